@@ -1,0 +1,25 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+
+final class AddWireless$32 implements DialogInterface.OnCancelListener {
+	
+	private AddWireless wireless;
+	
+	AddWireless$32(final AddWireless arg) {
+		
+		super();
+		wireless = arg;
+		
+	}
+	
+	/**
+	 * Cancelling the dialog turns the mail switch off as well.
+	 */
+	public final void onCancel(DialogInterface arg0) {
+		
+		wireless.smtpSwitch.setChecked(false);	
+	
+	}
+
+}

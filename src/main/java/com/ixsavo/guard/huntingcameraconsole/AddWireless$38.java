@@ -1,0 +1,34 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+import android.widget.NumberPicker;
+
+final class AddWireless$38 implements View.OnClickListener {
+	
+	private AddWireless wireless;
+	private String items[];
+	private NumberPicker picker;
+	
+	AddWireless$38(final AddWireless arg, final String[] n, final NumberPicker numPicker) {
+		
+		super();		
+		wireless = arg;
+		items = n;
+		picker = numPicker;
+		
+	}	
+	
+	public final void onClick(View arg0) {
+		
+		// The picker value is used as an index into items, so the picker's range must stay within
+		// the bounds of items.
+		wireless.keepFilesNumber = items[picker.getValue()];
+		wireless.pickerDialog.dismiss();
+		wireless.keepFilesDialog.dismiss();			
+		// Any camera type other than "phototrap" goes to setupSigma.
+		if (wireless.cameraType.equals("phototrap")) wireless.setupPhototrap();
+		else wireless.setupSigma();
+		
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+final class CameraFolderSaveListener implements com.google.android.gms.tasks.OnSuccessListener {
+    private FolderSetupSuccessListener outer;
+    private CameraLoader.CameraItem folder;
+
+    CameraFolderSaveListener(FolderSetupSuccessListener parent, CameraLoader.CameraItem item) {
+        super();
+        outer = parent;
+        folder = item;
+    }
+
+    @Override public final void onSuccess(Object result) {
+        String folderId = (String) result;
+        // The key is always name_last4, even when the Drive folder is named name alone, because
+        // uploadPath reads this key. commit finishes writing before uploadFolders runs.
+        outer.outer.context.getSharedPreferences("gdrivefolders", 0).edit().putString(folder.name +
+                "_" + folder.phone.substring(folder.phone.length() - 4), folderId).commit();
+        if (outer.outer.syncingFolders) outer.outer.uploadFolders(folder.phone, folder.name);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+final class ChooseCamera$11 implements View.OnClickListener {
+    private ChooseCamera activity;
+
+    ChooseCamera$11(ChooseCamera chooseCamera) {
+        this.activity = chooseCamera;
+    }
+
+    /**
+     * Shows the export help as a tip dialog. The OK button has a null listener and just dismisses
+     * it.
+     */
+    public final void onClick(View view) {
+        new AlertDialog.Builder(this.activity).a(R.string.tip).b(R.string.exporthelp).setPositiveButton(R.string.Ok, null).create().show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+
+final class ChooseCamera$32$2 implements DialogInterface.OnClickListener {
+    private ChooseCamera$32 parent;
+
+    ChooseCamera$32$2(ChooseCamera$32 o) {
+        this.parent = o;
+    }
+
+    /**
+     * Uses whichever add-camera fragment is attached. Wireless is checked first and shows its
+     * subscription dialog; otherwise the non-wireless one shows its upgrade dialog.
+     */
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AddWireless addWireless = (AddWireless) this.parent.activity.getFragmentManager().findFragmentByTag("AddWireless");
+        if (addWireless != null) {
+            addWireless.showSubscriptionDialog();
+            return;
+        }
+
+        AddNonWireless addNonWireless = (AddNonWireless) this.parent.activity.getFragmentManager().findFragmentByTag("AddNonWireless");
+        if (addNonWireless != null) {
+            addNonWireless.showUpgradeDialog();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.remoteguard.huntingcameraconsole.R;
+
+import b.a.a.a_2;
+
+/**
+ * Handles the mode buttons of the send dialog. It builds three "*0"/"*1" fields and sends them
+ * either through the cloud or by SMS.
+ */
+final class Constants$10 implements View.OnClickListener {
+    final Constants console;
+    private View dialogView;
+    private boolean useCloud;
+    private String command;
+    private String phone;
+    private boolean sendDirect;
+    private BrandPhoneList.PhoneRecord camera;
+    private Dialog dialog;
+
+    Constants$10(Constants console,
+                 View dialogView, boolean useCloud, String command, String phone, BrandPhoneList.PhoneRecord camera, Dialog dialog) {
+        this.console = console;
+        this.dialogView = dialogView;
+        this.useCloud = useCloud;
+        this.command = command;
+        this.phone = phone;
+        // Always true here, so the non-cloud branch always sends.
+        this.sendDirect = true;
+        this.camera = camera;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Any view other than btnSendMode gives "*1". For example, btnSendMode with night mode on
+        // and flash off appends "*0*1*0".
+        String mode = v.getId() == R.id.btnSendMode ? "*0" : "*1";
+        String oneSec = ((SwitchCompat) dialogView.findViewById(R.id.chbxnightmode)).isChecked() ? "*1" : "*0";
+        String flash = ((SwitchCompat) dialogView.findViewById(R.id.chbxflash)).isChecked() ? "*1" : "*0";
+
+        // Appended to the static pendingCommand, so any earlier text stays in front. In this
+        // listener it is cleared only after a successful cloud write.
+        Constants.pendingCommand += mode + oneSec + flash;
+
+        if (useCloud) {
+
+            // FIREBASE IS ON
+            if (FirebaseHelper.usersReference == null) {
+                // WE NEED TO SIGN IN FIRST
+                a_2.a(console.context, console.context.getString(R.string.commandsending), Toast.LENGTH_LONG).show();
+                // The sign-in call is passed command and phone, not pendingCommand.
+                FirebaseHelper firebaseHelper = new FirebaseHelper(console.context);
+                FirebaseHelper.firebaseAuth.b(this.command, this.phone).addOnCompleteListener(new FirebaseHelper$1(firebaseHelper));
+
+            } else {
+
+                // On error, pendingCommand is kept.
+                FirebaseHelper.usersReference.a(FirebaseHelper.userId).a("messages").a(Constants.pendingCommand, new DatabaseReference.CompletionListener() {
+                    @Override
+                    public void onComplete(DatabaseError error, DatabaseReference ref) {
+                        if (error == null) {
+                            a_2.b(console.context, console.context.getString(R.string.commandsent), Toast.LENGTH_LONG).show();
+                            Constants.pendingCommand = "";
+
+                        } else
+                            a_2.c(console.context, console.context.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+                    }
+                });
+            } // IF FIREBASE
+
+        } else {
+            // IF CLOUD IS NOT USED
+            if (sendDirect) {
+                String ourPackage = console.context.getPackageName();
+
+                if (ourPackage.contains("remoteguard")) {
+                    console.sendSMS(this.camera, true, false, Constants.pendingCommand);
+                } else {
+                    console.composeSMS(this.camera, true, false, Constants.pendingCommand);
+                }
+            }
+        }
+
+        // Dismissed on every path, before any cloud result arrives.
+        this.dialog.dismiss();
+
+    } // onCLICK
+}

@@ -1,0 +1,32 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import b.a.a.a_2;
+
+/**
+ * Starts a prepared intent from a dialog button.
+ */
+final class Constants$8 implements DialogInterface.OnClickListener {
+    private Constants console;
+    private Intent intent;
+
+    Constants$8(Constants console, Intent intent) {
+        this.console = console;
+        this.intent = intent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        // If no activity can handle the intent, the failure is logged instead of escaping the
+        // callback.
+        try {
+            console.context.startActivity(this.intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            a_2.c(console.context, "Error", 1).show();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Switches to the front camera. No choice is read: mode and command are always "front".
+ */
+final class CurrentCamListener implements View.OnClickListener {
+    final PhotoTrapRemoteControl remoteControl;
+
+    CurrentCamListener(PhotoTrapRemoteControl remoteControl) {
+        this.remoteControl = remoteControl;
+    }
+
+    public final void onClick(View v) {
+        ((ProgressBar) remoteControl.findViewById(R.id.CurrentcamPB)).setVisibility(View.VISIBLE);
+        ((ImageView) remoteControl.findViewById(R.id.CurrentcamSent)).setVisibility(View.INVISIBLE);
+        ((ImageView) remoteControl.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
+        remoteControl.currentCamMode = "front";
+        remoteControl.command = "$*CurrentCam*front";
+
+        if (!remoteControl.viaInternet) {
+            // Receivers are registered only on the SMS path, and at most once.
+            if (!remoteControl.receiversRegistered)
+                remoteControl.registerReceivers();
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command,"currentcam", "front");
+        } else {
+            // On success only the indicators change. Unlike the other settings, no database row is
+            // written for this one.
+            FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+                if (error == null) {
+                    ((ProgressBar) remoteControl.findViewById(R.id.CurrentcamPB)).setVisibility(View.INVISIBLE);
+                    ((ImageView) remoteControl.findViewById(R.id.CurrentcamSent)).setVisibility(View.VISIBLE);
+                    ((ImageView) remoteControl.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
+                } else
+                    Toast.makeText(remoteControl, remoteControl.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+            });
+        }
+
+        // Dismissed right after dispatch. A failed push leaves the spinner showing.
+        remoteControl.modeDialog.dismiss();
+    }
+}

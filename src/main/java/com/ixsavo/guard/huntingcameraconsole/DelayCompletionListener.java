@@ -1,0 +1,56 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.remoteguard.huntingcameraconsole.R;
+
+// класс описывающий колбек, вызываемый во время завершения отправки сообщения на сервер при изменении Delay
+final class DelayCompletionListener implements DatabaseReference.CompletionListener {
+    private DelayClickListener parent;
+
+    DelayCompletionListener(DelayClickListener parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * The slot and value are read from the owner at completion time, not at sending.
+     */
+    @Override
+    public void onComplete(DatabaseError error, DatabaseReference databaseReference) {
+
+        if (error == null) {
+            SQLiteDatabase database = parent.owner.databaseHelper.getWritableDatabase();
+            String[] bind = {parent.owner.phoneNumber};
+            ContentValues row = new ContentValues();
+            if (parent.owner.nightModeIndex == 0) {
+                // e.g. "30&1234567890123": the delay, "&", then epoch milliseconds.
+                row.put("delay", parent.owner.delayState + "&" + String.valueOf(System.currentTimeMillis()));
+            } else {
+                row.put("delay1", parent.owner.delayFallback + "&" + String.valueOf(System.currentTimeMillis()));
+            }
+
+            // Only the row whose pphone equals phoneNumber changes. No match writes nothing.
+            database.update("phototrap", row, "pphone=?", bind);
+            database.close();
+            // Runs after the database is closed. View errors are dropped so the saved value
+            // stands.
+            try {
+                ((ImageView) parent.owner.findViewById(R.id.DelaySent)).setVisibility(View.VISIBLE);
+                ((ImageView) parent.owner.findViewById(R.id.DelayDeliv)).setVisibility(View.INVISIBLE);
+                ((ProgressBar) parent.owner.findViewById(R.id.DelayPB)).setVisibility(View.INVISIBLE);
+            } catch (Exception ignored) {
+            }
+
+        } else {
+            // Nothing is stored, and the progress bar stays visible.
+            Toast.makeText(parent.owner, parent.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Sends the command for the action already held in control.mode. For "switchcam" it always selects
+ * the back camera.
+ */
+final class PhotoTrapRemoteControl$63 implements View.OnClickListener {
+    final PhotoTrapRemoteControl control;
+
+    PhotoTrapRemoteControl$63(PhotoTrapRemoteControl control) {
+        this.control = control;
+    }
+
+    @Override
+    public final void onClick(View arg) {
+        // No radio group is read here, so control.mode must be set before this click. Each case
+        // shows its own progress bar and hides the Sent and Delivered icons.
+        switch (control.mode) {
+            case "switchcam":
+                // Only "switchcam" sets cachedText here. The other modes send whatever cachedText
+                // already holds, so it must already match the mode.
+                control.currentCamValue = "back";
+                control.cachedText = "$*CurrentCam*back";
+                ((ProgressBar) control.findViewById(R.id.CurrentcamPB)).setVisibility(0);
+                ((ImageView) control.findViewById(R.id.CurrentcamSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.CurrentcamDeliv)).setVisibility(4);
+                break;
+            // The mode rows clear the Sent and Delivered icons of all four modes, so that only one
+            // mode at a time can end up marked as sent.
+            case "photo":
+                ((ProgressBar) control.findViewById(R.id.ModephotoPB)).setVisibility(0);
+                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(4);
+                break;
+            case "video":
+                ((ProgressBar) control.findViewById(R.id.ModevideoPB)).setVisibility(0);
+                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(4);
+                break;
+            case "stop":
+                ((ProgressBar) control.findViewById(R.id.ModestopPB)).setVisibility(0);
+                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(4);
+                break;
+            case "archive":
+                ((ProgressBar) control.findViewById(R.id.ModearchivePB)).setVisibility(0);
+                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(4);
+                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(4);
+                break;
+        }
+        // In cloud mode the completion listener updates the icons and the stored value once the
+        // write finishes.
+        if (control.cloudMode) {
+            CloudDatabase.usersReference.a(control.command).a("messages").a(control.cachedText, new PhotoTrapRemoteControl$63$1(this));
+        } else {
+            if (!control.cloudReady) {
+                control.registerSmsReceiver();
+            }
+            // The SMS key is "currentcam" for a switch. Otherwise it is "mode" plus the mode name,
+            // e.g. "modevideo" with value "video".
+            if (control.mode.equals("switchcam")) {
+                control.sendSms(control.phoneNumber, control.cachedText, "currentcam", control.currentCamValue);
+            } else {
+                control.sendSms(control.phoneNumber, control.cachedText, "mode" + control.mode, control.mode);
+            }
+        }
+        // The dialog closes right after dispatch, without waiting for the result.
+        control.modeDialog.dismiss();
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Completion callback for a cloud-sent video length command. The row is updated only after
+ * success.
+ */
+final class PhotoTrapRemoteControl$66$1 implements DatabaseReference.CompletionListener {
+    private PhotoTrapRemoteControl$66 owner;
+
+    PhotoTrapRemoteControl$66$1(PhotoTrapRemoteControl$66 owner_) {
+        owner = owner_;
+    }
+
+    @Override
+    public final void onComplete(DatabaseError error, DatabaseReference reference) {
+        if (error == null) {
+            String[] whereArgs = new String[]{owner.control.phoneNumber};
+            ContentValues values = new ContentValues();
+            // Stored as the length string, "&", then the current time in milliseconds.
+            values.put("videolength", owner.control.videoLengthValue + "&" + String.valueOf(System.currentTimeMillis()));
+            SQLiteDatabase database = owner.control.databaseHelper.getWritableDatabase();
+            database.update("phototrap", values, "pphone=?", whereArgs);
+            database.close();
+            // A failed view lookup or cast is swallowed so it cannot undo the update already
+            // written above.
+            try {
+                ((ImageView) owner.control.findViewById(R.id.VideolengthSent)).setVisibility(0);
+                ((ImageView) owner.control.findViewById(R.id.VideolengthDeliv)).setVisibility(4);
+                ((ProgressBar) owner.control.findViewById(R.id.VideolengthPB)).setVisibility(4);
+            } catch (Exception e) {
+            }
+        } else {
+            // On error nothing is stored and the progress bar stays visible.
+            Toast.makeText(owner.control, owner.control.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Confirm handler of the send-mode dialog. It turns the checked radio button into a "video" or
+ * "frame" command and sends it by SMS or over the cloud path.
+ */
+final class PhotoTrapRemoteControl$68 implements View.OnClickListener {
+    final PhotoTrapRemoteControl remote;
+
+    PhotoTrapRemoteControl$68(final PhotoTrapRemoteControl remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final RadioButton radioButton = (RadioButton)remote.modeRadioGroup.findViewById(remote.modeRadioGroup.getCheckedRadioButtonId());
+        // Only the first two buttons are handled. Any other index leaves sendType and cachedText
+        // as the previous command set them, and that text is sent.
+        switch (remote.modeRadioGroup.indexOfChild(radioButton)) {
+            case 0: {
+                remote.sendType = "video";
+                remote.cachedText = "$*Send*video";
+                remote.modeText.setText(R.string.wholevideo);
+                break;
+            }
+            case 1: {
+                remote.sendType = "frame";
+                remote.cachedText = "$*Send*frame";
+                remote.modeText.setText(R.string.frame);
+                break;
+            }
+        }
+        ((ImageView)remote.findViewById(R.id.SendvideomodeSent)).setVisibility(4);
+        ((ImageView)remote.findViewById(R.id.SendvideomodeDeliv)).setVisibility(4);
+        ((ProgressBar)remote.findViewById(R.id.SendvideomodePB)).setVisibility(0);
+        // SMS path. The receiver is registered first, and only when cloudReady is false.
+        if (!remote.cloudMode) {
+            if (!remote.cloudReady) {
+                remote.registerSmsReceiver();
+            }
+            remote.sendSms(remote.phoneNumber, remote.cachedText, "sendvideomode", remote.sendType);
+        }
+        else {
+            // Cloud path. PhotoTrapRemoteControl$68$1 handles the result.
+            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$68$1(this));
+        }
+        remote.sendDialog.dismiss();
+    }
+}

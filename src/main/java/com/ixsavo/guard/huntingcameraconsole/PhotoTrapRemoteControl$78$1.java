@@ -1,0 +1,35 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Result callback for a photo request sent over the cloud path.
+ */
+final class PhotoTrapRemoteControl$78$1 implements DatabaseReference.CompletionListener
+{
+    private PhotoTrapRemoteControl$78 this$1;
+    
+    PhotoTrapRemoteControl$78$1(final PhotoTrapRemoteControl$78 this$1) {
+        this.this$1 = this$1;
+    }
+    
+    @Override
+    public final void onComplete(final DatabaseError error, final DatabaseReference databaseReference) {
+        if (error == null) {
+            // On success a local "sms_sent" intent is handed on with param "photoreq" and value
+            // "0", the same tags the SMS path passes to sendSms.
+            LocalBroadcastManager.getInstance(this.this$1.remote.getBaseContext()).a(new Intent("sms_sent").putExtra("param", "photoreq").putExtra("value", "0"));
+        }
+        else {
+            // On failure only a toast is shown, and the spinner stays visible.
+            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), 1).show();
+        }
+    }
+}

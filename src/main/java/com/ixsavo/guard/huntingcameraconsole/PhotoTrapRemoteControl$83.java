@@ -1,0 +1,43 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Confirm handler of the interval dialog. It combines the two pickers into one number and sends
+ * it.
+ */
+final class PhotoTrapRemoteControl$83 implements View.OnClickListener
+{
+    final PhotoTrapRemoteControl remote;
+    
+    PhotoTrapRemoteControl$83(final PhotoTrapRemoteControl remote) {
+        this.remote = remote;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // First picker × 60 plus the second, e.g. 1 and 30 give "90".
+        remote.intervalValue = String.valueOf(remote.intervalHourPicker.getValue() * 60 + remote.intervalMinutePicker.getValue());
+        remote.cachedText = "$*Interval*" + remote.intervalValue;
+        ((ImageView)remote.findViewById(R.id.IntervalSent)).setVisibility(4);
+        ((ImageView)remote.findViewById(R.id.IntervalDeliv)).setVisibility(4);
+        ((ProgressBar)remote.findViewById(R.id.IntervalPB)).setVisibility(0);
+        if (!remote.cloudMode) {
+            if (!remote.cloudReady) {
+                remote.registerSmsReceiver();
+            }
+            remote.sendSms(remote.phoneNumber, remote.cachedText, "interval", remote.intervalValue);
+        }
+        else {
+            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$83$1(this));
+        }
+        // The label shows the raw picker values, e.g. "1M:30S" for the same input, not the
+        // combined number.
+        remote.intervalText.setText(remote.intervalHourPicker.getValue() + "M:" + remote.intervalMinutePicker.getValue() + "S");
+        remote.intervalDialog.dismiss();
+    }
+}

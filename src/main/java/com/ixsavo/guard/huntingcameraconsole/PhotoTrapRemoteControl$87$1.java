@@ -1,0 +1,54 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Result callback for a Timer command sent over the cloud path.
+ */
+final class PhotoTrapRemoteControl$87$1 implements DatabaseReference.CompletionListener
+{
+    private PhotoTrapRemoteControl$87 this$1;
+    /**
+     * On/off state captured when the command was built, since it is a local in the click handler.
+     */
+    private String timerState;
+    
+    PhotoTrapRemoteControl$87$1(final PhotoTrapRemoteControl$87 this$1, final String s) {
+        this.this$1 = this$1;
+        this.timerState = s;
+    }
+    
+    @Override
+    public final void onComplete(final DatabaseError error, final DatabaseReference databaseReference) {
+        if (error == null) {
+            final SQLiteDatabase writableDatabase = this.this$1.remote.databaseHelper.getWritableDatabase();
+            final String[] whereArgs = { this.this$1.remote.phoneNumber };
+            final ContentValues contentValues = new ContentValues();
+            // Stored as "on&" or "off&" followed by the send time in milliseconds, and only after
+            // a successful send.
+            contentValues.put("dutytimer", this.timerState + "&" + String.valueOf(System.currentTimeMillis()));
+            writableDatabase.update("phototrap", contentValues, "pphone=?", whereArgs);
+            writableDatabase.close();
+            // Errors in the icon updates are ignored. The row is already written at that point.
+            try {
+                ((ImageView)this.this$1.remote.findViewById(R.id.DutytimerSent)).setVisibility(0);
+                ((ImageView)this.this$1.remote.findViewById(R.id.DutytimerDeliv)).setVisibility(4);
+                ((ProgressBar)this.this$1.remote.findViewById(R.id.DutytimerPB)).setVisibility(4);
+            }
+            catch (Exception ex) {}
+        }
+        else {
+            // On failure only a long toast is shown. The dutytimer column and the spinner are left
+            // unchanged.
+            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), 1).show();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Confirm handler of the duty-timer dialog. The switch and the four pickers come from the dialog
+ * and are passed in when it is built.
+ */
+final class PhotoTrapRemoteControl$87 implements View.OnClickListener
+{
+    final PhotoTrapRemoteControl remote;
+    private Switch val$sw;
+    private NumberPicker val$timerOffHour;
+    private NumberPicker val$timerOffMin;
+    private NumberPicker val$timerOnHour;
+    private NumberPicker val$timerOnMin;
+    
+    PhotoTrapRemoteControl$87(final PhotoTrapRemoteControl remote, final Switch sw, final NumberPicker val$timerOnHour, final NumberPicker val$timerOnMin, final NumberPicker val$timerOffHour, final NumberPicker val$timerOffMin) {
+        this.remote = remote;
+        this.val$sw = sw;
+        this.val$timerOnHour = val$timerOnHour;
+        this.val$timerOnMin = val$timerOnMin;
+        this.val$timerOffHour = val$timerOffHour;
+        this.val$timerOffMin = val$timerOffMin;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        String s;
+        String cachedText;
+        if (this.val$sw.isChecked()) {
+            s = "on";
+            // Four values, each zero-padded to two digits in the order on-hour, on-minute,
+            // off-hour, off-minute. For example, on 7:05 and off 19:30 give "07051930".
+            cachedText = String.format("%02d", this.val$timerOnHour.getValue()) + String.format("%02d", this.val$timerOnMin.getValue()) + String.format("%02d", this.val$timerOffHour.getValue()) + String.format("%02d", this.val$timerOffMin.getValue());
+            // Picker values are saved only when the timer is enabled. Switching off keeps the
+            // earlier times in the row.
+            final SQLiteDatabase writableDatabase = remote.databaseHelper.getWritableDatabase();
+            final ContentValues contentValues = new ContentValues();
+            contentValues.put("timerOnH", String.valueOf(this.val$timerOnHour.getValue()));
+            contentValues.put("timerOnMin", String.valueOf(this.val$timerOnMin.getValue()));
+            contentValues.put("timerOffH", String.valueOf(this.val$timerOffHour.getValue()));
+            contentValues.put("timerOffMin", String.valueOf(this.val$timerOffMin.getValue()));
+            writableDatabase.update("phototrap", contentValues, "pphone=?", new String[] { remote.phoneNumber });
+            writableDatabase.close();
+            ((TextView)remote.findViewById(R.id.andtvdutyTimerTime)).setText(remote.getString(R.string.timerinterval, new Object[] { this.val$timerOnHour.getValue(), this.val$timerOnMin.getValue(), this.val$timerOffHour.getValue(), this.val$timerOffMin.getValue() }));
+        }
+        else {
+            s = "off";
+            ((TextView)remote.findViewById(R.id.andtvdutyTimerTime)).setText(R.string.timeralways);
+            cachedText = "off";
+        }
+        // For example "$*Timer*07051930" or "$*Timer*off".
+        remote.cachedText = "$*Timer*" + cachedText;
+        ((ProgressBar)remote.findViewById(R.id.DutytimerPB)).setVisibility(0);
+        ((ImageView)remote.findViewById(R.id.DutytimerSent)).setVisibility(4);
+        ((ImageView)remote.findViewById(R.id.DutytimerDeliv)).setVisibility(4);
+        // SMS path. The receiver is registered first, and only when cloudReady is false.
+        if (!remote.cloudMode) {
+            if (!remote.cloudReady) {
+                remote.registerSmsReceiver();
+            }
+            remote.sendSms(remote.phoneNumber, remote.cachedText, "dutytimer", s);
+        }
+        else {
+            // The state is passed along so the callback can store it once the send succeeds.
+            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$87$1(this, s));
+        }
+        remote.timerDialog.dismiss();
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Completion callback for the SMS-forwarding command. On success it records the new state and
+ * switches the row's indicators from pending to sent.
+ */
+final class PhotoTrapRemoteControl$95$1 implements DatabaseReference.CompletionListener
+{
+    private  PhotoTrapRemoteControl$95 clickListener;
+    
+    PhotoTrapRemoteControl$95$1( PhotoTrapRemoteControl$95 clickListener) {
+        this.clickListener = clickListener;
+    }
+    
+    @Override
+    public final void onComplete(final DatabaseError databaseError, final DatabaseReference reference) {
+        if (databaseError == null) {
+            final SQLiteDatabase writableDatabase = this.clickListener.host.databaseHelper.getWritableDatabase();
+            final String[] array = new String[1];
+            final String s = "pphone=?";
+            array[0] = this.clickListener.host.phoneNumber;
+            final ContentValues contentValues = new ContentValues();
+            // The stored value is the state, then "&", then epoch milliseconds, for example "off&"
+            // followed by the current millis.
+            contentValues.put("sendsms", this.clickListener.host.smsEnabled + "&" + String.valueOf(System.currentTimeMillis()));
+            // This changes only rows whose pphone matches. If no row matches, nothing is inserted.
+            writableDatabase.update("phototrap", contentValues, s, array);
+            writableDatabase.close();
+            // The row is already written at this point, so an exception from the view updates is
+            // swallowed and leaves the database change in place.
+            try {
+                final ImageView imageView = (ImageView)this.clickListener.host.findViewById(R.id.SendsmsSent);
+                final int visibility = View.VISIBLE;
+                imageView.setVisibility(visibility);
+                final ImageView imageView2 = (ImageView)this.clickListener.host.findViewById(R.id.SendsmsDeliv);
+                final int visibility2 = View.INVISIBLE;
+                imageView2.setVisibility(visibility2);
+                final ProgressBar progressBar = (ProgressBar)this.clickListener.host.findViewById(R.id.SendsmsPB);
+                final int visibility3 = View.INVISIBLE;
+                progressBar.setVisibility(visibility3);
+            }
+            catch (Exception ex) {}
+        }
+        else {
+            // On failure no row is written, and the progress bar shown by the click stays visible.
+            Toast.makeText( this.clickListener.host, this.clickListener.host.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+        }
+    }
+}

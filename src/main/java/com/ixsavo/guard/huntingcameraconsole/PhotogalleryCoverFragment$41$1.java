@@ -1,0 +1,22 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+import android.widget.RadioButton;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Dialog button that reselects internal storage in the storage dialog, undoing the other choice.
+ */
+final class PhotogalleryCoverFragment$41$1 implements DialogInterface.OnClickListener {
+    private PhotogalleryCoverFragment$41 receiver;
+
+    PhotogalleryCoverFragment$41$1(PhotogalleryCoverFragment$41 receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ((RadioButton)this.receiver.fragment.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
+    }
+}

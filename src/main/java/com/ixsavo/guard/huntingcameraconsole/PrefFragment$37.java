@@ -1,0 +1,25 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+
+final class PrefFragment$37 implements android.content.DialogInterface.OnClickListener {
+
+    /**
+     * Dialog handler that recounts mails only for the shared "common" settings; for any other
+     * phone it does nothing.
+     */
+    PrefFragment$37(PrefFragment prefFragment, String s) {
+        super();
+        this$0 = prefFragment;
+        phone = s;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        if (phone.equals("common"))
+            this$0.countMails();
+    }
+
+    private PrefFragment this$0;
+    private String phone;
+}

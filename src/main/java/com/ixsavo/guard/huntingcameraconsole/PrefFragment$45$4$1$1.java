@@ -1,0 +1,22 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+
+/**
+ * Unlock button of the dialog opened from the locked rl5 row; starts the fragment's unlock flow.
+ */
+final class PrefFragment$45$4$1$1 implements android.content.DialogInterface.OnClickListener {
+
+
+    PrefFragment$45$4$1$1(PrefFragment$45$4$1 _pcls1) {
+        super();
+        this$3 = _pcls1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        this$3.this$2.this$1.fragment.startUnlock();
+    }
+
+    private PrefFragment$45$4$1 this$3;
+}

@@ -1,0 +1,63 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * IMAP checkbox listener. Checking fills edtxtimapServer with a host derived from the etSmtpTo
+ * address and changes visibility of rows rl4 and rl5; unchecking changes it back.
+ */
+final class PrefFragment$45$4 implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+
+    PrefFragment$45$4(PrefFragment$45 _pcls45, View view) {
+        super();
+        this$1 = _pcls45;
+        rootView = view;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        if (flag) {
+            this$1.fragment.smtpToMail = ((EditText)rootView.findViewById(R.id.etSmtpTo)).getText().toString();
+            if (this$1.fragment.smtpToMail.contains("@yandex.ru"))
+                this$1.fragment.imapServer = "imap.yandex.ru";
+            else
+            if (this$1.fragment.smtpToMail.contains("@yandex.com"))
+                this$1.fragment.imapServer = "imap.yandex.com";
+            else
+            if (this$1.fragment.smtpToMail.contains("@outlook."))
+                this$1.fragment.imapServer = "outlook.office365.com";
+            else
+                this$1.fragment.imapServer = (new StringBuilder("imap.")).append(this$1.fragment.smtpToMail.substring(this$1.fragment.smtpToMail.indexOf("@") + 1)).toString();
+            ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setText(this$1.fragment.imapServer);
+            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(0);
+            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(0);
+            // Missing keys count as unpaid and not allowed. In that case the server and port
+            // fields become read-only, with no key listener, and taps on rl4 and rl5 open the
+            // unlock dialog instead.
+            if (this$1.prefs.getBoolean("notpaid", true) && !this$1.prefs.getBoolean("allowIMAPparams", false)) {
+                ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setFocusable(false);
+                ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setClickable(false);
+                ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setKeyListener(null);
+                ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setMovementMethod(null);
+                ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setFocusable(false);
+                ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setClickable(false);
+                ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setKeyListener(null);
+                ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setMovementMethod(null);
+                ((RelativeLayout)rootView.findViewById(R.id.rl5)).setOnClickListener(new PrefFragment$45$4$1(this));
+                ((RelativeLayout)rootView.findViewById(R.id.rl4)).setOnClickListener(new PrefFragment$45$4$2(this));
+            }
+        } else {
+            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(8);
+            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(8);
+        }
+    }
+
+    final PrefFragment$45 this$1;
+    private View rootView;
+}

@@ -1,0 +1,45 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Redisplays the stored SMS status for one settings group. An unrecognised command only closes the
+ * dialog.
+ */
+final class Sifar4Gcontrol$97 implements View.OnClickListener
+{
+    private Sifar4Gcontrol control;
+    private String command;
+    private Dialog dialog;
+
+    Sifar4Gcontrol$97(Sifar4Gcontrol control, String command, Dialog dialog)
+    {
+        this.control = control;
+        this.command = command;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (this.command)
+		{
+			case "send":
+				control.showSmsStatus("smsstatusSend");
+				break;
+			case "phones":
+				control.showSmsStatus("smsstatusPhones");
+				break;
+			case "emails":
+				control.showSmsStatus("smsstatusEmails");
+				break;
+			case "control":
+				control.showSmsStatus("smsstatus");
+				break;
+			default:
+				break;
+		}
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,54 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * On dismissal, hides the progress bar and refreshes one status view. The flags are tested in the
+ * order send, phones, emails. If none is set, the general control status is shown.
+ */
+final class Sifar4Gcontrol$98 implements DialogInterface.OnDismissListener
+{
+    private Sifar4Gcontrol control;
+
+    Sifar4Gcontrol$98(Sifar4Gcontrol control)
+    {
+        this.control = control;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog)
+    {
+        control.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+			if (control.isSendStatus)
+			{
+
+				control.findViewById(R.id.smsstatusSend).setVisibility(View.INVISIBLE);
+				control.showSmsStatus("smsstatusSend");
+
+			}
+			else if (control.isPhonesStatus)
+			{
+
+				control.findViewById(R.id.smsstatusPhones).setVisibility(View.INVISIBLE);
+				control.showSmsStatus("smsstatusPhones");
+
+			}
+            else if (control.isEmailsStatus)
+			{
+
+				control.findViewById(R.id.smsstatusEmails).setVisibility(View.INVISIBLE);
+				control.showSmsStatus("smsstatusEmails");
+
+			}
+			else
+			{
+
+				control.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
+				control.showSmsStatus("smsstatus");
+
+			}
+    }
+}

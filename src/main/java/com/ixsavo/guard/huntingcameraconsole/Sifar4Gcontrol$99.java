@@ -1,0 +1,46 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Mirrors Sifar4Gcontrol$98, so a cancelled dialog ends in the same state as a dismissed one. The
+ * flags are checked in the order send, phones, emails, then the control status.
+ */
+final class Sifar4Gcontrol$99 implements DialogInterface.OnCancelListener
+{
+    private Sifar4Gcontrol control;
+
+    Sifar4Gcontrol$99(Sifar4Gcontrol control)
+    {
+        this.control = control;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog)
+    {
+        control.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+		if (control.isSendStatus)
+		{
+			control.findViewById(R.id.smsstatusSend).setVisibility(View.INVISIBLE);
+			control.showSmsStatus("smsstatusSend");
+		}
+		else if (control.isPhonesStatus)
+		{
+			control.findViewById(R.id.smsstatusPhones).setVisibility(View.INVISIBLE);
+			control.showSmsStatus("smsstatusPhones");
+		}
+		else if (control.isEmailsStatus)
+		{
+			control.findViewById(R.id.smsstatusEmails).setVisibility(View.INVISIBLE);
+			control.showSmsStatus("smsstatusEmails");
+		}
+		else
+		{
+			control.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
+			control.showSmsStatus("smsstatus");
+		}
+    }
+}

@@ -1,0 +1,107 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * Sets video resolution for the camera chosen by cameraIndex. Index 0 uses videoResMode,
+ * "$*Video*" and column videores; any other index uses videoRes1Mode, "$*Video1*" and videores1.
+ */
+final class VideoResListener implements View.OnClickListener {
+    final PhotoTrapRemoteControl remoteControl;
+
+    VideoResListener(PhotoTrapRemoteControl remoteControl) {
+        this.remoteControl = remoteControl;
+    }
+
+    public final void onClick(View v) {
+
+        RadioButton btn = remoteControl.dialogRadioGroup.findViewById(remoteControl.dialogRadioGroup.getCheckedRadioButtonId());
+        int number = remoteControl.dialogRadioGroup.indexOfChild(btn);
+
+        // The stored mode "maximum" pairs with the command suffix "max". Indices outside 0–2 keep
+        // the earlier mode and command.
+        switch (number) {
+            case 0:
+                if (remoteControl.cameraIndex == 0) {
+                    remoteControl.videoResMode = "maximum";
+                    remoteControl.command = "$*Video*max";
+                } else {
+                    remoteControl.videoRes1Mode = "maximum";
+                    remoteControl.command = "$*Video1*max";
+                }
+                // The label uses the photo resolution strings for the same three levels.
+                remoteControl.videoResText.setText(R.string.photoresmax);
+                break;
+            case 1:
+                if (remoteControl.cameraIndex == 0) {
+                    remoteControl.videoResMode = "middle";
+                    remoteControl.command = "$*Video*middle";
+                } else {
+                    remoteControl.videoRes1Mode = "middle";
+                    remoteControl.command = "$*Video1*middle";
+                }
+                remoteControl.videoResText.setText(R.string.photoresmiddle);
+                break;
+            case 2:
+                if (remoteControl.cameraIndex == 0) {
+                    remoteControl.videoResMode = "low";
+                    remoteControl.command = "$*Video*low";
+                } else {
+                    remoteControl.videoRes1Mode = "low";
+                    remoteControl.command = "$*Video1*low";
+                }
+                remoteControl.videoResText.setText(R.string.photoreslow);
+                break;
+        }
+
+        final ImageView sent = remoteControl.findViewById(R.id.VideoresSent);
+        final ImageView deliv = remoteControl.findViewById(R.id.VideoresDeliv);
+        final ProgressBar pb = remoteControl.findViewById(R.id.VideoresPB);
+        sent.setVisibility(View.INVISIBLE);
+        deliv.setVisibility(View.INVISIBLE);
+        pb.setVisibility(View.VISIBLE);
+
+        if (!remoteControl.viaInternet) {
+            if (!remoteControl.receiversRegistered)
+                remoteControl.registerReceivers();
+            // The key and value passed to sendSms follow cameraIndex, so they name the same camera
+            // as the command.
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command, remoteControl.cameraIndex == 0 ? "videores" : "videores1",
+                    remoteControl.cameraIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode);
+        } else {
+            FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+                if (error == null) {
+                    SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
+                    String[] selectionArgs = {remoteControl.phoneNumber};
+                    ContentValues values = new ContentValues();
+                    // cameraIndex is read when the callback runs, not when the command was built.
+                    if (remoteControl.cameraIndex == 0)
+                        values.put("videores", remoteControl.videoResMode + "&" + String.valueOf(System.currentTimeMillis()));
+                    else
+                        values.put("videores1", remoteControl.videoRes1Mode + "&" + String.valueOf(System.currentTimeMillis()));
+                    db.update("phototrap", values, "pphone=?", selectionArgs);
+                    db.close();
+
+                    // Failures here are ignored; only the sent mark is shown.
+                    try {
+                        ((ImageView) remoteControl.findViewById(R.id.VideoresSent)).setVisibility(View.VISIBLE);
+                        ((ImageView) remoteControl.findViewById(R.id.VideoresDeliv)).setVisibility(View.INVISIBLE);
+                        ((ProgressBar) remoteControl.findViewById(R.id.VideoresPB)).setVisibility(View.INVISIBLE);
+                    } catch (Exception ignored) {}
+                } else
+                    Toast.makeText(remoteControl, remoteControl.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+            });
+        }
+
+        // Closes archiveResDialog right away; the push result arrives later.
+        remoteControl.archiveResDialog.dismiss();
+    }
+}
