@@ -44,7 +44,7 @@ final class BaleverCameraSetup$15 implements View.OnClickListener {
         }
 
         ((CheckBox) setup.rootView.findViewById(R.id.checkBox16)).setChecked(true);
-        // checkBox16 marks the stamp for BaleverCameraSetup$23.
+        // checkBox16 queues the stamp for the next send.
         setup.stampDialog.dismiss();
     }
 }

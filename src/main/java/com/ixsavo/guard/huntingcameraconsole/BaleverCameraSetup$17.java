@@ -58,8 +58,8 @@ final class BaleverCameraSetup$17 implements View.OnClickListener {
                 break;
 
         }
-        // Ticks the box of the chosen setting so BaleverCameraSetup$23 includes it in status
-        // updates. An unknown option changes nothing and only closes the dialog.
+        // Ticks the box of the chosen setting so the next send includes it. An unknown option
+        // changes nothing and only closes the dialog.
         switch (option) {
             case "cycle":
                 ((CheckBox) setup.rootView.findViewById(R.id.checkBox23)).setChecked(true);

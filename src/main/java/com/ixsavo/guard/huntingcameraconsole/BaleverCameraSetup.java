@@ -41,6 +41,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.remoteguard.huntingcameraconsole.R;
 
+import es.dmoral.toasty.Toasty;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -800,7 +802,7 @@ public class BaleverCameraSetup extends Fragment {
                     // A command still equal to "menu" means no row is ticked. The user is warned
                     // and nothing is sent.
                     if (command.equals("menu")) {
-                        new AlertDialog.Builder(getActivity(), com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                                 .setTitle(R.string.warningtitle)
                                 .setMessage(R.string.balevermessage)
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -820,7 +822,7 @@ public class BaleverCameraSetup extends Fragment {
                             // hidden again before the warning.
                             if (command.length() > 70) {
                                 hideProgressBars();
-                                new AlertDialog.Builder(getActivity(), com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                                new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                                         .setTitle(R.string.warningtitle)
                                         .setMessage(R.string.longsms)
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -848,13 +850,13 @@ public class BaleverCameraSetup extends Fragment {
             smsReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String field = intent.getStringExtra("field");
-                    // A broadcast that names a column updates only that row.
+                    String field = intent.getStringExtra("param");
+                    // A broadcast that names its "column&value;" pairs updates only those rows.
                     if (field != null) {
-                        showSmsStatus(field, intent.getAction());
+                        for (String pair : field.split(";")) showSmsStatus(pair.split("&")[0], intent.getAction());
                         return;
                     }
-                    // Without a field the status applies to every parameter still in progress
+                    // Without a param the status applies to every parameter still in progress
                     for (String column : columns) {
                         View progress = rootView.findViewById(getActivity().getResources().getIdentifier(column + "PB", "id",
                                 getActivity().getPackageName()));
@@ -924,12 +926,12 @@ public class BaleverCameraSetup extends Fragment {
                         break;
                     case 1:
                         mode = "video";
-                        modeCode = ",M1";
+                        modeCode = ",M2";
                         modeView.setText(R.string.videomode);
                         break;
                     case 2:
                         mode = "photo+video";
-                        modeCode = ",M2";
+                        modeCode = ",M1";
                         modeView.setText(R.string.photovideo);
                         break;
                 }
@@ -1660,7 +1662,7 @@ public class BaleverCameraSetup extends Fragment {
                             ((paramsArray.length > 2) ? (new SimpleDateFormat("HH:mm:ss   dd-MM-yyyy")).format(new Date(Long.valueOf(paramsArray[2]))) :
                             getString(R.string.no));
                 }
-                AlertDialog dialog = new AlertDialog.Builder(getActivity(), com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(getString(R.string.comstatus))
                         .setMessage(message)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1727,7 +1729,7 @@ public class BaleverCameraSetup extends Fragment {
                     startActivity(intent);
                     // This app cannot see whether the user actually sends the message from the
                     // other app. So the rows are marked sent as soon as that app is launched. The
-                    // broadcast has no "field" extra, so the receiver marks every row whose
+                    // broadcast has no "param" extra, so the receiver marks every row whose
                     // progress bar is showing.
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_sent"));
 
@@ -1758,10 +1760,10 @@ public class BaleverCameraSetup extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b.a.a.a_2.c(getActivity(), "Error", 1).show();
+                    Toasty.error(getActivity(), "Error", 1).show();
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.warningtitle);
                 View checkBox = View.inflate(getActivity(), R.layout.sendsms, null);
                 builder.setView(checkBox);
@@ -1806,7 +1808,7 @@ public class BaleverCameraSetup extends Fragment {
                             db.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a.a.a_2.c(getActivity(), "Error", 1).show();
+                            Toasty.error(getActivity(), "Error", 1).show();
                             // A failed launch reports "sms_notsent" so the rows leave their
                             // in-progress state.
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));

@@ -39,6 +39,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.remoteguard.huntingcameraconsole.R;
 
+import es.dmoral.toasty.Toasty;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -655,7 +657,7 @@ public class BaleverMmsSetup extends Fragment {
                                 database.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                b.a.a.a_2.c(getActivity(), "Error", 1).show();
+                                Toasty.error(getActivity(), "Error", 1).show();
                                 LocalBroadcastManager.getInstance(getActivity())
                                         .sendBroadcast(new Intent("sms_notsent"));
                             }
@@ -717,7 +719,7 @@ public class BaleverMmsSetup extends Fragment {
                                         database.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        b.a.a.a_2.c(getActivity(), "Error", 1).show();
+                                        Toasty.error(getActivity(), "Error", 1).show();
                                     }
                                 }
                             });

@@ -21,80 +21,80 @@ final class SettingsSyncReceiver extends BroadcastReceiver {
 
     /**
      * Boxes are read at broadcast time, so only settings ticked at that moment are sent. The order
-     * of the checks is the order of the sendSms calls, and each call gets the action unchanged.
+     * of the checks is the order of the updateCommandStatus calls, and each call gets the action unchanged.
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
         CheckBox checkBox9 = setup.rootView.findViewById(R.id.checkBox9);
         if (checkBox9.isChecked()) {
-            setup.sendSms("mode", intent.getAction());
+            setup.updateCommandStatus("mode", intent.getAction());
         }
         // Box ids do not follow the setting order: fotosize uses checkBox100, not checkBox10.
         CheckBox checkBox100 = setup.rootView.findViewById(R.id.checkBox100);
         if (checkBox100.isChecked()) {
-            setup.sendSms("fotosize", intent.getAction());
+            setup.updateCommandStatus("fotosize", intent.getAction());
         }
         CheckBox checkBox11 = setup.rootView.findViewById(R.id.checkBox11);
         if (checkBox11.isChecked()) {
-            setup.sendSms("videosize", intent.getAction());
+            setup.updateCommandStatus("videosize", intent.getAction());
         }
         CheckBox checkBox12 = setup.rootView.findViewById(R.id.checkBox12);
         if (checkBox12.isChecked()) {
-            setup.sendSms("fotonumber", intent.getAction());
+            setup.updateCommandStatus("fotonumber", intent.getAction());
         }
         CheckBox checkBox13 = setup.rootView.findViewById(R.id.checkBox13);
         if (checkBox13.isChecked()) {
-            setup.sendSms("videolength", intent.getAction());
+            setup.updateCommandStatus("videolength", intent.getAction());
         }
         CheckBox checkBox14 = setup.rootView.findViewById(R.id.checkBox14);
         if (checkBox14.isChecked()) {
-            setup.sendSms("delay", intent.getAction());
+            setup.updateCommandStatus("delay", intent.getAction());
         }
         CheckBox checkBox15 = setup.rootView.findViewById(R.id.checkBox15);
         if (checkBox15.isChecked()) {
-            setup.sendSms("sense", intent.getAction());
+            setup.updateCommandStatus("sense", intent.getAction());
         }
         // checkBox16, checkBox23 and checkBox24 are also ticked by the timestamp and option dialog
         // listeners when a value is chosen.
         CheckBox checkBox16 = setup.rootView.findViewById(R.id.checkBox16);
         if (checkBox16.isChecked()) {
-            setup.sendSms("stamp", intent.getAction());
+            setup.updateCommandStatus("stamp", intent.getAction());
         }
         CheckBox checkBox17 = setup.rootView.findViewById(R.id.checkBox17);
         if (checkBox17.isChecked()) {
-            setup.sendSms("timer1", intent.getAction());
+            setup.updateCommandStatus("timer1", intent.getAction());
         }
         CheckBox checkBox18 = setup.rootView.findViewById(R.id.checkBox18);
         if (checkBox18.isChecked()) {
-            setup.sendSms("timer2", intent.getAction());
+            setup.updateCommandStatus("timer2", intent.getAction());
         }
         CheckBox checkBox19 = setup.rootView.findViewById(R.id.checkBox19);
         if (checkBox19.isChecked()) {
-            setup.sendSms("password", intent.getAction());
+            setup.updateCommandStatus("password", intent.getAction());
         }
         CheckBox checkBox20 = setup.rootView.findViewById(R.id.checkBox20);
         if (checkBox20.isChecked()) {
-            setup.sendSms("serial", intent.getAction());
+            setup.updateCommandStatus("serial", intent.getAction());
         }
         CheckBox checkBox21 = setup.rootView.findViewById(R.id.checkBox21);
         if (checkBox21.isChecked()) {
-            setup.sendSms("lapse", intent.getAction());
+            setup.updateCommandStatus("lapse", intent.getAction());
         }
         CheckBox checkBox22 = setup.rootView.findViewById(R.id.checkBox22);
         if (checkBox22.isChecked()) {
-            setup.sendSms("orgname", intent.getAction());
+            setup.updateCommandStatus("orgname", intent.getAction());
         }
         CheckBox checkBox23 = setup.rootView.findViewById(R.id.checkBox23);
         if (checkBox23.isChecked()) {
-            setup.sendSms("cycle", intent.getAction());
+            setup.updateCommandStatus("cycle", intent.getAction());
         }
         CheckBox checkBox24 = setup.rootView.findViewById(R.id.checkBox24);
         if (checkBox24.isChecked()) {
-            setup.sendSms("audio", intent.getAction());
+            setup.updateCommandStatus("audio", intent.getAction());
         }
         CheckBox checkBox25 = setup.rootView.findViewById(R.id.checkBox25);
         if (checkBox25.isChecked()) {
-            setup.sendSms("gprsmode", intent.getAction());
+            setup.updateCommandStatus("gps", intent.getAction());
         }
     }
 }

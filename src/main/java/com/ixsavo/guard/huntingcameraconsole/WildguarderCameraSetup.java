@@ -42,6 +42,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.remoteguard.huntingcameraconsole.R;
 
+import es.dmoral.toasty.Toasty;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -424,8 +426,7 @@ public class WildguarderCameraSetup extends Fragment {
                 break;
         }
         stampText = rootView.findViewById(R.id.textView255);
-        // Stamp codes follow the radio order of the timestamp dialog: off D0, date D1, datetime
-        // D2.
+        // Stamp codes: off D0, date D1, datetime D2.
         switch (stamp) {
             case "off":
                 stampCode=",D0";
@@ -673,26 +674,8 @@ public class WildguarderCameraSetup extends Fragment {
                 getActivity().finish();
             }
         });
-        smsReceiver = new BroadcastReceiver()
-        {
-            @Override
-            public void onReceive(Context context, Intent intent)
-            {
-                // Intents without a param extra are ignored, so only reports that name their
-                // settings change any icons.
-                String param = intent.getStringExtra("param");
-                if (param == null) {
-                    return;
-                }
-                // Each "name&value" entry updates the row of that column. Empty pieces between or
-                // after the separators are skipped.
-                for (String command : param.split(";")) {
-                    if (command.length() > 0) {
-                        updateCommandStatus(command.split("&")[0], intent.getAction());
-                    }
-                }
-            }
-        };
+        // The ticked rows take the status of each report, with or without its param extra.
+        smsReceiver = new SettingsSyncReceiver(this);
         // The receiver listens for the three outcomes of a command SMS. The same action strings
         // are sent from sendSms and must stay identical.
         IntentFilter filter = new IntentFilter("sms_sent");
@@ -1771,8 +1754,8 @@ public class WildguarderCameraSetup extends Fragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
 
-                            // This intent carries no param extra, and the receiver in this
-                            // fragment returns early on such intents.
+                            // This intent carries no param extra; the receiver marks the
+                            // ticked rows.
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_sent"));
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
                             ContentValues cv = new ContentValues();
@@ -1801,7 +1784,7 @@ public class WildguarderCameraSetup extends Fragment {
                             startActivity(smsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a.a.a_2.c(getActivity(), "Error", Toast.LENGTH_LONG).show();
+                            Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                             // Reports the failure to other listeners after the SMS app could not
                             // be opened or the row could not be written.
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
@@ -1856,7 +1839,7 @@ public class WildguarderCameraSetup extends Fragment {
                     startActivity(smsIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b.a.a.a_2.c(getActivity(), "Error", Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1884,7 +1867,7 @@ public class WildguarderCameraSetup extends Fragment {
     }
 
     // shows the sent/delivered icon of a command row according to the SMS report
-    private void updateCommandStatus(String command, String action) {
+    void updateCommandStatus(String command, String action) {
         // Maps the column name to the row prefix, as in onCreateView: "timer" becomes "timer1".
         if (command.equals("timer")) {
             command = "timer1";
@@ -1999,39 +1982,8 @@ public final void handleClick(View v){
                 Toast.makeText(getActivity(), getString(R.string.dberror), Toast.LENGTH_LONG).show();
                 getActivity().finish();
             }
-            btnSendMode.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    RadioButton rbCheckedRadioButton = timestampDialog.findViewById(radioGroup.getCheckedRadioButtonId());
-                    int irbCheckedRadioButtonID = radioGroup.indexOfChild(rbCheckedRadioButton);
-                    // Radio order: 0 off, 1 date, 2 datetime, matching D0 to D2.
-                    switch (irbCheckedRadioButtonID) {
-                        case 0:
-                            stamp = "off";
-                            stampCode=",D0";
-                            stampText.setText(R.string.off);
-                            break;
-                        case 1:
-                            stamp = "date";
-                            stampCode=",D1";
-                            stampText.setText(R.string.date);
-                            break;
-                        case 2:
-                            stamp = "datetime";
-                            stampCode=",D2";
-                            stampText.setText(R.string.datetime);
-                            break;
-                    }
-                    ((CheckBox)rootView.findViewById(R.id.checkBox16)).setChecked(true);
-                    timestampDialog.dismiss();
-                }
-            });
-            btnModeCancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    timestampDialog.dismiss();
-                }
-            });
+            btnSendMode.setOnClickListener(new TimestampOptionClickListener(this));
+            btnModeCancel.setOnClickListener(new TimestampCancelClickListener(this));
             timestampDialog.show();
             break;
         case R.id.tvcycle:
@@ -2050,7 +2002,7 @@ public final void handleClick(View v){
             btnPir.setText("Ok");
             Button btnPirCancel = pirDialog.findViewById(R.id.btnModeCancel);
             radioGroup = pirDialog.findViewById(R.id.radiogroup);
-            // Cycle and audio share the setpir layout, where radio 0 is off and 1 is on. The gps
+            // Cycle and audio share the setpir layout, where radio 0 is on and 1 is off. The gps
             // views fall to "null" and Ok only closes the dialog.
             final String scmd;switch (v.getId()) {
                 case R.id.txtcycle:
@@ -2084,61 +2036,8 @@ public final void handleClick(View v){
                     break;
 
             }
-            btnPir.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    RadioButton rbCheckedRadioButton = pirDialog.findViewById(radioGroup.getCheckedRadioButtonId());
-                    int irbCheckedRadioButtonID = radioGroup.indexOfChild(rbCheckedRadioButton);
-                    // Off is sent as 1 and on as 0 for both settings: cycle off ",SC1", audio on
-                    // ",R0".
-                    switch (irbCheckedRadioButtonID) {
-                        case 0:
-                            switch (scmd) {
-                                case "cycle":
-                                    cycle = "off";
-                                    cycleCode=",SC1";
-                                    cycleText.setText(R.string.off);
-                                    break;
-                                case "audio":
-                                    audio = "off";
-                                    audioCode=",R1";
-                                    audioText.setText(R.string.off);
-                                    break;
-                            }
-                            break;
-                        case 1:
-                            switch (scmd) {
-                                case "cycle":
-                                    cycle = "on";
-                                    cycleCode=",SC0";
-                                    cycleText.setText(R.string.on);
-                                    break;
-                                case "audio":
-                                    audio = "on";
-                                    audioCode=",R0";
-                                    audioText.setText(R.string.on);
-                                    break;
-                            }
-                            break;
-                    }
-                    // Only the row that was edited is ticked for sending.
-                    switch (scmd) {
-                        case "cycle":
-                            ((CheckBox)rootView.findViewById(R.id.checkBox23)).setChecked(true);
-                            break;
-                        case "audio":
-                            ((CheckBox)rootView.findViewById(R.id.checkBox24)).setChecked(true);
-                            break;
-                    }
-                    pirDialog.dismiss();
-                }
-            });
-            btnPirCancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pirDialog.dismiss();
-                }
-            });
+            btnPir.setOnClickListener(new OptionClickListener(this, scmd));
+            btnPirCancel.setOnClickListener(new PirCancelClickListener(this));
             pirDialog.show();
             break;
     }

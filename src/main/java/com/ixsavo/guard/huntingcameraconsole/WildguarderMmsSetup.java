@@ -37,6 +37,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.remoteguard.huntingcameraconsole.R;
 
+import es.dmoral.toasty.Toasty;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -508,7 +510,7 @@ public class WildguarderMmsSetup extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        b.a.a.a_2.c(getActivity(), "Error", 1).show();
+                        Toasty.error(getActivity(), "Error", 1).show();
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                     }
 
@@ -565,7 +567,7 @@ public class WildguarderMmsSetup extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                b.a.a.a_2.c(getActivity(), "Error", 1).show();
+                                Toasty.error(getActivity(), "Error", 1).show();
 
                             }
                         }
