@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
 
-import com.yandex.mobile.ads.R;
+import com.remoteguard.huntingcameraconsole.R;
 
 /**
  * Activity that only shows a database-error dialog offering to wipe all app data. Both buttons
@@ -18,8 +18,6 @@ public class DbErrorDialog extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The dialog theme comes from the ads library's R class; the texts come from the app's own
-        // R class.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(com.remoteguard.huntingcameraconsole.R.string.warningtitle);
         builder.setMessage(com.remoteguard.huntingcameraconsole.R.string.dberror19);

@@ -50,8 +50,8 @@ public class HelpDialog extends AppCompatActivity {
         AlertDialog.Builder builder;
 
         builder = new AlertDialog.Builder(HelpDialog.this, R.style.AlertDialogRoundedCornersWithTitle2);
-        builder.a(R.string.abouttitle);
-        builder.a();
+        builder.setTitle(R.string.abouttitle);
+        builder.setIcon(android.R.drawable.ic_dialog_info);
         LayoutInflater inflater = LayoutInflater.from(HelpDialog.this);
         final View form = inflater.inflate(R.layout.about, null);
         // If package info is missing, the version line is still shown, with an empty version
@@ -111,7 +111,7 @@ public class HelpDialog extends AppCompatActivity {
 
                 // Tapping the version line opens a checkbox whose start state comes from
                 // "checkUpdates" (true when unset). Each toggle is saved at once with apply().
-                new AlertDialog.Builder(HelpDialog.this).a(R.string.information)
+                new AlertDialog.Builder(HelpDialog.this).setTitle(R.string.information)
                         .setMultiChoiceItems(new CharSequence[]{getString(R.string.checkupdate)}, new boolean[]{common.getBoolean("checkUpdates",true)}, new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -121,7 +121,7 @@ public class HelpDialog extends AppCompatActivity {
                                     common.edit().putBoolean("checkUpdates", false).apply();
                                 }
                             }
-                        }).a("Ok", new DialogInterface.OnClickListener() {
+                        }).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -315,7 +315,7 @@ public class HelpDialog extends AppCompatActivity {
                 {
                     form2=LayoutInflater.from(HelpDialog.this).inflate(R.layout.hasusb, null);
                 }
-                builder.a(R.string.usbconnectivitytitle);
+                builder.setTitle(R.string.usbconnectivitytitle);
                 builder.setView(form2);
 
                 builder.setPositiveButton(R.string.Ok,null);

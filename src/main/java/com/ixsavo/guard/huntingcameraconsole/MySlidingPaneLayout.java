@@ -52,9 +52,9 @@ public class MySlidingPaneLayout extends SlidingPaneLayout
 				float x = ev.getX();
 				float y = ev.getY();
 				
-				// For a gesture that started further than edgeSlop from the left edge while f() is
-				// false, the parent sees a CANCEL copy instead of the move.
-				if(touchStartX > edgeSlop && !this.f())
+				// For a gesture that started further than edgeSlop from the left edge while the pane
+				// is closed, the parent sees a CANCEL copy instead of the move.
+				if(touchStartX > edgeSlop && !this.isOpen())
 				{
 					MotionEvent newEv = MotionEvent.obtain(ev);
 					newEv.setAction(MotionEvent.ACTION_CANCEL);

@@ -31,7 +31,7 @@ public class PermissionDialog extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Selects which dialog to show. Values other than those matched below show no dialog.
+		// Selects which dialog to show. Other values show no dialog and end the activity.
 		final String whichPerm = getIntent().getStringExtra("permission"); 
 		
 		if(whichPerm == null)
@@ -246,6 +246,11 @@ public class PermissionDialog extends Activity
 			});
 
 			alert.create().show();
+		}
+		else
+		{
+			// Nothing to explain for an unknown value: end at once rather than stay open blank.
+			this.finish();
 		}
 	}
 }

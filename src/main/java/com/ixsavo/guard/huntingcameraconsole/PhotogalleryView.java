@@ -1,0 +1,231 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.remoteguard.huntingcameraconsole.R;
+
+import java.io.File;
+
+/**
+ * The start screen: a sliding pane with the camera list on the left and the gallery on the right.
+ */
+public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
+
+    static DatabaseHelper databaseHelper;
+    /** The storage root, the same folder as the "consoleDir" preference. */
+    static String currentFolder;
+
+    /** The open gallery: the camera's phone and brand, or "common" / "favorite" for both. */
+    String lastPhone;
+    String cameraType;
+    /** A file to show in the big view when the gallery opens; null for none. */
+    String pathToOpen;
+    MySlidingPaneLayout slidingPane;
+    View rightPaneView;
+    SharedPreferences prefs;
+    ConnectivityManager connectivityManager;
+    boolean adsEnabled;
+    String selectedItem;
+    String vkGroupAddress;
+    String facebookGroupAddress;
+    String otherGroupAddress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        databaseHelper = new DatabaseHelper(this);
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Pictures go to the app's private folder until the storage chooser picks another one.
+        if (prefs.getString("consoleDir", "").isEmpty()) {
+            prefs.edit().putString("consoleDir", getApplicationInfo().dataDir).putString("storageConsole", "private").apply();
+        }
+        currentFolder = prefs.getString("consoleDir", "");
+        vkGroupAddress = prefs.getString("vkGroupAddress", "");
+        facebookGroupAddress = prefs.getString("facebookGroupAddress", "");
+        otherGroupAddress = prefs.getString("otherGroupAddress", "");
+        // "openlast" (the exit dialog's checkbox) reopens the gallery that was open last.
+        if (prefs.getBoolean("openlast", false)) {
+            lastPhone = prefs.getString("lastPhone", "");
+            cameraType = prefs.getString("lastType", "");
+        }
+        readGallery(getIntent());
+
+        setContentView(R.layout.photogallery_view);
+        slidingPane = findViewById(R.id.slidingpane);
+        rightPaneView = findViewById(R.id.rightpane);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readGallery(intent);
+        handleIntent(intent);
+    }
+
+    /** Intents that name a camera (shortcuts, a new camera, ...) open its gallery. */
+    private void readGallery(Intent intent) {
+        if (intent.getStringExtra("phone") != null && intent.getStringExtra("camtype") != null) {
+            lastPhone = intent.getStringExtra("phone");
+            cameraType = intent.getStringExtra("camtype");
+            prefs.edit().putString("lastPhone", lastPhone).putString("lastType", cameraType).apply();
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case "disablebatteryoptimization":
+                startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName())));
+                break;
+        }
+    }
+
+    @Override
+    public void onGalleryViewCreated() {
+        rightPaneView = findViewById(R.id.rightpane);
+    }
+
+    @Override
+    public void onBackPressed() {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.exitdialog, null);
+        new AlertDialog.Builder(this, R.style.AlertDialogRoundedCornersWithTitle)
+                .setTitle(R.string.exittitle)
+                .setView(dialogView)
+                .setPositiveButton(R.string.yes, new PhotogalleryView$10(this, dialogView))
+                .setNegativeButton(R.string.no, new PhotogalleryView$11(this))
+                .show();
+    }
+
+    /** The path of a removable volume (a memory card), or null when there is none. */
+    String findRemovableStorage(Activity activity) {
+        for (File dir : activity.getExternalFilesDirs(null)) {
+            if (dir != null && Environment.isExternalStorageRemovable(dir)) {
+                return dir.getPath();
+            }
+        }
+        return null;
+    }
+
+    /** Another folder is part of the full version: the basic one goes back to the private folder. */
+    void resetStorageIfNeeded() {
+        if (!prefs.getString("storageConsole", "private").equals("private")) {
+            prefs.edit().putString("consoleDir", getApplicationInfo().dataDir).putString("storageConsole", "private").apply();
+            currentFolder = getApplicationInfo().dataDir;
+        }
+    }
+
+    /**
+     * cam.db: the mailbox (smtp), the common gallery, favourites, the camera brands' tables (a row
+     * per camera, keyed by pphone) and pwd. Each camera's own table a&lt;phone&gt; is made by the
+     * code that adds the camera.
+     */
+    static class DatabaseHelper extends SQLiteOpenHelper {
+        private static final String BASE = "_id integer primary key autoincrement, pphone text, name text, sms text, smtp text, mms text, "
+                + "mmsrefresh text, smtprefresh text, notif text, notifExpand text, push text, smtpFromMail text, smtpToMail text, "
+                + "smtpToPassword text, keepfilesnumber text, gdrive text, serial text";
+        private static final String[][] BRANDS = {
+                {"phototrap", "alertsound, archivegdrive, archiveres, archivesize, autoauth, cloud, confsms, ctrlnumber, currentcam, delay, "
+                        + "delay1, disablewifi, dutytimer, emailfrom, emailfrompwd, emailsmtp, emailto, focusmodephoto, focusmodevideo, "
+                        + "forcednightmode0, forcednightmode1, gdrivenotif, interval, lapse, lapseHH, lapseMM, lapseSS, mask8, mask16, "
+                        + "mmsphone, mode, motion, motionmode, photoflash, photoflash1, photores, photores1, powerctrl, remotecloud, "
+                        + "remotesms, scale, sendemail, sendemailvia, sendgdrive, sendmms, sendpicture, sendpreview, sendsms, "
+                        + "sendvideomode, sense, sensor, sensorusb, smsphone, testemail, timerOnH, timerOnMin, timerOffH, timerOffMin, "
+                        + "turn, turnserver, turnusername, turnuserpwd, username, userpwd, videoflash, videoflash1, videolength, "
+                        + "videomode, videores, videores1, zoom0, zoom1"},
+                {"acorn", "Email, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, lapse, lapseHH, lapseMM, "
+                        + "lapseSS, mode, phone2orEmail, phone3orEmail, sense, sidePIR, timer, timer2, timer2offHH, timer2offMin, "
+                        + "timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
+                {"acorn3g", "Email1, Email2, FullSizeEmail, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, "
+                        + "lapse, lapseHH, lapseMM, lapseSS, mode, phone1, phone2, sense, sidePIR, timer, timer2, timer2offHH, "
+                        + "timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, timestamp, "
+                        + "videolength, videosize"},
+                {"acorn4g", "Email1, Email2, FullSizeEmail, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, "
+                        + "lapse, lapseHH, lapseMM, lapseSS, mode, phone1, phone2, sendsize, sense, sidePIR, timer, timer2, "
+                        + "timer2offHH, timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, "
+                        + "timestamp, videolength, videosize"},
+                {"sifar", null},
+                {"sifar3g", "MMSlimit, SMScontrol, camswitch, cycle, delay, delayH, delayMin, delaySec, email1, email2, fotonumber, "
+                        + "fotosize, ftp_, lapse, lapseHH, lapseMM, lapseSS, mms_, mode, nightmode, phone1, phone2, report, reportHH, "
+                        + "reportMM, sense, smsstatus, smtp_, timer, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, "
+                        + "videosize"},
+                {"sifar35g", "MMSlimit, SMScontrol, altern, camswitch, cycle, delay, delayH, delayMin, delaySec, email1, email2, "
+                        + "fotonumber, fotosize, ftp_, lapse, lapseHH, lapseMM, lapseSS, mms_, mode, nightmode, phone1, phone2, "
+                        + "report, reportHH, reportMM, sense, smsstatus, smtp_, timer, timeroffHH, timeroffMin, timeronHH, "
+                        + "timeronMin, videolength, videosize"},
+                {"sifar4g", "MMSlimit, SMScontrol, camswitch, cycle, delay, delayH, delayMin, delaySec, email1, email2, email3, "
+                        + "email4, flashpower, fotonumber, fotosize, ftp_, lapse, lapseHH, lapseMM, lapseSS, mms_, mode, nightmode, "
+                        + "phone1, phone2, phone3, phone4, report, reportHH, reportMM, sendphoto, sendpictures, sendsize, "
+                        + "sendvideo, sense, smsstatus, smsstatusSend, smsstatusPhones, smsstatusEmails, smtp_, timer, timer2, "
+                        + "timer2offHH, timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, "
+                        + "videolength, videosize"},
+                {"balever", "SMSinterval, audio, cycle, delay, delayMM, delaySS, email1, email2, email3, fotonumber, fotosize, "
+                        + "ftpaccount, ftpport, ftppwd, ftpserver, gps, lapse, lapseHH, lapseMM, lapseSS, mode, orgname, password, "
+                        + "phone1, phone2, phone3, senddata, sendmms, sense, stamp, timer1, timer1offHH, timer1offMM, timer1onHH, "
+                        + "timer1onMM, timer2, timer2offHH, timer2offMM, timer2onHH, timer2onMM, videolength, videosize"},
+                {"spromise", "MMSlimit, SMScontrol, email1, gprssize, mode, nightflash, phone1, sendmode, sendto, sendvia, sense, week"},
+                {"keepguard", "email, flashpower, imagesend, mode, phone, photosize, sense, videosize, wireless, emailsmsstatus, "
+                        + "flashpowersmsstatus, imagesendsmsstatus, modesmsstatus, phonesmsstatus, photosizesmsstatus, "
+                        + "sensesmsstatus, videosizesmsstatus, wirelesssmsstatus"},
+                {"other", "getphoto"},
+                {"suntek", null},
+                {"bolyguard", "Emailparam, MMSparam, attsize, delay, delayMin, delaySec, email1, email2, email3, email4, fotonumber, "
+                        + "fotosize, gamecall, lapse, lapseHH, lapseMM, mode, phone1, phone2, phone3, position, sendmode, sendto, "
+                        + "sense, timer, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
+                {"wildguarder", "MMSmode, SMScontrol, audio, cycle, delay, delayMin, delaySec, email1, email2, email3, fotonumber, "
+                        + "fotosize, ftplogin, ftpport, ftppwd, ftpserver, gprsmode, lapse, lapseHH, lapseMM, lapseSS, mode, orgname, "
+                        + "password, phone1, phone2, phone3, sense, stamp, timer, timer2, timer2offHH, timer2offMin, timer2onHH, "
+                        + "timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
+                {"bushnell", null},
+                {"uovision", null}};
+
+        DatabaseHelper(Context context) {
+            super(context, "cam.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("create table smtp (_id integer primary key autoincrement, smtpToMail text, smtpToPassword text, imapServer text, "
+                    + "imapPort text, push text, timerOnHH text, timerOnMM text, timerOffHH text, timerOffMM text, alwaysOn text, "
+                    + "poll text, timer text, foreground text)");
+            // One mailbox row that the settings update; its empty fields read as "not set".
+            db.insert("smtp", "push", new ContentValues());
+            db.execSQL("create table common (_id integer primary key autoincrement, pphone text, path text, time text, id text)");
+            db.execSQL("create table favorite (_id integer primary key autoincrement, pphone text, name text, path text, time text, id text)");
+            db.execSQL("create table pwd (_id integer primary key autoincrement, pwd text, start text)");
+            for (String[] brand : BRANDS) {
+                String columns = BASE;
+                if (brand[1] != null) {
+                    columns += ", " + brand[1].replace(",", " text,") + " text";
+                }
+                db.execSQL("create table " + brand[0] + " (" + columns + ")");
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}
