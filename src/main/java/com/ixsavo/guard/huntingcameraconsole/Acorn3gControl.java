@@ -1625,7 +1625,7 @@ public class Acorn3gControl extends Activity {
                 }
                 // The Ok listener is empty because an AlertDialog closes itself when one of its
                 // buttons is pressed.
-                AlertDialog alertDialog = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(getString(R.string.comstatus))
                         .setMessage(message)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1755,7 +1755,7 @@ public class Acorn3gControl extends Activity {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
             } else {
-                final AlertDialog.Builder ad = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                final AlertDialog.Builder ad = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
                 ad.setTitle(R.string.warningtitle);
                 final View view = View.inflate(this, R.layout.sendsms, null);
                 ad.setView(view);

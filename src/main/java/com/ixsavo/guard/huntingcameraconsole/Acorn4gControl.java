@@ -2216,7 +2216,7 @@ public class Acorn4gControl extends Activity {
 					message = getString(R.string.comsent)+" "+new SimpleDateFormat("HH:mm:ss   " +
 							"dd-MM-yyyy").format(new Date(Long.valueOf(array[1])));
 				}
-				final AlertDialog alertDialog=new AlertDialog.Builder(Acorn4gControl.this,com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).
+				final AlertDialog alertDialog=new AlertDialog.Builder(Acorn4gControl.this,R.style.Theme_AppCompat_Light_Dialog_Alert).
 						setTitle(getString(R.string.comstatus))
 						.setMessage(message).setPositiveButton("Ok",new AlertDialog.OnClickListener() {
 							@Override
@@ -2300,7 +2300,7 @@ public class Acorn4gControl extends Activity {
 				}
 			} else {
 				// ask for permission; write info to db
-				AlertDialog.Builder builder=new AlertDialog.Builder(Acorn4gControl.this,com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+				AlertDialog.Builder builder=new AlertDialog.Builder(Acorn4gControl.this,R.style.Theme_AppCompat_Light_Dialog);
 				builder.setTitle(R.string.warningtitle);
 				View subview=View.inflate(Acorn4gControl.this,R.layout.sendsms,null);
 				builder.setView(subview);

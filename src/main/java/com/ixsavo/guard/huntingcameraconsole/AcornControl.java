@@ -2324,7 +2324,7 @@ public class AcornControl extends Activity {
                             "\n" +getString(R.string.comrec) + " " +
                             (details.length > 2 ? DateFormat.getDateTimeInstance().format(new Date(Long.valueOf(details[2]))) : getString(R.string.no));}
 
-                AlertDialog alert = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog alert = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(getString(R.string.comstatus))
                         .setMessage(dateInfo)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -2423,7 +2423,7 @@ public class AcornControl extends Activity {
 
 
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(AcornControl.this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AcornControl.this, R.style.Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.warningtitle);
                 View v= View.inflate(AcornControl.this,R.layout.sendsms,null);
                 builder.setView(v);

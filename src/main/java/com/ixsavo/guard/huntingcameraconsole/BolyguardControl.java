@@ -1740,7 +1740,7 @@ public class BolyguardControl extends Activity {
                     s1 = getResources().getString(R.string.comsent) + " " + (Locale.getDefault().getLanguage().equals("ru") ? new SimpleDateFormat("HH:mm:ss   dd-MM-yyyy") : DateFormat.getDateTimeInstance()).format(new Date(Long.valueOf(values[1]))) +
                             "\n" + getString(R.string.comrec) + " " + (values.length > 2 ? (Locale.getDefault().getLanguage().equals("ru") ? new SimpleDateFormat("HH:mm:ss   dd-MM-yyyy") : DateFormat.getDateTimeInstance()).format(new Date(Long.valueOf(values[2]))) : getString(R.string.no));
 
-                AlertDialog dialog = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(getString(R.string.comstatus))
                         .setMessage(s1)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1825,7 +1825,7 @@ public class BolyguardControl extends Activity {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
             } else {
-                AlertDialog.Builder msgDialog = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder msgDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
                 msgDialog.setTitle(R.string.warningtitle);
                 View viewSMS = View.inflate(this, R.layout.sendsms, null);
                 msgDialog.setView(viewSMS);

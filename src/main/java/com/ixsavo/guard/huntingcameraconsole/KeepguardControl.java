@@ -40,7 +40,7 @@ import com.remoteguard.huntingcameraconsole.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lib.message.dialog.MessageDialog;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Settings screen for one camera, chosen by the "phone" and "tname" extras. Each setting has a
@@ -1276,7 +1276,7 @@ public class KeepguardControl extends Activity {
         }
         // No dialog is shown when no send time was recorded.
         if (!sentime.isEmpty()) {
-            AlertDialog d = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+            AlertDialog d = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(getString(R.string.comstatus))
                     .setMessage(smsinfo)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1350,12 +1350,12 @@ public class KeepguardControl extends Activity {
                     // On any failure the error dialog shows and sms_notsent hides the progress
                     // bar. The sms_sent broadcast above may already have gone out.
                     e.printStackTrace();
-                    MessageDialog.create(self, "Error", 1).show();
+                    Toasty.error(self, "Error", 1).show();
                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
 
             } else {
-                AlertDialog.Builder takeWarning = new AlertDialog.Builder(self, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder takeWarning = new AlertDialog.Builder(self, R.style.Theme_AppCompat_Light_Dialog);
                 takeWarning.setTitle(R.string.warningtitle);
 
                 LayoutInflater inflater = LayoutInflater.from(self); //get layout inflater of your activity
@@ -1397,7 +1397,7 @@ public class KeepguardControl extends Activity {
                                     startActivity(sendIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    MessageDialog.create(self, "Error", 1).show();
+                                    Toasty.error(self, "Error", 1).show();
                                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                                 }
 
@@ -1487,12 +1487,12 @@ public class KeepguardControl extends Activity {
                     startActivity(sendIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MessageDialog.create(self, "Error", 1).show();
+                    Toasty.error(self, "Error", 1).show();
                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
 
             } else {
-                AlertDialog.Builder takeWarning = new AlertDialog.Builder(self, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder takeWarning = new AlertDialog.Builder(self, R.style.Theme_AppCompat_Light_Dialog);
                 takeWarning.setTitle(R.string.warningtitle);
 
                 LayoutInflater inflater = LayoutInflater.from(self); //get layout inflater of your activity
@@ -1533,7 +1533,7 @@ public class KeepguardControl extends Activity {
                                     startActivity(sendIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    MessageDialog.create(self, "Error", 1).show();
+                                    Toasty.error(self, "Error", 1).show();
                                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                                 }
 

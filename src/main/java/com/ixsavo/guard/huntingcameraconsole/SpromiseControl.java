@@ -41,6 +41,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.remoteguard.huntingcameraconsole.R;
+import es.dmoral.toasty.Toasty;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -1563,11 +1564,11 @@ public class SpromiseControl extends Activity {
                             startActivity(smsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a.a.a_2.c(SpromiseControl.this, "Error", 1).show();
+                            Toasty.error(SpromiseControl.this, "Error", 1).show();
                             LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
                         }
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(SpromiseControl.this, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SpromiseControl.this, R.style.Theme_AppCompat_Light_Dialog);
                         builder.setTitle(R.string.warningtitle);
                         builder.setView(View.inflate(SpromiseControl.this, R.layout.sendsms, null));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1581,7 +1582,7 @@ public class SpromiseControl extends Activity {
                                     startActivity(smsIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    b.a.a.a_2.c(SpromiseControl.this, "Error", 1).show();
+                                    Toasty.error(SpromiseControl.this, "Error", 1).show();
                                     LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
                                 }
                             }
@@ -1940,11 +1941,11 @@ public class SpromiseControl extends Activity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b.a.a.a_2.c(this, "Error", 1).show();
+                    Toasty.error(this, "Error", 1).show();
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
             } else {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(this, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.warningtitle);
                 View checkBoxView = View.inflate(this, R.layout.sendsms, null);
                 builder.setView(checkBoxView);
@@ -1983,7 +1984,7 @@ public class SpromiseControl extends Activity {
                             activity.startActivity(intentS);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a.a.a_2.c(activity, "Error", 1).show();
+                            Toasty.error(activity, "Error", 1).show();
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                         }
                     }
