@@ -162,7 +162,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
                 if (isConnected){
                     dbConnected=true;
                     SQLiteDatabase dbb =
-                            PhotogalleryView.dbHelper.getReadableDatabase();
+                            PhotogalleryView.databaseHelper.getReadableDatabase();
                     String myquery="pphone=?";
                     Cursor cursor=dbb.query("phototrap",null,myquery,new String[]{phone},
                             null,null,null);

@@ -487,7 +487,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 }
                 ((MediaViewHolder) holder).dateText.setText(fmDate);
             }
-            SQLiteDatabase db = PhotogalleryView.dbHelper.getReadableDatabase();
+            SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
             // The favourite icon is shown only when the exact path string exists in the favorite
             // table.
             Cursor cursor = db.query("favorite", new String[]{"path"}, "path=?", new String[]{path}, null, null, null);

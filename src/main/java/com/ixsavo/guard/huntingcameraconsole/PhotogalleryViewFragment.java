@@ -94,7 +94,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
     public boolean dateFilterActive;
     public boolean datePickerOpen;
     View rootView;
-    PhotogalleryView.CameraDatabaseHelper dbHelper;
+    PhotogalleryView.DatabaseHelper dbHelper;
     boolean thumbMode;
     public String cameraType;
     public String phoneNumber;
@@ -204,7 +204,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dbHelper = new PhotogalleryView.CameraDatabaseHelper(getActivity());
+        dbHelper = new PhotogalleryView.DatabaseHelper(getActivity());
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
