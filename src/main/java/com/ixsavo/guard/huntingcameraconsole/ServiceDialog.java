@@ -46,12 +46,13 @@ public class ServiceDialog extends Activity {
         type = intent.getStringExtra("type");
         if (name == null || phone == null || type == null || camType == null) {
             finish();
+            return;
         }
         // count rises with each intent until a button resets it, so the third unanswered message
         // shows 3.
         count++;
         String message = getString(R.string.received) + " " + count + " " + type + " " + getString(R.string.from2) + " " + name + " " + phone;
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog_Alert));
         builder.setTitle(R.string.huntingcameraalert);
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setMessage(message);
@@ -75,6 +76,7 @@ public class ServiceDialog extends Activity {
 
                     intent1.putExtra("tname", name);
                     intent1.putExtra("phone", phone);
+                    intent1.putExtra("camtype", camType);
                     startActivity(intent1);
                     dialog.dismiss();
                 } else {

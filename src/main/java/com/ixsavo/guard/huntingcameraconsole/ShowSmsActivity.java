@@ -56,7 +56,6 @@ public class ShowSmsActivity extends AppCompatActivity {
                 getSupportActionBar().setSubtitle(phone);
             }
             cursor.close();
-            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
