@@ -1397,7 +1397,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                             intent.setClass(hostActivity, OtherControl.class);
                             break;
                         case "balever":
-                            intent.setClass(hostActivity, BalleverControl.class);
+                            intent.setClass(hostActivity, BaleverControl.class);
                             break;
                     }
                     intent.putExtra("phone", phoneNumber);
