@@ -1284,55 +1284,12 @@ public class Acorn3gControl extends Activity {
             }
         });
 
-        sendSMS.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A non-zero value n gives "ltl90*<n>i0000#aa", e.g. 6 gives "ltl90*6i0000#aa".
-                // Zero opens smsOffDialog, where Yes sets "ltl90*0i0000#aa" and No sets
-                // "ltl90*0i0001#aa"; with the switch off, the command is "ltl90*10#aa".
-                if (smsIntervalSwitch.isChecked()) {
-                    if (smsIntervalPicker.getValue() != 0) {
-                        command = "ltl90*" + smsIntervalPicker.getValue() + "i0000#aa";
-                        cancel.performClick();
-                    } else {
-                        smsOffDialog.show();
-                        final Button sendSLEEP = (Button) smsOffDialog.findViewById(R.id.btnSLEEPOK);
-                        sendSLEEP.setText(R.string.yes);
-                        final Button cancelWAKEUP = (Button) smsOffDialog.findViewById(R.id.btnWAKEUP);
-                        cancelWAKEUP.setText(R.string.No);
-                        sendSLEEP.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                command = "ltl90*0i0000#aa";
-                                smsOffDialog.dismiss();
-                            }
-                        });
-                        cancelWAKEUP.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                command = "ltl90*0i0001#aa";
-                                smsOffDialog.dismiss();
-                            }
-                        });
-                    }
-                } else {
-                    command = "ltl90*10#aa";
-                }
-                cancel.performClick();
-            }
-        });
-        // Cancel stores the picker value in smsInterval, shows it, re-checks the switch and closes
-        // the dialog. Send ends by running this handler.
+        sendSMS.setOnClickListener(new Acorn3gControl$31(Acorn3gControl.this));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smsInterval = String.valueOf(smsIntervalPicker.getValue());
-                smsIntervalText.setText(smsInterval);
-                smsIntervalSwitch.setChecked(true);
                 smsIntervalDialog.dismiss();
-
             }
-
         });
         smsIntervalDialog.show();
     }

@@ -1879,42 +1879,10 @@ public class Acorn4gControl extends Activity {
 			}
 		});
 		// SMSintervalDialog buttons
-		btnSMSinterval.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if(smsControlSwitch.isChecked()) {
-					// The hour value is sent unpadded. Example: 12 gives "ltl21*12#aa".
-					smsControl= String.valueOf(smsControlPicker.getValue());
-					smsControlText.setText(smsControl);
-					command="ltl21*"+smsControl+"#aa";
-				} else {
-					// Switching off sends the same text as picker value 0. Only the stored value
-					// differs: "off" here, "0" there.
-					smsControl = "off";
-					smsControlText.setText(smsControl);
-					command="ltl21*0#aa";
-				}
-				smsControlDialog.dismiss();
-				// send sms
-				ImageView chk=findViewById(R.id.SMScontrolSent);
-				chk.setVisibility(View.INVISIBLE);
-				ImageView chk1=findViewById(R.id.SMScontrolDeliv);
-				chk1.setVisibility(View.INVISIBLE);
-				if(!receiverRegistered) {
-					registerSmsReceiver();
-				}
-				ProgressBar pb=findViewById(R.id.SMScontrolPB);
-				pb.setVisibility(View.VISIBLE);
-				sendCommand(phone, command,"SMScontrol",smsControl);
-			}
-		});
+		btnSMSinterval.setOnClickListener(new Acorn4gControl$31(Acorn4gControl.this));
 		// SMSintervalDialog cancel
 		btnSMScntrlCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Cancel sends nothing and writes no database row. It does copy the picker value
-				// into smsControl and the summary text, and it turns the switch back on.
-				smsControl= String.valueOf(smsControlPicker.getValue());
-				smsControlText.setText(smsControl);
-				smsControlSwitch.setChecked(true);
 				smsControlDialog.dismiss();
 			}
 		});

@@ -2064,44 +2064,11 @@ public class AcornControl extends Activity {
                 }
             }
         });
-        selectBtn.setOnClickListener(new View.OnClickListener() {
-
-
-            public void onClick(View v) {
-                if(smsIntervalSwitch.isChecked()) {
-
-                    String smsIntervalValue = String.valueOf(smsIntervalPicker.getValue());
-                    // Choosing 24 opens the smsOffDialog warning.
-                    if (smsIntervalValue.equals("24")) {
-                        smsOffDialog.show();
-                    }
-
-
-                } else {
-
-
-                    selectBtn.setOnClickListener(new View.OnClickListener() {
-
-
-                        public void onClick(View view) {
-                            smsControlValue = String.valueOf(smsIntervalPicker.getValue());
-                            smsControlView.setText(smsControlValue);
-                            smsIntervalSwitch.setChecked(true);
-                            smsIntervalDialog.dismiss();
-                        }
-                    });
-
-
-                }
-            }
-        });
+        selectBtn.setOnClickListener(new AcornControl$30(AcornControl.this));
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                smsControlValue = String.valueOf(smsIntervalPicker.getValue());
-                smsControlView.setText(smsControlValue);
-                smsIntervalSwitch.setChecked(true);
                 smsIntervalDialog.dismiss();
             }
         });

@@ -1251,35 +1251,7 @@ public class BolyguardControl extends Activity {
         Button cancelButton = sendModeDialog.findViewById(R.id.btnModeCancel);
         // Tapping Instant opens the limit picker on every click, even when it is already selected.
         final RadioButton RB = sendModeDialog.findViewById(R.id.radioModeInstant);
-        RB.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(BolyguardControl.this);
-                LayoutInflater inflater = getLayoutInflater();
-                @SuppressLint("InflateParams") View limitPickerView = inflater.inflate(R.layout.sif_mms_limit, null);
-                builder.setView(limitPickerView)
-                        .setTitle(R.string.limit)
-                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                            @SuppressLint("SetTextI18n")
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                NumberPicker picker = limitPickerView.findViewById(R.id.numberPicker2);
-                                // Range 1..100, preset to 20. OK updates sendMode and the main
-                                // label at once, but only Send sends the command.
-                                sendLimit = String.valueOf(picker.getValue());
-                                limitView.setText(String.format(getResources().getString(R.string.mmslimit2), sendLimit));
-                                sendModeView.setText(R.string.instant);
-                                sendMode = "ei" + sendLimit;
-                            }
-                        });
-                NumberPicker picker = limitPickerView.findViewById(R.id.numberPicker2);
-                picker.setMaxValue(100);
-                picker.setMinValue(1);
-                picker.setWrapSelectorWheel(false);
-                picker.setValue(20);
-                builder.create().show();
-            }
-        });
+        RB.setOnClickListener(new BolyguardControl$17(this, limitView));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,7 +91,7 @@ public class SMSsender extends Service {
                 smsManager = SmsManager.getSmsManagerForSubscriptionId(smsSIM);
             } else {
                 smsManager = null;
-                startActivity(new Intent(this,PermissionDialog.class).putExtra("permission", "dualsim"));
+                startActivity(new Intent(this,PermissionDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("permission", "dualsim"));
             }
         } else {
             smsManager = SmsManager.getDefault();
@@ -101,7 +101,7 @@ public class SMSsender extends Service {
         } catch (Exception e) {
             // Every send failure is broadcast locally as "sms_notsent" before any permission
             // check.
-            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("sms_notsent"));
+            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
             // The permission dialog opens only when the exception names READ_PHONE_STATE and it is
             // really not granted. A service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
             if (e.toString().contains("android.permission.READ_PHONE_STATE") && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

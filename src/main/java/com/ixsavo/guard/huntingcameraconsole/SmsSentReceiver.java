@@ -56,10 +56,9 @@ public class SmsSentReceiver extends BroadcastReceiver {
                     else if (param.equals("smsstatus"))
                     {
                         // value is the ";"-list from the control dialog: sifar4g needs 31 fields
-                        // (0 to 30), other cameras 34 (0 to 33). split drops trailing empty
-                        // fields, e.g. "a;b;;" gives 2 elements, so empty trailing values shorten
-                        // the array and indexing throws.
-                        String[] param_ = value.split(";");
+                        // (0 to 30), other cameras 34 (0 to 33). The limit -1 keeps trailing
+                        // empty fields, so an empty last value still has its index.
+                        String[] param_ = value.split(";", -1);
                         cv.put("mode", param_[0]);
                         cv.put("fotosize", param_[1]);
                         cv.put("videosize", param_[2]);
@@ -116,7 +115,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
                     else if (param.equals("smsstatusSend"))
                     {
                         // Nine fields in the same order Sifar4Gcontrol$96 builds for "send".
-                        String[] param_ = value.split(";");
+                        String[] param_ = value.split(";", -1);
                         cv.put("SMScontrol", param_[0]);
                         cv.put("sendsize", param_[1]);
                         cv.put("MMSlimit", param_[2]);
@@ -132,7 +131,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
                     else if (param.equals("smsstatusPhones"))
                     {
                         // Four fields: phone1 to phone4 at indices 0 to 3.
-                        String[] param_ = value.split(";");
+                        String[] param_ = value.split(";", -1);
                         cv.put("phone1", param_[0]);
                         cv.put("phone2", param_[1]);
                         cv.put("phone3", param_[2]);
@@ -143,7 +142,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
                     else if (param.equals("smsstatusEmails"))
                     {
                         // Four fields: email1 to email4 at indices 0 to 3.
-                        String[] param_ = value.split(";");
+                        String[] param_ = value.split(";", -1);
                         cv.put("email1", param_[0]);
                         cv.put("email2", param_[1]);
                         cv.put("email3", param_[2]);

@@ -42,10 +42,11 @@ final class SpromiseControl$43 implements DialogInterface.OnClickListener
                 PhotogalleryView.DatabaseHelper db = new PhotogalleryView.DatabaseHelper(control);
                 SQLiteDatabase wdb = db.getWritableDatabase();
                 ContentValues cv = new ContentValues();
-                cv.put(key, value);
+                cv.put(key, value + "&" + System.currentTimeMillis());
                 wdb.update("spromise", cv, "pphone=?", new String[]{phoneNumber});
                 wdb.close();
             }
+            LocalBroadcastManager.getInstance(control).sendBroadcast(new Intent("sms_sent").putExtra("param", key));
             control.startActivity(intent);
         }
         catch (Exception ex)

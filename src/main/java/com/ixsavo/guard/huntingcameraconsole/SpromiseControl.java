@@ -1400,12 +1400,7 @@ public class SpromiseControl extends Activity {
             }
         });
 
-        cancelbtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                timeDialog.dismiss();
-            }
-        });
+        cancelbtn.setOnClickListener(new SpromiseControl$25(SpromiseControl.this));
         timeDialog.show();
     }
 
@@ -1556,9 +1551,10 @@ public class SpromiseControl extends Activity {
                         try {
                             SQLiteDatabase weekDatabase = new PhotogalleryView.DatabaseHelper(SpromiseControl.this).getWritableDatabase();
                             ContentValues weekValues = new ContentValues();
-                            // Unlike sendCommand, this stores only the bare mask with no
-                            // timestamp, and this path broadcasts no sms_sent.
-                            weekValues.put("week", mask);
+                            // As in sendCommand, the mask is stored with the send time and
+                            // sms_sent shows the Sent mark.
+                            LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_sent").putExtra("param", "week"));
+                            weekValues.put("week", mask + "&" + System.currentTimeMillis());
                             weekDatabase.update("spromise", weekValues, "pphone=?", new String[]{number});
                             weekDatabase.close();
                             startActivity(smsIntent);
@@ -1571,43 +1567,13 @@ public class SpromiseControl extends Activity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SpromiseControl.this, R.style.Theme_AppCompat_Light_Dialog);
                         builder.setTitle(R.string.warningtitle);
                         builder.setView(View.inflate(SpromiseControl.this, R.layout.sendsms, null));
-                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                try {
-                                    SQLiteDatabase weekDatabase = new PhotogalleryView.DatabaseHelper(SpromiseControl.this).getWritableDatabase();
-                                    ContentValues weekValues = new ContentValues();
-                                    weekValues.put("week", mask);
-                                    weekDatabase.update("spromise", weekValues, "pphone=?", new String[]{number});
-                                    weekDatabase.close();
-                                    startActivity(smsIntent);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    Toasty.error(SpromiseControl.this, "Error", 1).show();
-                                    LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
-                                }
-                            }
-                        });
-                        builder.setNegativeButton(getString(R.string.help), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                startActivity(new Intent(SpromiseControl.this, HelpDialog.class));
-                                // Choosing Help also ends the send as not sent.
-                                LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
-                            }
-                        });
+                        builder.setPositiveButton("Ok", new SpromiseControl$43(SpromiseControl.this, "week", mask, number, smsIntent));
+                        builder.setNegativeButton(getString(R.string.help), new SpromiseControl$45(SpromiseControl.this, "week"));
                         // Cancelling with back or by touching outside counts as not sent.
-                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            public void onCancel(DialogInterface dialog) {
-                                LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
-                            }
-                        });
-                        // The dismiss listener runs however the dialog closes, including after Ok.
-                        // sms_notsent is therefore broadcast in that case too, and the week
-                        // progress bar is hidden.
-                        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            public void onDismiss(DialogInterface dialog) {
-                                LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
-                            }
-                        });
+                        builder.setOnCancelListener(new SpromiseControl$46(SpromiseControl.this, "week"));
+                        // The dismiss listener runs however the dialog closes, including after Ok,
+                        // and hides the week progress bar.
+                        builder.setOnDismissListener(new SpromiseControl$47(SpromiseControl.this, "week"));
                         builder.show();
                     }
                 }
