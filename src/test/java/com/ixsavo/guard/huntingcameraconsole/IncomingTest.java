@@ -3,6 +3,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,18 @@ public class IncomingTest {
     }
 
     @Test
+    public void dialogCountsUnansweredMessagesAndClosesWithoutCamera() {
+        Intent intent = new Intent().putExtra("name", "Oak").putExtra("phone", CAMERA).putExtra("camtype", "acorn").putExtra("type", "MMS");
+        Robolectric.buildActivity(ServiceDialog.class, intent).setup().newIntent(intent);
+        AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(shown).getMessage().toString().contains(" 2 MMS "));
+
+        intent.removeExtra("name");
+        assertTrue(Robolectric.buildActivity(ServiceDialog.class, intent).setup().get().isFinishing());
+        assertSame(shown, ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
     public void smsFromCameraAreListedNewestFirstAndSharedDatabaseStaysOpen() {
         MessageProvider.add("sms", "_id", 1L, "address", CAMERA, "date", 1000L, "body", "Battery 80%", "type", "1", "status", -1);
         MessageProvider.add("sms", "_id", 2L, "address", CAMERA, "date", 3000L, "body", "Photo sent", "type", "1", "status", -1);
@@ -192,6 +205,17 @@ public class IncomingTest {
         assertEquals(2, db.query("common", null, "pphone=?", new String[]{CAMERA}, null, null, null).getCount());
 
         assertEquals(0, refresh());
+    }
+
+    @Test
+    public void handedOverByMailRefreshOpensTheCameraGallery() {
+        mms(7, 100L, CAMERA, 71, "IMG_1.jpg", new byte[]{1});
+        Robolectric.buildActivity(updatedbWithMMS.class, new Intent("changegallery").putExtra("phone", CAMERA).putExtra("camtype", "acorn")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotogalleryView.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("changegallery", gallery.getAction());
+        assertEquals(CAMERA, gallery.getStringExtra("phone"));
     }
 
     private static void mms(int id, long date, String from, int partId, String name, byte[] bytes) {
