@@ -135,7 +135,7 @@ public class AlarmManagerService extends Service {
                             alwaysOnMode = cursor.getString(cursor.getColumnIndex("alwaysOn"));
                             pushMode = cursor.getString(cursor.getColumnIndex("push"));
                             pollInterval = cursor.getString(cursor.getColumnIndex("poll"));
-                        } while (recipientMail.equals("") && cursor.moveToNext());
+                        } while ((recipientMail == null || recipientMail.equals("")) && cursor.moveToNext());
                     }
 
                     cursor.close();
@@ -204,8 +204,8 @@ public class AlarmManagerService extends Service {
                                         ,Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                 // The interval is in minutes: "15" gives 15 * 60 * 1000 = 900,000
-                                // ms.
-                                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Integer.valueOf(pollInterval)*60*1000, Integer.valueOf(pollInterval)*60*1000, serviceIntent);
+                                // ms, and the first poll comes one interval from now.
+                                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Integer.valueOf(pollInterval)*60*1000, Integer.valueOf(pollInterval)*60*1000, serviceIntent);
                             }
                         }
 

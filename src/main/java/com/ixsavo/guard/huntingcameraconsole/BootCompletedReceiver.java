@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -63,7 +64,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             // "common" preferences. Otherwise the else branch starts without checking them.
             if (cursor1.getCount() + cursor2.getCount() + cursorOther.getCount() +cursor3.getCount() + cursor5.getCount() +
                     cursor6.getCount() +cursor8.getCount() + cursor9.getCount() + cursor10.getCount() +cursor7.getCount() + cursor11.getCount() +
-                    cursor12.getCount() + cursor13.getCount() + cursor14.getCount() + cursor15.getCount() <= 0 && (sqltoMail.equals("") || sqltoPwd.equals(""))) {
+                    cursor12.getCount() + cursor13.getCount() + cursor14.getCount() + cursor15.getCount() <= 0 && (TextUtils.isEmpty(sqltoMail) || TextUtils.isEmpty(sqltoPwd))) {
                 try {
                     // Both flags are read as strings. If either was stored as another type,
                     // getString throws ClassCastException and the catch retries with push read as

@@ -719,9 +719,9 @@ finish();
 Button btnReconnect = (Button)dialog.findViewById(R.id.btnReconnect);
 btnReconnect.setOnClickListener(new View.OnClickListener() {
 public void onClick(View view) {
-// Decides on the address loaded at start, not the edited one. For gmail.com addresses the table is
-// left untouched and only the service is restarted.
-if (!smtpToMail.contains("@gmail.com")) {
+// When both the loaded and the edited address are gmail.com, the table is left untouched and only
+// the service is restarted; a switch to or from gmail.com is saved.
+if (!smtpToMail.contains("@gmail.com") || !edtxtrecemail.getText().toString().contains("@gmail.com")) {
 SQLiteDatabase db = databaseHelper.getWritableDatabase();
 ContentValues cv = new ContentValues();
 cv.put("smtpToMail", edtxtrecemail.getText().toString());
@@ -877,12 +877,12 @@ if (((RadioButton)layout.findViewById(R.id.rbpurchase)).isChecked()) {
 if (BillingGoogle.instance == null) BillingGoogle.instance = new BillingGoogle(EmailLogin.this);
 BillingGoogle billing = BillingGoogle.instance;
 // "upgrade" and "subs6" are the product ids used when none is stored in preferences.
-billing.purchase(prefs.getString("inappProductId", "upgrade"), "inapp");
+billing.launchPurchaseActivity(prefs.getString("inappProductId", "upgrade"), "inapp");
 return;
 }
 if (BillingGoogle.instance == null) BillingGoogle.instance = new BillingGoogle(EmailLogin.this);
 BillingGoogle billing = BillingGoogle.instance;
-billing.purchase(prefs.getString("subsProductId", "subs6"), "subs");
+billing.launchPurchaseActivity(prefs.getString("subsProductId", "subs6"), "subs");
 }});
 layout.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {

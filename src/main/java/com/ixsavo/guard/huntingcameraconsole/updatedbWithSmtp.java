@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.remoteguard.huntingcameraconsole.R;
 import com.sun.mail.imap.IMAPFolder;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -168,6 +171,32 @@ public class updatedbWithSmtp extends Activity {
 
 
 
+        readSettings();
+
+        smtpIsChanged = intent.getBooleanExtra("smtpIsChanged", false);
+        swipe = intent.getBooleanExtra("swipe", false);
+        // With swipe set, the download runs with the layout fully transparent.
+        if (swipe) {
+            findViewById(R.id.rl).setAlpha(0); //transparent
+        }
+
+        started = false;
+        ready = true;
+
+        // This field must be set before executeOnExecutor, because that call runs onPreExecute
+        // synchronously on this thread and onPreExecute may call downloadTask.cancel. The
+        // thread-pool executor lets this task run alongside other AsyncTasks instead of queueing
+        // behind them on the default serial executor.
+        downloadTask = new DownloadTask();
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tableName, phone);
+
+        setFinishOnTouchOutside(false);
+    }
+
+    /**
+     * Reads the extras "tname" and "camtype" for the phone, and the mailbox of the "smtp" row.
+     */
+    void readSettings() {
         smtpValue = intent.getStringExtra("tname");
 
 
@@ -201,19 +230,6 @@ public class updatedbWithSmtp extends Activity {
             camType = "common";
         }
 
-
-
-
-        smtpIsChanged = intent.getBooleanExtra("smtpIsChanged", false);
-        swipe = intent.getBooleanExtra("swipe", false);
-        // With swipe set, the download runs with the layout fully transparent.
-        if (swipe) {
-            findViewById(R.id.rl).setAlpha(0); //transparent
-        }
-
-        started = false;
-        ready = true;
-
         dbHelper = new PhotogalleryView.DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
 
@@ -240,17 +256,34 @@ public class updatedbWithSmtp extends Activity {
 
 
         pushState.equals("enabled");
+    }
 
+    /**
+     * Saves the new mail of one camera, or of "common", as a refresh does, on the calling thread
+     * and with no screen. IMAPListener calls it while its inbox is open. Returns the files saved.
+     */
+    static int saveNewMail(Context context, String phone, String tname, String camtype) {
+        // An Activity makes a Handler when it is built.
+        if (Looper.myLooper() == null) Looper.prepare();
+        updatedbWithSmtp headless = new updatedbWithSmtp();
+        headless.attachBaseContext(context);
+        headless.intent = new Intent().putExtra("tname", tname).putExtra("camtype", camtype);
+        headless.phone = phone;
+        headless.readSettings();
+        headless.downloadTask = headless.new DownloadTask() {
+            @Override
+            protected void onProgressUpdate(Integer[] parameters) {
+            }
 
-
-        // This field must be set before executeOnExecutor, because that call runs onPreExecute
-        // synchronously on this thread and onPreExecute may call downloadTask.cancel. The
-        // thread-pool executor lets this task run alongside other AsyncTasks instead of queueing
-        // behind them on the default serial executor.
-        downloadTask = new DownloadTask();
-        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tableName, phone);
-
-        setFinishOnTouchOutside(false);
+            @Override
+            protected void onCancelled(Void result) {
+            }
+        };
+        headless.downloadTask.onPreExecute();
+        headless.downloadTask.doInBackground(headless.tableName, phone);
+        headless.timer.cancel();
+        if (headless.database.isOpen()) headless.database.close();
+        return headless.savedCount;
     }
 
     /**
@@ -329,7 +362,7 @@ public class updatedbWithSmtp extends Activity {
             return;
         }
 
-        AlertDialog.Builder areyousure = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+        AlertDialog.Builder areyousure = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
         // state at the moment the dialog is shown decides the "stopping" text
         final boolean downloading = hasMessages;
         if (downloading) {
@@ -419,7 +452,7 @@ public class updatedbWithSmtp extends Activity {
      * Runs one mail check. The params are the table name and the phone. Results go to the activity
      * fields savedCount, attachments and errorMessage.
      */
-    public final class DownloadTask extends AsyncTask <String, Integer, Void> {
+    public class DownloadTask extends AsyncTask <String, Integer, Void> {
 
         private Boolean loginError;
         private boolean noNetwork;
@@ -1890,7 +1923,7 @@ public class updatedbWithSmtp extends Activity {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                b.a.a.a_2.a(updatedbWithSmtp.this, getString(R.string.newnotfound), 0).show();
+                                Toasty.info(updatedbWithSmtp.this, getString(R.string.newnotfound), 0).show();
                             }
                         });
                     }
@@ -2154,7 +2187,7 @@ public class updatedbWithSmtp extends Activity {
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    b.a.a.a_2.a(updatedbWithSmtp.this, getString(R.string.newnotfound), 0).show();
+                                    Toasty.info(updatedbWithSmtp.this, getString(R.string.newnotfound), 0).show();
                                 }
                             });
                         }
@@ -2303,7 +2336,7 @@ public class updatedbWithSmtp extends Activity {
                         // performClick runs the cancel handler synchronously, and that handler
                         // finishes the activity. The isFinishing check below then keeps the dialog
                         // from showing.
-                        b.a.a.a_2.a(updatedbWithSmtp.this).show();
+                        Toast.makeText(updatedbWithSmtp.this, R.string.nointernet, Toast.LENGTH_SHORT).show();
                         ((Button) layout.findViewById(R.id.cancelbtn)).performClick();
                     } else {
                         if (inboxFailed) {

@@ -1,0 +1,249 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.remoteguard.huntingcameraconsole.R;
+import com.sun.mail.imap.IMAPFolder;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Store;
+
+/**
+ * Keeps a connection to the mailbox of the "smtp" row and waits for new mail, by IMAP IDLE or by
+ * polling every "poll" minutes. New mail of each camera with smtp and notif enabled (and of the
+ * common gallery when its push is on) is saved the way a refresh does, and a notification tells of
+ * the new pictures. Commands arrive in the "action" extra: startidle, stopidle, poll, restart,
+ * coldrestart and networkUp. While it listens, the store and inbox are shared with updatedbWithSmtp.
+ */
+public class IMAPListener extends Service {
+    static volatile boolean isRunning;
+    static volatile Store sharedStore;
+    static volatile Folder sharedInbox;
+
+    private static final String[] BRANDS = {"phototrap", "acorn", "acorn3g", "acorn4g", "sifar", "sifar3g",
+            "sifar35g", "sifar4g", "balever", "spromise", "keepguard", "other", "suntek", "bolyguard",
+            "wildguarder", "bushnell", "uovision"};
+    private volatile Thread worker;
+    private final Object pollLock = new Object();
+    private PowerManager.WakeLock wakeLock;
+
+    private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            stopListening();
+            stopSelf();
+        }
+    };
+
+    /**
+     * Connects with a Gmail OAuth token (XOAUTH2) instead of a password. The server is "imap." plus
+     * the address's domain.
+     */
+    static Store connectWithToken(String mail, String token) throws MessagingException {
+        Properties props = new Properties();
+        props.setProperty("mail.imaps.auth.mechanisms", "XOAUTH2");
+        Store store = Session.getInstance(props).getStore("imaps");
+        store.connect("imap." + mail.substring(mail.indexOf("@") + 1), 993, mail, token);
+        return store;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myapp:IMAPListenerWakeLock");
+        LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, new IntentFilter("stop_job"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(new NotificationChannel("Email_listener", getString(R.string.connectionToEmail), NotificationManager.IMPORTANCE_LOW));
+            notificationManager.createNotificationChannel(new NotificationChannel("Messages", getString(R.string.newmessage), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent is the system restarting the sticky service: listen again.
+        String action = intent == null || intent.getStringExtra("action") == null ? "startidle" : intent.getStringExtra("action");
+        if (action.equals("stopidle")) {
+            stopListening();
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        // Its starters use startForegroundService from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(1001, new NotificationCompat.Builder(this, "Email_listener")
+                    .setSmallIcon(R.drawable.hunting_camera2)
+                    .setContentTitle(getString(R.string.connectionToEmail)).build());
+        }
+        if (intent != null && intent.getBooleanExtra("wakelock", false) && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+        if (action.equals("poll") && isRunning) {
+            synchronized (pollLock) {
+                pollLock.notifyAll();
+            }
+        } else if (action.equals("restart") || action.equals("coldrestart") || action.equals("networkUp")) {
+            stopListening();
+        }
+        if (!isRunning) {
+            isRunning = true;
+            worker = new Thread(this::listen, "IMAPListener");
+            worker.start();
+        }
+        return START_STICKY;
+    }
+
+    /**
+     * Ends the session: the worker sees it is no longer the current one, and the store is closed
+     * off the main thread so that a waiting IDLE returns.
+     */
+    private void stopListening() {
+        isRunning = false;
+        Thread old = worker;
+        worker = null;
+        final Store store = sharedStore;
+        sharedStore = null;
+        sharedInbox = null;
+        if (old != null) old.interrupt();
+        if (store != null) {
+            new Thread(() -> {
+                try {
+                    store.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+    }
+
+    private void listen() {
+        Thread self = Thread.currentThread();
+        while (worker == self) {
+            Store store = null;
+            try {
+                String mail = null, password = null, server = null, port = null, poll = null;
+                SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(this).getReadableDatabase();
+                Cursor cursor = db.query("smtp", new String[]{"smtpToMail", "smtpToPassword", "imapServer", "imapPort", "poll"}, null, null, null, null, null);
+                if (cursor.moveToFirst()) {
+                    mail = cursor.getString(0);
+                    password = cursor.getString(1);
+                    server = cursor.getString(2);
+                    port = cursor.getString(3);
+                    poll = cursor.getString(4);
+                }
+                cursor.close();
+                db.close();
+                // Without a mailbox, or with nothing that wants its mail, there is nothing to do.
+                if (mail == null || mail.isEmpty() || targets().isEmpty()) break;
+
+                String token = PreferenceManager.getDefaultSharedPreferences(this).getString("gmailtoken", "");
+                if (!token.isEmpty()) {
+                    store = connectWithToken(mail, token);
+                } else {
+                    if (server == null || server.isEmpty()) server = "imap." + mail.substring(mail.indexOf("@") + 1);
+                    Properties props = new Properties();
+                    props.setProperty("mail.store.protocol", "imaps");
+                    store = Session.getInstance(props).getStore();
+                    store.connect(server, port == null || port.isEmpty() ? 993 : Integer.parseInt(port), mail, password);
+                }
+                Folder inbox = store.getFolder("Inbox");
+                inbox.open(Folder.READ_WRITE);
+                if (worker != self) break;
+                sharedStore = store;
+                sharedInbox = inbox;
+
+                while (worker == self) {
+                    if (poll == null || poll.equals("off")) {
+                        // Returns at the first word from the server, such as a new mail.
+                        ((IMAPFolder) inbox).idle(true);
+                    } else {
+                        synchronized (pollLock) {
+                            pollLock.wait(Integer.parseInt(poll) * 60 * 1000L);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (worker == self) {
+                    // The connection failed or dropped: try again in a minute.
+                    try {
+                        Thread.sleep(60 * 1000);
+                    } catch (InterruptedException interrupted) {
+                        break;
+                    }
+                }
+            } finally {
+                if (sharedStore == store) {
+                    sharedStore = null;
+                    sharedInbox = null;
+                }
+                try {
+                    if (store != null) store.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (worker == self) {
+            stopListening();
+            stopSelf();
+        }
+    }
+
+    /**
+     * Each camera whose mail is wanted in the background ({phone, name, brand}), then the common
+     * gallery when its push is on.
+     */
+    private ArrayList<String[]> targets() {
+        ArrayList<String[]> targets = new ArrayList<>();
+        SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(this).getReadableDatabase();
+        for (String brand : BRANDS) {
+            Cursor cursor = db.query(brand, new String[]{"pphone", "name"}, "smtp=? AND notif=?", new String[]{"enabled", "enabled"}, null, null, null);
+            while (cursor.moveToNext()) {
+                targets.add(new String[]{cursor.getString(0), cursor.getString(1), brand});
+            }
+            cursor.close();
+        }
+        db.close();
+        if (getSharedPreferences("common", MODE_PRIVATE).getString("common", "disabled").equals("enabled")
+                && getSharedPreferences("common", MODE_PRIVATE).getString("push", "disabled").equals("enabled")) {
+            targets.add(new String[]{"common", "common", "common"});
+        }
+        return targets;
+    }
+
+    @Override
+    public void onDestroy() {
+        boolean wasRunning = isRunning;
+        stopListening();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
+        // Ended by the system while listening: ServiceRestartReceiver starts it again.
+        if (wasRunning) sendBroadcast(new Intent(this, ServiceRestartReceiver.class));
+        super.onDestroy();
+    }
+}
