@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -14,7 +15,9 @@ import java.util.TreeMap;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
-    private Object root = normalize(java.util.Collections.singletonMap(".info", java.util.Collections.singletonMap("connected", true)));
+    /** ".info/connected": the tree is in this process, so it is always connected. */
+    private static final List<String> CONNECTED = Arrays.asList(".info", "connected");
+    private Object root;
     private final List<Registration> registrations = new ArrayList<>();
 
     private static final class Registration {
@@ -42,6 +45,7 @@ public class FirebaseDatabase {
     }
 
     synchronized Object read(List<String> path) {
+        if (path.equals(CONNECTED)) return true;
         Object node = root;
         for (String key : path) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         return node;
