@@ -259,8 +259,11 @@ public class BaleverWildguarderTest {
         assertEquals(View.INVISIBLE, shown(w, R.id.orgnamePB));
     }
 
+    // A camera without its row in "other" gets the database error screen instead.
     @Test
     public void otherCameraScreenSendsTheTypedCommand() {
+        assertTrue(start(OtherControl.class, true).isFinishing());
+        assertEquals(DbErrorDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         insert("other", "getphoto", "*500*");
         OtherControl a = start(OtherControl.class, true);
         EditText command = a.findViewById(R.id.editbtngetphoto);
