@@ -39,7 +39,7 @@ final class ConfSmsClickListener implements View.OnClickListener {
                 outer.registerSmsReceiver();
             outer.sendSms(outer.phoneNumber, outer.cachedText, "confsms", outer.confSmsEnabled);
         } else
-            FirebaseHelper.usersReference.a(outer.command).a("messages").a(outer.cachedText, new ConfSmsCompletionListener(ConfSmsClickListener.this));
+            FirebaseHelper.usersReference.child(outer.command).child("messages").setValue(outer.cachedText, new ConfSmsCompletionListener(ConfSmsClickListener.this));
         outer.confSmsDialog.dismiss();
     }
 }

@@ -21,18 +21,18 @@ final class CurrentCamListener implements View.OnClickListener {
         ((ProgressBar) remoteControl.findViewById(R.id.CurrentcamPB)).setVisibility(View.VISIBLE);
         ((ImageView) remoteControl.findViewById(R.id.CurrentcamSent)).setVisibility(View.INVISIBLE);
         ((ImageView) remoteControl.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
-        remoteControl.currentCamMode = "front";
-        remoteControl.command = "$*CurrentCam*front";
+        remoteControl.currentCamValue = "front";
+        remoteControl.cachedText = "$*CurrentCam*front";
 
-        if (!remoteControl.viaInternet) {
+        if (!remoteControl.cloudMode) {
             // Receivers are registered only on the SMS path, and at most once.
-            if (!remoteControl.receiversRegistered)
-                remoteControl.registerReceivers();
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command,"currentcam", "front");
+            if (!remoteControl.cloudReady)
+                remoteControl.registerSmsReceiver();
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText,"currentcam", "front");
         } else {
             // On success only the indicators change. Unlike the other settings, no database row is
             // written for this one.
-            FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+            FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
                     ((ProgressBar) remoteControl.findViewById(R.id.CurrentcamPB)).setVisibility(View.INVISIBLE);
                     ((ImageView) remoteControl.findViewById(R.id.CurrentcamSent)).setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ final class DelayClickListener implements View.OnClickListener {
             // The column names delay and delay1 match those the cloud completion listener writes.
             owner.sendSms(owner.phoneNumber, owner.cachedText, owner.nightModeIndex == 0 ? "delay" : "delay1", owner.nightModeIndex == 0 ? owner.delayState : owner.delayFallback);
         } else //отправка комманды в облако
-            CloudSession.usersReference.a(owner.command).a("messages").a(owner.cachedText, new DelayCompletionListener(this));
+            FirebaseHelper.usersReference.child(owner.command).child("messages").setValue(owner.cachedText, new DelayCompletionListener(this));
 
 
         //закрываем диалоговое обно

@@ -24,7 +24,7 @@ final class EmailCompletionListener implements DatabaseReference.CompletionListe
             SQLiteDatabase db1 = owner.outer.databaseHelper.getWritableDatabase();
             String[] arguments = {owner.outer.phoneNumber};
             ContentValues cv = new ContentValues();
-            cv.put("sendemail", owner.outer.emailAlertState
+            cv.put(owner.archive ? "archivemail" : "sendemail", (owner.archive ? owner.outer.archiveMailEnabled : owner.outer.emailAlertState)
                     + "&"
                     + String.valueOf(System.currentTimeMillis()));
             db1.update("phototrap", cv, "pphone=?", arguments);

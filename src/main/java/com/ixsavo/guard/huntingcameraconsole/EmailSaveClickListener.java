@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.remoteguard.huntingcameraconsole.R;
 
+import es.dmoral.toasty.Toasty;
+
 final class EmailSaveClickListener implements View.OnClickListener {
     final boolean archive;
     final PhotoTrapRemoteControl outer;
@@ -34,7 +36,7 @@ final class EmailSaveClickListener implements View.OnClickListener {
             outer.smtpPort = outer.smtpPortField.getText().toString();
             if (outer.defaultMailTo.equals("") || outer.senderEmail.equals("") || outer.smtpPassword.equals("") || outer.smtpHost.equals("") || outer.smtpPort.equals("")) {//Check for empty fields
                 outer.emailAlertState = "off";
-                b.a.a.a_2.b(outer, outer.getString(R.string.wrongemail)).show();
+                Toasty.success(outer, outer.getString(R.string.wrongemail)).show();
                 return;
             } else
                 outer.emailAlertState = "on";
@@ -93,8 +95,8 @@ final class EmailSaveClickListener implements View.OnClickListener {
                 outer.sendSms(outer.phoneNumber, outer.cachedText, archive ? "archivemail" : "sendemail",
                         archive ? outer.archiveMailEnabled : outer.emailAlertState);
             else//cloud mode
-                FirebaseHelper.usersReference.a(outer.command).a("messages")
-                        .a(outer.cachedText, new EmailCompletionListener(EmailSaveClickListener.this));
+                FirebaseHelper.usersReference.child(outer.command).child("messages")
+                        .setValue(outer.cachedText, new EmailCompletionListener(EmailSaveClickListener.this));
         }
         outer.emailDialog.dismiss();
         SQLiteDatabase db = outer.databaseHelper.getWritableDatabase();

@@ -73,7 +73,7 @@ final class FocusModeClickListener implements View.OnClickListener {
         if (!owner.cloudMode)//отправка SMS комманды
             owner.sendSms(owner.phoneNumber, owner.cachedText, isVideo ? "focusmodevideo" : "focusmodephoto", isVideo ? owner.focusVideoMode : owner.focusPhotoMode);
         else //отправка комманды в облако
-            CloudSession.usersReference.a(owner.command).a("messages").a(owner.cachedText, new FocusModeCompletionListener(this));
+            FirebaseHelper.usersReference.child(owner.command).child("messages").setValue(owner.cachedText, new FocusModeCompletionListener(this));
 
         //закрываем диалоговое обно
         owner.modeDialog.dismiss();

@@ -128,7 +128,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             builder.show();
                         }
                     }
-                    if (value.startsWith("calleenotsupported")){
+                    else if (value.startsWith("calleenotsupported")){
                         if (!errorDialogShown){
                             errorDialogShown=true;
                             AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -162,7 +162,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
                 if (isConnected){
                     dbConnected=true;
                     SQLiteDatabase dbb =
-                            PhotogalleryView.dbHelper.getReadableDatabase();
+                            PhotogalleryView.databaseHelper.getReadableDatabase();
                     String myquery="pphone=?";
                     Cursor cursor=dbb.query("phototrap",null,myquery,new String[]{phone},
                             null,null,null);
@@ -330,7 +330,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        getSupportActionBar().a(R.string.livetitle);
+        getSupportActionBar().setTitle(R.string.livetitle);
         ////remember whether auto-rotation is enabled, the orientation is locked below
         if (android.provider.Settings.System.getInt(getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
@@ -343,7 +343,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         phone=getIntent().getStringExtra("pphone");
         statusText=(TextView)findViewById(R.id.textView22);
@@ -377,7 +377,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
         videoOn=true;
         audioOn=false;
 
-        getSupportActionBar().b(camName.replace("_"," "));
+        getSupportActionBar().setSubtitle(camName.replace("_"," "));
         webView=(WebView)findViewById(R.id.webViewLive);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/webrtc/index.html?C");
@@ -400,7 +400,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
             sessionReady=true;
         }else {
             cloudAuth = new FirebaseHelper(this);
-            FirebaseHelper.firebaseAuth.b(username, userPassword)
+            FirebaseHelper.firebaseAuth.signInWithEmailAndPassword(username, userPassword)
                     .addOnCompleteListener(cloudAuth.addFirebaseAuthCompleteListener());
             statusText.setText(R.string.connectingtocloud);
         }
@@ -671,13 +671,13 @@ public class Live extends AppCompatActivity implements OnResultListener {
         if (!remoteControlRequested) {
 
             if (cloudAuth != null) {
-                FirebaseHelper.firebaseAuth.d();
+                FirebaseHelper.firebaseAuth.signOut();
                 FirebaseHelper.usersReference = null;
                 FirebaseHelper.database = null;
                 FirebaseHelper.currentUser = null;
             } else {
                 new FirebaseHelper(this);
-                FirebaseHelper.firebaseAuth.d();
+                FirebaseHelper.firebaseAuth.signOut();
                 FirebaseHelper.usersReference = null;
                 FirebaseHelper.database = null;
                 FirebaseHelper.currentUser = null;
@@ -776,7 +776,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
         public void sendSDP(final String sentsdp){
             if (dbConnected) {
                 if (FirebaseHelper.usersReference!=null) {
-                    FirebaseHelper.usersReference.a(authToken).a("messages").b("caller" + sentsdp);
+                    FirebaseHelper.usersReference.child(authToken).child("messages").setValue("caller" + sentsdp);
                 }
             }
             //// if dbConnected is not yet connected

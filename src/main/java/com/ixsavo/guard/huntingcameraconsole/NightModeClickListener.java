@@ -78,7 +78,7 @@ final class NightModeClickListener implements View.OnClickListener {
         if (!owner.cloudMode)//отправка SMS комманды
             owner.sendSms(owner.phoneNumber, owner.cachedText, owner.nightModeIndex == 0 ? "forcednightmode0" : "forcednightmode1", owner.nightModeIndex == 0 ? owner.nightModeState : owner.nightModeFallback);
         else //отправка комманды в облако
-            CloudSession.usersReference.a(owner.command).a("messages").a(owner.cachedText, new NightModeSendListener(this));
+            FirebaseHelper.usersReference.child(owner.command).child("messages").setValue(owner.cachedText, new NightModeSendListener(this));
 
         //закрываем диалоговое обно
         owner.nightModeDialog.dismiss();

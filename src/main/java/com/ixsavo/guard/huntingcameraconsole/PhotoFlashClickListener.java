@@ -87,7 +87,7 @@ final class PhotoFlashClickListener implements View.OnClickListener {
             // value comes from the slot just written.
             owner.sendSms(owner.phoneNumber, owner.cachedText, owner.nightModeIndex == 0 ? "photoflash" : "photoflash1", owner.nightModeIndex == 0 ? owner.flashState : owner.flashFallback);
         } else //отправка комманды в облако
-            CloudSession.usersReference.a(owner.command).a("messages").a(owner.cachedText, new PhotoFlashCompletionListener(this));
+            FirebaseHelper.usersReference.child(owner.command).child("messages").setValue(owner.cachedText, new PhotoFlashCompletionListener(this));
 
         //закрываем диалоговое обно
         owner.flashDialog.dismiss();

@@ -78,7 +78,7 @@ final class PhotoResClickListener implements View.OnClickListener {
             // listener.
             owner.sendSms(owner.phoneNumber, owner.cachedText, owner.nightModeIndex == 0 ? "photores" : "photores1", owner.nightModeIndex == 0 ? owner.photoResState : owner.photoResFallback);
         } else //отправка комманды в облако
-            CloudSession.usersReference.a(owner.command).a("messages").a(owner.cachedText, new PhotoResCompletionListener(this));
+            FirebaseHelper.usersReference.child(owner.command).child("messages").setValue(owner.cachedText, new PhotoResCompletionListener(this));
 
         owner.settingsDialog.dismiss();
 

@@ -54,7 +54,7 @@ final class PhotoTrapRemoteControl$2 implements View.OnClickListener {
             PhotoTrapRemoteControl control = this.owner;
             control.sendSms(control.phoneNumber, this.owner.cachedText, "alertsound", this.owner.alarmSound);
         } else {
-            CloudSession.usersReference.a(this.owner.command).a("messages").a(this.owner.cachedText, new PhotoTrapRemoteControl$2$1(this));
+            FirebaseHelper.usersReference.child(this.owner.command).child("messages").setValue(this.owner.cachedText, new PhotoTrapRemoteControl$2$1(this));
         }
 
         // The dialog is dismissed after the send starts, whichever path ran.

@@ -21,10 +21,10 @@ final class PhotoTrapRemoteControl$24 implements View.OnClickListener {
         PhotoTrapRemoteControl control = this.owner;
         RadioButton button = (RadioButton) control.modeRadioGroup.findViewById(control.modeRadioGroup.getCheckedRadioButtonId());
         int index = this.owner.modeRadioGroup.indexOfChild(button);
-        // Index 0 stores "maximum", but the command carries "max". Index 2 gives "middle". Index 1
-        // or any other index keeps the previous values and sends them again.
+        // Index 0 stores "maximum", but the command carries "max". Index 1 or 2 gives "middle". Any
+        // other index keeps the previous values and sends them again.
         if (index != 0) {
-            if (index == 2) {
+            if (index == 1 || index == 2) {
                 this.owner.archiveResolution = "middle";
                 this.owner.cachedText = "$*Archiveres*middle";
                 ((TextView) this.owner.findViewById(R.id.andtvarchiveres)).setText(R.string.photoresmiddle);
@@ -51,7 +51,7 @@ final class PhotoTrapRemoteControl$24 implements View.OnClickListener {
             // The SMS path passes the full word "maximum", not the command's "max".
             control.sendSms(control.phoneNumber, this.owner.cachedText, "archiveres", this.owner.archiveResolution);
         } else {
-            CloudSession.usersReference.a(this.owner.command).a("messages").a(this.owner.cachedText, new PhotoTrapRemoteControl$24$1(this));
+            FirebaseHelper.usersReference.child(this.owner.command).child("messages").setValue(this.owner.cachedText, new PhotoTrapRemoteControl$24$1(this));
         }
 
         this.owner.archiveResDialog.dismiss();

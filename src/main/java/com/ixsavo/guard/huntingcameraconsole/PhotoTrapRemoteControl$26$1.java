@@ -23,7 +23,7 @@ final class PhotoTrapRemoteControl$26$1 implements DatabaseReference.CompletionL
             // Success is reported as an "sms_sent" intent with param "archiveaudio" and the
             // current archiveAudioState as value.
             Intent intent = (new Intent("sms_sent")).putExtra("param", "archiveaudio");
-            androidx.k.a.a_2.a(this.outerListener.owner.getBaseContext()).a(intent.putExtra("value", this.outerListener.owner.archiveAudioState));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.outerListener.owner.getBaseContext()).sendBroadcast(intent.putExtra("value", this.outerListener.owner.archiveAudioState));
         } else {
             // Failure shows a short toast, while the other completions use a long one.
             Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 0).show();

@@ -48,8 +48,8 @@ final class PhotoTrapRemoteControl$26 implements View.OnClickListener {
         if (!this.owner.cloudMode) {
             control = this.owner;
             control.sendSms(control.phoneNumber, this.owner.cachedText, "archiveaudio", this.owner.archiveAudioState);
-        } else if (CloudSession.usersReference != null) {
-            CloudSession.usersReference.a(this.owner.command).a("messages").a(this.owner.cachedText, new PhotoTrapRemoteControl$26$1(this));
+        } else if (FirebaseHelper.usersReference != null) {
+            FirebaseHelper.usersReference.child(this.owner.command).child("messages").setValue(this.owner.cachedText, new PhotoTrapRemoteControl$26$1(this));
         }
 
         // Dismissed whether or not anything was sent.

@@ -62,7 +62,7 @@ final class PhotoTrapRemoteControl$29 implements View.OnClickListener {
             PhotoTrapRemoteControl control = this.owner;
             control.sendSms(control.phoneNumber, this.owner.cachedText, "archivesize", this.owner.archiveSize);
         } else {
-            CloudSession.usersReference.a(this.owner.command).a("messages").a(this.owner.cachedText, new PhotoTrapRemoteControl$29$1(this));
+            FirebaseHelper.usersReference.child(this.owner.command).child("messages").setValue(this.owner.cachedText, new PhotoTrapRemoteControl$29$1(this));
         }
 
         // The dialog dismissed is the one passed to the constructor, not a field of owner.

@@ -55,7 +55,7 @@ final class PhotoTrapRemoteControl$32 implements View.OnClickListener {
             PhotoTrapRemoteControl control = this.owner;
             control.sendSms(control.phoneNumber, this.owner.cachedText, "archivegdrive", this.owner.archiveGdriveState);
         } else {
-            CloudSession.usersReference.a(this.owner.command).a("messages").a(this.owner.cachedText, new PhotoTrapRemoteControl$32$1(this));
+            FirebaseHelper.usersReference.child(this.owner.command).child("messages").setValue(this.owner.cachedText, new PhotoTrapRemoteControl$32$1(this));
         }
 
         // The dialog dismissed is the one passed to the constructor.

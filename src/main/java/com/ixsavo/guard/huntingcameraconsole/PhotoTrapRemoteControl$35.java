@@ -54,7 +54,7 @@ final class PhotoTrapRemoteControl$35 implements View.OnClickListener {
             // command text.
             control.sendSms(control.phoneNumber, this.owner.cachedText, "sendgdrive", this.owner.gdriveEnabled);
         } else {
-            CloudSession.usersReference.a(this.owner.command).a("messages").a(this.owner.cachedText, new PhotoTrapRemoteControl$35$1(this));
+            FirebaseHelper.usersReference.child(this.owner.command).child("messages").setValue(this.owner.cachedText, new PhotoTrapRemoteControl$35$1(this));
         }
 
         this.owner.gdriveDialog.dismiss();

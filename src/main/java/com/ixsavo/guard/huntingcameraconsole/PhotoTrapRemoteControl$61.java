@@ -65,7 +65,7 @@ final class PhotoTrapRemoteControl$61 implements View.OnClickListener {
         // cloudMode picks the channel. The progress bar shown above stays until a result changes
         // the icons.
         if (control.cloudMode) {
-            CloudDatabase.usersReference.a(control.command).a("messages").a(control.cachedText, new PhotoTrapRemoteControl$61$1(this));
+            FirebaseHelper.usersReference.child(control.command).child("messages").setValue(control.cachedText, new PhotoTrapRemoteControl$61$1(this));
         } else {
             // The SMS receiver is registered before sending only when cloudReady is false.
             if (!control.cloudReady) {

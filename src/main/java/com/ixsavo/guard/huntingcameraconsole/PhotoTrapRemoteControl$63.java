@@ -81,7 +81,7 @@ final class PhotoTrapRemoteControl$63 implements View.OnClickListener {
         // In cloud mode the completion listener updates the icons and the stored value once the
         // write finishes.
         if (control.cloudMode) {
-            CloudDatabase.usersReference.a(control.command).a("messages").a(control.cachedText, new PhotoTrapRemoteControl$63$1(this));
+            FirebaseHelper.usersReference.child(control.command).child("messages").setValue(control.cachedText, new PhotoTrapRemoteControl$63$1(this));
         } else {
             if (!control.cloudReady) {
                 control.registerSmsReceiver();

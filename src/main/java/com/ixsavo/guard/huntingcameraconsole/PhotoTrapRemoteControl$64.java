@@ -39,7 +39,7 @@ final class PhotoTrapRemoteControl$64 implements View.OnClickListener {
         // In cloud mode the completion listener stores the value. Otherwise the SMS receiver is
         // registered first if cloudReady is false.
         if (control.cloudMode) {
-            CloudDatabase.usersReference.a(control.command).a("messages").a(control.cachedText, new PhotoTrapRemoteControl$64$1(this));
+            FirebaseHelper.usersReference.child(control.command).child("messages").setValue(control.cachedText, new PhotoTrapRemoteControl$64$1(this));
         } else {
             if (!control.cloudReady) {
                 control.registerSmsReceiver();

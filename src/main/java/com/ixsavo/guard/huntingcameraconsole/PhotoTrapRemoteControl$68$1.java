@@ -24,24 +24,24 @@ final class PhotoTrapRemoteControl$68$1 implements DatabaseReference.CompletionL
     @Override
     public final void onComplete(DatabaseError error, DatabaseReference reference) {
         if (error == null) {
-            String[] whereArgs = new String[]{owner.control.phoneNumber};
+            String[] whereArgs = new String[]{owner.remote.phoneNumber};
             ContentValues values = new ContentValues();
-            // Stored as sendVideoModeValue, "&", then the current time in milliseconds.
-            values.put("sendvideomode", owner.control.sendVideoModeValue + "&" + String.valueOf(System.currentTimeMillis()));
-            SQLiteDatabase database = owner.control.databaseHelper.getWritableDatabase();
+            // Stored as sendType, "&", then the current time in milliseconds.
+            values.put("sendvideomode", owner.remote.sendType + "&" + String.valueOf(System.currentTimeMillis()));
+            SQLiteDatabase database = owner.remote.databaseHelper.getWritableDatabase();
             database.update("phototrap", values, "pphone=?", whereArgs);
             database.close();
             // A failed view lookup or cast is swallowed so it cannot undo the update already
             // written above.
             try {
-                ((ImageView) owner.control.findViewById(R.id.SendvideomodeSent)).setVisibility(0);
-                ((ImageView) owner.control.findViewById(R.id.SendvideomodeDeliv)).setVisibility(4);
-                ((ProgressBar) owner.control.findViewById(R.id.SendvideomodePB)).setVisibility(4);
+                ((ImageView) owner.remote.findViewById(R.id.SendvideomodeSent)).setVisibility(0);
+                ((ImageView) owner.remote.findViewById(R.id.SendvideomodeDeliv)).setVisibility(4);
+                ((ProgressBar) owner.remote.findViewById(R.id.SendvideomodePB)).setVisibility(4);
             } catch (Exception e) {
             }
         } else {
             // On error nothing is stored and the progress bar stays visible.
-            Toast.makeText(owner.control, owner.control.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.remote, owner.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -49,7 +49,7 @@ final class PhotoTrapRemoteControl$68 implements View.OnClickListener {
         }
         else {
             // Cloud path. PhotoTrapRemoteControl$68$1 handles the result.
-            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$68$1(this));
+            FirebaseHelper.usersReference.child(remote.command).child("messages").setValue(remote.cachedText, new PhotoTrapRemoteControl$68$1(this));
         }
         remote.sendDialog.dismiss();
     }

@@ -93,7 +93,7 @@ final class PhotoTrapRemoteControl$75 implements View.OnClickListener {
             remote.sendSms(remote.phoneNumber, remote.cachedText, "motion", remote.motionState);
         }
         else {
-            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$75$1(this));
+            FirebaseHelper.usersReference.child(remote.command).child("messages").setValue(remote.cachedText, new PhotoTrapRemoteControl$75$1(this));
         }
         // dialogOpen is cleared together with the dismissal.
         remote.modeDialog.dismiss();

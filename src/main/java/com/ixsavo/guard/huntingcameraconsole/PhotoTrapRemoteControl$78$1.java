@@ -25,7 +25,7 @@ final class PhotoTrapRemoteControl$78$1 implements DatabaseReference.CompletionL
         if (error == null) {
             // On success a local "sms_sent" intent is handed on with param "photoreq" and value
             // "0", the same tags the SMS path passes to sendSms.
-            LocalBroadcastManager.getInstance(this.this$1.remote.getBaseContext()).a(new Intent("sms_sent").putExtra("param", "photoreq").putExtra("value", "0"));
+            LocalBroadcastManager.getInstance(this.this$1.remote.getBaseContext()).sendBroadcast(new Intent("sms_sent").putExtra("param", "photoreq").putExtra("value", "0"));
         }
         else {
             // On failure only a toast is shown, and the spinner stays visible.

@@ -32,7 +32,7 @@ final class PhotoTrapRemoteControl$78 implements View.OnClickListener
             remote.sendSms(remote.phoneNumber, remote.cachedText, "photoreq", "0");
         }
         else {
-            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$78$1(this));
+            FirebaseHelper.usersReference.child(remote.command).child("messages").setValue(remote.cachedText, new PhotoTrapRemoteControl$78$1(this));
         }
         remote.modeDialog.dismiss();
         remote.dialogOpen = false;

@@ -52,7 +52,7 @@ final class PhotoTrapRemoteControl$8 implements View.OnClickListener
             remote.sendSms(remote.phoneNumber, remote.cachedText, "remotesms", remote.remoteSmsEnabled);
         }
         else {
-            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$8$1(this));
+            FirebaseHelper.usersReference.child(remote.command).child("messages").setValue(remote.cachedText, new PhotoTrapRemoteControl$8$1(this));
         }
         remote.remoteSmsDialog.dismiss();
         // ctrlnumber is saved at once on both paths, whatever the send result. The remotesms

@@ -33,7 +33,7 @@ final class PhotoTrapRemoteControl$83 implements View.OnClickListener
             remote.sendSms(remote.phoneNumber, remote.cachedText, "interval", remote.intervalValue);
         }
         else {
-            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$83$1(this));
+            FirebaseHelper.usersReference.child(remote.command).child("messages").setValue(remote.cachedText, new PhotoTrapRemoteControl$83$1(this));
         }
         // The label shows the raw picker values, e.g. "1M:30S" for the same input, not the
         // combined number.

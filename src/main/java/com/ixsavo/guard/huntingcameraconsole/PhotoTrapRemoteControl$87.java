@@ -73,7 +73,7 @@ final class PhotoTrapRemoteControl$87 implements View.OnClickListener
         }
         else {
             // The state is passed along so the callback can store it once the send succeeds.
-            FirebaseRefs.usersReference.a(remote.command).a("messages").a(remote.cachedText, new PhotoTrapRemoteControl$87$1(this, s));
+            FirebaseHelper.usersReference.child(remote.command).child("messages").setValue(remote.cachedText, new PhotoTrapRemoteControl$87$1(this, s));
         }
         remote.timerDialog.dismiss();
     }

@@ -59,7 +59,7 @@ final class PhotoTrapRemoteControl$92 implements View.OnClickListener
             this.host.sendSms(this.host.phoneNumber, this.host.cachedText, "lapse", this.host.lapseEnabled);
         }
         else {
-            FirebaseHelper.usersReference.a(this.host.command).a("messages").a(this.host.cachedText, new PhotoTrapRemoteControl$92$1(this));
+            FirebaseHelper.usersReference.child(this.host.command).child("messages").setValue(this.host.cachedText, new PhotoTrapRemoteControl$92$1(this));
         }
         // The settings row below is written on every click, whichever send path ran, and before
         // any result comes back.

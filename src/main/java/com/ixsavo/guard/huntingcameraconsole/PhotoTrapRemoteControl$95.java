@@ -55,7 +55,7 @@ final class PhotoTrapRemoteControl$95 implements View.OnClickListener
             this.host.sendSms(this.host.phoneNumber, this.host.cachedText, "sendsms", this.host.smsEnabled);
         }
         else {
-            FirebaseHelper.usersReference.a(FirebaseHelper.userId).a("messages").a(this.host.cachedText, new PhotoTrapRemoteControl$95$1(this));
+            FirebaseHelper.usersReference.child(this.host.command).child("messages").setValue(this.host.cachedText, new PhotoTrapRemoteControl$95$1(this));
         }
         // The number is saved on every click, whichever send path ran, and before any result comes
         // back.

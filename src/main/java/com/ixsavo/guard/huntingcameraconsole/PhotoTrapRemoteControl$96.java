@@ -103,7 +103,7 @@ final class PhotoTrapRemoteControl$96 implements View.OnClickListener
             }
         }
         else {
-            FirebaseHelper.usersReference.a(this.host.command).a("messages").a(this.host.cachedText, new PhotoTrapRemoteControl$96$1(this));
+            FirebaseHelper.usersReference.child(this.host.command).child("messages").setValue(this.host.cachedText, new PhotoTrapRemoteControl$96$1(this));
         }
         // This handler writes no settings row itself. On the cloud path only the callback updates
         // the database.

@@ -55,7 +55,7 @@ final class PhotoTrapRemoteControl$99 implements View.OnClickListener
             this.host.sendSms(this.host.phoneNumber, this.host.cachedText, "sendmms", this.host.mmsEnabled);
         }
         else {
-            FirebaseHelper.usersReference.a(this.host.command).a("messages").a(this.host.cachedText, new PhotoTrapRemoteControl$99$1(this));
+            FirebaseHelper.usersReference.child(this.host.command).child("messages").setValue(this.host.cachedText, new PhotoTrapRemoteControl$99$1(this));
         }
         // The number is saved on every click, whichever send path ran, and before any result comes
         // back.

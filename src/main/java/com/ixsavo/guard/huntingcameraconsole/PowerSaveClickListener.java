@@ -64,7 +64,7 @@ final class PowerSaveClickListener implements View.OnClickListener {
             outer.sendSms(outer.phoneNumber, outer.cachedText,
                     "powerctrl", outer.powerSettings);
         else//cloud mode
-            FirebaseHelper.usersReference.a(outer.command).a("messages").a(outer.cachedText, new PowerCompletionListener(PowerSaveClickListener.this));
+            FirebaseHelper.usersReference.child(outer.command).child("messages").setValue(outer.cachedText, new PowerCompletionListener(PowerSaveClickListener.this));
         outer.powerDialog.dismiss();
     }
 }

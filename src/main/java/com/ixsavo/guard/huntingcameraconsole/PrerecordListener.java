@@ -28,7 +28,7 @@ final class PrerecordListener implements View.OnClickListener {
             remoteControl.prerecordValue = "off";
 
         remoteControl.prerecordText.setText(remoteControl.prerecordValue.equals("on") ? R.string.on : R.string.off);
-        remoteControl.command = "$*Prerecord*" + remoteControl.prerecordValue;
+        remoteControl.cachedText = "$*Prerecord*" + remoteControl.prerecordValue;
 
         final ProgressBar pb = remoteControl.findViewById(R.id.VideoprerecordingPB);
         final ImageView sent = remoteControl.findViewById(R.id.VideoprerecordingSent);
@@ -39,15 +39,15 @@ final class PrerecordListener implements View.OnClickListener {
 
         // Receivers are registered on both paths. The internet path also reports success through
         // an "sms_sent" broadcast.
-        if (!remoteControl.receiversRegistered)
-            remoteControl.registerReceivers();
+        if (!remoteControl.cloudReady)
+            remoteControl.registerSmsReceiver();
 
-        if (!remoteControl.viaInternet)
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command, "videoprerecording", remoteControl.prerecordValue);
+        if (!remoteControl.cloudMode)
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, "videoprerecording", remoteControl.prerecordValue);
         else {
             // Without usersReference nothing is sent, and the spinner stays visible.
             if (FirebaseHelper.usersReference != null) {
-                FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+                FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                     // Success is announced as a local "sms_sent" broadcast carrying param and
                     // value, the same shape as an SMS send. Views and database are not touched
                     // here.

@@ -13,7 +13,7 @@ import com.remoteguard.huntingcameraconsole.R;
 
 /**
  * Turns remote cloud on or off. It always sends through the camera's messages node, never by SMS,
- * and reads the radio group given to the constructor rather than dialogRadioGroup.
+ * and reads the radio group given to the constructor rather than modeRadioGroup.
  */
 final class RemoteCloudListener implements View.OnClickListener {
     final PhotoTrapRemoteControl remoteControl;
@@ -34,12 +34,12 @@ final class RemoteCloudListener implements View.OnClickListener {
         switch (childIndex) {
             case 0:
                 remoteControl.cloudRemoteEnabled = "on";
-                remoteControl.command = "$*Remotecloud*on";
+                remoteControl.cachedText = "$*Remotecloud*on";
                 remoteControl.cloudRemoteText.setText(remoteControl.getString(R.string.on));
                 break;
             case 1:
                 remoteControl.cloudRemoteEnabled = "off";
-                remoteControl.command = "$*Remotecloud*off";
+                remoteControl.cachedText = "$*Remotecloud*off";
                 remoteControl.cloudRemoteText.setText(remoteControl.getString(R.string.off));
                 break;
         }
@@ -52,8 +52,8 @@ final class RemoteCloudListener implements View.OnClickListener {
         deliv.setVisibility(View.INVISIBLE);
         pb.setVisibility(View.VISIBLE);
 
-        // viaInternet is not consulted here; this setting is sent only through the database node.
-        FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+        // cloudMode is not consulted here; this setting is sent only through the database node.
+        FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
             if (error == null) {
                 SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
                 String[] selectionArgs = {remoteControl.phoneNumber};

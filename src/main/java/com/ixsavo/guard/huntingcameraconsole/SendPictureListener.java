@@ -23,20 +23,20 @@ final class SendPictureListener implements View.OnClickListener {
 
     public final void onClick(View v) {
 
-        RadioButton btn = remoteControl.dialogRadioGroup.findViewById(remoteControl.dialogRadioGroup.getCheckedRadioButtonId());
-        int number = remoteControl.dialogRadioGroup.indexOfChild(btn);
+        RadioButton btn = remoteControl.modeRadioGroup.findViewById(remoteControl.modeRadioGroup.getCheckedRadioButtonId());
+        int number = remoteControl.modeRadioGroup.indexOfChild(btn);
 
         // Indices other than 0 and 1 keep the earlier mode and command, and that command is
         // resent.
         switch (number) {
             case 0:
                 remoteControl.sendPictureMode = "on";
-                remoteControl.command = "$*Sendpicture*on";
+                remoteControl.cachedText = "$*Sendpicture*on";
                 remoteControl.sendPictureText.setText(R.string.on);
                 break;
             case 1:
                 remoteControl.sendPictureMode = "off";
-                remoteControl.command = "$*Sendpicture*off";
+                remoteControl.cachedText = "$*Sendpicture*off";
                 remoteControl.sendPictureText.setText(R.string.off);
                 break;
         }
@@ -50,13 +50,13 @@ final class SendPictureListener implements View.OnClickListener {
         deliv.setVisibility(View.INVISIBLE);
         pb.setVisibility(View.VISIBLE);
 
-        if (!remoteControl.viaInternet) {
+        if (!remoteControl.cloudMode) {
             // Registration happens once, before sendSms.
-            if (!remoteControl.receiversRegistered)
-                remoteControl.registerReceivers();
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command, "sendpicture", remoteControl.sendPictureMode);
+            if (!remoteControl.cloudReady)
+                remoteControl.registerSmsReceiver();
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, "sendpicture", remoteControl.sendPictureMode);
         } else {
-            FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+            FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
                     SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
                     String[] selectionArgs = {remoteControl.phoneNumber};

@@ -22,20 +22,20 @@ final class SendPreviewListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        RadioButton btn = remoteControl.dialogRadioGroup.findViewById(remoteControl.dialogRadioGroup.getCheckedRadioButtonId());
-        int number = remoteControl.dialogRadioGroup.indexOfChild(btn);
+        RadioButton btn = remoteControl.modeRadioGroup.findViewById(remoteControl.modeRadioGroup.getCheckedRadioButtonId());
+        int number = remoteControl.modeRadioGroup.indexOfChild(btn);
 
         // Only indices 0 and 1 are handled. Any other index leaves the mode and command from the
         // previous action, so the previous command is what gets sent.
         switch (number) {
             case 0:
                 remoteControl.sendPreviewMode = "on";
-                remoteControl.command = "$*Sendpreview*on";
+                remoteControl.cachedText = "$*Sendpreview*on";
                 remoteControl.sendPreviewText.setText(R.string.on);
                 break;
             case 1:
                 remoteControl.sendPreviewMode = "off";
-                remoteControl.command = "$*Sendpreview*off";
+                remoteControl.cachedText = "$*Sendpreview*off";
                 remoteControl.sendPreviewText.setText(R.string.off);
                 break;
         }
@@ -49,13 +49,13 @@ final class SendPreviewListener implements View.OnClickListener {
         deliv.setVisibility(View.INVISIBLE);
         pb.setVisibility(View.VISIBLE);
 
-        if (!remoteControl.viaInternet) {
+        if (!remoteControl.cloudMode) {
             // Receivers are registered at most once, and before the SMS goes out.
-            if (!remoteControl.receiversRegistered)
-                remoteControl.registerReceivers();
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command,"sendpreview", remoteControl.sendPreviewMode);
+            if (!remoteControl.cloudReady)
+                remoteControl.registerSmsReceiver();
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText,"sendpreview", remoteControl.sendPreviewMode);
         } else {
-            FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+            FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
                     SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
                     String[] selectionArgs = {remoteControl.phoneNumber};

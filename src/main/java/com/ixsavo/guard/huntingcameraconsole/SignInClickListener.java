@@ -56,15 +56,14 @@ final class SignInClickListener implements DialogInterface.OnClickListener {
             if ((FirebaseHelper.userId != null) && !(FirebaseHelper.userId.equals(""))) {
                 try {
                     new FirebaseHelper(outer);
-                    FirebaseHelper.firebaseAuth.d();
+                    FirebaseHelper.firebaseAuth.signOut();
                     FirebaseHelper.usersReference = null;
                     FirebaseHelper.connectedInfoReference = null;
-                    FirebaseHelper.remoteConfig = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            FirebaseAuth.getInstance().a(username, password).addOnCompleteListener(outer, new OnCompleteListener<AuthResult>() {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword(username, password).addOnCompleteListener(outer, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
@@ -87,7 +86,7 @@ final class SignInClickListener implements DialogInterface.OnClickListener {
                 FirebaseHelper.statusListener = outer;
                 outer.accountManager = new FirebaseHelper(outer);//init FirebaseHelper
                 // login user
-                FirebaseHelper.firebaseAuth.b(username, password)
+                FirebaseHelper.firebaseAuth.signInWithEmailAndPassword(username, password)
                         .addOnCompleteListener(new FirebaseHelper.SignInCompleteListener
                                 (outer.accountManager));
             } else {//already signed in

@@ -27,7 +27,7 @@ final class VideoAudioListener implements View.OnClickListener {
             remoteControl.videoAudioValue = "off";
 
         remoteControl.audioText.setText(remoteControl.videoAudioValue.equals("on") ? R.string.on : R.string.off);
-        remoteControl.command = "$*Videoaudio*" + remoteControl.videoAudioValue;
+        remoteControl.cachedText = "$*Videoaudio*" + remoteControl.videoAudioValue;
 
         final ProgressBar pb = remoteControl.findViewById(R.id.VideoaudioPB);
         final ImageView sent = remoteControl.findViewById(R.id.VideoaudioSent);
@@ -37,15 +37,15 @@ final class VideoAudioListener implements View.OnClickListener {
         deliv.setVisibility(View.INVISIBLE);
 
         // Registered before either path, so the "sms_sent" broadcast below has receivers.
-        if (!remoteControl.receiversRegistered)
-            remoteControl.registerReceivers();
+        if (!remoteControl.cloudReady)
+            remoteControl.registerSmsReceiver();
 
-        if (!remoteControl.viaInternet)
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command, "videoaudio", remoteControl.videoAudioValue);
+        if (!remoteControl.cloudMode)
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, "videoaudio", remoteControl.videoAudioValue);
         else {
             // With a null usersReference the command is dropped and the spinner stays on.
             if (FirebaseHelper.usersReference != null) {
-                FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+                FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                     // Success is reported through "sms_sent" with param "videoaudio", matching the
                     // SMS path.
                     if (error == null)

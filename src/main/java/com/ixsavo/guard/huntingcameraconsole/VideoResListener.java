@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.remoteguard.huntingcameraconsole.R;
 
 /**
- * Sets video resolution for the camera chosen by cameraIndex. Index 0 uses videoResMode,
+ * Sets video resolution for the camera chosen by nightModeIndex. Index 0 uses videoResMode,
  * "$*Video*" and column videores; any other index uses videoRes1Mode, "$*Video1*" and videores1.
  */
 final class VideoResListener implements View.OnClickListener {
@@ -23,40 +23,40 @@ final class VideoResListener implements View.OnClickListener {
 
     public final void onClick(View v) {
 
-        RadioButton btn = remoteControl.dialogRadioGroup.findViewById(remoteControl.dialogRadioGroup.getCheckedRadioButtonId());
-        int number = remoteControl.dialogRadioGroup.indexOfChild(btn);
+        RadioButton btn = remoteControl.modeRadioGroup.findViewById(remoteControl.modeRadioGroup.getCheckedRadioButtonId());
+        int number = remoteControl.modeRadioGroup.indexOfChild(btn);
 
         // The stored mode "maximum" pairs with the command suffix "max". Indices outside 0–2 keep
         // the earlier mode and command.
         switch (number) {
             case 0:
-                if (remoteControl.cameraIndex == 0) {
+                if (remoteControl.nightModeIndex == 0) {
                     remoteControl.videoResMode = "maximum";
-                    remoteControl.command = "$*Video*max";
+                    remoteControl.cachedText = "$*Video*max";
                 } else {
                     remoteControl.videoRes1Mode = "maximum";
-                    remoteControl.command = "$*Video1*max";
+                    remoteControl.cachedText = "$*Video1*max";
                 }
                 // The label uses the photo resolution strings for the same three levels.
                 remoteControl.videoResText.setText(R.string.photoresmax);
                 break;
             case 1:
-                if (remoteControl.cameraIndex == 0) {
+                if (remoteControl.nightModeIndex == 0) {
                     remoteControl.videoResMode = "middle";
-                    remoteControl.command = "$*Video*middle";
+                    remoteControl.cachedText = "$*Video*middle";
                 } else {
                     remoteControl.videoRes1Mode = "middle";
-                    remoteControl.command = "$*Video1*middle";
+                    remoteControl.cachedText = "$*Video1*middle";
                 }
                 remoteControl.videoResText.setText(R.string.photoresmiddle);
                 break;
             case 2:
-                if (remoteControl.cameraIndex == 0) {
+                if (remoteControl.nightModeIndex == 0) {
                     remoteControl.videoResMode = "low";
-                    remoteControl.command = "$*Video*low";
+                    remoteControl.cachedText = "$*Video*low";
                 } else {
                     remoteControl.videoRes1Mode = "low";
-                    remoteControl.command = "$*Video1*low";
+                    remoteControl.cachedText = "$*Video1*low";
                 }
                 remoteControl.videoResText.setText(R.string.photoreslow);
                 break;
@@ -69,21 +69,21 @@ final class VideoResListener implements View.OnClickListener {
         deliv.setVisibility(View.INVISIBLE);
         pb.setVisibility(View.VISIBLE);
 
-        if (!remoteControl.viaInternet) {
-            if (!remoteControl.receiversRegistered)
-                remoteControl.registerReceivers();
-            // The key and value passed to sendSms follow cameraIndex, so they name the same camera
+        if (!remoteControl.cloudMode) {
+            if (!remoteControl.cloudReady)
+                remoteControl.registerSmsReceiver();
+            // The key and value passed to sendSms follow nightModeIndex, so they name the same camera
             // as the command.
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.command, remoteControl.cameraIndex == 0 ? "videores" : "videores1",
-                    remoteControl.cameraIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode);
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, remoteControl.nightModeIndex == 0 ? "videores" : "videores1",
+                    remoteControl.nightModeIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode);
         } else {
-            FirebaseHelper.usersReference.a(remoteControl.cameraKey).a("messages").a(remoteControl.command, (error, ref) -> {
+            FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
                     SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
                     String[] selectionArgs = {remoteControl.phoneNumber};
                     ContentValues values = new ContentValues();
-                    // cameraIndex is read when the callback runs, not when the command was built.
-                    if (remoteControl.cameraIndex == 0)
+                    // nightModeIndex is read when the callback runs, not when the command was built.
+                    if (remoteControl.nightModeIndex == 0)
                         values.put("videores", remoteControl.videoResMode + "&" + String.valueOf(System.currentTimeMillis()));
                     else
                         values.put("videores1", remoteControl.videoRes1Mode + "&" + String.valueOf(System.currentTimeMillis()));

@@ -60,7 +60,7 @@ final class ZoomClickListener implements View.OnClickListener {
             owner.registerSmsReceiver();
         if (!owner.cloudMode)
             owner.sendSms(owner.phoneNumber, owner.cachedText, owner.nightModeIndex == 0 ? "zoom0" : "zoom1", owner.nightModeIndex == 0 ? owner.zoom0Value : owner.zoom1Value);
-        else CloudSession.usersReference.a(owner.command).a("messages").a(owner.cachedText, new ZoomCompletionListener(this));
+        else FirebaseHelper.usersReference.child(owner.command).child("messages").setValue(owner.cachedText, new ZoomCompletionListener(this));
         // This closes the dialog passed in, not a field of the owner.
         dialog.dismiss();
 

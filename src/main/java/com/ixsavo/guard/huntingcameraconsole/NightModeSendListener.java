@@ -12,10 +12,10 @@ import com.remoteguard.huntingcameraconsole.R;
 /**
  * Cloud completion for the forced night-mode command.
  */
-final class PhotoTrapRemoteControl$37$1 implements DatabaseReference.CompletionListener {
-    private PhotoTrapRemoteControl$37 outerListener;
+final class NightModeSendListener implements DatabaseReference.CompletionListener {
+    private NightModeClickListener outerListener;
 
-    PhotoTrapRemoteControl$37$1(PhotoTrapRemoteControl$37 listener) {
+    NightModeSendListener(NightModeClickListener listener) {
         this.outerListener = listener;
     }
 

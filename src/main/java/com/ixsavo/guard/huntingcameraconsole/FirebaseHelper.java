@@ -1,0 +1,97 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+/**
+ * The cloud session shared by the remote control, Live and the camera list: the signed-in user,
+ * the "users" node whose users/<uid>/messages carries the commands and the call signalling, and
+ * the remote config. Events go to statusListener as "isAuthenticated" (the uid, or "" when the
+ * sign-in failed), "isConnectedToDatabase" (Boolean) and "dataChanged" (the new message).
+ */
+public class FirebaseHelper {
+    public static FirebaseAuth firebaseAuth;
+    public static FirebaseDatabase database;
+    public static FirebaseUser currentUser;
+    public static DatabaseReference usersReference;
+    public static DatabaseReference connectedInfoReference;
+    public static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+    public static String userId;
+    public static OnResultListener statusListener;
+
+    public FirebaseHelper(Context context) {
+        firebaseAuth = FirebaseAuth.getInstance();
+        database = FirebaseDatabase.getInstance();
+    }
+
+    public OnCompleteListener<AuthResult> addFirebaseAuthCompleteListener() {
+        return new SignInCompleteListener(this);
+    }
+
+    /** Reports the connection state and each new value of users/<uid>/messages; returns "users". */
+    public DatabaseReference listenToMessages(String uid) {
+        connectedInfoReference = database.getReference(".info/connected");
+        connectedInfoReference.addValueEventListener(new StatusForwarder("isConnectedToDatabase"));
+        DatabaseReference users = database.getReference("users");
+        users.child(uid).child("messages").addValueEventListener(new StatusForwarder("dataChanged"));
+        return users;
+    }
+
+    static void report(String key, java.io.Serializable value) {
+        if (statusListener != null) {
+            statusListener.onResult(key, value);
+        }
+    }
+
+    private static final class StatusForwarder implements ValueEventListener {
+        private final String key;
+
+        StatusForwarder(String key) {
+            this.key = key;
+        }
+
+        @Override
+        public void onDataChange(DataSnapshot snapshot) {
+            Object value = snapshot.getValue();
+            if (value != null) {
+                report(key, value instanceof Boolean ? (Boolean) value : String.valueOf(value));
+            }
+        }
+
+        @Override
+        public void onCancelled(DatabaseError error) {
+        }
+    }
+
+    /** Completes a sign-in: keeps the user and the "users" node, then reports "isAuthenticated". */
+    public static class SignInCompleteListener implements OnCompleteListener<AuthResult> {
+        private final FirebaseHelper helper;
+
+        public SignInCompleteListener(FirebaseHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onComplete(Task<AuthResult> task) {
+            if (task.isSuccessful()) {
+                currentUser = task.getResult().getUser();
+                userId = currentUser.getUid();
+                usersReference = database.getReference("users");
+                report("isAuthenticated", userId);
+            } else {
+                report("isAuthenticated", "");
+            }
+        }
+    }
+}
