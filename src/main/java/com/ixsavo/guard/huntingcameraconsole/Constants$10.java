@@ -59,12 +59,12 @@ final class Constants$10 implements View.OnClickListener {
                 a_2.a(console.context, console.context.getString(R.string.commandsending), Toast.LENGTH_LONG).show();
                 // The sign-in call is passed command and phone, not pendingCommand.
                 FirebaseHelper firebaseHelper = new FirebaseHelper(console.context);
-                FirebaseHelper.firebaseAuth.b(this.command, this.phone).addOnCompleteListener(new FirebaseHelper$1(firebaseHelper));
+                FirebaseHelper.firebaseAuth.signInWithEmailAndPassword(this.command, this.phone).addOnCompleteListener(new FirebaseHelper.SignInCompleteListener(firebaseHelper));
 
             } else {
 
                 // On error, pendingCommand is kept.
-                FirebaseHelper.usersReference.a(FirebaseHelper.userId).a("messages").a(Constants.pendingCommand, new DatabaseReference.CompletionListener() {
+                FirebaseHelper.usersReference.child(FirebaseHelper.userId).child("messages").setValue(Constants.pendingCommand, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (error == null) {

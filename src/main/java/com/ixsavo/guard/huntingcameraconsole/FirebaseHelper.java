@@ -76,10 +76,7 @@ public class FirebaseHelper {
 
     /** Completes a sign-in: keeps the user and the "users" node, then reports "isAuthenticated". */
     public static class SignInCompleteListener implements OnCompleteListener<AuthResult> {
-        private final FirebaseHelper helper;
-
         public SignInCompleteListener(FirebaseHelper helper) {
-            this.helper = helper;
         }
 
         @Override

@@ -180,20 +180,19 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             final FirebaseRemoteConfig remoteConfig=FirebaseRemoteConfig.getInstance();
                             FirebaseRemoteConfigSettings configSettings=new FirebaseRemoteConfigSettings
                                     .Builder()
-                                    .a()
-                                    .b();
-                            remoteConfig.a(configSettings);
-                            remoteConfig.d();
-                            remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                                    .build();
+                            remoteConfig.setConfigSettingsAsync(configSettings);
+                            remoteConfig.activate();
+                            remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()){
-                                        remoteConfig.b();
+                                        remoteConfig.activate();
                                         webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                             "audio=" +audioOn+",video="+videoOn+","+
-                                                remoteConfig.a("turnserver")+","+
-                                                remoteConfig.a("turnusername")+","+
-                                                remoteConfig.a("turncredential"));
+                                                remoteConfig.getString("turnserver")+","+
+                                                remoteConfig.getString("turnusername")+","+
+                                                remoteConfig.getString("turncredential"));
                                     }else{
                                         webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                                 "audio=" +audioOn+",video="+videoOn+",disabled");
@@ -207,20 +206,19 @@ public class Live extends AppCompatActivity implements OnResultListener {
                         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
                         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings
                                 .Builder()
-                                .a()
-                                .b();
-                        remoteConfig.a(configSettings);
-                        remoteConfig.d();
-                        remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                                .build();
+                        remoteConfig.setConfigSettingsAsync(configSettings);
+                        remoteConfig.activate();
+                        remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    remoteConfig.b();
+                                    remoteConfig.activate();
                                     webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                             "audio=" + audioOn + ",video=" + videoOn + "," +
-                                            remoteConfig.a("turnserver") + "," +
-                                            remoteConfig.a("turnusername") + "," +
-                                            remoteConfig.a("turncredential"));
+                                            remoteConfig.getString("turnserver") + "," +
+                                            remoteConfig.getString("turnusername") + "," +
+                                            remoteConfig.getString("turncredential"));
                                 } else {
                                     webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                             "audio=" + audioOn + ",video=" + videoOn + ",disabled");

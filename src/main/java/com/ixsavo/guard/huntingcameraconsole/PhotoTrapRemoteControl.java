@@ -326,7 +326,10 @@ public class PhotoTrapRemoteControl extends AppCompatActivity implements OnResul
             Toast.makeText(this, R.string.authfailed, Toast.LENGTH_LONG).show();
         }
         if (optionsMenu != null) {
-            optionsMenu.findItem(R.id.signin).setTitle(R.string.ptrc_signin).setIcon(cloudMode ? R.drawable.baseline_cloud_white_18dp : 0);
+            MenuItem item = optionsMenu.findItem(R.id.signin).setTitle(R.string.ptrc_signin);
+            if (cloudMode) {
+                item.setIcon(R.drawable.baseline_cloud_white_18dp);
+            }
         }
     }
 
@@ -540,7 +543,7 @@ public class PhotoTrapRemoteControl extends AppCompatActivity implements OnResul
             ok(settingsDialog, new PhotoResClickListener(this));
         } else if (id == R.id.Powerctrl) {
             powerDialog = dialog(R.layout.ptrc_power, R.string.ptrc_powerctrl);
-            String[] power = (powerSettings + ";;").split(";");
+            String[] power = (powerSettings + ";;").split(";", -1);
             ((CheckBox) powerDialog.findViewById(R.id.checkBox11)).setChecked(power[0].equals("on"));
             ((CheckBox) powerDialog.findViewById(R.id.checkBox13)).setChecked(power.length > 1 && power[1].startsWith("Email"));
             ((CheckBox) powerDialog.findViewById(R.id.checkBox13)).setOnCheckedChangeListener((box, checked) -> {

@@ -20,7 +20,7 @@ final class PhotogalleryView$5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str = CloudSession.LocalizedConfig.get(Locale.getDefault().getLanguage()+"_address");
+        String str = FirebaseHelper.remoteConfig.getString(Locale.getDefault().getLanguage()+"_address");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + str));
         owner.startActivity(Intent.createChooser(intent, owner.getString(R.string.openwith)));
     }

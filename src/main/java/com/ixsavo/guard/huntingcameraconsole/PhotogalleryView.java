@@ -147,14 +147,14 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
                 + "mmsrefresh text, smtprefresh text, notif text, notifExpand text, push text, smtpFromMail text, smtpToMail text, "
                 + "smtpToPassword text, keepfilesnumber text, gdrive text, serial text";
         private static final String[][] BRANDS = {
-                {"phototrap", "alertsound, archivegdrive, archiveres, archivesize, autoauth, cloud, confsms, ctrlnumber, currentcam, delay, "
+                {"phototrap", "alertsound, archiveaudio, archivegdrive, archivemail, archiveres, archivesize, autoauth, cloud, confsms, ctrlnumber, currentcam, delay, "
                         + "delay1, disablewifi, dutytimer, emailfrom, emailfrompwd, emailsmtp, emailto, focusmodephoto, focusmodevideo, "
                         + "forcednightmode0, forcednightmode1, gdrivenotif, interval, lapse, lapseHH, lapseMM, lapseSS, mask8, mask16, "
-                        + "mmsphone, mode, motion, motionmode, photoflash, photoflash1, photores, photores1, powerctrl, remotecloud, "
+                        + "mmsphone, mode, motion, motionmode, photoflash, photoflash1, photoreq, photores, photores1, powerctrl, remotecloud, "
                         + "remotesms, scale, sendemail, sendemailvia, sendgdrive, sendmms, sendpicture, sendpreview, sendsms, "
                         + "sendvideomode, sense, sensor, sensorusb, smsphone, testemail, timerOnH, timerOnMin, timerOffH, timerOffMin, "
-                        + "turn, turnserver, turnusername, turnuserpwd, username, userpwd, videoflash, videoflash1, videolength, "
-                        + "videomode, videores, videores1, zoom0, zoom1"},
+                        + "turn, turnserver, turnusername, turnuserpwd, username, userpwd, videoaudio, videoflash, videoflash1, videolength, "
+                        + "videomode, videoprerecording, videores, videores1, zoom0, zoom1"},
                 {"acorn", "Email, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, lapse, lapseHH, lapseMM, "
                         + "lapseSS, mode, phone2orEmail, phone3orEmail, sense, sidePIR, timer, timer2, timer2offHH, timer2offMin, "
                         + "timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
