@@ -24,9 +24,11 @@ import android.telephony.SmsManager;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -153,6 +155,17 @@ public class CloudTest {
         assertTrue(column("delay").matches("30&\\d+"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.AlertsoundSent).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.AlertsoundPB).getVisibility());
+
+        // The delivery report marks the last one delivered; a new visit shows the stored states.
+        ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
+        app.sendOrderedBroadcast(shadowOf(last.getDeliveryIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.DelayDeliv).getVisibility());
+        assertTrue(column("delay").matches("30&\\d+&\\d+"));
+        PhotoTrapRemoteControl again = start();
+        assertEquals("30", ((TextView) again.findViewById(R.id.tvDelay)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.DelayDeliv).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.AlertsoundSent).getVisibility());
     }
 
     @Test
@@ -179,6 +192,40 @@ public class CloudTest {
         assertTrue(column("archiveaudio").matches("on&\\d+"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ArchiveaudioSent).getVisibility());
         assertTrue(shadowOf(app).getNextStartedService() == null);
+    }
+
+    @Test
+    public void cloudSendsKeepTheirKeyColumnAndOptions() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("slips@example.com", "password6");
+        PhotoTrapRemoteControl screen = start();
+        signIn(screen, "slips@example.com", "password6", DialogInterface.BUTTON_POSITIVE);
+        String uid = FirebaseHelper.userId;
+        screen.findViewById(R.id.Sendsms).performClick();
+        Dialog forward = ShadowDialog.getLatestDialog();
+        ((CompoundButton) forward.findViewById(R.id.ptSwitch)).setChecked(true);
+        ((EditText) forward.findViewById(R.id.ptField)).setText("+200");
+        forward.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals("$*Smsphone*+200", messages(uid));
+
+        set(screen, R.id.Archiveres, 1);
+        assertEquals("$*Archiveres*middle", messages(uid));
+
+        screen.findViewById(R.id.Archivemail).performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        ((CompoundButton) mail.findViewById(R.id.emailswitch)).setChecked(true);
+        for (int field : new int[]{R.id.emailto, R.id.emailfrom, R.id.emailfrompwd, R.id.emailsmtp, R.id.emailport}) {
+            ((EditText) mail.findViewById(field)).setText("25");
+        }
+        mail.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals("$*Archivemail*25*25*25*25,25*mobile*off", messages(uid));
+        assertTrue(column("archivemail").matches("on&\\d+"));
+        assertNull(column("sendemail"));
+
+        // Creating another account signs out but keeps the remote config the cover reads.
+        signIn(screen, "other@example.com", "password7", DialogInterface.BUTTON_NEUTRAL);
+        assertNotNull(FirebaseHelper.remoteConfig);
     }
 
     @Test
