@@ -1,6 +1,7 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,22 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.RadioGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.remoteguard.huntingcameraconsole.R;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
@@ -79,10 +88,11 @@ public class ControlScreensTest {
         return shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
     }
 
-    /** The radio's report on an SMS: the sent or delivered PendingIntent fired with this result. */
+    /** The radio's report on an SMS: the sent or delivered one-shot PendingIntent fired with this result. */
     private void report(ShadowSmsManager.TextSmsParams sms, boolean delivered, int result) {
-        Intent intent = shadowOf(delivered ? sms.getDeliveryIntent() : sms.getSentIntent()).getSavedIntent();
-        app.sendOrderedBroadcast(intent, null, null, null, result, null, null);
+        android.app.PendingIntent pending = delivered ? sms.getDeliveryIntent() : sms.getSentIntent();
+        app.sendOrderedBroadcast(shadowOf(pending).getSavedIntent(), null, null, null, result, null, null);
+        pending.cancel();
         ShadowLooper.idleMainLooper();
     }
 
@@ -91,18 +101,98 @@ public class ControlScreensTest {
                 .putExtra("camtype", camtype).putExtra("param", param).putExtra("value", value);
     }
 
-    @Test
-    public void senderSendsAndTheReportsStoreSentThenDelivered() {
-        camera("acorn", "mode", "Camera");
-        listen();
-        ShadowSmsManager.TextSmsParams sms = runSender(command("+100", "ltl01*1#aa", "acorn", "mode", "Video"));
-        assertEquals("+100", sms.getDestinationAddress());
-        assertEquals("ltl01*1#aa", sms.getText());
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen) {
+        Intent intent = new Intent(app, screen).putExtra("phone", "+100").putExtra("tname", "Oak");
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) screen.destroy();
+    }
+
+    /** Taps a setting row, picks a radio button in its dialog and taps the dialog's send button. */
+    private void choose(Activity screen, int row, int radio) {
+        screen.findViewById(row).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(R.id.radiogroup)).check(radio);
+        dialog.findViewById(R.id.btnSendMode).performClick();
+    }
+
+    /** Runs the SMS the screen handed to SMSsender and reports it sent: returns its text. */
+    private ShadowSmsManager.TextSmsParams sentFromScreen() {
+        ShadowSmsManager.TextSmsParams sms = runSender(shadowOf(app).getNextStartedService());
         report(sms, false, Activity.RESULT_OK);
-        assertTrue(stored("acorn", "mode").matches("Video&\\d+"));
+        return sms;
+    }
+
+    private static boolean shown(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName())).getVisibility() == View.VISIBLE;
+    }
+
+    /** Without SEND_SMS the screen warns and sends nothing; with it, the setting goes out and its row shows the status. */
+    private void sendsTwoSettings(Class<? extends Activity> type, String table, int[] first, String firstText, String firstValue,
+                                  int[] second, String secondText, String secondValue) {
+        String param = firstValue.split("=")[0];
+        Activity screen = open(type);
+        choose(screen, first[0], first[1]);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
+        choose(screen, first[0], first[1]);
+        assertTrue(shown(screen, param + "PB"));
+        ShadowSmsManager.TextSmsParams sms = sentFromScreen();
+        assertEquals("+100", sms.getDestinationAddress());
+        assertEquals(firstText, sms.getText());
+        assertTrue(stored(table, param).matches(firstValue.split("=")[1] + "&\\d+"));
+        assertTrue(shown(screen, param + "Sent") && !shown(screen, param + "PB"));
         report(sms, true, Activity.RESULT_OK);
-        assertTrue(stored("acorn", "mode").matches("Video&\\d+&\\d+"));
-        assertEquals("[sms_sent:mode, sms_delivered:mode]", status.toString());
+        assertTrue(shown(screen, param + "Deliv") && !shown(screen, param + "Sent"));
+        assertTrue(stored(table, param).matches(firstValue.split("=")[1] + "&\\d+&\\d+"));
+        choose(screen, second[0], second[1]);
+        assertEquals(secondText, sentFromScreen().getText());
+        assertTrue(stored(table, secondValue.split("=")[0]).matches(secondValue.split("=")[1] + "&\\d+"));
+    }
+
+    @Test
+    public void acornSendsModeAndPhotoSize() {
+        camera("acorn", "mode", "Camera", "fotosize", "12MP");
+        sendsTwoSettings(AcornControl.class, "acorn", new int[]{R.id.txtmode, R.id.radioModeVideo}, "ltl01*1#aa", "mode=Video",
+                new int[]{R.id.txtfotosize, R.id.radio5MP}, "ltl02*1#aa", "fotosize=5MP");
+    }
+
+    /** The SMS-control dialog sends the picked interval, and switching it off asks first, then sends the off command. */
+    private void smsControl(Activity screen, int row, String intervalText, String offText) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
+        screen.findViewById(row).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.Switch) dialog.findViewById(R.id.switch3)).setChecked(true);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.numberPicker2)).setValue(6);
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        assertEquals(intervalText, sentFromScreen().getText());
+        screen.findViewById(row).performClick();
+        ((android.widget.Switch) dialog.findViewById(R.id.switch3)).setChecked(false);
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSendMode).performClick();
+        assertEquals(offText, sentFromScreen().getText());
+        assertTrue(stored(screen instanceof AcornControl ? "acorn" : "acorn3g", "SMScontrol").matches("off&\\d+"));
+    }
+
+    @Test
+    public void acornSmsControlSendsIntervalAndOff() {
+        camera("acorn");
+        smsControl(open(AcornControl.class), R.id.textView49, "ltl19*6#aa", "ltl19*25#aa");
+    }
+
+    @Test
+    public void screenWithoutItsCameraRowShowsTheDatabaseError() {
+        Activity screen = open(AcornControl.class);
+        assertEquals(DbErrorDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
