@@ -159,10 +159,11 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void acornSendsModeAndPhotoSize() {
+    public void acornSendsModeAndPhotoSizeAndSmsControl() {
         camera("acorn", "mode", "Camera", "fotosize", "12MP");
         sendsTwoSettings(AcornControl.class, "acorn", new int[]{R.id.txtmode, R.id.radioModeVideo}, "ltl01*1#aa", "mode=Video",
                 new int[]{R.id.txtfotosize, R.id.radio5MP}, "ltl02*1#aa", "fotosize=5MP");
+        smsControl((Activity) screens.get(0).get(), R.id.textView49, "ltl19*6#aa", "ltl19*25#aa");
     }
 
     /** The SMS-control dialog sends the picked interval, and switching it off asks first, then sends the off command. */
@@ -183,9 +184,11 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void acornSmsControlSendsIntervalAndOff() {
-        camera("acorn");
-        smsControl(open(AcornControl.class), R.id.textView49, "ltl19*6#aa", "ltl19*25#aa");
+    public void acorn3gSendsModeAndPhotoSizeAndSmsControl() {
+        camera("acorn3g", "mode", "Camera", "fotosize", "12MP");
+        sendsTwoSettings(Acorn3gControl.class, "acorn3g", new int[]{R.id.txtmode, R.id.radioModeVideo}, "ltl01*1#aa", "mode=Video",
+                new int[]{R.id.txtfotosize, R.id.radio5MP}, "ltl02*1#aa", "fotosize=5MP");
+        smsControl((Activity) screens.get(0).get(), R.id.textView49, "ltl21*6#aa", "ltl21*25#aa");
     }
 
     @Test
