@@ -180,7 +180,7 @@ public class ControlScreensTest {
         dialog.findViewById(R.id.btnSendMode).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSendMode).performClick();
         assertEquals(offText, sentFromScreen().getText());
-        assertTrue(stored(screen instanceof AcornControl ? "acorn" : "acorn3g", "SMScontrol").matches("off&\\d+"));
+        assertTrue(stored(screen.getClass().getSimpleName().replace("Control", "").toLowerCase(), "SMScontrol").matches("off&\\d+"));
     }
 
     @Test
@@ -188,6 +188,14 @@ public class ControlScreensTest {
         camera("acorn3g", "mode", "Camera", "fotosize", "12MP");
         sendsTwoSettings(Acorn3gControl.class, "acorn3g", new int[]{R.id.txtmode, R.id.radioModeVideo}, "ltl01*1#aa", "mode=Video",
                 new int[]{R.id.txtfotosize, R.id.radio5MP}, "ltl02*1#aa", "fotosize=5MP");
+        smsControl((Activity) screens.get(0).get(), R.id.textView49, "ltl21*6#aa", "ltl21*25#aa");
+    }
+
+    @Test
+    public void acorn4gSendsModeAndSendSizeAndSmsControl() {
+        camera("acorn4g", "mode", "Camera", "sendsize", "high");
+        sendsTwoSettings(Acorn4gControl.class, "acorn4g", new int[]{R.id.txtmode, R.id.radioModeCamVideo}, "ltl01*2#aa", "mode=Cam\\+Video",
+                new int[]{R.id.txtsendsize, R.id.radioPIRoff}, "ltl23*1#aa", "sendsize=low");
         smsControl((Activity) screens.get(0).get(), R.id.textView49, "ltl21*6#aa", "ltl21*25#aa");
     }
 
