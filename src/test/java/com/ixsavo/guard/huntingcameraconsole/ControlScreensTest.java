@@ -200,6 +200,38 @@ public class ControlScreensTest {
     }
 
     @Test
+    public void bolyguardSendsModeAndPhotoSize() {
+        camera("bolyguard", "mode", "cp", "fotosize", "s10");
+        sendsTwoSettings(BolyguardControl.class, "bolyguard", new int[]{R.id.txtmode, R.id.radioModeVideo}, "#e#cv#", "mode=cv",
+                new int[]{R.id.txtfotosize, R.id.radio5MP}, "#e#s5#", "fotosize=s5");
+    }
+
+    @Test
+    public void bolyguardStoresEachPhoneAndSendsTheInstantLimit() {
+        camera("bolyguard", "sendmode", "eo", "phone2", "");
+        shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
+        Activity screen = open(BolyguardControl.class);
+        screen.findViewById(R.id.txtviewphones).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edphone1)).setText("+201");
+        ((android.widget.EditText) dialog.findViewById(R.id.edphone3)).setText("+203");
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        assertEquals("#n#+201##+203#", sentFromScreen().getText());
+        assertTrue(stored("bolyguard", "phone1").matches("\\+201&\\d+") && stored("bolyguard", "phone2").matches("&\\d+"));
+        assertTrue(stored("bolyguard", "phone3").matches("\\+203&\\d+"));
+        // Instant sending asks for the MMS limit: index 12 of the picker is 30.
+        screen.findViewById(R.id.tv38).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radioModeInstant).performClick();
+        android.app.AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.NumberPicker) limit.findViewById(R.id.numberPicker2)).setValue(12);
+        limit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        assertEquals("#e#ei30#", sentFromScreen().getText());
+    }
+
+    @Test
     public void screenWithoutItsCameraRowShowsTheDatabaseError() {
         Activity screen = open(AcornControl.class);
         assertEquals(DbErrorDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
