@@ -61,7 +61,7 @@ public class AddNonWireless extends Fragment {
         final GridView gridView = (GridView) rootView.findViewById(R.id.gridView);
         gridView.setNumColumns(4);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gridView.setAdapter(new CameraModelAdapter(getActivity(),false));
+        gridView.setAdapter(new CameraBrandAdapter(getActivity(),false));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -166,8 +166,7 @@ public class AddNonWireless extends Fragment {
         cv2.put("smtpFromMail", "");
         cv2.put("keepfilesnumber", "0");
         cv2.put("notifExpand", "disabled");
-        // gdrive is stored as defaultOption, which starts as "disabled". The switch state is not
-        // written here.
+        // gdrive is stored as defaultOption, the Drive switch's state at the add button.
         cv2.put("gdrive", defaultOption);
 
         // The row in the type table is written before the file table is created. If the create
@@ -192,11 +191,11 @@ public class AddNonWireless extends Fragment {
             // started.
             db1.close();
         }
-        // The remembered phone and the extra below use "+" with the raw name. The shortcut ID and
-        // pphone use "+" with the sanitized name.
-        prefs.edit().putString("lastPhone","+" + name).putString("lastType", cameraType).apply();
+        // The remembered phone, the extra below, the shortcut ID and pphone all use "+" with the
+        // sanitized name.
+        prefs.edit().putString("lastPhone","+" + phone).putString("lastType", cameraType).apply();
         Intent intent1 = new Intent(getActivity(), PhotogalleryView.class);
-        intent1.putExtra("phone","+" + name).putExtra("camtype", cameraType);
+        intent1.putExtra("phone","+" + phone).putExtra("camtype", cameraType);
         intent1.setAction("newcamera");
         startActivity(intent1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
@@ -275,9 +274,8 @@ public class AddNonWireless extends Fragment {
                         if (driveAccount == null) {
                             // Sign-in is started as soon as the switch is turned on if no account
                             // is signed in yet. The add button then starts a backup only when an
-                            // account already exists. The ID keeps the leading "+" but, unlike
-                            // createCamera, does not strip "+" from the name itself.
-                            String id1 = "+" + cameraName;
+                            // account already exists. The ID is the pphone createCamera stores.
+                            String id1 = "+" + cameraName.replaceAll("[+]", "");
                             id1 = id1.replaceAll(" ", "_");
                             id1 = id1.replaceAll("-", "_");
                             id1 = id1.replaceAll("[()]", "");
@@ -322,9 +320,10 @@ public class AddNonWireless extends Fragment {
             @Override
             public void onClick(View v) {
                 addDialog.dismiss();
+                defaultOption = driveSwitch.isChecked() ? "enabled" : "disabled";
                 if (driveSwitch.isChecked()) {
                     if (driveAccount != null) {
-                        String id = "+" + cameraName;
+                        String id = "+" + cameraName.replaceAll("[+]", "");
                         id = id.replaceAll(" ", "_");
                         id = id.replaceAll("-", "_");
                         id = id.replaceAll("[()]", "");
@@ -338,11 +337,11 @@ public class AddNonWireless extends Fragment {
                     // no camera uses Drive backup. Creating the helper first makes sure there is
                     // an instance to sign out.
                     if (((ChooseCamera) getActivity()).hasNoGdriveBackups()) {
-                        if (DriveBackupHelper.instance == null) {
-                            DriveBackupHelper.instance = new DriveBackupHelper(getActivity());
+                        if (GoogleDriveBackup.instance == null) {
+                            GoogleDriveBackup.instance = new GoogleDriveBackup(getActivity());
                         }
-                        DriveBackupHelper.instance.signOutDrive();
-                        DriveBackupHelper.instance = null;
+                        GoogleDriveBackup.instance.signOutDrive();
+                        GoogleDriveBackup.instance = null;
                     }
                 }
                 // The camera is created after the dialog is dismissed and after any Drive backup
@@ -411,17 +410,16 @@ public class AddNonWireless extends Fragment {
                     }
                     BillingGoogle billing = BillingGoogle.instance;
                     String productId = prefs.getString("inappProductId","upgrade");
-                    // The choice of button only selects the billing product type, "inapp" or
-                    // "subs", passed to the query callback once the billing client connects. One
+                    // The choice of button selects the billing product, "inapp" or "subs". One
                     // shared BillingGoogle instance is created on first use.
-                    billing.billingClient.startConnection(new BillingQueryCallback(billing, "inapp"));
+                    billing.launchPurchaseActivity(productId, "inapp");
                 } else {
                     if (BillingGoogle.instance == null) {
                         BillingGoogle.instance = new BillingGoogle(getActivity());
                     }
                     BillingGoogle billing = BillingGoogle.instance;
                     String productId = prefs.getString("subsProductId","subs6");
-                    billing.billingClient.startConnection(new BillingQueryCallback(billing, "subs"));
+                    billing.launchPurchaseActivity(productId, "subs");
                 }
             }
         });

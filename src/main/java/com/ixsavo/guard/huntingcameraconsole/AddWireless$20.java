@@ -195,17 +195,17 @@ final class AddWireless$20 implements View.OnClickListener {
 						NotificationChannel channel = new NotificationChannel("ExpandNotif", wireless.getString(R.string.newmessage2), NotificationManager.IMPORTANCE_LOW);
 						notificationManager.createNotificationChannel(channel);
 					}
-					// A non-"common" camera goes straight to setupCamera. A "common" camera opened
+					// A non-"common" camera goes straight to the sender step. A "common" camera opened
 					// with who=main goes to the storage chooser, and any other goes to the
 					// keep-files dialog.
 					if (!wireless.cameraType.equals("common")) {
-						wireless.setupCamera();
+						AddWireless.showSmtpFromDialog(wireless);
 					}
 					else if (wireless.getActivity().getIntent()!=null && wireless.getActivity().getIntent().getStringExtra("who") != null && wireless.getActivity().getIntent().getStringExtra("who").equals("main")) { 
 						wireless.fromMain = true;
 						((ChooseCamera)wireless.getActivity()).showStorageChooser();
 					}
-					else wireless.showKeepFilesDialog();
+					else wireless.showKeepNumberDialog();
 				}
 				else {
 					wireless.smtpSwitch.setChecked(false);

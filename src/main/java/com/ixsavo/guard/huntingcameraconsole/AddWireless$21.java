@@ -21,13 +21,13 @@ final class AddWireless$21 implements View.OnClickListener {
 		
 		// Same branching as the OK handler in AddWireless$20.
 		if (!wireless.cameraType.equals("common")) {		
-			wireless.setupCamera();
+			AddWireless.showSmtpFromDialog(wireless);
 		}
 		else if (wireless.getActivity().getIntent()!=null && wireless.getActivity().getIntent().getStringExtra("who") != null && wireless.getActivity().getIntent().getStringExtra("who").equals("main")) {
 			wireless.fromMain = true;	
 			((ChooseCamera)wireless.getActivity()).showStorageChooser();
 		}
-		else wireless.showKeepFilesDialog();
+		else wireless.showKeepNumberDialog();
 		wireless.smtpToDialog.dismiss();
 		
 	}

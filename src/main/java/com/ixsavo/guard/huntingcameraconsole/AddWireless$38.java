@@ -23,11 +23,11 @@ final class AddWireless$38 implements View.OnClickListener {
 		// The picker value is used as an index into items, so the picker's range must stay within
 		// the bounds of items.
 		wireless.keepFilesNumber = items[picker.getValue()];
-		wireless.pickerDialog.dismiss();
-		wireless.keepFilesDialog.dismiss();			
-		// Any camera type other than "phototrap" goes to setupSigma.
-		if (wireless.cameraType.equals("phototrap")) wireless.setupPhototrap();
-		else wireless.setupSigma();
+		wireless.memoryDialog.dismiss();
+		wireless.keepNumberDialog.dismiss();			
+		// Any camera type other than "phototrap" goes to the Drive step.
+		if (wireless.cameraType.equals("phototrap")) AddWireless.showCloudDialog(wireless);
+		else AddWireless.showKeepFilesDialog(wireless);
 		
 	}
 	

@@ -16,7 +16,7 @@ final class AddWireless$39 implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		
 		// Closing the picker without a choice also turns the keep-files switch off.
-		wireless.pickerDialog.dismiss();
+		wireless.memoryDialog.dismiss();
 		wireless.keepFilesSwitch.setChecked(false);
 		
 	}

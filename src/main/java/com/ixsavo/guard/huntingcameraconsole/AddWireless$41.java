@@ -76,9 +76,9 @@ final class AddWireless$41 implements CompoundButton.OnCheckedChangeListener {
                         // An empty entry is stored as an empty string, which the summary line
                         // shows as "any mail".
                         AddWireless$41.this.owner.gdriveFrom = ((EditText) inflate.findViewById(R.id.edSmtpFrom)).getText().toString();
-                        // keepNumberDialog must already exist, because its txtemailfrom line is
+                        // keepFilesDialog must already exist, because its txtemailfrom line is
                         // updated here.
-                        TextView textView = (TextView) AddWireless$41.this.owner.keepNumberDialog.findViewById(R.id.txtemailfrom);
+                        TextView textView = (TextView) AddWireless$41.this.owner.keepFilesDialog.findViewById(R.id.txtemailfrom);
                         textView.setVisibility(0);
                         if (AddWireless$41.this.owner.gdriveFrom == null || AddWireless$41.this.owner.gdriveFrom.isEmpty()) {
                             textView.setText(R.string.anymail);

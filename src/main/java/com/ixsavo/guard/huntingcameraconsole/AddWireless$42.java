@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Continue button: closes keepNumberDialog, starts Drive backup if its switch is on, then moves on
+ * Continue button: closes keepFilesDialog, starts Drive backup if its switch is on, then moves on
  * to a step chosen by camera type.
  */
 final class AddWireless$42 implements OnClickListener {
@@ -16,15 +16,16 @@ final class AddWireless$42 implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.keepNumberDialog.dismiss();
-        if (owner.gdriveSwitch.isChecked()) {
+        owner.keepFilesDialog.dismiss();
+        owner.gdriveEnabled = owner.gdriveSwitch.isChecked();
+        if (owner.gdriveEnabled) {
             ((ChooseCamera) owner.getActivity()).startDriveBackup(owner.phoneNumber, owner.cameraName, owner.cameraType);
         }
         // "common" takes one path; every other camera type takes the other.
         if (owner.cameraType.equals("common")) {
-            AddWireless.access$6000(owner);
+            AddWireless.showRecreateHintDialog(owner);
         } else {
-            AddWireless.access$5600(owner);
+            AddWireless.showSmsMmsDialog(owner);
         }
     }
 }

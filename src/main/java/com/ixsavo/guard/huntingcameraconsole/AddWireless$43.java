@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Skip button: closes keepNumberDialog and turns Drive backup off in both the switch and
+ * Skip button: closes keepFilesDialog and turns Drive backup off in both the switch and
  * gdriveEnabled.
  */
 final class AddWireless$43 implements OnClickListener {
@@ -16,7 +16,7 @@ final class AddWireless$43 implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.keepNumberDialog.dismiss();
+        owner.keepFilesDialog.dismiss();
         owner.gdriveSwitch.setChecked(false);
         owner.gdriveEnabled = false;
     }

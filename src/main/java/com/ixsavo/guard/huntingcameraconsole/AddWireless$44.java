@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Closes keepNumberDialog. "phototrap" cameras take their own next step; all other types go to the
+ * Closes keepFilesDialog. "phototrap" cameras take their own next step; all other types go to the
  * keep-files dialog.
  */
 final class AddWireless$44 implements OnClickListener {
@@ -16,11 +16,11 @@ final class AddWireless$44 implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.keepNumberDialog.dismiss();
+        owner.keepFilesDialog.dismiss();
         if (owner.cameraType.equals("phototrap")) {
-            AddWireless.access$5800(owner);
+            AddWireless.showCloudDialog(owner);
         } else {
-            owner.showKeepFilesDialog();
+            owner.showKeepNumberDialog();
         }
     }
 }

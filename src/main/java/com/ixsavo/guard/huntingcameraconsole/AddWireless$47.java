@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 
 /**
- * Cancelling counts as declining, so launchAddCamera still runs, with false.
+ * Cancelling counts as declining, so addCamera still runs, with false.
  */
 final class AddWireless$47 implements OnCancelListener {
     private AddWireless owner;
@@ -15,6 +15,6 @@ final class AddWireless$47 implements OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        owner.launchAddCamera(false);
+        owner.addCamera(false);
     }
 }

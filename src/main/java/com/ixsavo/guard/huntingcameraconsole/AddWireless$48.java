@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Negative choice. Like cancelling (AddWireless$47), it calls launchAddCamera with false.
+ * Negative choice. Like cancelling (AddWireless$47), it calls addCamera with false.
  */
 final class AddWireless$48 implements OnClickListener {
     private AddWireless owner;
@@ -15,6 +15,6 @@ final class AddWireless$48 implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.launchAddCamera(false);
+        owner.addCamera(false);
     }
 }

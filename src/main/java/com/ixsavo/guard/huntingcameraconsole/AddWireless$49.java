@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Positive choice: the only listener here that passes true to launchAddCamera.
+ * Positive choice: the only listener here that passes true to addCamera.
  */
 final class AddWireless$49 implements OnClickListener {
     private AddWireless owner;
@@ -15,6 +15,6 @@ final class AddWireless$49 implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.launchAddCamera(true);
+        owner.addCamera(true);
     }
 }

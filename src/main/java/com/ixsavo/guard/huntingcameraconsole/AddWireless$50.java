@@ -15,6 +15,6 @@ final class AddWireless$50 implements OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        owner.saveCommonCamera(false);
+        owner.addCommonGallery(false);
     }
 }

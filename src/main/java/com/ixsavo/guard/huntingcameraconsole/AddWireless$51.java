@@ -15,6 +15,6 @@ final class AddWireless$51 implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.saveCommonCamera(false);
+        owner.addCommonGallery(false);
     }
 }

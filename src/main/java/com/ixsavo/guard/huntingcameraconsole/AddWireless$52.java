@@ -15,6 +15,6 @@ final class AddWireless$52 implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.saveCommonCamera(true);
+        owner.addCommonGallery(true);
     }
 }

@@ -32,7 +32,7 @@ final class AddWireless$56 implements OnClickListener {
         }
         addWireless.mmsSetting = str;
         // Both settings are written before this call runs.
-        AddWireless.access$6100(this.owner);
+        AddWireless.confirmAddCamera(this.owner);
         this.owner.smsMmsDialog.dismiss();
     }
 }

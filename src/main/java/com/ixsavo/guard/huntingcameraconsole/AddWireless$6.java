@@ -33,7 +33,7 @@ final class AddWireless$6 implements OnCheckedChangeListener {
             }
             // smtpReady is set before the next step runs.
             this.owner.smtpReady = true;
-            AddWireless.access$5300(this.owner);
+            AddWireless.showSmtpToDialog(this.owner);
             return;
         }
         this.owner.smtpReady = false;

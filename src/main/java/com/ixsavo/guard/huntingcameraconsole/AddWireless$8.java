@@ -17,7 +17,7 @@ final class AddWireless$8 implements OnClickListener {
     public final void onClick(View view) {
         owner.cloudDialog.dismiss();
         if (owner.smtpSwitch.isChecked()) {
-            owner.showKeepFilesDialog();
+            owner.showKeepNumberDialog();
         } else {
             owner.showMailSetup();
         }

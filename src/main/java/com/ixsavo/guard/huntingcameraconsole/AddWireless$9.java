@@ -16,6 +16,6 @@ final class AddWireless$9 implements OnClickListener {
     @Override
     public final void onClick(View view) {
         owner.cloudDialog.dismiss();
-        AddWireless.access$5400(owner);
+        AddWireless.showKeepFilesDialog(owner);
     }
 }

@@ -148,7 +148,7 @@ public class AddWireless extends Fragment {
         GridView gridView = rootView.findViewById(R.id.gridView);
         gridView.setNumColumns(4);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gridView.setAdapter(new CameraModelAdapter(getActivity(), true));
+        gridView.setAdapter(new CameraBrandAdapter(getActivity(), true));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class AddWireless extends Fragment {
                                     android.view.View v,
                                     int position, long id) {
 
-                // Positions must follow the item order of CameraModelAdapter. A position not
+                // Positions must follow the item order of CameraBrandAdapter. A position not
                 // listed here keeps the type, icon and title from the previous click. cameraType
                 // set here drives every later branch ("common", "phototrap") and the shortcut
                 // icon.
@@ -405,7 +405,7 @@ public class AddWireless extends Fragment {
                 if (getActivity().getIntent() != null && getActivity().getIntent().getStringExtra("who") != null
                         && getActivity().getIntent().getStringExtra("who").equals("main")) {
                     fromMain = true;
-                    ((ChooseCamera)getActivity()).showStorageDialog();
+                    ((ChooseCamera)getActivity()).showStorageChooser();
                     return;
                 }
                 showKeepNumberDialog();
@@ -497,16 +497,14 @@ public class AddWireless extends Fragment {
                         BillingGoogle.instance = new BillingGoogle(getActivity());
                     }
                     BillingGoogle billing = BillingGoogle.instance;
-                    preferences.getString("inappProductId", "upgrade");
-                    billing.billingClient.a(new BillingGoogle$2(billing, "inapp"));
+                    billing.launchPurchaseActivity(preferences.getString("inappProductId", "upgrade"), "inapp");
                     return;
                 }
                 if (BillingGoogle.instance == null) {
                     BillingGoogle.instance = new BillingGoogle(getActivity());
                 }
                 BillingGoogle billing = BillingGoogle.instance;
-                preferences.getString("subsProductId", "subs6");
-                billing.billingClient.a(new BillingGoogle$2(billing, "subs"));
+                billing.launchPurchaseActivity(preferences.getString("subsProductId", "subs6"), "subs");
             }
         });
         subscriptionView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
@@ -585,7 +583,7 @@ public class AddWireless extends Fragment {
             public void onClick(View view) {
                 keepNumberDialog.dismiss();
                 if (fromMain) {
-                    ((ChooseCamera)getActivity()).showStorageDialog();
+                    ((ChooseCamera)getActivity()).showStorageChooser();
                     return;
                 }
                 showMailSetup();
@@ -624,17 +622,17 @@ public class AddWireless extends Fragment {
 
     /**
      * Starts addCameraAsync with action "add" and every collected setting. The SMTP and Drive
-     * choices travel as "enabled"/"disabled" strings.
+     * choices travel as "enabled"/"disabled" strings; "recreateSmtp" (a boolean) asks for the mail
+     * listener's restart.
      */
     final void addCamera(boolean downloadAll) {
         Intent intent = new Intent(getActivity(), addCameraAsync.class);
         intent.putExtra("action", "add");
         intent.putExtra("downloadAll", downloadAll);
-        intent.putExtra("recreateSmtp", false);
         intent.putExtra("phone", phoneNumber);
         intent.putExtra("type", cameraType).putExtra("tname", cameraName)
                 .putExtra("smtp", smtpSwitch.isChecked() ? "enabled" : "disabled")
-                .putExtra("recreateSmtp", smtpSwitch.isChecked() ? "enabled" : "disabled")
+                .putExtra("recreateSmtp", smtpSwitch.isChecked())
                 .putExtra("mms", mmsSetting).putExtra("sms", smsSetting)
                 .putExtra("mmsrefresh", "disabled").putExtra("smtpToMail", smtpToMail).putExtra("smtpToPwd", smtpToPassword)
                 .putExtra("smtpFromMail", smtpFromMail).putExtra("push", "enabled").putExtra("smtprefresh", "disabled")
@@ -687,22 +685,20 @@ public class AddWireless extends Fragment {
             }
         }
 
-        // These preference writes run before the address check below. So "common" is stored as
-        // "enabled" even when the method ends with the wrong-address toast, and showMailSetup then
-        // sends the user to EditCommon.
-        pushState = "enabled";
-        getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("common", "enabled").apply();
-        getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("smtpTo", smtpToMail).apply();
-        getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("push", pushState)
-                .putString("smtprefresh", "disabled")
-                .putString("notif", "enabled").putString("keepfilesnumber", keepFilesNumber)
-                .putString("notifExpand", "enabled")
-                .putString("gdrive", gdriveEnabled ? "enabled" : "disabled").putString("gdriveFrom", gdriveFrom).apply();
         // The address is accepted only if it contains '@' and there is either an entered password
         // or a stored "gmailtoken". smtpToPassword must not be null here; showSmtpToDialog turns a
         // null from the table into "".
         if (smtpToMail != null && smtpToMail.contains("@")
                 && (!smtpToPassword.equals("") || !preferences.getString("gmailtoken", "").equals(""))) {
+            // The gallery counts as set up only with an address that passed the check.
+            pushState = "enabled";
+            getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("common", "enabled").apply();
+            getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("smtpTo", smtpToMail).apply();
+            getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("push", pushState)
+                    .putString("smtprefresh", "disabled")
+                    .putString("notif", "enabled").putString("keepfilesnumber", keepFilesNumber)
+                    .putString("notifExpand", "enabled")
+                    .putString("gdrive", gdriveEnabled ? "enabled" : "disabled").putString("gdriveFrom", gdriveFrom).apply();
             ContentValues cv = new ContentValues();
             cv.put("smtpToMail", smtpToMail);
             cv.put("smtpToPassword", smtpToPassword);
@@ -1290,7 +1286,7 @@ public class AddWireless extends Fragment {
 
     static void showRecreateHintDialog(AddWireless wireless) {
         new androidx.appcompat.app.AlertDialog.Builder(wireless.getActivity(),
-                com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(R.string.hint)
                 .setMessage(R.string.recreate2)
                 .setPositiveButton(R.string.yes, new AddWireless$52(wireless))

@@ -18,6 +18,6 @@ final class ChooseCamera$10 implements View.OnClickListener {
      * the dialog.
      */
     public final void onClick(View view) {
-        new AlertDialog.Builder(this.activity).a(R.string.tip).b(R.string.autobackuphelp).setPositiveButton(R.string.Ok, null).create().show();
+        new AlertDialog.Builder(this.activity).setTitle(R.string.tip).setMessage(R.string.autobackuphelp).setPositiveButton(R.string.Ok, null).create().show();
     }
 }

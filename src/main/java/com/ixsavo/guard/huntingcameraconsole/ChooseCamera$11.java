@@ -18,6 +18,6 @@ final class ChooseCamera$11 implements View.OnClickListener {
      * it.
      */
     public final void onClick(View view) {
-        new AlertDialog.Builder(this.activity).a(R.string.tip).b(R.string.exporthelp).setPositiveButton(R.string.Ok, null).create().show();
+        new AlertDialog.Builder(this.activity).setTitle(R.string.tip).setMessage(R.string.exporthelp).setPositiveButton(R.string.Ok, null).create().show();
     }
 }

@@ -17,7 +17,7 @@ final class ChooseCamera$16 implements View.OnClickListener {
     public final void onClick(View view) {
         // The checkbox starts checked when checkUpdates is unset, matching the default true. Each
         // toggle is saved immediately, so the empty OK handler only closes.
-        new AlertDialog.Builder(this.activity).a(R.string.information).setMultiChoiceItems(new CharSequence[]{this.activity.getString(R.string.checkupdate)}, new boolean[]{this.activity.prefs.getBoolean("checkUpdates", true)}, new ChooseCamera$16$2(this)).a("Ok", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.activity).setTitle(R.string.information).setMultiChoiceItems(new CharSequence[]{this.activity.getString(R.string.checkupdate)}, new boolean[]{this.activity.prefs.getBoolean("checkUpdates", true)}, new ChooseCamera$16$2(this)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int i) {
             }
         }).create().show();

@@ -26,7 +26,7 @@ final class ChooseCamera$32 implements CompoundButton.OnCheckedChangeListener {
                 && (!this.activity.getPackageName().contains("remoteguard") && !this.activity.prefs.getBoolean("allowOtherFolderFull", false)
                 || this.activity.prefs.getBoolean("showManageSubs", true))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.a(R.string.warningtitle).b(R.string.unlockmessage);
+            builder.setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
             // Only "remoteguard" packages get an unlock path. Others get a single OK that resets
             // to internal.
             if (this.activity.getPackageName().contains("remoteguard")) {

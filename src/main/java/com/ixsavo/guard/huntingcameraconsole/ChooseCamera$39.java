@@ -18,7 +18,7 @@ final class ChooseCamera$39 implements View.OnClickListener {
     }
 
     /**
-     * Closes the chooser first, then starts a billing connection: "inapp" when rbpurchase is
+     * Closes the chooser first, then starts the purchase: "inapp" when rbpurchase is
      * checked, otherwise "subs".
      */
     public final void onClick(View view) {
@@ -29,15 +29,13 @@ final class ChooseCamera$39 implements View.OnClickListener {
                 BillingGoogle.instance = new BillingGoogle(this.activity);
             }
             BillingGoogle billingGoogle = BillingGoogle.instance;
-            this.activity.prefs.getString("inappProductId", "upgrade");
-            billingGoogle.billingClient.startConnection(new BillingGoogle$2(billingGoogle, "inapp"));
+            billingGoogle.launchPurchaseActivity(this.activity.prefs.getString("inappProductId", "upgrade"), "inapp");
             return;
         }
         if (BillingGoogle.instance == null) {
             BillingGoogle.instance = new BillingGoogle(this.activity);
         }
         BillingGoogle billingGoogle = BillingGoogle.instance;
-        this.activity.prefs.getString("subsProductId", "subs6");
-        billingGoogle.billingClient.startConnection(new BillingGoogle$2(billingGoogle, "subs"));
+        billingGoogle.launchPurchaseActivity(this.activity.prefs.getString("subsProductId", "subs6"), "subs");
     }
 }

@@ -19,7 +19,7 @@ final class ChooseCamera$5 implements View.OnClickListener {
         if (GoogleDriveBackup.instance == null) {
             GoogleDriveBackup.instance = new GoogleDriveBackup(this.activity);
         }
-        GoogleDriveBackup.instance.reset();
+        GoogleDriveBackup.instance.signOutDrive();
         this.activity.backupDialog.findViewById(R.id.textView155).setVisibility(View.GONE);
         this.activity.backupDialog.findViewById(R.id.textView152).setVisibility(View.GONE);
         GoogleDriveBackup.instance.initDriveSignInClientAgain();

@@ -1,0 +1,27 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CompoundButton;
+
+/**
+ * Choosing gmail opens its sign-up page and closes the providers dialog.
+ */
+final class AddWireless$20$2$1 implements CompoundButton.OnCheckedChangeListener {
+    private AddWireless$20$2 outer;
+    private Dialog dialog;
+
+    AddWireless$20$2$1(AddWireless$20$2 arg, Dialog dialog) {
+        this.outer = arg;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        if (checked) {
+            outer.outer.wireless.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://accounts.google.com/signup")));
+            dialog.dismiss();
+        }
+    }
+}

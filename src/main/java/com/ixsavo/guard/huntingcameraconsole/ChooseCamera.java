@@ -1,0 +1,249 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.tabs.TabLayout;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.remoteguard.huntingcameraconsole.R;
+
+/**
+ * The add-camera screen, started from the cover screen with "who" = "main" (no camera yet) or
+ * "fragment". Its two tabs host the AddWireless and AddNonWireless pickers; it also offers the
+ * storage chooser of the add flow, the backup dialog and the unlock (subscription) dialog.
+ */
+public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup.AuthErrorListener {
+    SharedPreferences prefs;
+    Dialog backupDialog;
+    Dialog unusedDialog;
+    Dialog storageDialog;
+    boolean needsBackupRefresh = true;
+    boolean needsDriveRefresh = true;
+    GoogleSignInAccount googleAccount;
+    DriveBackupManager driveService;
+    /** The folder picked in the storage chooser (request 45), until its Ok saves it. */
+    private String storageUri;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        setContentView(R.layout.activity_choose_camera);
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.addTab(tabs.newTab().setText(R.string.wirelesscams));
+        tabs.addTab(tabs.newTab().setText(R.string.nonwirelesscams));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPicker(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        if (savedInstanceState == null) {
+            showPicker(0);
+        }
+    }
+
+    /** One picker at a time, so the pieces find the shown one by its tag. */
+    private void showPicker(int position) {
+        getFragmentManager().beginTransaction().replace(R.id.container,
+                position == 0 ? new AddWireless() : new AddNonWireless(),
+                position == 0 ? "AddWireless" : "AddNonWireless").commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.backuprestore);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        showBackupDialog();
+        return true;
+    }
+
+    /** Backs up to or restores from Google Drive, as the cover screen's backup dialog does. */
+    void showBackupDialog() {
+        backupDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
+        backupDialog.setTitle(R.string.backuprestore);
+        backupDialog.setContentView(R.layout.export);
+        googleAccount = GoogleSignIn.getLastSignedInAccount(this);
+        if (googleAccount != null) {
+            for (int id : new int[]{R.id.textView152, R.id.textView155}) {
+                backupDialog.findViewById(id).setVisibility(View.VISIBLE);
+                ((TextView) backupDialog.findViewById(id)).setText(googleAccount.getEmail());
+            }
+        }
+        backupDialog.findViewById(R.id.textView152).setOnClickListener(new ChooseCamera$4(this));
+        backupDialog.findViewById(R.id.textView155).setOnClickListener(new ChooseCamera$5(this));
+        backupDialog.findViewById(R.id.btnautobackup).setOnClickListener(new ChooseCamera$6(this));
+        backupDialog.findViewById(R.id.btnexport).setOnClickListener(new ChooseCamera$7(this));
+        backupDialog.findViewById(R.id.btnimport).setOnClickListener(new ChooseCamera$8(this));
+        backupDialog.findViewById(R.id.btncancel).setOnClickListener(new ChooseCamera$9(this));
+        backupDialog.findViewById(R.id.autobackupinfo).setOnClickListener(new ChooseCamera$10(this));
+        backupDialog.findViewById(R.id.exportinfo).setOnClickListener(new ChooseCamera$11(this));
+        backupDialog.findViewById(R.id.importinfo).setOnClickListener(new ChooseCamera$13(this));
+        backupDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        backupDialog.show();
+    }
+
+    /** The unlock dialog: a one-time purchase or a subscription. */
+    static void openStoreApp(ChooseCamera activity) {
+        Dialog dialog = new Dialog(activity, R.style.DialogRoundedCornersWithTitle);
+        dialog.setTitle(R.string.upgradetounlimited);
+        View view = LayoutInflater.from(activity).inflate(R.layout.subscription, null);
+        ((TextView) view.findViewById(R.id.txtsubsdes)).setText(activity.getString(R.string.subs6description,
+                activity.prefs.getString("subsprice", "NA")));
+        ((TextView) view.findViewById(R.id.txtinappdes)).setText(activity.getString(R.string.purchasedescription,
+                activity.prefs.getString("inappprice", "NA")));
+        view.findViewById(R.id.infosubs).setOnClickListener(new ChooseCamera$34(activity));
+        view.findViewById(R.id.infoinapp).setOnClickListener(new ChooseCamera$38(activity));
+        view.findViewById(R.id.btnOk).setOnClickListener(new ChooseCamera$39(activity, dialog, view));
+        view.findViewById(R.id.btnCancel).setOnClickListener(new ChooseCamera$40(activity, dialog));
+        dialog.setOnCancelListener(new ChooseCamera$41(activity));
+        dialog.setContentView(view);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+    }
+
+    /**
+     * With "who" = "main" the add flow asks here where the pictures are kept. Ok saves the choice
+     * and goes on with the flow of the picker shown.
+     */
+    void showStorageChooser() {
+        storageUri = null;
+        storageDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
+        storageDialog.setTitle(R.string.storagetitle);
+        storageDialog.setContentView(R.layout.storagechooser);
+        storageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((RadioButton) storageDialog.findViewById(R.id.rbSD)).setOnCheckedChangeListener(new ChooseCamera$32(this));
+        storageDialog.findViewById(R.id.btnSendMode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (((RadioButton) storageDialog.findViewById(R.id.rbSD)).isChecked()) {
+                    if (storageUri == null) {
+                        Toast.makeText(ChooseCamera.this, "Error choosing folder", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    prefs.edit().putString("consoleDir", storageUri).putString("storageConsole", "internal").apply();
+                } else {
+                    prefs.edit().putString("consoleDir", getApplicationInfo().dataDir).putString("storageConsole", "private").apply();
+                }
+                PhotogalleryView.currentFolder = prefs.getString("consoleDir", "");
+                storageDialog.dismiss();
+                AddWireless wireless = (AddWireless) getFragmentManager().findFragmentByTag("AddWireless");
+                if (wireless != null) {
+                    wireless.showKeepNumberDialog();
+                } else {
+                    ((AddNonWireless) getFragmentManager().findFragmentByTag("AddNonWireless")).showAddDialog();
+                }
+            }
+        });
+        storageDialog.findViewById(R.id.btnModeCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                storageDialog.dismiss();
+            }
+        });
+        storageDialog.show();
+    }
+
+    void showAboutDialog() {
+        startActivity(new Intent(this, HelpDialog.class));
+    }
+
+    /** Connects Google Drive for the camera the same way the gallery does; the sign-in answers as 103. */
+    void startDriveBackup(String phone, String name, String type) {
+        PhotogalleryView.connectDrive(this, 103, phone, name, type);
+        driveService = GoogleDriveBackup.driveManager;
+    }
+
+    /** True when neither a camera nor the e-mail gallery keeps a Drive copy. */
+    boolean hasNoGdriveBackups() {
+        SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
+        for (String brand : new String[]{"phototrap", "acorn", "acorn3g", "acorn4g", "sifar", "sifar3g", "sifar35g", "sifar4g",
+                "balever", "spromise", "keepguard", "other", "suntek", "bolyguard", "wildguarder", "bushnell", "uovision"}) {
+            Cursor cursor = db.query(brand, new String[]{"gdrive"}, "gdrive=?", new String[]{"enabled"}, null, null, null);
+            int count = cursor.getCount();
+            cursor.close();
+            if (count > 0) return false;
+        }
+        SharedPreferences common = getSharedPreferences("common", MODE_PRIVATE);
+        return !(common.getString("common", "disabled").equals("enabled") && common.getString("gdrive", "disabled").equals("enabled"));
+    }
+
+    private void startBackup(boolean restore) {
+        if (restore) {
+            needsDriveRefresh = false;
+            GoogleDriveBackup.instance.startImport(googleAccount);
+        } else {
+            needsBackupRefresh = false;
+            GoogleDriveBackup.instance.startExport(googleAccount);
+            GoogleDriveBackup.instance.setAuthErrorListener(this);
+        }
+        if (backupDialog != null) backupDialog.dismiss();
+    }
+
+    @Override
+    public void onAuthError(UserRecoverableAuthIOException e) {
+        startActivityForResult(e.getIntent(), 102);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 45) {
+            Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            if (storageDialog == null) return;
+            if (uri == null) {
+                ((RadioButton) storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
+                return;
+            }
+            getContentResolver().takePersistableUriPermission(uri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            storageUri = uri.toString();
+            storageDialog.findViewById(R.id.sdpath).setVisibility(View.VISIBLE);
+            ((TextView) storageDialog.findViewById(R.id.sdpath)).setText(uri.getPath());
+        } else if (requestCode == 100 || requestCode == 101) {
+            // The sign-in of the export (100) or the import (101) goes on with it.
+            if (resultCode != Activity.RESULT_OK) return;
+            GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
+                googleAccount = account;
+                startBackup(requestCode == 101);
+            });
+        } else if (requestCode == 102) {
+            // Drive access granted after an export was refused it.
+            if (resultCode == Activity.RESULT_OK && googleAccount != null) startBackup(false);
+        } else if (requestCode == 103) {
+            PhotogalleryView.onDriveSignIn(this, data);
+            driveService = GoogleDriveBackup.driveManager;
+        }
+    }
+}
