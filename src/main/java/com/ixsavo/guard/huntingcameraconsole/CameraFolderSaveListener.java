@@ -2,9 +2,9 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 final class CameraFolderSaveListener implements com.google.android.gms.tasks.OnSuccessListener {
     private FolderSetupSuccessListener outer;
-    private CameraLoader.CameraItem folder;
+    private BrandPhoneList.PhoneRecord folder;
 
-    CameraFolderSaveListener(FolderSetupSuccessListener parent, CameraLoader.CameraItem item) {
+    CameraFolderSaveListener(FolderSetupSuccessListener parent, BrandPhoneList.PhoneRecord item) {
         super();
         outer = parent;
         folder = item;

@@ -32,7 +32,7 @@ final class FolderSetupFailureListener implements OnFailureListener {
             }
             if (folders != null) {
                 for (Object o : folders) {
-                    final CameraLoader.CameraItem item = (CameraLoader.CameraItem) o;
+                    final BrandPhoneList.PhoneRecord item = (BrandPhoneList.PhoneRecord) o;
                     // Unlike the success path, this loop does not skip items with a null phone.
                     // The folder is named name alone when name equals phone without its first
                     // character. The stored key is always name_last4.

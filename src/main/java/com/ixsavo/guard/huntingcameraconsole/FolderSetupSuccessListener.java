@@ -27,7 +27,7 @@ final class FolderSetupSuccessListener implements OnSuccessListener {
         }
         if (folders != null) {
             for (Object o : folders) {
-                CameraLoader.CameraItem item = (CameraLoader.CameraItem) o;
+                BrandPhoneList.PhoneRecord item = (BrandPhoneList.PhoneRecord) o;
                 // Items without a phone get no folder, since the name and key both need its last 4
                 // digits.
                 if (item.phone != null) {

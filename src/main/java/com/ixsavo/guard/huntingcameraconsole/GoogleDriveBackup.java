@@ -9,7 +9,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -17,7 +21,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -41,7 +47,7 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
     private GoogleSignInClient signInClient;
     private GoogleSignInClient serverSignInClient;
     private NotificationManager notificationManager;
-    private androidx.core.app.h.e progressBuilder;
+    private NotificationCompat.Builder progressBuilder;
     /**
      * Shared by the export thread and uploadFolders, so each run resets it to 0 before counting.
      */
@@ -60,7 +66,7 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
     boolean cancelled;
     private AuthErrorListener authErrorListener;
     public interface AuthErrorListener {
-        void onAuthError(com.google.api.client.googleapis.extensions.android.gms.auth.d e);
+        void onAuthError(UserRecoverableAuthIOException e);
     }
 
     public GoogleDriveBackup(Context ctx) {
@@ -75,17 +81,17 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
             } else notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (progressBuilder == null) {
-            progressBuilder = new androidx.core.app.h.e(context, "GDrive")
-                    .a(context.getString(R.string.uploadingtogdrive))
-                    .a(R.drawable.cloudupload)
-                    .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.hunting_camera2))
-                    .a(true)
-                    .a(100, 0, true);
+            progressBuilder = new NotificationCompat.Builder(context, "GDrive")
+                    .setContentTitle(context.getString(R.string.uploadingtogdrive))
+                    .setSmallIcon(R.drawable.cloudupload)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.hunting_camera2))
+                    .setOnlyAlertOnce(true)
+                    .setProgress(100, 0, true);
             Intent intent = new Intent("cancelUpload");
             // FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT with request code 88
             // reuses the same cancel PendingIntent each time the notification is rebuilt.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 88, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            progressBuilder.b.add(new androidx.core.app.h.a_2(R.drawable.cloudupload, context.getString(R.string.cancel), pendingIntent));
+            progressBuilder.mActions.add(new NotificationCompat.Action(R.drawable.cloudupload, context.getString(R.string.cancel), pendingIntent));
         }
     }
 
@@ -94,7 +100,7 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
      * then create the common folder and one folder per camera beneath it, saving their IDs in
      * "gdrivefolders".
      */
-    public final void createRootFolder(GoogleSignInAccount acct, ArrayList<CameraLoader.CameraItem> folders) {
+    public final void createRootFolder(GoogleSignInAccount acct, ArrayList<BrandPhoneList.PhoneRecord> folders) {
         cancelled = false;
         driveManager = new DriveBackupManager(createDriveService(context, acct, "Hunting Camera Console"), context);
         final String rootFolderName = context.getString(R.string.app_name);
@@ -131,17 +137,17 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
             }
         }).start();
         // When this check fails, a toast is shown instead of the progress notification.
-        if (androidx.core.app.k.a(context).a()) updateProgress("export", 0);
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) updateProgress("export", 0);
         else Toast.makeText(context, context.getString(R.string.importingstarted), Toast.LENGTH_SHORT).show();
     }
 
     public final void startImport(GoogleSignInAccount acct) {
-        // Returns at once unless importInProgress is already set. startExport waits for the same
-        // flag instead of returning.
-        if (!DriveBackupManager.importInProgress) return;
+        // Returns at once while a backup run is open. startExport waits for the same flag instead.
+        if (DriveBackupManager.importInProgress) return;
+        cancelled = false;
         driveManager = new DriveBackupManager(createDriveService(context, acct, "Hunting Camera Console"), context);
         driveManager.fetchBackupFiles(false);
-        if (androidx.core.app.k.a(context).a()) updateProgress("import", 0);
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) updateProgress("import", 0);
         else Toast.makeText(context, context.getString(R.string.importingstarted), Toast.LENGTH_SHORT).show();
     }
 
@@ -199,7 +205,9 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
         // With the drive.file scope, the service sees only files this app created or opened.
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(ctx, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
         credential.setSelectedAccount(acct.getAccount());
-        return new Drive.Builder(new NetHttpTransport(), new com.google.api.client.json.a.a_2(), credential)
+        // "driveRootUrl" points the client at another Drive server, such as the local one of runs and tests.
+        return new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+                .setRootUrl(PreferenceManager.getDefaultSharedPreferences(ctx).getString("driveRootUrl", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName(appName).build();
     }
 
@@ -256,38 +264,38 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
      */
     final void updateProgress(String action, int left) {
         if (action == null) {
-            progressBuilder.a(context.getString(R.string.uploadingtogdrive)).a(new androidx.core.app.h.c_2().a(context.getString(R.string.left, left)))
-                    .a((CharSequence)context.getString(R.string.left, left));
+            progressBuilder.setContentTitle(context.getString(R.string.uploadingtogdrive)).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.left, left)))
+                    .setContentText(context.getString(R.string.left, left));
         } else {
             if (action.equals("export")) {
-                progressBuilder.b.clear();
-                progressBuilder = progressBuilder.a(R.drawable.cloudupload).a(context.getString(R.string.backuping)).a(100, 0, true);
+                progressBuilder.mActions.clear();
+                progressBuilder = progressBuilder.setSmallIcon(R.drawable.cloudupload).setContentTitle(context.getString(R.string.backuping)).setProgress(100, 0, true);
                 Intent intent = new Intent("cancelUpload");
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 88, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-                progressBuilder.b.add(new androidx.core.app.h.a_2(R.drawable.cloudupload, context.getString(R.string.cancel), pendingIntent));
+                progressBuilder.mActions.add(new NotificationCompat.Action(R.drawable.cloudupload, context.getString(R.string.cancel), pendingIntent));
             }
             if (action.equals("import")) {
-                progressBuilder.b.clear();
-                progressBuilder = progressBuilder.a(R.drawable.clouddownload).a(context.getString(R.string.importing)).a(100, 0, true);
+                progressBuilder.mActions.clear();
+                progressBuilder = progressBuilder.setSmallIcon(R.drawable.clouddownload).setContentTitle(context.getString(R.string.importing)).setProgress(100, 0, true);
                 Intent intent = new Intent("cancelUpload");
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 88, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-                progressBuilder.b.add(new androidx.core.app.h.a_2(R.drawable.cloudupload, context.getString(R.string.cancel), pendingIntent));
+                progressBuilder.mActions.add(new NotificationCompat.Action(R.drawable.cloudupload, context.getString(R.string.cancel), pendingIntent));
             }
-            progressBuilder.a(new androidx.core.app.h.c_2().a((CharSequence)null)).a((CharSequence)null);
+            progressBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(null)).setContentText(null);
         }
-        notificationManager.notify("gdrive", 32, progressBuilder.d());
+        notificationManager.notify("gdrive", 32, progressBuilder.build());
     }
 
     final void showMessage(String msg) {
-        progressBuilder.a(msg).a(0, 0, false);
+        progressBuilder.setContentTitle(msg).setProgress(0, 0, false);
         // Clearing the actions leaves the final message without a cancel button.
-        progressBuilder.b.clear();
-        notificationManager.notify("gdrive", 32, progressBuilder.d());
+        progressBuilder.mActions.clear();
+        notificationManager.notify("gdrive", 32, progressBuilder.build());
     }
 
     final void cancelNotification() { notificationManager.cancel("gdrive", 32); }
 
-    @Override public final void onAuthError(com.google.api.client.googleapis.extensions.android.gms.auth.d e) {
+    @Override public final void onAuthError(UserRecoverableAuthIOException e) {
         // setAuthErrorListener must be called before an export can report an auth error.
         authErrorListener.onAuthError(e);
     }

@@ -16,12 +16,16 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The start screen: a sliding pane with the camera list on the left and the gallery on the right.
@@ -134,6 +138,33 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
         if (!prefs.getString("storageConsole", "private").equals("private")) {
             prefs.edit().putString("consoleDir", getApplicationInfo().dataDir).putString("storageConsole", "private").apply();
             currentFolder = getApplicationInfo().dataDir;
+        }
+    }
+
+    // Google Drive: one way to connect it for a camera's gallery (ChooseCamera.startDriveBackup too).
+    private ArrayList<BrandPhoneList.PhoneRecord> driveFolders;
+
+    /** Signs in to Drive when no account is signed in yet, then makes the camera's folder there. */
+    void connectDrive(String phone, String cameraName, String brand) {
+        driveFolders = phone == null ? null : new BrandPhoneList(phone, cameraName, brand).records;
+        if (GoogleDriveBackup.instance == null) GoogleDriveBackup.instance = new GoogleDriveBackup(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (account != null) {
+            GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
+            return;
+        }
+        GoogleDriveBackup.instance.initDriveSignInClient();
+        startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
+                Toast.makeText(this, R.string.driveconnected, Toast.LENGTH_SHORT).show();
+                GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
+            }).addOnFailureListener(e -> Toast.makeText(this, R.string.drivenotconnected, Toast.LENGTH_SHORT).show());
         }
     }
 

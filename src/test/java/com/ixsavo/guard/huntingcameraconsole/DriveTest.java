@@ -1,0 +1,150 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.drive.DriveServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+    private final Account account = new Account("owner@example.com", "com.google");
+    private final Context app = RuntimeEnvironment.getApplication();
+    private DriveServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DriveServer();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("driveRootUrl", server.url()).commit();
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        // The Drive client asks for this scope, as Google's credential for Android writes it.
+        AccountManager.get(app).setAuthToken(account, "oauth2: https://www.googleapis.com/auth/drive.file", "token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GoogleDriveBackup.instance = null;
+        DriveBackupManager.importInProgress = false;
+    }
+
+    @Test
+    public void connectingDriveForACameraStoresItsFolderIds() throws Exception {
+        app.getSharedPreferences("common", 0).edit().putString("common", "enabled").putString("smtpTo", "me@example.com").commit();
+        PhotogalleryView activity = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
+        activity.connectDrive("+15551234567", "Gate", "acorn");
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, signIn.requestCode);
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+        waitFor(() -> app.getSharedPreferences("gdrivefolders", 0).getAll().size() == 3);
+
+        DriveServer.Entry root = server.children("root").get(0);
+        assertEquals("Camera Console", root.name);
+        List<String> folders = new ArrayList<>();
+        for (DriveServer.Entry folder : server.children(root.id)) folders.add(folder.name + "=" + folder.id);
+        folders.sort(null);
+        assertEquals(Arrays.asList("Gate_4567=" + app.getSharedPreferences("gdrivefolders", 0).getString("Gate_4567", ""),
+                "me_example.com=" + app.getSharedPreferences("gdrivefolders", 0).getString("me@example.com", "")), folders);
+        assertEquals(root.id, app.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", ""));
+        // A second connection finds the folders instead of making them again.
+        activity.connectDrive("+15551234567", "Gate", "acorn");
+        waitFor(() -> server.children(root.id).size() == 2 && !DriveBackupManager.importInProgress);
+        assertEquals(1, server.children("root").size());
+    }
+
+    @Test
+    public void exportSendsTheDatabaseAndPreferencesAndImportBringsThemBack() throws Exception {
+        PhotogalleryView.databaseHelper = new PhotogalleryView.DatabaseHelper(app);
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("insert into acorn (pphone, name) values ('+15551234567', 'Gate')");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastPhone", "+15551234567").commit();
+        GoogleSignInAccount signedIn = signIn();
+
+        GoogleDriveBackup.instance.startExport(signedIn);
+        TreeSet<String> local = new TreeSet<>(Arrays.asList(new File(app.getApplicationInfo().dataDir, "shared_prefs").list()));
+        local.add("cam.db");
+        waitFor(() -> backup().keySet().equals(local) && !DriveBackupManager.importInProgress);
+        // A second export replaces the first backup.
+        Map<String, String> first = backup();
+        GoogleDriveBackup.instance.startExport(signedIn);
+        waitFor(() -> backup().keySet().equals(local) && Collections.disjoint(backup().values(), first.values())
+                && !DriveBackupManager.importInProgress);
+
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("delete from acorn");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastPhone", "+1999").commit();
+        GoogleDriveBackup.instance.startImport(signedIn);
+        waitFor(() -> !DriveBackupManager.importInProgress);
+        Cursor cursor = PhotogalleryView.databaseHelper.getReadableDatabase().rawQuery("select name from acorn", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Gate", cursor.getString(0));
+        cursor.close();
+        assertEquals("+15551234567", PreferenceManager.getDefaultSharedPreferences(app).getString("lastPhone", ""));
+    }
+
+    @Test
+    public void aDriveGrantStillMissingGoesToTheAuthErrorListener() throws Exception {
+        AccountManager.get(app).invalidateAuthToken("com.google", "token");
+        GoogleSignInAccount signedIn = signIn();
+        UserRecoverableAuthIOException[] reported = new UserRecoverableAuthIOException[1];
+        GoogleDriveBackup.instance.startExport(signedIn);
+        GoogleDriveBackup.instance.setAuthErrorListener(e -> reported[0] = e);
+        waitFor(() -> reported[0] != null && !DriveBackupManager.importInProgress);
+        assertNotNull(reported[0].getIntent());
+        assertTrue(server.children("root").isEmpty());
+    }
+
+    private GoogleSignInAccount signIn() {
+        GoogleDriveBackup.instance = new GoogleDriveBackup(app);
+        GoogleDriveBackup.instance.initDriveSignInClient();
+        return GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name)).getResult();
+    }
+
+    /** The backup's files by name, with their ids. */
+    private Map<String, String> backup() {
+        Map<String, String> files = new TreeMap<>();
+        for (DriveServer.Entry root : server.children("root"))
+            for (DriveServer.Entry file : server.children(root.id)) files.put(file.name, file.id);
+        return files;
+    }
+
+    /** Lets the Drive thread and the main looper run until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+}
