@@ -128,7 +128,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             builder.show();
                         }
                     }
-                    if (value.startsWith("calleenotsupported")){
+                    else if (value.startsWith("calleenotsupported")){
                         if (!errorDialogShown){
                             errorDialogShown=true;
                             AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -180,20 +180,19 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             final FirebaseRemoteConfig remoteConfig=FirebaseRemoteConfig.getInstance();
                             FirebaseRemoteConfigSettings configSettings=new FirebaseRemoteConfigSettings
                                     .Builder()
-                                    .a()
-                                    .b();
-                            remoteConfig.a(configSettings);
-                            remoteConfig.d();
-                            remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                                    .build();
+                            remoteConfig.setConfigSettingsAsync(configSettings);
+                            remoteConfig.activate();
+                            remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()){
-                                        remoteConfig.b();
+                                        remoteConfig.activate();
                                         webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                             "audio=" +audioOn+",video="+videoOn+","+
-                                                remoteConfig.a("turnserver")+","+
-                                                remoteConfig.a("turnusername")+","+
-                                                remoteConfig.a("turncredential"));
+                                                remoteConfig.getString("turnserver")+","+
+                                                remoteConfig.getString("turnusername")+","+
+                                                remoteConfig.getString("turncredential"));
                                     }else{
                                         webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                                 "audio=" +audioOn+",video="+videoOn+",disabled");
@@ -207,20 +206,19 @@ public class Live extends AppCompatActivity implements OnResultListener {
                         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
                         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings
                                 .Builder()
-                                .a()
-                                .b();
-                        remoteConfig.a(configSettings);
-                        remoteConfig.d();
-                        remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                                .build();
+                        remoteConfig.setConfigSettingsAsync(configSettings);
+                        remoteConfig.activate();
+                        remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    remoteConfig.b();
+                                    remoteConfig.activate();
                                     webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                             "audio=" + audioOn + ",video=" + videoOn + "," +
-                                            remoteConfig.a("turnserver") + "," +
-                                            remoteConfig.a("turnusername") + "," +
-                                            remoteConfig.a("turncredential"));
+                                            remoteConfig.getString("turnserver") + "," +
+                                            remoteConfig.getString("turnusername") + "," +
+                                            remoteConfig.getString("turncredential"));
                                 } else {
                                     webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                             "audio=" + audioOn + ",video=" + videoOn + ",disabled");
@@ -330,7 +328,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        getSupportActionBar().a(R.string.livetitle);
+        getSupportActionBar().setTitle(R.string.livetitle);
         ////remember whether auto-rotation is enabled, the orientation is locked below
         if (android.provider.Settings.System.getInt(getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
@@ -343,7 +341,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         phone=getIntent().getStringExtra("pphone");
         statusText=(TextView)findViewById(R.id.textView22);
@@ -377,7 +375,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
         videoOn=true;
         audioOn=false;
 
-        getSupportActionBar().b(camName.replace("_"," "));
+        getSupportActionBar().setSubtitle(camName.replace("_"," "));
         webView=(WebView)findViewById(R.id.webViewLive);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/webrtc/index.html?C");
@@ -400,7 +398,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
             sessionReady=true;
         }else {
             cloudAuth = new FirebaseHelper(this);
-            FirebaseHelper.firebaseAuth.b(username, userPassword)
+            FirebaseHelper.firebaseAuth.signInWithEmailAndPassword(username, userPassword)
                     .addOnCompleteListener(cloudAuth.addFirebaseAuthCompleteListener());
             statusText.setText(R.string.connectingtocloud);
         }
@@ -671,13 +669,13 @@ public class Live extends AppCompatActivity implements OnResultListener {
         if (!remoteControlRequested) {
 
             if (cloudAuth != null) {
-                FirebaseHelper.firebaseAuth.d();
+                FirebaseHelper.firebaseAuth.signOut();
                 FirebaseHelper.usersReference = null;
                 FirebaseHelper.database = null;
                 FirebaseHelper.currentUser = null;
             } else {
                 new FirebaseHelper(this);
-                FirebaseHelper.firebaseAuth.d();
+                FirebaseHelper.firebaseAuth.signOut();
                 FirebaseHelper.usersReference = null;
                 FirebaseHelper.database = null;
                 FirebaseHelper.currentUser = null;
@@ -776,7 +774,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
         public void sendSDP(final String sentsdp){
             if (dbConnected) {
                 if (FirebaseHelper.usersReference!=null) {
-                    FirebaseHelper.usersReference.a(authToken).a("messages").b("caller" + sentsdp);
+                    FirebaseHelper.usersReference.child(authToken).child("messages").setValue("caller" + sentsdp);
                 }
             }
             //// if dbConnected is not yet connected
