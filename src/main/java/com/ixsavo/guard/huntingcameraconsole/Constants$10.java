@@ -10,7 +10,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.remoteguard.huntingcameraconsole.R;
 
-import b.a.a.a_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the mode buttons of the send dialog. It builds three "*0"/"*1" fields and sends them
@@ -20,19 +20,19 @@ final class Constants$10 implements View.OnClickListener {
     final Constants console;
     private View dialogView;
     private boolean useCloud;
-    private String command;
-    private String phone;
+    private String user;
+    private String password;
     private boolean sendDirect;
     private BrandPhoneList.PhoneRecord camera;
     private Dialog dialog;
 
     Constants$10(Constants console,
-                 View dialogView, boolean useCloud, String command, String phone, BrandPhoneList.PhoneRecord camera, Dialog dialog) {
+                 View dialogView, boolean useCloud, String user, String password, BrandPhoneList.PhoneRecord camera, Dialog dialog) {
         this.console = console;
         this.dialogView = dialogView;
         this.useCloud = useCloud;
-        this.command = command;
-        this.phone = phone;
+        this.user = user;
+        this.password = password;
         // Always true here, so the non-cloud branch always sends.
         this.sendDirect = true;
         this.camera = camera;
@@ -56,10 +56,10 @@ final class Constants$10 implements View.OnClickListener {
             // FIREBASE IS ON
             if (FirebaseHelper.usersReference == null) {
                 // WE NEED TO SIGN IN FIRST
-                a_2.a(console.context, console.context.getString(R.string.commandsending), Toast.LENGTH_LONG).show();
-                // The sign-in call is passed command and phone, not pendingCommand.
+                Toasty.info(console.context, console.context.getString(R.string.commandsending), Toast.LENGTH_LONG).show();
+                // The sign-in takes the camera's cloud login; a later press sends, once signed in.
                 FirebaseHelper firebaseHelper = new FirebaseHelper(console.context);
-                FirebaseHelper.firebaseAuth.signInWithEmailAndPassword(this.command, this.phone).addOnCompleteListener(new FirebaseHelper.SignInCompleteListener(firebaseHelper));
+                FirebaseHelper.firebaseAuth.signInWithEmailAndPassword(this.user, this.password).addOnCompleteListener(new FirebaseHelper.SignInCompleteListener(firebaseHelper));
 
             } else {
 
@@ -68,11 +68,11 @@ final class Constants$10 implements View.OnClickListener {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (error == null) {
-                            a_2.b(console.context, console.context.getString(R.string.commandsent), Toast.LENGTH_LONG).show();
+                            Toasty.success(console.context, console.context.getString(R.string.commandsent), Toast.LENGTH_LONG).show();
                             Constants.pendingCommand = "";
 
                         } else
-                            a_2.c(console.context, console.context.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+                            Toasty.error(console.context, console.context.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
                     }
                 });
             } // IF FIREBASE

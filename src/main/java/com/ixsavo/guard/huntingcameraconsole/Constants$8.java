@@ -3,7 +3,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import b.a.a.a_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Starts a prepared intent from a dialog button.
@@ -26,7 +26,7 @@ final class Constants$8 implements DialogInterface.OnClickListener {
             console.context.startActivity(this.intent);
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.c(console.context, "Error", 1).show();
+            Toasty.error(console.context, "Error", 1).show();
         }
     }
 }

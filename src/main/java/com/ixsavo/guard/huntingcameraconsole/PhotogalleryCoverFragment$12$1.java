@@ -14,6 +14,6 @@ final class PhotogalleryCoverFragment$12$1 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.receiver.fragment.launchPurchase();
+        this.receiver.fragment.showSubscriptionDialog();
     }
 }

@@ -29,7 +29,7 @@ final class PhotogalleryCoverFragment$12 extends BroadcastReceiver {
             if (intent.getAction().equals("nopurchase")) {
                 // Ads are set up directly only when the ads flag is on and the language or country
                 // code is "ru" or "be". Otherwise consent is requested first.
-                if (!this.fragment.prefs.getBoolean("enableYandexAdsInRussia", false) || !this.fragment.languageCode.equalsIgnoreCase("ru") && !this.fragment.countryCode.equalsIgnoreCase("ru") && !this.fragment.languageCode.equalsIgnoreCase("be") && !this.fragment.countryCode.equalsIgnoreCase("be")) {
+                if (!this.fragment.prefs.getBoolean("enableYandexAdsInRussia", false) || !this.fragment.localeCountry.equalsIgnoreCase("ru") && !this.fragment.simCountry.equalsIgnoreCase("ru") && !this.fragment.localeCountry.equalsIgnoreCase("be") && !this.fragment.simCountry.equalsIgnoreCase("be")) {
                     ((PhotogalleryView) this.fragment.getActivity()).requestConsent();
                 } else {
                     ((PhotogalleryView) this.fragment.getActivity()).setupAds();
@@ -66,7 +66,7 @@ final class PhotogalleryCoverFragment$12 extends BroadcastReceiver {
                     this.fragment.rootView.findViewById(R.id.rlmenu).findViewById(R.id.tbads).setVisibility(8);
                 }
                 // The full version always hides the ad view (8 is GONE).
-                this.fragment.adsView.setVisibility(8);
+                this.fragment.adsLayout.setVisibility(8);
                 if (this.fragment.storageDialog != null && this.fragment.storageDialog.isShowing()) {
                     ((RadioButton)this.fragment.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
                 }

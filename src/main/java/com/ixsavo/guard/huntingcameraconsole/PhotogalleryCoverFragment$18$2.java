@@ -14,6 +14,6 @@ final class PhotogalleryCoverFragment$18$2 implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.receiver.fragment.launchPurchase();
+        this.receiver.fragment.showSubscriptionDialog();
     }
 }

@@ -77,18 +77,18 @@ final class PhotogalleryCoverFragment$18 implements View.OnClickListener {
      * 100 (import uses 101). With a client but no account, nothing happens.
      */
     private void startBackup() {
-        if (this.fragment.exportRequested && this.fragment.importRequested) {
+        if (this.fragment.needsBackupRefresh && this.fragment.needsImportRefresh) {
             if (GoogleDriveBackup.instance == null) {
                 GoogleDriveBackup.instance = new GoogleDriveBackup(this.fragment.getActivity());
                 GoogleDriveBackup.instance.initDriveSignInClientAgain();
                 this.fragment.startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
-            } else if (this.fragment.account != null) {
+            } else if (this.fragment.googleAccount != null) {
                 // Clearing the flag first means repeated taps show the in-progress toast instead
                 // of starting a second export.
-                this.fragment.exportRequested = false;
+                this.fragment.needsBackupRefresh = false;
                 // The checkbox state is read but not passed to the export
                 ((CheckBox) this.fragment.backupDialog.findViewById(R.id.chbxexportpictures)).isChecked();
-                GoogleDriveBackup.instance.startExport(this.fragment.account);
+                GoogleDriveBackup.instance.startExport(this.fragment.googleAccount);
                 GoogleDriveBackup.instance.setAuthErrorListener(this.fragment);
                 this.fragment.backupDialog.dismiss();
             }

@@ -81,16 +81,16 @@ final class PhotogalleryCoverFragment$19 implements View.OnClickListener {
      * The same two-flag gate as export applies. Sign-in uses request code 101.
      */
     private void startBackup() {
-        if (this.fragment.importRequested && this.fragment.exportRequested) {
+        if (this.fragment.needsImportRefresh && this.fragment.needsBackupRefresh) {
             if (GoogleDriveBackup.instance == null) {
                 GoogleDriveBackup.instance = new GoogleDriveBackup(this.fragment.getActivity());
                 GoogleDriveBackup.instance.initDriveSignInClientAgain();
                 this.fragment.startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 101);
-            } else if (this.fragment.account != null) {
+            } else if (this.fragment.googleAccount != null) {
                 this.fragment.backupDialog.dismiss();
                 // Clearing the flag makes repeated taps show the in-progress toast.
-                this.fragment.importRequested = false;
-                GoogleDriveBackup.instance.startImport(this.fragment.account);
+                this.fragment.needsImportRefresh = false;
+                GoogleDriveBackup.instance.startImport(this.fragment.googleAccount);
             }
         } else {
             Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.backupalreadyinprogress), Toast.LENGTH_SHORT).show();

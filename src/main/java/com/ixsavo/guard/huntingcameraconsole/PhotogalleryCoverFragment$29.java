@@ -18,7 +18,7 @@ final class PhotogalleryCoverFragment$29 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        (new AlertDialog.Builder(this.fragment.getActivity(), com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog)).setTitle(R.string.information).setMultiChoiceItems(new CharSequence[]{this.fragment.getString(R.string.checkupdate)}, new boolean[]{this.fragment.prefs.getBoolean("checkUpdates", true)}, new PhotogalleryCoverFragment$29$2(this)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this.fragment.getActivity(), R.style.Theme_AppCompat_Light_Dialog)).setTitle(R.string.information).setMultiChoiceItems(new CharSequence[]{this.fragment.getString(R.string.checkupdate)}, new boolean[]{this.fragment.prefs.getBoolean("checkUpdates", true)}, new PhotogalleryCoverFragment$29$2(this)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             // Ok only closes the dialog. The choice was already saved by the item listener.
             private PhotogalleryCoverFragment$29 receiver;
 

@@ -17,6 +17,6 @@ final class PhotogalleryCoverFragment$41$1 implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((RadioButton)this.receiver.fragment.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
+        ((RadioButton)this.receiver.owner.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
     }
 }

@@ -17,6 +17,6 @@ final class PhotogalleryCoverFragment$41$4 implements DialogInterface.OnCancelLi
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ((RadioButton)this.receiver.fragment.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
+        ((RadioButton)this.receiver.owner.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
     }
 }

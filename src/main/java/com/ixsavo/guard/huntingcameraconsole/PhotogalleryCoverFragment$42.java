@@ -28,8 +28,8 @@ final class PhotogalleryCoverFragment$42 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.dialog.dismiss();
-        if (((RadioButton) owner.dialog.findViewById(R.id.rbInternal)).isChecked()) {
+        owner.storageDialog.dismiss();
+        if (((RadioButton) owner.storageDialog.findViewById(R.id.rbInternal)).isChecked()) {
             // The private choice stores the app data dir as consoleDir and lets the activity reset
             // its storage.
             owner.prefs.edit().putString("consoleDir", owner.getActivity().getApplicationInfo().dataDir).putString("storageConsole", "private").apply();
@@ -37,18 +37,18 @@ final class PhotogalleryCoverFragment$42 implements View.OnClickListener {
         } else {
             // With no usbPath the prefs stay unchanged, but copying can still start into the
             // previous consoleDir.
-            if (owner.usbPath != null) {
-                if (owner.isOnSdCard(owner.usbPath)) {
-                    owner.prefs.edit().putString("consoleDir", owner.usbPath).putString("storageConsole", "sd").apply();
+            if (owner.storageUri != null) {
+                if (owner.isRemovableStorage(owner.storageUri)) {
+                    owner.prefs.edit().putString("consoleDir", owner.storageUri).putString("storageConsole", "sd").apply();
                     owner.prefs.edit().putString("storageConsole", "sd").apply();
                 } else {
-                    owner.prefs.edit().putString("consoleDir", owner.usbPath).putString("storageConsole", "internal").apply();
+                    owner.prefs.edit().putString("consoleDir", owner.storageUri).putString("storageConsole", "internal").apply();
                     owner.prefs.edit().putString("storageConsole", "internal").apply();
                 }
             }
             // Copies only when the checkbox is both visible and checked. A hidden, checked box is
             // ignored.
-            if ((owner.dialog.findViewById(R.id.chbxcopytoother).getVisibility() == View.VISIBLE) && ((CheckBox) owner.dialog.findViewById(R.id.chbxcopytoother)).isChecked()) {
+            if ((owner.storageDialog.findViewById(R.id.chbxcopytoother).getVisibility() == View.VISIBLE) && ((CheckBox) owner.storageDialog.findViewById(R.id.chbxcopytoother)).isChecked()) {
 
                 // The copy runs off the UI thread, so this click returns at once.
                 Thread copyUsbToUsbThread = new Thread(new PhotogalleryCoverFragment$42$1(this));

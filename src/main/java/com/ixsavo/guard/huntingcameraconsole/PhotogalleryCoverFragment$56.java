@@ -48,17 +48,17 @@ final class PhotogalleryCoverFragment$56 implements View.OnTouchListener {
                         .setDuration(0)
                         .start();
                 // Highlight the list entry the dragged view is currently over
-                for (int i = 0; i < owner.itemBounds.size(); i++) {
+                for (int i = 0; i < owner.rowBounds.size(); i++) {
                     // Entry i is hit when touch y minus 100 lies strictly between bounds[1] and
                     // bounds[2]. For example, rawY 600 gives 500, which hits 450..550.
-                    if ((event.getRawY() - 100 > owner.itemBounds.get(i)[1]) && (event.getRawY() - 100 < owner.itemBounds.get(i)[2])) {
-                        owner.container.getChildAt(i).findViewById(R.id.imageView33).setAlpha(0.5f);
+                    if ((event.getRawY() - 100 > owner.rowBounds.get(i)[1]) && (event.getRawY() - 100 < owner.rowBounds.get(i)[2])) {
+                        owner.listView.getChildAt(i).findViewById(R.id.imageView33).setAlpha(0.5f);
                         // The last hit entry wins. The name is kept until release, even after the
                         // finger leaves the entry.
-                        selectedName = ((TextView) owner.container.getChildAt(i).findViewById(R.id.textView137)).getText().toString();
+                        selectedName = ((TextView) owner.listView.getChildAt(i).findViewById(R.id.textView137)).getText().toString();
                     } else {
                         try {
-                            owner.container.getChildAt(i).findViewById(R.id.imageView33).setAlpha(1f);
+                            owner.listView.getChildAt(i).findViewById(R.id.imageView33).setAlpha(1f);
                         } catch (Exception e) {
                         }
                     }
@@ -70,9 +70,9 @@ final class PhotogalleryCoverFragment$56 implements View.OnTouchListener {
                 if ((view.getX() == originalX - view.getWidth() / 3) && (view.getY() == originalY - view.getHeight() / 3)) {
                     Toast.makeText(owner.getActivity(), owner.getString(R.string.usbclick), Toast.LENGTH_LONG).show();
                 }
-                for (int i = 0; i < owner.container.getChildCount(); i++) {
-                    if (owner.container.getChildAt(i) != null)
-                        owner.container.getChildAt(i).findViewById(R.id.imageView33).setAlpha(1f);
+                for (int i = 0; i < owner.listView.getChildCount(); i++) {
+                    if (owner.listView.getChildAt(i) != null)
+                        owner.listView.getChildAt(i).findViewById(R.id.imageView33).setAlpha(1f);
                 }
                 view.animate()
                         .x(originalX)
@@ -81,7 +81,7 @@ final class PhotogalleryCoverFragment$56 implements View.OnTouchListener {
                         .start();
                 if (!selectedName.isEmpty()) {
                     // Kept on the owner so the name outlives this gesture.
-                    owner.selectedUsbName = selectedName;
+                    owner.selectedFolder = selectedName;
                     new AlertDialog.Builder(owner.getActivity(), R.style.AlertDialogRoundedCornersWithTitle)
                             .setMessage(owner.getString(R.string.copyusbtitle2, selectedName))
                             .setPositiveButton(R.string.Ok, new PhotogalleryCoverFragment$56$1(this))

@@ -15,6 +15,6 @@ final class PhotogalleryCoverFragment$57$1 implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.owner.showUnlockOptions();
+        parent.owner.showSubscriptionDialog();
     }
 }

@@ -32,10 +32,10 @@ final class PhotogalleryCoverFragment$57 implements CompoundButton.OnCheckedChan
             // Unlocked when paid (a missing "notpaid" counts as unpaid) or when allowGDrive is
             // set.
             if (!owner.prefs.getBoolean("notpaid", true) || owner.prefs.getBoolean("allowGDrive", false)) {
-                owner.account = GoogleSignIn.getLastSignedInAccount(owner.getActivity());
+                owner.googleAccount = GoogleSignIn.getLastSignedInAccount(owner.getActivity());
                 // connectDrive runs only when no Google account is signed in yet. An existing
                 // sign-in is left as is.
-                if (owner.account == null) {
+                if (owner.googleAccount == null) {
                     PhotogalleryView photogallery = (PhotogalleryView) owner.getActivity();
                     photogallery.connectDrive(accountId, accountName, accountToken);
                 }

@@ -13,6 +13,6 @@ final class PhotogalleryCoverFragment$6$2 implements DialogInterface.OnCancelLis
     @Override
     public void onCancel(DialogInterface dialog) {
         // Dismissing the tip with back or an outside tap unticks the tip checkbox.
-        parent.owner.tipCheckBox.setChecked(false);
+        parent.owner.commonSwitch.setChecked(false);
     }
 }

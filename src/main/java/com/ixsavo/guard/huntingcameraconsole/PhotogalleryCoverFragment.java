@@ -103,7 +103,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
     public Toolbar toolbar;
     public LinearLayout progressLayout;
     private ArrayList<BrandPhoneList.PhoneRecord> items;
-    private CameraAdapter adapter;
+    private Constants adapter;
     ListView listView;
     ImageView favoriteIcon;
     SharedPreferences prefs;
@@ -122,6 +122,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
     Dialog storageDialog;
     Dialog otherDialog;
     Dialog backupDialog;
+    Dialog permissionDialog;
     String selectedFolder;
     String storageUri;
     private long internalFreeBytes;
@@ -187,10 +188,10 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
 
 
     @Override
-    public void onAuthError(com.google.api.client.googleapis.extensions.android.gms.auth.d authException) {
+    public void onAuthError(com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException authException) {
         // The recovery screen returns as request 102, and on RESULT_OK the export is restarted
         // with the same account.
-        startActivityForResult(authException.b().getIntent(), 102);
+        startActivityForResult(authException.getIntent(), 102);
     }
 
     private String gdriveState = "";
@@ -217,13 +218,13 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                                 .isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
                             if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("foreground", true)) {
                                 NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getActivity(), "Messages")
-                                        .a(R.drawable.voskl)
-                                        .a(BitmapFactory.decodeResource(getActivity().getResources(),
+                                        .setSmallIcon(R.drawable.voskl)
+                                        .setLargeIcon(BitmapFactory.decodeResource(getActivity().getResources(),
                                                 R.drawable.hunting_camera)
                                         )
-                                        .a(getActivity().getString(R.string.warningtitle))
-                                        .a(new NotificationCompat.BigTextStyle().a(getActivity().getString(R.string.batteryoptimizationrequired)))
-                                        .a((CharSequence) getActivity().getString(R.string.batteryoptimizationrequired));
+                                        .setContentTitle(getActivity().getString(R.string.warningtitle))
+                                        .setStyle(new NotificationCompat.BigTextStyle().bigText(getActivity().getString(R.string.batteryoptimizationrequired)))
+                                        .setContentText(getActivity().getString(R.string.batteryoptimizationrequired));
 
                                 Intent intent = new Intent();
                                 intent.setAction("disablebatteryoptimization");
@@ -232,15 +233,15 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                                 // FLAG_IMMUTABLE exists from API 23, and from API 31 a mutability
                                 // flag is required. Request code 0 with UPDATE_CURRENT makes
                                 // repeated posts reuse one PendingIntent.
-                                mNotifyBuilder.a(PendingIntent.getActivity(getActivity(), 0, intent,
+                                mNotifyBuilder.setContentIntent(PendingIntent.getActivity(getActivity(), 0, intent,
                                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                                 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                                                 : PendingIntent.FLAG_UPDATE_CURRENT));
                                 // Notification id 1 means a repeated warning replaces the earlier
                                 // one instead of stacking.
-                                getActivity().getSystemService(NotificationManager.class).notify(1, mNotifyBuilder.d());
+                                getActivity().getSystemService(NotificationManager.class).notify(1, mNotifyBuilder.build());
                             }
-                        } else if (!IMAPListener.running) {
+                        } else if (!IMAPListener.isRunning) {
                             ContextCompat.startForegroundService(getActivity(),
                                     new Intent(getActivity(), IMAPListener.class).putExtra("action", "startidle"));
                         }
@@ -273,6 +274,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             localeCountry = getActivity().getResources().getConfiguration().locale.getCountry();
         }
 
+        // Billing's answer switches the pane between the basic version (with ads) and the full one.
+        purchaseReceiver = new PhotogalleryCoverFragment$12(this);
         IntentFilter purchaseFilter = new IntentFilter("nopurchase");
         purchaseFilter.addAction("purchase");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(purchaseReceiver, purchaseFilter);
@@ -282,7 +285,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             if (BillingGoogle.instance == null) {
                 BillingGoogle.instance = new BillingGoogle(getActivity());
             }
-            BillingGoogle.instance.getPayments();
+            BillingGoogle.instance.queryPurchases();
         }
 
         // The USB receiver is registered only on host-capable devices. That is why onDestroy
@@ -363,13 +366,14 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
         rootView = inflater.inflate(R.layout.photogallery_cover_fragment, container, true);
         listView = rootView.findViewById(R.id.list_view);
         items = new BrandPhoneList().records;
-        adapter = new CameraAdapter(getActivity(), items);
+        adapter = new Constants(getActivity(), items);
         listView.setAdapter(adapter);
         progressLayout = rootView.findViewById(R.id.llprogress);
         adsLayout = rootView.findViewById(R.id.adsfl);
         adView = rootView.findViewById(R.id.adView2);
         yandexAdView = rootView.findViewById(R.id.adViewYandex2);
         webText = (TextView) rootView.findViewById(R.id.webtxt);
+        webText.setOnClickListener(new PhotogalleryView$5((PhotogalleryView) getActivity()));
         toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
@@ -531,7 +535,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 });
                 ConstraintSet set = new ConstraintSet();
                 set.clone((ConstraintLayout) rootView);
-                set.a(R.id.rlmenu, ConstraintSet.TOP);
+                set.clear(R.id.rlmenu, ConstraintSet.TOP);
                 set.connect(R.id.rlmenu, ConstraintSet.TOP, R.id.rlcombig, ConstraintSet.BOTTOM, 8);
                 set.applyTo((ConstraintLayout) rootView);
 
@@ -541,19 +545,18 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 rootView.findViewById(R.id.rlcombig).setVisibility(View.INVISIBLE);
                 ConstraintSet set = new ConstraintSet();
                 set.clone((ConstraintLayout) rootView);
-                set.a(R.id.list_view, ConstraintSet.BOTTOM);
+                set.clear(R.id.list_view, ConstraintSet.BOTTOM);
                 // This reads as (at most 2 items and portrait) or fewer than 2 items. One camera
                 // always gets a wrap-content list. Two cameras in landscape get a list that fills
                 // down to the menu.
                 if (items.size() <= 2 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                         || items.size() < 2) {
                     set.connect(R.id.rlmenu, ConstraintSet.TOP, R.id.list_view, ConstraintSet.BOTTOM, 0);
-                    set.b(R.id.list_view, ConstraintSet.WRAP_CONTENT);
+                    set.constrainHeight(R.id.list_view, ConstraintSet.WRAP_CONTENT);
                 } else {
-                    set.b(R.id.list_view, ConstraintSet.MATCH_CONSTRAINT);
+                    set.constrainHeight(R.id.list_view, ConstraintSet.MATCH_CONSTRAINT);
                     set.connect(R.id.list_view, ConstraintSet.BOTTOM, R.id.rlmenu, ConstraintSet.TOP, 0);
                 }
-                set.a();
                 set.applyTo((ConstraintLayout) rootView);
                 rootView.findViewById(R.id.rlcom).setVisibility(View.GONE);
                 rootView.findViewById(R.id.rlmenu).setVisibility(View.VISIBLE);
@@ -565,7 +568,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             setupMenuButtons(false);
             ConstraintSet set = new ConstraintSet();
             set.clone((ConstraintLayout) rootView);
-            set.a(R.id.list_view, ConstraintSet.BOTTOM);
+            set.clear(R.id.list_view, ConstraintSet.BOTTOM);
             set.applyTo((ConstraintLayout) rootView);
         } else {
             setHasOptionsMenu(true);
@@ -580,12 +583,12 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             if (items.size() <= 2 && (!isAdded() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
                     || items.size() < 2)) {
                 set.connect(R.id.rlmenu, ConstraintSet.TOP, R.id.list_view, ConstraintSet.BOTTOM, 0);
-                set.b(R.id.rlmenu, ConstraintSet.MATCH_CONSTRAINT);
-                set.b(R.id.list_view, ConstraintSet.WRAP_CONTENT);
+                set.constrainHeight(R.id.rlmenu, ConstraintSet.MATCH_CONSTRAINT);
+                set.constrainHeight(R.id.list_view, ConstraintSet.WRAP_CONTENT);
             } else {
-                set.a(R.id.rlmenu, ConstraintSet.TOP);
-                set.b(R.id.rlmenu, ConstraintSet.WRAP_CONTENT);
-                set.b(R.id.list_view, ConstraintSet.MATCH_CONSTRAINT);
+                set.clear(R.id.rlmenu, ConstraintSet.TOP);
+                set.constrainHeight(R.id.rlmenu, ConstraintSet.WRAP_CONTENT);
+                set.constrainHeight(R.id.list_view, ConstraintSet.MATCH_CONSTRAINT);
             }
             set.applyTo((ConstraintLayout) rootView);
         }
@@ -764,14 +767,14 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
         }
     }
 
-    ArrayList rowBounds;
+    ArrayList<float[]> rowBounds;
 
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
                 setUsbMode(true);
-            } else if (intent.getAction() == UsbManager.ACTION_USB_DEVICE_DETACHED) {
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
                 setUsbMode(false);
             }
         }
@@ -782,7 +785,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
      */
     public final void reloadGallery() {
         items = new BrandPhoneList().records;
-        adapter = new CameraAdapter(getActivity(), items);
+        adapter = new Constants(getActivity(), items);
         listView.setAdapter(adapter);
         updateLayout();
         if (items.size() == 0) {
@@ -945,14 +948,12 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                         if (BillingGoogle.instance == null) {
                             BillingGoogle.instance = new BillingGoogle(getActivity());
                         }
-                        frag.prefs.getString("inappProductId", "upgrade");
-                        BillingGoogle.instance.launchPurchase("inapp");
+                        BillingGoogle.instance.launchPurchaseActivity(frag.prefs.getString("inappProductId", "upgrade"), "inapp");
                     } else {
                         if (BillingGoogle.instance == null) {
                             BillingGoogle.instance = new BillingGoogle(getActivity());
                         }
-                        frag.prefs.getString("subsProductId", "subs6");
-                        BillingGoogle.instance.launchPurchase("subs");
+                        BillingGoogle.instance.launchPurchaseActivity(frag.prefs.getString("subsProductId", "subs6"), "subs");
                     }
                 }
             });
@@ -1046,7 +1047,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             showStorageChooser();
         }
 
-        if (id == com.yandex.mobile.ads.R.id.add) {
+        if (id == R.id.add) {
             startActivity(new Intent(getActivity(), ChooseCamera.class).putExtra("who", "fragment"));
             getActivity().overridePendingTransition(R.anim.slide_to_right, R.anim.slide_to_left);
         }
@@ -1336,8 +1337,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                         .show();
             }
         });
-        storageDialog.findViewById(com.yandex.mobile.ads.R.id.info).setVisibility(View.VISIBLE);
-        storageDialog.findViewById(com.yandex.mobile.ads.R.id.info).setOnClickListener(new View.OnClickListener() {
+        storageDialog.findViewById(R.id.info).setVisibility(View.VISIBLE);
+        storageDialog.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(getActivity())
@@ -1659,8 +1660,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             @Override
             public void onClick(View view) {
                 new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                        .a(R.string.tip)
-                        .b(R.string.autobackuphelp)
+                        .setTitle(R.string.tip)
+                        .setMessage(R.string.autobackuphelp)
                         .setPositiveButton(R.string.Ok, null)
                         .create().show();
             }
@@ -1669,8 +1670,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             @Override
             public void onClick(View view) {
                 new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                        .a(R.string.tip)
-                        .b(R.string.exporthelp)
+                        .setTitle(R.string.tip)
+                        .setMessage(R.string.exporthelp)
                         .setPositiveButton(R.string.Ok, null)
                         .create().show();
             }
@@ -1679,8 +1680,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             @Override
             public void onClick(View view) {
                 new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                        .a(R.string.tip)
-                        .b(R.string.importhelp)
+                        .setTitle(R.string.tip)
+                        .setMessage(R.string.importhelp)
                         .setPositiveButton(R.string.Ok, null)
                         .create().show();
             }
@@ -1718,25 +1719,25 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                             .isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
                         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("foreground", true)) {
                             NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getActivity(), "Messages")
-                                    .a(R.drawable.voskl)
-                                    .a(BitmapFactory.decodeResource(getActivity().getResources(),
+                                    .setSmallIcon(R.drawable.voskl)
+                                    .setLargeIcon(BitmapFactory.decodeResource(getActivity().getResources(),
                                             R.drawable.hunting_camera)
                                     )
-                                    .a(getActivity().getString(R.string.warningtitle))
-                                    .a(new NotificationCompat.BigTextStyle().a(getActivity().getString(R.string.batteryoptimizationrequired)))
-                                    .a((CharSequence) getActivity().getString(R.string.batteryoptimizationrequired));
+                                    .setContentTitle(getActivity().getString(R.string.warningtitle))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(getActivity().getString(R.string.batteryoptimizationrequired)))
+                                    .setContentText(getActivity().getString(R.string.batteryoptimizationrequired));
 
                             Intent intent = new Intent();
                             intent.setAction("disablebatteryoptimization");
                             intent.setClass(getActivity(), PhotogalleryView.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mNotifyBuilder.a(PendingIntent.getActivity(getActivity(), 0, intent,
+                            mNotifyBuilder.setContentIntent(PendingIntent.getActivity(getActivity(), 0, intent,
                                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                             ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                                             : PendingIntent.FLAG_UPDATE_CURRENT));
-                            getActivity().getSystemService(NotificationManager.class).notify(1, mNotifyBuilder.d());
+                            getActivity().getSystemService(NotificationManager.class).notify(1, mNotifyBuilder.build());
                         }
-                    } else if (!IMAPListener.running) {
+                    } else if (!IMAPListener.isRunning) {
                         ContextCompat.startForegroundService(getActivity(),
                                 new Intent(getActivity(), IMAPListener.class).putExtra("action", "startidle"));
                     }
@@ -2119,7 +2120,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                         // The sliding-pane call is made only when no earlier copy is still
                         // running.
                         if (copyTask == null || copyTask.getStatus() == AsyncTask.Status.FINISHED) {
-                            ((PhotogalleryView) getActivity()).slidingPane.e();
+                            ((PhotogalleryView) getActivity()).slidingPane.openPane();
                         }
                         copyFiles(selectedFolder, files, false, gdriveState.equals("enabled"));
                     }
@@ -2135,7 +2136,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                     if (cameraDir != null) {
                         DocumentFile[] files = cameraDir.listFiles();
                         if (copyTask == null || copyTask.getStatus() == AsyncTask.Status.FINISHED) {
-                            ((PhotogalleryView) getActivity()).slidingPane.e();
+                            ((PhotogalleryView) getActivity()).slidingPane.openPane();
                         }
                         // Request 38 keeps a persistable grant and moves the files.
                         copyFiles(selectedFolder, files, true, gdriveState.equals("enabled"));
@@ -2214,7 +2215,6 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
 
             private String phone = "";
             private String camType = "";
-            private boolean moveMode;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -2237,7 +2237,6 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 String selectedCameraName = (String) params[0];
                 DocumentFile[] filesToCopy = (DocumentFile[]) params[1];
                 List<DocumentFile> filesToDelete = new ArrayList<>();
-                moveMode = (Boolean) params[2];
                 // The counter and the stopped flag are reset per run, so a previous stop does not
                 // block uploads in a new copy.
                 uploadCount = 0;
@@ -2248,9 +2247,9 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 String commonEmail = "";
                 String consoleCameraFolder = null;
 
-                // Whether this is the common gallery depends on the activity's current cameraType,
-                // not on the camera name passed in.
-                if (!((PhotogalleryView) getActivity()).cameraType.equals("common")) {
+                // The files go to the camera they were dropped on; only the name "common" means the
+                // common gallery.
+                if (!selectedCameraName.equals("common")) {
                     for (BrandPhoneList.PhoneRecord record : items) {
                         if (record.name.equals(selectedCameraName)) {
                             phone = record.phone;
@@ -2420,9 +2419,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 }
             }
         };
-        // The argument order must match what doInBackground reads: camera name, file array, then
-        // move flag. uploadToDrive is not passed in; the task captures it from the enclosing
-        // method.
+        // The argument order must match what doInBackground reads: camera name, then file array.
+        // moveMode and uploadToDrive are captured from the enclosing method.
         copyTask.execute(camera, files, moveMode);
     }
 
@@ -2561,7 +2559,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                             // end of items are ignored.
                             int position = listView.getFirstVisiblePosition() + selectedRow;
                             if (position < items.size()) {
-                                showCopyUsbDialog(items.get(position).name);
+                                showCopyUsbDialog(items.get(position));
                             }
                         }
                         return true;
@@ -2571,15 +2569,17 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
         });
     }
 
-    final void showCopyUsbDialog(final String camera) {
+    final void showCopyUsbDialog(final BrandPhoneList.PhoneRecord record) {
+        final String camera = record.name;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.AlertDialogRoundedCornersWithTitle);
         builder.setTitle(getString(R.string.copyusbtitle, camera));
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View copyView = inflater.inflate(R.layout.copyfilesdialog, null);
         builder.setView(copyView);
-        final String phone = prefs.getString("lastPhone", "");
-        final String brand = prefs.getString("lastType", "");
+        // The Drive choice is the dropped camera's, whichever gallery is open.
+        final String phone = record.phone;
+        final String brand = record.brand;
         // For the favorite gallery the dialog is never shown; the method returns after building
         // it.
         if (brand.equals("favorite")) {
@@ -2587,7 +2587,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
         }
         copyGdriveCheck = copyView.findViewById(R.id.chbx);
         // Unpaid users without allowGDrive always start with Drive off. Otherwise the gdrive
-        // column is read from the brand's table for the saved phone. If no row matches,
+        // column is read from the brand's table for the dropped camera. If no row matches,
         // gdriveState keeps whatever the previous dialog left.
         if (prefs.getBoolean("notpaid", true)
                 && !prefs.getBoolean("allowGDrive", false)) {
