@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ui.toast.styled.StyledToast;
+import es.dmoral.toasty.Toasty;
 
 public class BillingGoogle {
     public BillingClient billingClient;
@@ -45,7 +45,7 @@ public class BillingGoogle {
                             @Override
                             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                                 if (billingResult.getResponseCode()== BillingClient.BillingResponseCode.OK) {
-                                    StyledToast.success(context, context.getString(R.string.purchaseAck)).show();
+                                    Toasty.success(context, context.getString(R.string.purchaseAck)).show();
                                 }
                             }
                         };
@@ -85,7 +85,7 @@ public class BillingGoogle {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if(billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
-                    context.startActivity(new Intent(context, PhotogalleryView.class).setAction("launchPurchase").putExtra("type", type).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    context.startActivity(new Intent(context, PhotogalleryView.class).setAction("launchPurchase").putExtra("productId", productId).putExtra("type", type).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 }
             }
             @Override
@@ -160,7 +160,7 @@ public class BillingGoogle {
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("inappprice", details.getPrice()).apply();
                                 }
                             } else {
-                                StyledToast.error(context, "Can't connect to Google billing").show();
+                                Toasty.error(context, "Can't connect to Google billing").show();
                             }
                         }
                     });
@@ -177,7 +177,7 @@ public class BillingGoogle {
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("subsprice", details.getPrice()).apply();
                                 }
                             } else {
-                                StyledToast.error(context, "Can't connect to Google billing").show();
+                                Toasty.error(context, "Can't connect to Google billing").show();
                             }
                         }
                     });

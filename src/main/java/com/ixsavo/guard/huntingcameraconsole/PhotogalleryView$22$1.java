@@ -65,10 +65,10 @@ final class PhotogalleryView$22$1 extends AdListener {
     @Override
     public final void onAdLoaded() {
         super.onAdLoaded();
-        // This runs before the pane check, so it runs whatever slidingPane.f() returns.
+        // This runs before the pane check, so it runs whatever slidingPane.isOpen() returns.
         parentTimer.owner.onBannerLoaded();
         // реклама загрузилась
-        if (!parentTimer.owner.slidingPane.f()) {
+        if (!parentTimer.owner.slidingPane.isOpen()) {
         } else {
             // Freeze window: with adsClickTime 1000 and the default adsFreezeTime 30000, the frame
             // stays hidden until the clock passes 31000. A click time that was never stored reads

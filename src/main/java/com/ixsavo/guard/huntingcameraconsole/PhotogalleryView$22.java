@@ -36,7 +36,7 @@ final class PhotogalleryView$22 extends CountDownTimer {
             owner.adView.setAdListener(new PhotogalleryView$22$1(this));
         }
 
-        if (owner.slidingPane.f()) {
+        if (owner.slidingPane.isOpen()) {
             // надо обрамление рекламы показать
             owner.rightPaneView.findViewById(R.id.adsfl).setVisibility(View.VISIBLE);
         }

@@ -59,7 +59,7 @@ final class PhotogalleryView$24 extends AdListener {
     public final void onAdLoaded() {
         super.onAdLoaded();
         // реклама загрузилась
-        if (!owner.slidingPane.f()) {
+        if (!owner.slidingPane.isOpen()) {
         } else {
             // Freeze window: with adsClickTime 1000 and adsFreezeTime 30000, the frame stays
             // hidden until the clock passes 31000. With no stored click, 0 makes it show.

@@ -10,7 +10,7 @@ import com.remoteguard.huntingcameraconsole.R;
 
 /**
  * Keeps the loaded interstitial in owner.interstitialAd. It is shown at once only when
- * slidingPane.f() is true; otherwise it is kept unshown.
+ * slidingPane.isOpen() is true; otherwise it is kept unshown.
  */
 final class PhotogalleryView$27 extends InterstitialAdLoadCallback {
     final PhotogalleryView owner;
@@ -30,7 +30,7 @@ final class PhotogalleryView$27 extends InterstitialAdLoadCallback {
             owner.interstitialAd.setFullScreenContentCallback(new PhotogalleryView$27$1(this));
 
             // пытаемся показать рекламу
-            if (!owner.slidingPane.f()) {
+            if (!owner.slidingPane.isOpen()) {
             } else {
                 // рекламу виден - значит надо убрать обрамление показа рекламы
                 owner.rightPaneView.findViewById(R.id.adsfl).setVisibility(View.GONE);

@@ -25,9 +25,9 @@ final class PhotogalleryView$30$1 implements BannerAdEventListener {
 
     @Override
     public final void onAdLoaded() {
-        // This runs before the pane check, so it runs whatever slidingPane.f() returns.
+        // This runs before the pane check, so it runs whatever slidingPane.isOpen() returns.
         parentTimer.owner.onBannerLoaded();
-        if (!parentTimer.owner.slidingPane.f()) {
+        if (!parentTimer.owner.slidingPane.isOpen()) {
         } else {
             // Freeze window: adsClickTime 1000 plus the default adsFreezeTime 30000 keeps the
             // frame hidden until 31000. A missing click time reads 0, so the frame shows.

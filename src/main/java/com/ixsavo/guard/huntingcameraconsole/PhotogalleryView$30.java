@@ -44,7 +44,7 @@ final class PhotogalleryView$30 extends CountDownTimer {
         // Runs on every finish, undoing the GONE set when the user leaves the app.
         owner.bannerAd.setVisibility(View.VISIBLE);
 
-        if (owner.slidingPane.f()) {
+        if (owner.slidingPane.isOpen()) {
             // надо обрамление рекламы показать
             owner.rightPaneView.findViewById(R.id.adsfl).setVisibility(View.VISIBLE);
         }

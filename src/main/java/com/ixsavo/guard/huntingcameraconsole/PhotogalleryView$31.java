@@ -24,7 +24,7 @@ final class PhotogalleryView$31 implements BannerAdEventListener {
 
     @Override
     public final void onAdLoaded() {
-        if (!owner.slidingPane.f()) {
+        if (!owner.slidingPane.isOpen()) {
         } else {
             // Freeze window: adsClickTime 1000 plus adsFreezeTime 30000 keeps the frame hidden
             // until 31000. With no stored click, 0 lets it show.

@@ -7,7 +7,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener;
 
 /**
- * Stores the loaded interstitial. It is shown at once only when slidingPane.f() is true; otherwise
+ * Stores the loaded interstitial. It is shown at once only when slidingPane.isOpen() is true; otherwise
  * it is kept unshown.
  */
 final class PhotogalleryView$35 implements InterstitialAdLoadListener{
@@ -27,7 +27,7 @@ final class PhotogalleryView$35 implements InterstitialAdLoadListener{
         // reference.
         owner.yandexInterstitialAd.setAdEventListener(new PhotogalleryView$35$1(this) );
 
-        if (owner.slidingPane.f()) {
+        if (owner.slidingPane.isOpen()) {
             // пытаемся показать рекламу
             owner.yandexInterstitialAd.show(owner);
         }

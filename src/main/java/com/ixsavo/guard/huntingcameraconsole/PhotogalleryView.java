@@ -20,12 +20,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * The start screen: a sliding pane with the camera list on the left and the gallery on the right.
@@ -104,6 +110,9 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
             case "disablebatteryoptimization":
                 startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName())));
                 break;
+            case "launchPurchase":
+                launchPurchase(intent.getStringExtra("productId"), intent.getStringExtra("type"));
+                break;
         }
     }
 
@@ -155,6 +164,18 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
         }
         GoogleDriveBackup.instance.initDriveSignInClient();
         startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
+    }
+
+    /** BillingGoogle.launchPurchaseActivity brings a purchase here: the store's flow needs an activity. */
+    private void launchPurchase(String productId, String type) {
+        if (BillingGoogle.instance == null) BillingGoogle.instance = new BillingGoogle(this);
+        BillingClient billingClient = BillingGoogle.instance.billingClient;
+        billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(productId)).setType(type).build(),
+                (result, details) -> {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && details != null && !details.isEmpty()) {
+                        billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build());
+                    } else Toasty.error(this, getString(R.string.purchaseunavailable)).show();
+                });
     }
 
     @Override

@@ -1,0 +1,93 @@
+package com.ixsavo.guard.huntingcameraconsole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.billingclient.api.PaidStore;
+import com.remoteguard.huntingcameraconsole.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+    private final ActivityController<PhotogalleryView> controller = Robolectric.buildActivity(PhotogalleryView.class).setup();
+    private final PhotogalleryView activity = controller.get();
+    private final List<String> broadcasts = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        PaidStore.clear();
+        BillingGoogle.instance = null;
+    }
+
+    /** What the subscription dialog's OK does, and the store's answer on the launcher. */
+    private void buy(String productId, String type) {
+        BillingGoogle.instance = new BillingGoogle(activity);
+        BillingGoogle.instance.launchPurchaseActivity(productId, type);
+        ShadowLooper.idleMainLooper();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals("launchPurchase", launch.getAction());
+        controller.newIntent(launch);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void listen() {
+        IntentFilter filter = new IntentFilter("purchase");
+        filter.addAction("nopurchase");
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, filter);
+    }
+
+    @Test
+    public void aPurchaseReachesTheStoreWhichAnswersUnpaid() {
+        listen();
+        buy("subs6", "subs");
+        assertEquals(activity.getString(R.string.purchaseunavailable), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.prefs.getBoolean("notpaid", true));
+        // The licence check finds no purchase either: the gate stays locked.
+        BillingGoogle.instance.queryPurchases();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.prefs.getBoolean("notpaid", false));
+        assertEquals(List.of("nopurchase"), broadcasts);
+    }
+
+    @Test
+    public void aPurchaseTheStoreHoldsUnlocksTheFullVersion() throws Exception {
+        PaidStore.own("inapp", "upgrade");
+        listen();
+        buy("upgrade", "inapp");
+        assertFalse(activity.prefs.getBoolean("notpaid", true));
+        assertEquals("upgrade", activity.prefs.getString("purchasedProductId", ""));
+        assertFalse(activity.prefs.getBoolean("showManageSubs", true));
+        assertEquals(activity.getString(R.string.purchaseAck), ShadowToast.getTextOfLatestToast());
+        // The next licence check keeps it unlocked.
+        activity.prefs.edit().putBoolean("notpaid", true).commit();
+        BillingGoogle.instance.queryPurchases();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.prefs.getBoolean("notpaid", true));
+        assertEquals(List.of("purchase", "purchase"), broadcasts);
+    }
+}
