@@ -142,30 +142,39 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
     }
 
     // Google Drive: one way to connect it for a camera's gallery (ChooseCamera.startDriveBackup too).
-    private ArrayList<BrandPhoneList.PhoneRecord> driveFolders;
+    private static ArrayList<BrandPhoneList.PhoneRecord> driveFolders;
 
     /** Signs in to Drive when no account is signed in yet, then makes the camera's folder there. */
     void connectDrive(String phone, String cameraName, String brand) {
+        connectDrive(this, 100, phone, cameraName, brand);
+    }
+
+    /** The same for any screen: its sign-in answers as requestCode, to be handed to onDriveSignIn. */
+    static void connectDrive(Activity host, int requestCode, String phone, String cameraName, String brand) {
         driveFolders = phone == null ? null : new BrandPhoneList(phone, cameraName, brand).records;
-        if (GoogleDriveBackup.instance == null) GoogleDriveBackup.instance = new GoogleDriveBackup(this);
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (GoogleDriveBackup.instance == null) GoogleDriveBackup.instance = new GoogleDriveBackup(host);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(host);
         if (account != null) {
             GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
             return;
         }
         GoogleDriveBackup.instance.initDriveSignInClient();
-        startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
+        host.startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
-                Toast.makeText(this, R.string.driveconnected, Toast.LENGTH_SHORT).show();
-                GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
-            }).addOnFailureListener(e -> Toast.makeText(this, R.string.drivenotconnected, Toast.LENGTH_SHORT).show());
+            onDriveSignIn(this, data);
         }
+    }
+
+    static void onDriveSignIn(Context context, Intent data) {
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
+            Toast.makeText(context, R.string.driveconnected, Toast.LENGTH_SHORT).show();
+            GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
+        }).addOnFailureListener(e -> Toast.makeText(context, R.string.drivenotconnected, Toast.LENGTH_SHORT).show());
     }
 
     /**
