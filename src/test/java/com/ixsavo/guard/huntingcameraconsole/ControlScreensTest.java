@@ -137,7 +137,8 @@ public class ControlScreensTest {
     /** Without SEND_SMS the screen warns and sends nothing; with it, the setting goes out and its row shows the status. */
     private void sendsTwoSettings(Class<? extends Activity> type, String table, int[] first, String firstText, String firstValue,
                                   int[] second, String secondText, String secondValue) {
-        String param = firstValue.split("=")[0];
+        String[] column = firstValue.split("=", -1);
+        String param = column[0].replace("smsstatus", "");
         Activity screen = open(type);
         choose(screen, first[0], first[1]);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -148,14 +149,15 @@ public class ControlScreensTest {
         ShadowSmsManager.TextSmsParams sms = sentFromScreen();
         assertEquals("+100", sms.getDestinationAddress());
         assertEquals(firstText, sms.getText());
-        assertTrue(stored(table, param).matches(firstValue.split("=")[1] + "&\\d+"));
+        assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+"));
         assertTrue(shown(screen, param + "Sent") && !shown(screen, param + "PB"));
         report(sms, true, Activity.RESULT_OK);
         assertTrue(shown(screen, param + "Deliv") && !shown(screen, param + "Sent"));
-        assertTrue(stored(table, param).matches(firstValue.split("=")[1] + "&\\d+&\\d+"));
+        assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+&\\d+"));
         choose(screen, second[0], second[1]);
         assertEquals(secondText, sentFromScreen().getText());
-        assertTrue(stored(table, secondValue.split("=")[0]).matches(secondValue.split("=")[1] + "&\\d+"));
+        column = secondValue.split("=", -1);
+        assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+"));
     }
 
     @Test
@@ -229,6 +231,15 @@ public class ControlScreensTest {
         ShadowLooper.idleMainLooper();
         dialog.findViewById(R.id.btnSendMode).performClick();
         assertEquals("#e#ei30#", sentFromScreen().getText());
+    }
+
+    @Test
+    public void keepguardSendsModeAndPhotoSizeKeepingTheStatusApart() {
+        camera("keepguard", "mode", "1", "photosize", "12");
+        sendsTwoSettings(KeepguardControl.class, "keepguard", new int[]{R.id.txtmode, R.id.radioModeVideo}, "#100#1#", "modesmsstatus=",
+                new int[]{R.id.textView65, R.id.radio5MP}, "#101#5#", "photosizesmsstatus=");
+        assertEquals("2", stored("keepguard", "mode"));
+        assertEquals("5", stored("keepguard", "photosize"));
     }
 
     @Test
