@@ -23,9 +23,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.remoteguard.huntingcameraconsole.R;
+import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,6 +187,33 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
                 });
     }
 
+    // Ads, while the app is unpaid: PhotogalleryCoverFragment starts them when billing finds no purchase.
+    com.google.android.gms.ads.AdView adView;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    BannerAdView bannerAd;
+    com.yandex.mobile.ads.interstitial.InterstitialAd yandexInterstitialAd;
+
+    /** Google's banner and interstitial; the consent form is the ad service's own, which has none here. */
+    void requestConsent() {
+        PhotogalleryView$22 timer = new PhotogalleryView$22(this, prefs.getLong("adsFreezeTime", 30000));
+        timer.start();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, prefs.getString("interstitialUnitId", "ca-app-pub-3940256099942544/1033173712"),
+                new AdRequest.Builder().build(), new PhotogalleryView$27(this, timer));
+    }
+
+    /** Yandex's banner and interstitial. */
+    void setupAds() {
+        PhotogalleryView$30 timer = new PhotogalleryView$30(this, prefs.getLong("adsFreezeTime", 30000), getResources().getConfiguration().screenWidthDp);
+        timer.start();
+        InterstitialAdLoader loader = new InterstitialAdLoader(this);
+        loader.setAdLoadListener(new PhotogalleryView$35(this, timer));
+        loader.loadAd(new AdRequestConfiguration.Builder(prefs.getString("yandexUnitIdInterstitial", "demo-interstitial-yandex")).build());
+    }
+
+    void onBannerLoaded() {
+        adsEnabled = true;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -273,7 +304,7 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
                     + "poll text, timer text, foreground text)");
             // One mailbox row that the settings update; its empty fields read as "not set".
             db.insert("smtp", "push", new ContentValues());
-            db.execSQL("create table common (_id integer primary key autoincrement, pphone text, path text, time text, id text)");
+            db.execSQL("create table common (_id integer primary key autoincrement, pphone text, path text, name text, time text, id text)");
             db.execSQL("create table favorite (_id integer primary key autoincrement, pphone text, name text, path text, time text, id text)");
             db.execSQL("create table pwd (_id integer primary key autoincrement, pwd text, start text)");
             for (String[] brand : BRANDS) {

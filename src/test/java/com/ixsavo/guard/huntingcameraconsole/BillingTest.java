@@ -2,6 +2,8 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -89,5 +94,26 @@ public class BillingTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.prefs.getBoolean("notpaid", true));
         assertEquals(List.of("purchase", "purchase"), broadcasts);
+    }
+
+    @Test
+    public void unpaidAdsAreSetUpAndTheirFailedLoadsLeaveNoInterstitial() {
+        // The gallery fragment's view in the right pane, as PhotogalleryViewFragment puts it there.
+        LayoutInflater.from(activity).inflate(R.layout.photogallery_view_fragment, activity.findViewById(R.id.rightpane), true);
+        activity.onGalleryViewCreated();
+        // The frame shows while the camera list beside the gallery is open.
+        activity.slidingPane.openPane();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.slidingPane.computeScroll(); // the slide's last frame: Robolectric draws none
+        activity.prefs.edit().putLong("adsFreezeTime", 1000).commit();
+        activity.requestConsent();
+        activity.setupAds();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(activity.findViewById(R.id.adView), activity.adView);
+        assertSame(activity.findViewById(R.id.adViewYandex), activity.bannerAd);
+        assertNull(activity.interstitialAd);
+        assertNull(activity.yandexInterstitialAd);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adsfl).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ownadstxt).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,6 +66,13 @@ public class DriveTest {
     public void connectingDriveForACameraStoresItsFolderIds() throws Exception {
         app.getSharedPreferences("common", 0).edit().putString("common", "enabled").putString("smtpTo", "me@example.com").commit();
         PhotogalleryView activity = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
+        // The camera's table with a picture, to be copied to its folder (the settings' "archive all files").
+        File picture = new File(app.getFilesDir(), "pic1.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("create table a15551234567 (_id integer primary key autoincrement, camtype text, path text, name text, time text, mmsid text, id text)");
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("insert into a15551234567 (path) values (?)", new Object[]{picture.getPath()});
+        GoogleDriveBackup.instance = new GoogleDriveBackup(activity);
+        GoogleDriveBackup.instance.syncingFolders = true;
         activity.connectDrive("+15551234567", "Gate", "acorn");
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, signIn.requestCode);
@@ -78,6 +87,9 @@ public class DriveTest {
         assertEquals(Arrays.asList("Gate_4567=" + app.getSharedPreferences("gdrivefolders", 0).getString("Gate_4567", ""),
                 "me_example.com=" + app.getSharedPreferences("gdrivefolders", 0).getString("me@example.com", "")), folders);
         assertEquals(root.id, app.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", ""));
+        waitFor(() -> server.find("pic1.jpg") != null);
+        assertEquals(Arrays.asList(app.getSharedPreferences("gdrivefolders", 0).getString("Gate_4567", "")), server.find("pic1.jpg").parents);
+        assertArrayEquals(new byte[]{1, 2, 3}, server.find("pic1.jpg").content);
         // A second connection finds the folders instead of making them again.
         activity.connectDrive("+15551234567", "Gate", "acorn");
         waitFor(() -> server.children(root.id).size() == 2 && !DriveBackupManager.importInProgress);
