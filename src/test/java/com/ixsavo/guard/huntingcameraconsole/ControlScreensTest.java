@@ -243,6 +243,31 @@ public class ControlScreensTest {
     }
 
     @Test
+    public void spromiseSendsModeAndSense() {
+        camera("spromise", "mode", "Camera", "sense", "High");
+        sendsTwoSettings(SpromiseControl.class, "spromise", new int[]{R.id.txtmode, R.id.radioModeVideo}, "*200#1#", "mode=Video",
+                new int[]{R.id.txtsense, R.id.radiosenselow}, "*202#2#", "sense=Low");
+    }
+
+    @Test
+    public void spromiseWeekThroughTheSmsAppStoresTheMaskWithItsTime() {
+        camera("spromise");
+        Activity screen = open(SpromiseControl.class);
+        screen.findViewById(R.id.textView75).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.checkBox3).performClick();
+        dialog.findViewById(R.id.checkBox6).performClick();
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent smsApp = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, smsApp.getAction());
+        assertEquals("*206#0010010#", smsApp.getStringExtra("sms_body"));
+        assertTrue(stored("spromise", "week").matches("18&\\d+"));
+        assertTrue(shown(screen, "weekSent"));
+    }
+
+    @Test
     public void screenWithoutItsCameraRowShowsTheDatabaseError() {
         Activity screen = open(AcornControl.class);
         assertEquals(DbErrorDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
