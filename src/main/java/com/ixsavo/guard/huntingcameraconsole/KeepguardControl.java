@@ -108,15 +108,16 @@ public class KeepguardControl extends Activity {
                         smsdelivinfo = tempstring.split("&");
                     }
                 } else {
-                    String tempstring = checkquery.getString(checkquery.getColumnIndex(key));
+                    String tempstring = checkquery.getString(checkquery.getColumnIndex(key + "smsstatus"));
                     if (tempstring != null) {
                         smsdelivinfo = tempstring.split("&");
                     }
                 }
-                // Each column holds "value&sentMillis" after a send, and a third '&' part is read
-                // as the delivery time. One part means nothing was sent, two parts show the Sent
-                // icon, and three or more show the Deliv icon. For example, "8&1700000000000" in
-                // photosize shows photosizeSent.
+                // phone and email hold "value&sentMillis" after a send, the other settings keep
+                // "&sentMillis" in <key>smsstatus, and a third '&' part is read as the delivery
+                // time. One part means nothing was sent, two parts show the Sent icon, and three or
+                // more show the Deliv icon. For example, "&1700000000000" in photosizesmsstatus
+                // shows photosizeSent.
                 if (smsdelivinfo.length > 1) {
                     if (smsdelivinfo.length == 2) {
                         // The id is built from the column name, so the layout must contain an id
@@ -1235,10 +1236,10 @@ public class KeepguardControl extends Activity {
             checkquery.close();
         } else {
             Cursor checkquery;
-            checkquery = db.query("keepguard", new String[]{viewname}, "pphone=?", new String[]{phoneNumber}, null, null, null);
+            checkquery = db.query("keepguard", new String[]{viewname + "smsstatus"}, "pphone=?", new String[]{phoneNumber}, null, null, null);
 
             if (checkquery.moveToFirst()) {
-                String sendnumber = checkquery.getString(checkquery.getColumnIndex(viewname));
+                String sendnumber = checkquery.getString(checkquery.getColumnIndex(viewname + "smsstatus"));
                 if (sendnumber != null) {
                     String[] numberandtime = sendnumber.split("&");
                     if (numberandtime.length > 1) {
@@ -1481,7 +1482,8 @@ public class KeepguardControl extends Activity {
                     db = new PhotogalleryView.DatabaseHelper(self).getWritableDatabase();
                     ContentValues values = new ContentValues();
                     // Concatenation gives, for example, "3&1700000000000" for value 3.
-                    values.put(param, value + "&" + String.valueOf(System.currentTimeMillis()));
+                    values.put(param, value);
+                    values.put(param + "smsstatus", "&" + System.currentTimeMillis());
                     db.update("keepguard", values, "pphone=?", new String[]{number});
                     db.close();
                     startActivity(sendIntent);
@@ -1527,7 +1529,8 @@ public class KeepguardControl extends Activity {
                                     ContentValues values = new ContentValues();
                                     // This stores the same "value&millis" form as the direct path
                                     // above.
-                                    values.put(param, String.valueOf(value) + "&" + String.valueOf(System.currentTimeMillis()));
+                                    values.put(param, value);
+                                    values.put(param + "smsstatus", "&" + System.currentTimeMillis());
                                     db.update("keepguard", values, "pphone=?", new String[]{number});
                                     db.close();
                                     startActivity(sendIntent);

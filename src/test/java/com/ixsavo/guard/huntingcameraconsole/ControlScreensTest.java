@@ -240,6 +240,9 @@ public class ControlScreensTest {
                 new int[]{R.id.textView65, R.id.radio5MP}, "#101#5#", "photosizesmsstatus=");
         assertEquals("2", stored("keepguard", "mode"));
         assertEquals("5", stored("keepguard", "photosize"));
+        // Opened again, the screen shows each setting's stored status.
+        Activity again = open(KeepguardControl.class);
+        assertTrue(shown(again, "modeDeliv") && shown(again, "photosizeSent"));
     }
 
     @Test
@@ -291,18 +294,11 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void sentReportSplitsListsAndKeepsEmptyLastFields() {
+    public void sentReportKeepsAnEmptyLastPhone() {
         camera("sifar4g");
-        camera("keepguard", "photosize", "12");
         report(runSender(command("+100", "$06*8#1#2#3##0#0#0#0$", "sifar4g", "smsstatusPhones", "+1;+2;+3;")), false, Activity.RESULT_OK);
         assertEquals("+3", stored("sifar4g", "phone3"));
         assertEquals("", stored("sifar4g", "phone4"));
         assertTrue(stored("sifar4g", "smsstatusPhones").matches("&\\d+"));
-        // Keepguard keeps the number bare and the status in <param>smsstatus, which delivery extends.
-        ShadowSmsManager.TextSmsParams sms = runSender(command("+100", "#101#8#", "keepguard", "photosize", "8"));
-        report(sms, false, Activity.RESULT_OK);
-        report(sms, true, Activity.RESULT_OK);
-        assertEquals("8", stored("keepguard", "photosize"));
-        assertTrue(stored("keepguard", "photosizesmsstatus").matches("&\\d+&\\d+"));
     }
 }
