@@ -24,17 +24,17 @@ final class AlternCheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            ((TextView) outer.control.rootView.findViewById(R.id.textView133)).setVisibility(View.VISIBLE);
-            ((RadioButton) outer.control.rootView.findViewById(R.id.rbtnvideo)).setVisibility(View.VISIBLE);
+            ((TextView) outer.control.modeDialog.findViewById(R.id.textView133)).setVisibility(View.VISIBLE);
+            ((RadioButton) outer.control.modeDialog.findViewById(R.id.rbtnvideo)).setVisibility(View.VISIBLE);
             outer.control.altern = "on";
         } else {
-            ((TextView) outer.control.rootView.findViewById(R.id.textView133)).setVisibility(View.GONE);
-            ((RadioButton) outer.control.rootView.findViewById(R.id.rbtnvideo)).setVisibility(View.GONE);
+            ((TextView) outer.control.modeDialog.findViewById(R.id.textView133)).setVisibility(View.GONE);
+            ((RadioButton) outer.control.modeDialog.findViewById(R.id.rbtnvideo)).setVisibility(View.GONE);
             outer.control.altern = "off";
         }
         // Only the sifar35g row whose pphone equals control.phone is updated. If no row matches,
         // nothing is written, but the in-memory value has already changed.
-        SQLiteDatabase database = outer.control.dbHelper.getWritableDatabase();
+        SQLiteDatabase database = outer.control.databaseHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("altern", outer.control.altern);
         database.update("sifar35g", cv, "pphone=?", new String[]{outer.control.phone});

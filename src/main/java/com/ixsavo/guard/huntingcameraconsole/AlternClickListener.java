@@ -26,7 +26,7 @@ final class AlternClickListener implements  View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(control, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(control, R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(R.string.help);
         RelativeLayout alternRelativeLayout = (RelativeLayout) LayoutInflater.from(control).inflate(R.layout.sif35_altern, null);
         builder.setView(alternRelativeLayout);

@@ -16,8 +16,8 @@ final class CloseDialogClickListener implements  View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Dismiss first, then onDialogClosed. The SMS status listeners make the same call.
+        // Dismiss first, then setSmsStatusVisibility. The SMS status listeners make the same call.
         dialog.dismiss();
-        control.onDialogClosed();
+        control.setSmsStatusVisibility();
     }
 }

@@ -19,6 +19,8 @@ import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import es.dmoral.toasty.Toasty;
+
 import com.remoteguard.huntingcameraconsole.R;
 
 /**
@@ -39,102 +41,102 @@ final class SendSmsClickListener implements  View.OnClickListener {
     @Override
     public final void onClick(View v){
 
-        // A blank field becomes the literal text "null" in smsText, so the command keeps every
+        // A blank field becomes the literal text "null" in pendingText, so the command keeps every
         // #-separated position. The raw text, possibly empty, goes into value.
-        control.phone1 = ((EditText)control.findViewById(R.id.edtxtphone1)).getText().toString();
-        if (!control.phone1.equals("") && control.phone1 != null) {
-            control.phone1Value = control.phone1;
+        control.remoteSmsInput = ((EditText)control.findViewById(R.id.edtxtphone1)).getText().toString();
+        if (!control.remoteSmsInput.equals("") && control.remoteSmsInput != null) {
+            control.smsPhone = control.remoteSmsInput;
         } else {
-            control.phone1Value = "null";
+            control.smsPhone = "null";
         }
-        control.phone2 = ((EditText)control.findViewById(R.id.edtxtphone2)).getText().toString();
-        if (!control.phone2.equals("") && control.phone2 != null) {
-            control.phone2Value = control.phone2;
+        control.confSmsInput = ((EditText)control.findViewById(R.id.edtxtphone2)).getText().toString();
+        if (!control.confSmsInput.equals("") && control.confSmsInput != null) {
+            control.mmsPhone = control.confSmsInput;
         } else {
-            control.phone2Value = "null";
+            control.mmsPhone = "null";
         }
         control.email1 = ((EditText)control.findViewById(R.id.edtxtemail1)).getText().toString();
         if (!control.email1.equals("") && control.email1 != null) {
-            control.email1Value = control.email1;
+            control.sendEmail = control.email1;
         } else {
-            control.email1Value = "null";
+            control.sendEmail = "null";
         }
         control.email2 = ((EditText)control.findViewById(R.id.edtxtemail2)).getText().toString();
         if (!control.email2.equals("") && control.email2 != null) {
-            control.email2Value = control.email2;
+            control.statusText = control.email2;
         } else {
-            control.email2Value = "null";
+            control.statusText = "null";
         }
 
         // Settings command sent to the camera by SMS
-        control.smsText = "$01*" +
-                control.packetField1 + "#" +
-                control.packetField2 + "#" +
-                control.packetField3 + "#" +
-                control.packetField4 + "#" +
-                control.packetField5 + "#" +
-                control.packetField6 + "#" +
-                control.phone1Value + "#" +
-                control.phone2Value + "#" +
-                control.email1Value + "#" +
-                control.email2Value + "#" +
-                control.packetField11 + "#" +
-                control.packetField12 + "#" +
-                control.packetField13 + "#" +
-                control.packetField14 + "#" +
-                control.packetField15 + "#" +
-                control.packetField16 + "#" +
-                control.packetField17 + "#" +
-                control.packetField18 + "#" +
-                control.packetField19 + "#" +
-                control.packetField20 + "#" +
-                control.packetField21 + "#" +
-                control.packetField22 +
+        control.pendingText = "$01*" +
+                control.modeValue + "#" +
+                control.photoSizeValue + "#" +
+                control.videoSizeValue + "#" +
+                control.videoLength + "#" +
+                control.photoNumber + "#" +
+                control.nightValue + "#" +
+                control.smsPhone + "#" +
+                control.mmsPhone + "#" +
+                control.sendEmail + "#" +
+                control.statusText + "#" +
+                control.delayText + "#" +
+                control.lapseText + "#" +
+                control.timerText + "#" +
+                control.reportText + "#" +
+                control.cycleText + "#" +
+                control.mmsLimit + "#" +
+                control.mmsText + "#" +
+                control.smtpText + "#" +
+                control.ftpText + "#" +
+                control.smsControlValue + "#" +
+                control.senseValue + "#" +
+                control.camSwitchValue +
                 "$";
 
         // A 34-entry ;-separated record passed to SMSsender as "value". Entries 4, 5 and 23 reuse
-        // packetField4, packetField5 and packetField16. Phones and e-mails appear raw here, unlike
-        // in smsText, where a blank phone2 gives "...#<phone1>#null#...". Changing the order
-        // shifts every later entry.
-        String value = control.smsField1 + ";"
-                + control.smsField2 + ";"
-                + control.smsField3 + ";"
-                + control.packetField4 + ";"
-                + control.packetField5 + ";"
-                + control.smsField6 + ";"
-                + control.smsField7 + ";"
-                + control.smsField8 + ";"
-                + control.smsField9 + ";"
-                + control.smsField10 + ";"
-                + control.smsField11 + ";"
-                + control.smsField12 + ";"
-                + control.smsField13 + ";"
-                + control.smsField14 + ";"
-                + control.smsField15 + ";"
-                + control.smsField16 + ";"
-                + control.smsField17 + ";"
-                + control.smsField18 + ";"
-                + control.smsField19 + ";"
-                + control.smsField20 + ";"
-                + control.smsField21 + ";"
-                + control.smsField22 + ";"
-                + control.packetField16 + ";"
-                + control.smsField24 + ";"
-                + control.phone1 + ";"
-                + control.phone2 + ";"
+        // videoLength, photoNumber and mmsLimit from the command. Phones and e-mails appear raw
+        // here, unlike in pendingText, where a blank phone2 gives "...#<phone1>#null#...".
+        // Changing the order shifts every later entry.
+        String value = control.mode + ";"
+                + control.photoSize + ";"
+                + control.videoSize + ";"
+                + control.videoLength + ";"
+                + control.photoNumber + ";"
+                + control.nightMode + ";"
+                + control.cycle + ";"
+                + control.sense + ";"
+                + control.camSwitch + ";"
+                + control.delay + ";"
+                + control.delayHour + ";"
+                + control.delayMinute + ";"
+                + control.delaySecond + ";"
+                + control.timer + ";"
+                + control.timerOnHH + ";"
+                + control.timerOnMin + ";"
+                + control.timerOffHH + ";"
+                + control.timerOffMin + ";"
+                + control.lapse + ";"
+                + control.lapseHH + ";"
+                + control.lapseMM + ";"
+                + control.lapseSS + ";"
+                + control.mmsLimit + ";"
+                + control.smsControl + ";"
+                + control.remoteSmsInput + ";"
+                + control.confSmsInput + ";"
                 + control.email1 + ";"
                 + control.email2 + ";"
-                + control.smsField29 + ";"
-                + control.smsField30 + ";"
-                + control.smsField31 + ";"
-                + control.smsField32 + ";"
-                + control.smsField33 + ";"
-                + control.smsField34;
+                + control.mmsEnabled + ";"
+                + control.smtpEnabled + ";"
+                + control.ftpEnabled + ";"
+                + control.report + ";"
+                + control.reportHH + ";"
+                + control.reportMM;
 
         // Copied into finals for the listeners and the intent; later edits to control's fields do
         // not change this send.
         final String phone = control.phone;
-        final String text = control.smsText;
+        final String text = control.pendingText;
 
         // Shown on both paths. SmsStatusDismissListener and SmsStatusCancelListener hide it again.
         control.findViewById(R.id.smsstatus).setVisibility(View.VISIBLE);
@@ -180,17 +182,17 @@ final class SendSmsClickListener implements  View.OnClickListener {
                     LocalBroadcastManager.getInstance(control).sendBroadcast(new Intent("sms_sent"));
                     ContentValues smsStatusValues = new ContentValues();
                     smsStatusValues.put("smsstatus", "&" + System.currentTimeMillis() + "&" + "unknown");
-                    SQLiteDatabase database = control.dbHelper.getWritableDatabase();
+                    SQLiteDatabase database = control.databaseHelper.getWritableDatabase();
                     database.update("sifar35g", smsStatusValues, "pphone=?", new String[]{phone});
                     database.close();
                     control.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b.a.a.a_2.c(control, "Error", Toast.LENGTH_LONG).show();
+                    Toasty.error(control, "Error", Toast.LENGTH_LONG).show();
                     LocalBroadcastManager.getInstance(control).sendBroadcast(new Intent("sms_notsent"));
                 }
             } else {
-                AlertDialog.Builder warningSMSbuilder = new AlertDialog.Builder(control, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                AlertDialog.Builder warningSMSbuilder = new AlertDialog.Builder(control, R.style.Theme_AppCompat_Light_Dialog);
                 warningSMSbuilder.setTitle(R.string.warningtitle);
                 final View smsAlertLayout = View.inflate(control, R.layout.sendsms, null);
                 warningSMSbuilder.setView(smsAlertLayout);

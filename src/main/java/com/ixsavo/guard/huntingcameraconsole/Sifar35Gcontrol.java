@@ -214,12 +214,7 @@ public class Sifar35Gcontrol extends Activity {
         }
 
         ImageView imageView13 = (ImageView) modeDialog.findViewById(R.id.imageView13);
-        imageView13.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
+        imageView13.setOnClickListener(new AlternClickListener(Sifar35Gcontrol.this));
 
 
         final RadioGroup modeGroup = (RadioGroup) modeDialog.findViewById(R.id.sif_radiogroup);
@@ -345,6 +340,7 @@ public class Sifar35Gcontrol extends Activity {
         // Photo size codes are "12MP" "1", "8MP" "2" and "5MP" "3". The radio is preset only when
         // the dialog opens, and OK writes both the name and the code.
         photoSizeLabel.setText(photoSize);
+        photoSizeValue = photoSize.equals("8MP") ? "2" : photoSize.equals("5MP") ? "3" : "1";
         t7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,6 +426,7 @@ public class Sifar35Gcontrol extends Activity {
         // Video size codes are "HD1080p" "1", "HD720p" "2" and "VGA" "3". The radio is preset on
         // opening and OK writes both the name and the code.
         videoSizeLabel.setText(videoSize);
+        videoSizeValue = videoSize.equals("HD1080p") ? "1" : videoSize.equals("VGA") ? "3" : "2";
         videoSizeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -565,17 +562,18 @@ public class Sifar35Gcontrol extends Activity {
         senseDialog.setTitle(R.string.pirsens);
         TextView t13 = (TextView) findViewById(R.id.tv4pir);
         TextView senseLabel = (TextView) findViewById(R.id.tv4pirvalue);
-        // An unrecognised sense value leaves the label blank. The payload carries the sense word
-        // itself; senseValue only follows the radio choice.
+        // An unrecognised sense value leaves the label blank and senseValue at "0".
         switch (sense) {
             case "high":
                 senseLabel.setText(R.string.high);
                 break;
             case "mid":
                 senseLabel.setText(R.string.middle);
+                senseValue = "1";
                 break;
             case "low":
                 senseLabel.setText(R.string.low);
+                senseValue = "2";
                 break;
         }
         senseGroup = (RadioGroup) senseDialog.findViewById(R.id.rgroup_sense);
@@ -1015,7 +1013,7 @@ public class Sifar35Gcontrol extends Activity {
             @Override
             public void onClick(View v) {
                 // Only the stored values "on" and "off" preset a radio. Any other value opens the
-                // dialog with the previous selection. The payload uses cycle itself, upper-cased.
+                // dialog with the previous selection.
                 switch (cycle) {
                     case "on":
                         ((RadioButton) cycleRadioGroup.getChildAt(0)).setChecked(true);
@@ -1048,6 +1046,7 @@ public class Sifar35Gcontrol extends Activity {
         // Only "on" shows On; any other stored value shows Off.
         if (cycle.equals("on")) {
             cycleLabel.setText(R.string.on);
+            cycleText = "ON";
         } else {
             cycleLabel.setText(R.string.off);
         }
@@ -1097,8 +1096,7 @@ public class Sifar35Gcontrol extends Activity {
         nightDialog.setTitle(R.string.nightmode);
         final RadioGroup nightGroup = (RadioGroup) nightDialog.findViewById(R.id.rgroup_nightmode);
         // Night mode codes are max-dist "1", balanced "2" and blur "3". An unrecognised stored
-        // value leaves the label unset and nightValue at its default "1". The payload carries
-        // nightMode itself rather than nightValue.
+        // value leaves the label unset and nightValue at its default "1".
         switch (nightMode) {
             case "max-dist":
                 nightLabel.setText(R.string.maxdist);
@@ -2172,7 +2170,7 @@ public class Sifar35Gcontrol extends Activity {
             }
 
 
-            AlertDialog alertDialog = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+            AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(getResources().getString(R.string.comstatus))
                     .setMessage(infoMsg)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -2230,8 +2228,8 @@ public class Sifar35Gcontrol extends Activity {
 
     /**
      * This static helper takes the activity explicitly and shows the confirmation dialog before
-     * settings are sent by SMS. On OK it reads the contact fields, builds the payload and hands it
-     * to SmsSenderService.actionSend. On cancel it warns with a toast when SEND_SMS is missing.
+     * settings are sent by SMS. OK sends them through SendSmsClickListener; Cancel, dismissal and
+     * cancellation refresh the status views.
      */
     static void showSendConfirmDialog(Sifar35Gcontrol activity) {
         final Dialog dialog = new Dialog(activity, R.style.DialogRoundedCornersWithTitle);
@@ -2245,115 +2243,16 @@ public class Sifar35Gcontrol extends Activity {
         dialog.setTitle(R.string.warningtitle);
         Button confOk = (Button) dialog.findViewById(R.id.btnSendMode);
         Button confCancel = (Button) dialog.findViewById(R.id.btnModeCancel);
-        confOk.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                activity.remoteSmsInput = ((EditText) activity.findViewById(R.id.edtxtphone1)).getText().toString().trim();
-                activity.confSmsInput = ((EditText) activity.findViewById(R.id.edtxtphone2)).getText().toString().trim();
-                activity.email1 = ((EditText) activity.findViewById(R.id.edtxtemail1)).getText().toString().toLowerCase().trim();
-                activity.email2 = ((EditText) activity.findViewById(R.id.edtxtemail2)).getText().toString().toLowerCase().trim();
-
-                // Only the time of day goes into the payload, as six digits: 14:05:09 becomes
-                // "140509". The pattern uses the default locale.
-                DateFormat format = new SimpleDateFormat("HHmmss");
-                String time = format.format(new Date());
-                // checkSelfPermission exists only from API 23. Older platforms go through
-                // PermissionChecker with this process's pid and uid.
-                boolean granted = Build.VERSION.SDK_INT >= 23
-                        ? activity.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED
-                        : PermissionChecker.checkPermission(activity, "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), activity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-                if (!activity.getPackageName().contains("remoteguard")) {
-                    // sending from this build needs the SMS permission
-                    if (granted) {
-                        // This payload is for builds whose package name lacks "remoteguard", and
-                        // it is sent only when SEND_SMS is granted. The parts are joined with no
-                        // separator up to the serial. After that, each field is followed by "#".
-                        // The receiving side therefore depends on this exact order and on the
-                        // width of each part, so reordering, dropping or adding a field changes
-                        // the message. Unlike the other variant, this one carries the photo and
-                        // video size names beside their codes, plus the night mode and the MMS,
-                        // SMTP and FTP flags.
-                        String[] settings = {activity.phone,
-                                activity.modeValue + activity.sense + activity.photoNumber + activity.cycle.toUpperCase() + activity.photoSizeValue + activity.photoSize + activity.videoLength + activity.delayText + activity.videoSizeValue + activity.videoSize +
-                                        activity.lapseText + activity.timerText + activity.remoteSmsInput + activity.camSwitch.toUpperCase() + activity.camSwitchValue + activity.confSmsInput +
-                                        activity.email1 + activity.email2 + time + activity.serial + "#" + activity.delay + "#" + activity.smsControl.toUpperCase() + "#" + activity.smsControlValue + "#" + activity.report.toUpperCase() + "#" + activity.reportText + "#" + activity.nightMode + "#" + activity.mmsEnabled + "#" + activity.smtpEnabled + "#" + activity.ftpEnabled + "#"};
-                        SmsSenderService.actionSend(activity.getApplicationContext(), settings);
-                    }
-                } else {
-                    // This payload is for package names containing "remoteguard", and it is sent
-                    // without a permission check. It keeps the same order as the other variant but
-                    // leaves out photoSize, videoSize, nightMode and the three upload flags. It
-                    // ends after reportText and its trailing "#". Keep both variants in step when
-                    // a shared field moves.
-                    String[] settings = {activity.phone,
-                            activity.modeValue + activity.sense + activity.photoNumber + activity.cycle.toUpperCase() + activity.photoSizeValue + activity.videoLength + activity.delayText + activity.videoSizeValue +
-                                    activity.lapseText + activity.timerText + activity.remoteSmsInput + activity.camSwitch.toUpperCase() + activity.camSwitchValue + activity.confSmsInput +
-                                    activity.email1 + activity.email2 + time + activity.serial + "#" + activity.delay + "#" + activity.smsControl.toUpperCase() + "#" + activity.smsControlValue + "#" + activity.report.toUpperCase() + "#" + activity.reportText + "#"};
-                    SmsSenderService.actionSend(activity.getApplicationContext(), settings);
-                }
-
-                // The status area and progress bar are shown again after either branch. The
-                // outcome icons then follow the broadcasts handled in onCreate.
-                activity.findViewById(R.id.smsstatus).setVisibility(View.VISIBLE);
-                activity.findViewById(R.id.smsstatusNotSent2).setVisibility(View.INVISIBLE);
-                activity.findViewById(R.id.smsstatusPB).setVisibility(View.VISIBLE);
-            }
-        });
-        confCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // isAnd is true from API 23 on, where the runtime permission check applies.
-                boolean isAnd = false;
-                try {
-                    isAnd = Build.VERSION.SDK_INT >= 23;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                // Below API 23 the grant comes from PermissionChecker; from 23 on it comes from
-                // checkSelfPermission. At most one of the two flags can be true.
-                boolean legacyDenied = Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(activity, "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), activity.getPackageName()) != PackageManager.PERMISSION_GRANTED;
-                boolean runtimeDenied = isAnd && activity.checkSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED;
-                // The toast appears after the dialog has closed and uses the permission state read
-                // when cancel was pressed. Setting this listener replaces any dismiss listener set
-                // when the dialog was built.
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        if (legacyDenied || runtimeDenied) {
-                            CharSequence text = activity.getString(R.string.permissionsdenied);
-                            int duration = Toast.LENGTH_LONG;
-                            Toast toast = Toast.makeText(activity, text, duration);
-                            toast.show();
-                        }
-                    }
-                });
-                dialog.dismiss();
-            }
-        });
+        confOk.setOnClickListener(new SendSmsClickListener(activity, dialog));
+        confCancel.setOnClickListener(new CloseDialogClickListener(activity, dialog));
         // When SEND_SMS is missing at the moment the dialog is built, dismissing the dialog hides
-        // all five status views that the send button made visible.
+        // the status area and progress bar that the send button made visible.
         if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(activity, "android.permission.SEND_SMS",
                 android.os.Process.myPid(), android.os.Process.myUid(), activity.getPackageName()) != PackageManager.PERMISSION_GRANTED
                 || Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    activity.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
-                    activity.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
-                    activity.findViewById(R.id.smsstatusSent).setVisibility(View.INVISIBLE);
-                    activity.findViewById(R.id.smsstatusDeliv).setVisibility(View.INVISIBLE);
-                    activity.findViewById(R.id.smsstatusNotSent2).setVisibility(View.INVISIBLE);
-                }
-            });
+            dialog.setOnDismissListener(new SmsStatusDismissListener(activity));
         }
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-            }
-        });
+        dialog.setOnCancelListener(new SmsStatusCancelListener(activity));
         dialog.show();
     }
 }

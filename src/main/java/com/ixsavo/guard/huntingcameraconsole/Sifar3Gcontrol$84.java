@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import es.dmoral.toasty.Toasty;
+
 /**
  * Ok on the no-permission warning records the send as unconfirmed, then opens the SMS app with the
  * prepared intent.
@@ -42,7 +44,7 @@ final class Sifar3Gcontrol$84 implements DialogInterface.OnClickListener {
          this.activity.startActivity(this.intent);
       } catch (Exception e) {
          e.printStackTrace();
-         b.a.a.a_2.c(this.activity, "Error", 1).show();
+         Toasty.error(this.activity, "Error", 1).show();
          LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("sms_notsent"));
       }
    }

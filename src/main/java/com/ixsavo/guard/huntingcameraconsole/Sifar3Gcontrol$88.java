@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import es.dmoral.toasty.Toasty;
+
 import com.remoteguard.huntingcameraconsole.R;
 
 /**
@@ -186,11 +188,11 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
       state.append(";");
       state.append(this.activity.email2);
       state.append(";");
-      state.append(this.activity.MMS);
+      state.append(this.activity.mms);
       state.append(";");
-      state.append(this.activity.SMTP);
+      state.append(this.activity.smtp);
       state.append(";");
-      state.append(this.activity.FTP);
+      state.append(this.activity.ftp);
       state.append(";");
       state.append(this.activity.report);
       state.append(";");
@@ -255,14 +257,14 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
                host.startActivity(smsIntent);
             } catch (Exception e) {
                e.printStackTrace();
-               b.a.a.a_2.c(host, "Error", 1).show();
+               Toasty.error(host, "Error", 1).show();
                LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("sms_notsent"));
             }
          } else {
             // Otherwise the user is warned first. Ok sends, Help and cancel broadcast sms_notsent,
             // and grant permission opens PermissionDialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(host,
-                  com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                  R.style.Theme_AppCompat_Light_Dialog);
             builder.setTitle(R.string.warningtitle);
             View layout = View.inflate(host, R.layout.sendsms, null);
             builder.setView(layout);

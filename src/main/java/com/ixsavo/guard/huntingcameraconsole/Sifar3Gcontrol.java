@@ -106,6 +106,8 @@ public class Sifar3Gcontrol extends Activity {
      */
     private String[] smsStatusParts;
     private String serial;
+    /** Scratch values of the send: the phones and e-mails or "null", then the command. */
+    String spareText1, spareText2, spareText3, spareText4, spareText5;
 
     /**
      * Loads the device row, builds every settings dialog and registers the SMS status receiver.
@@ -363,6 +365,7 @@ public class Sifar3Gcontrol extends Activity {
         // Anything other than "on" is shown as off.
         if (cycle.equals("on")) {
             cycleValue.setText(R.string.on);
+            cycleText = "ON";
         } else {
             cycleValue.setText(R.string.off);
         }
@@ -1534,9 +1537,11 @@ public class Sifar3Gcontrol extends Activity {
                 break;
             case "mid":
                 senseValue.setText(R.string.middle);
+                senseCode = "1";
                 break;
             case "low":
                 senseValue.setText(R.string.low);
+                senseCode = "2";
                 break;
         }
 
@@ -1820,6 +1825,8 @@ public class Sifar3Gcontrol extends Activity {
         final RadioGroup fotoSizeGroup = (RadioGroup) fotoSizeDialog.findViewById(R.id.radiogroup);
         // The label shows the stored size text unchanged.
         fotoSizeValue.setText(fotoSize);
+        // The command carries the stored size even when the dialog is never opened.
+        fotoSizeCode = fotoSize.equals("8MP") ? "2" : fotoSize.equals("5MP") ? "3" : "1";
         fotoSizeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1910,6 +1917,7 @@ public class Sifar3Gcontrol extends Activity {
         final TextView videoSizeValue = (TextView) findViewById(R.id.tv4videosizevalue);
         final RadioGroup videoSizeGroup = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
         videoSizeValue.setText(videoSize);
+        videoSizeCode = videoSize.equals("HD1080p") ? "1" : videoSize.equals("VGA") ? "3" : "2";
         videoSizeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2078,8 +2086,7 @@ public class Sifar3Gcontrol extends Activity {
         // Send button click handler
         TextView sendSetup = (TextView) findViewById(R.id.btnsend);
         // Shows the status area with the progress bar and hides the sent, delivered and not-sent
-        // icons. It then opens a confirmation dialog whose OK and Cancel buttons both only dismiss
-        // it.
+        // icons. It then opens a confirmation dialog whose OK button sends the settings.
         sendSetup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2100,38 +2107,18 @@ public class Sifar3Gcontrol extends Activity {
                 dialog.setTitle(R.string.warningtitle);
                 Button btnOK = (Button) dialog.findViewById(R.id.btnSendMode);
                 Button btnCancel = (Button) dialog.findViewById(R.id.btnModeCancel);
-                btnOK.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
-                btnCancel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
+                btnOK.setOnClickListener(new Sifar3Gcontrol$88(Sifar3Gcontrol.this, dialog));
+                btnCancel.setOnClickListener(new Sifar3Gcontrol$90(Sifar3Gcontrol.this, dialog));
 
                 // the dismiss handler is only needed while SMS sending is not permitted
                 if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(Sifar3Gcontrol.this, Manifest.permission.SEND_SMS,
                         android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PackageManager.PERMISSION_GRANTED
                         || Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            dialog.dismiss();
-                        }
-                    });
+                    dialog.setOnDismissListener(new Sifar3Gcontrol$91(Sifar3Gcontrol.this));
                 }
 
                 // Back or an outside touch cancels the dialog, which ends in a dismiss.
-                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        dialog.dismiss();
-                    }
-                });
+                dialog.setOnCancelListener(new Sifar3Gcontrol$92(Sifar3Gcontrol.this));
                 dialog.show();
             }
         });
@@ -2362,7 +2349,7 @@ public class Sifar3Gcontrol extends Activity {
                 }
                 // The message view is styled only after show(), because the dialog's views exist
                 // only once it is shown.
-                AlertDialog alertDialog = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(getResources().getString(R.string.comstatus))
                         .setMessage(message)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -16,15 +16,15 @@ final class Sifar4Gcontrol$48$1 implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            owner.owner.onHourPicker.setEnabled(true);
-            owner.owner.onMinutePicker.setEnabled(true);
-            owner.owner.offHourPicker.setEnabled(true);
-            owner.owner.offMinutePicker.setEnabled(true);
+            owner.owner.timerOnHourPicker.setEnabled(true);
+            owner.owner.timerOnMinutePicker.setEnabled(true);
+            owner.owner.timerOffHourPicker.setEnabled(true);
+            owner.owner.timerOffMinutePicker.setEnabled(true);
             return;
         }
-        owner.owner.onHourPicker.setEnabled(false);
-        owner.owner.onMinutePicker.setEnabled(false);
-        owner.owner.offHourPicker.setEnabled(false);
-        owner.owner.offMinutePicker.setEnabled(false);
+        owner.owner.timerOnHourPicker.setEnabled(false);
+        owner.owner.timerOnMinutePicker.setEnabled(false);
+        owner.owner.timerOffHourPicker.setEnabled(false);
+        owner.owner.timerOffMinutePicker.setEnabled(false);
     }
 }

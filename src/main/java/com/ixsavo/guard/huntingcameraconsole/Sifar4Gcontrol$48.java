@@ -25,52 +25,52 @@ final class Sifar4Gcontrol$48 implements View.OnClickListener {
         this.owner.timerDialog.setContentView(R.layout.settimer);
         // Takes the window's own attributes first so that only width and height change. -2 is
         // WRAP_CONTENT.
-        this.owner.dialogLayoutParams.copyFrom(this.owner.timerDialog.getWindow().getAttributes());
-        this.owner.dialogLayoutParams.width = -2;
-        this.owner.dialogLayoutParams.height = -2;
-        this.owner.timerDialog.getWindow().setAttributes(this.owner.dialogLayoutParams);
+        this.owner.layoutParams.copyFrom(this.owner.timerDialog.getWindow().getAttributes());
+        this.owner.layoutParams.width = -2;
+        this.owner.layoutParams.height = -2;
+        this.owner.timerDialog.getWindow().setAttributes(this.owner.layoutParams);
         this.owner.timerDialog.setTitle(R.string.timer);
         this.owner.timerSwitch = (Switch) this.owner.timerDialog.findViewById(R.id.switch2);
-        this.owner.onHourPicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker11);
+        this.owner.timerOnHourPicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker11);
         // Hours run 0 to 23 and minutes 0 to 59, without wrapping. The stored times are expected
         // to fall inside these ranges.
-        this.owner.onHourPicker.setMaxValue(23);
-        this.owner.onHourPicker.setMinValue(0);
-        this.owner.onHourPicker.setWrapSelectorWheel(false);
-        this.owner.onMinutePicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker12);
-        this.owner.onMinutePicker.setMaxValue(59);
-        this.owner.onMinutePicker.setMinValue(0);
-        this.owner.onMinutePicker.setWrapSelectorWheel(false);
-        this.owner.offHourPicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker13);
-        this.owner.offHourPicker.setMaxValue(23);
-        this.owner.offHourPicker.setMinValue(0);
-        this.owner.offHourPicker.setWrapSelectorWheel(false);
-        this.owner.offMinutePicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker14);
-        this.owner.offMinutePicker.setMaxValue(59);
-        this.owner.offMinutePicker.setMinValue(0);
-        this.owner.offMinutePicker.setWrapSelectorWheel(false);
+        this.owner.timerOnHourPicker.setMaxValue(23);
+        this.owner.timerOnHourPicker.setMinValue(0);
+        this.owner.timerOnHourPicker.setWrapSelectorWheel(false);
+        this.owner.timerOnMinutePicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker12);
+        this.owner.timerOnMinutePicker.setMaxValue(59);
+        this.owner.timerOnMinutePicker.setMinValue(0);
+        this.owner.timerOnMinutePicker.setWrapSelectorWheel(false);
+        this.owner.timerOffHourPicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker13);
+        this.owner.timerOffHourPicker.setMaxValue(23);
+        this.owner.timerOffHourPicker.setMinValue(0);
+        this.owner.timerOffHourPicker.setWrapSelectorWheel(false);
+        this.owner.timerOffMinutePicker = (NumberPicker) this.owner.timerDialog.findViewById(R.id.numberPicker14);
+        this.owner.timerOffMinutePicker.setMaxValue(59);
+        this.owner.timerOffMinutePicker.setMinValue(0);
+        this.owner.timerOffMinutePicker.setWrapSelectorWheel(false);
         // The listener is attached before setChecked, so a change to checked enables the pickers
         // through it. The off branch disables them explicitly, because setChecked(false) on an
         // unchecked switch fires no change.
         this.owner.timerSwitch.setOnCheckedChangeListener(new Sifar4Gcontrol$48$1(this));
-        if (this.owner.timerState.equals("on")) {
+        if (this.owner.timer.equals("on")) {
             this.owner.timerSwitch.setChecked(true);
             // Stored times must be plain integer strings, or Integer.valueOf throws. After any OK
             // they come from String.valueOf, so they are.
-            this.owner.onHourPicker.setValue(Integer.valueOf(this.owner.timerOnHour).intValue());
-            this.owner.onMinutePicker.setValue(Integer.valueOf(this.owner.timerOnMinute).intValue());
-            this.owner.offHourPicker.setValue(Integer.valueOf(this.owner.timerOffHour).intValue());
-            this.owner.offMinutePicker.setValue(Integer.valueOf(this.owner.timerOffMinute).intValue());
+            this.owner.timerOnHourPicker.setValue(Integer.valueOf(this.owner.timerOnHour).intValue());
+            this.owner.timerOnMinutePicker.setValue(Integer.valueOf(this.owner.timerOnMinute).intValue());
+            this.owner.timerOffHourPicker.setValue(Integer.valueOf(this.owner.timerOffHour).intValue());
+            this.owner.timerOffMinutePicker.setValue(Integer.valueOf(this.owner.timerOffMinute).intValue());
         } else {
             this.owner.timerSwitch.setChecked(false);
-            this.owner.onHourPicker.setEnabled(false);
-            this.owner.onHourPicker.setValue(Integer.valueOf(this.owner.timerOnHour).intValue());
-            this.owner.onMinutePicker.setEnabled(false);
-            this.owner.onMinutePicker.setValue(Integer.valueOf(this.owner.timerOnMinute).intValue());
-            this.owner.offHourPicker.setEnabled(false);
-            this.owner.offHourPicker.setValue(Integer.valueOf(this.owner.timerOffHour).intValue());
-            this.owner.offMinutePicker.setEnabled(false);
-            this.owner.offMinutePicker.setValue(Integer.valueOf(this.owner.timerOffMinute).intValue());
+            this.owner.timerOnHourPicker.setEnabled(false);
+            this.owner.timerOnHourPicker.setValue(Integer.valueOf(this.owner.timerOnHour).intValue());
+            this.owner.timerOnMinutePicker.setEnabled(false);
+            this.owner.timerOnMinutePicker.setValue(Integer.valueOf(this.owner.timerOnMinute).intValue());
+            this.owner.timerOffHourPicker.setEnabled(false);
+            this.owner.timerOffHourPicker.setValue(Integer.valueOf(this.owner.timerOffHour).intValue());
+            this.owner.timerOffMinutePicker.setEnabled(false);
+            this.owner.timerOffMinutePicker.setValue(Integer.valueOf(this.owner.timerOffMinute).intValue());
         }
         this.owner.timerDialog.show();
         Button button = (Button) this.owner.timerDialog.findViewById(R.id.btnSendMode);

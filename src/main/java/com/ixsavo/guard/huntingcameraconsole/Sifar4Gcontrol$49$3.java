@@ -3,7 +3,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.view.View;
 
 /**
- * Cancel handler. It closes the dialog and leaves the timer2 state, times and timer2Label
+ * Cancel handler. It closes the dialog and leaves the timer2 state, times and timer2Value
  * unchanged.
  */
 final class Sifar4Gcontrol$49$3 implements View.OnClickListener {

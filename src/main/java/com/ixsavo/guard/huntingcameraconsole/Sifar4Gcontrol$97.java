@@ -26,16 +26,16 @@ final class Sifar4Gcontrol$97 implements View.OnClickListener
         switch (this.command)
 		{
 			case "send":
-				control.showSmsStatus("smsstatusSend");
+				control.updateStatus("smsstatusSend");
 				break;
 			case "phones":
-				control.showSmsStatus("smsstatusPhones");
+				control.updateStatus("smsstatusPhones");
 				break;
 			case "emails":
-				control.showSmsStatus("smsstatusEmails");
+				control.updateStatus("smsstatusEmails");
 				break;
 			case "control":
-				control.showSmsStatus("smsstatus");
+				control.updateStatus("smsstatus");
 				break;
 			default:
 				break;

@@ -22,25 +22,25 @@ final class Sifar4Gcontrol$99 implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog)
     {
         control.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
-		if (control.isSendStatus)
+		if (control.sendParamsOpen)
 		{
 			control.findViewById(R.id.smsstatusSend).setVisibility(View.INVISIBLE);
-			control.showSmsStatus("smsstatusSend");
+			control.updateStatus("smsstatusSend");
 		}
-		else if (control.isPhonesStatus)
+		else if (control.phonesOpen)
 		{
 			control.findViewById(R.id.smsstatusPhones).setVisibility(View.INVISIBLE);
-			control.showSmsStatus("smsstatusPhones");
+			control.updateStatus("smsstatusPhones");
 		}
-		else if (control.isEmailsStatus)
+		else if (control.emailsOpen)
 		{
 			control.findViewById(R.id.smsstatusEmails).setVisibility(View.INVISIBLE);
-			control.showSmsStatus("smsstatusEmails");
+			control.updateStatus("smsstatusEmails");
 		}
 		else
 		{
 			control.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
-			control.showSmsStatus("smsstatus");
+			control.updateStatus("smsstatus");
 		}
     }
 }

@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ui.message.toast.MessageDialog;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen for one camera, the row of table sifar4g whose pphone equals the "phone" extra. It has
@@ -199,6 +199,8 @@ public class Sifar4Gcontrol extends Activity {
     String lapseCode = "OFF";
     String timerCode = "OFF";
     String timer2Code = "OFF";
+    /** The times behind delayCode, timerCode and timer2Code, set by the confirm dialog's OK. */
+    String delayTimeCode, timerOnCode, timerOffCode, timer2OnCode, timer2OffCode;
     String reportCode = "OFF";
     String cycleCode = "0";
     String sendSizeCode = "0";
@@ -485,7 +487,7 @@ public class Sifar4Gcontrol extends Activity {
 
             // The message TextView exists only after show(), so it is looked up on the shown
             // dialog to enlarge the text and line spacing.
-            final TextView messageView = ((TextView) new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).
+            final TextView messageView = ((TextView) new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).
                     setTitle(getResources().getString(R.string.comstatus)).
                     setMessage(text).
                     setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -599,13 +601,13 @@ public class Sifar4Gcontrol extends Activity {
                     startActivity(sendIntent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    MessageDialog.error(this, "Error", 1).show();
+                    Toasty.error(this, "Error", 1).show();
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_notsent"));
                 }
             } else {
                 // Without the permission, a warning explains that the text goes through the SMS
                 // app before it is handed over.
-                final AlertDialog.Builder builder = new AlertDialog.Builder(this, com.yandex.mobile.ads.R.style.Theme_AppCompat_Light_Dialog);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.warningtitle);
 
                 final View view = View.inflate(this, R.layout.sendsms, null);
@@ -645,7 +647,7 @@ public class Sifar4Gcontrol extends Activity {
                             startActivity(sendIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            MessageDialog.error(self, "Error", 1).show();
+                            Toasty.error(self, "Error", 1).show();
                             LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent"));
                         }
                     }
@@ -1016,9 +1018,9 @@ public class Sifar4Gcontrol extends Activity {
         final TextView fotosizeValue = (TextView) findViewById(R.id.tv4fotosizevalue);
         final RadioGroup fotosizeRG = (RadioGroup) photoSizeDialog.findViewById(R.id.radiogroup);
 
-        // The stored text, such as "12MP", is shown as is. photoSizeCode is only derived when this
-        // dialog opens or is confirmed, so until then it keeps its initial "1".
+        // The stored text, such as "12MP", is shown as is, and photoSizeCode follows it.
         fotosizeValue.setText(photoSize);
+        photoSizeCode = photoSize.equals("8MP") ? "2" : photoSize.equals("5MP") ? "3" : "1";
 
         fotosizeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1113,9 +1115,9 @@ public class Sifar4Gcontrol extends Activity {
 
         final RadioGroup videosizeRG = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
 
-        // videoSizeCode is likewise only derived when the dialog opens or is confirmed, and keeps
-        // its initial "2" until then.
+        // videoSizeCode likewise follows the stored video size.
         tvvideosizevalue.setText(videoSize);
+        videoSizeCode = videoSize.equals("HD1080p") ? "1" : videoSize.equals("VGA") ? "3" : "2";
         tvvideosize.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
@@ -2192,7 +2194,7 @@ public class Sifar4Gcontrol extends Activity {
                     getString(R.string.off) + ": " + timer2OffHour + "h:" + timer2OffMinute + "m");
         } else {
             timer2Value.setText(R.string.off);
-            timerCode = "OFF";
+            timer2Code = "OFF";
         }
 
         ((TableRow) findViewById(R.id.tb4rowtimer2)).setOnClickListener(new Sifar4Gcontrol$49(this));

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import es.dmoral.toasty.Toasty;
+
 /**
  * Ok button of the missing-permission warning. It marks the send as started, then hands the
  * prepared intent to the SMS app.
@@ -32,14 +34,14 @@ final class SmsSendClickListener implements DialogInterface.OnClickListener {
             ContentValues contentValues = new ContentValues();
             // Stored as "&<millis>&unknown". The same format is written in SendSmsClickListener.
             contentValues.put("smsstatus", "&" + System.currentTimeMillis() + "&" + "unknown");
-            SQLiteDatabase database = control.dbHelper.getWritableDatabase();
+            SQLiteDatabase database = control.databaseHelper.getWritableDatabase();
             database.update("sifar35g", contentValues, "pphone=?", new String[]{phone});
             database.close();
 
             control.startActivity(smsIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            b.a.a.a_2.c(control, "Error", Toast.LENGTH_LONG).show();
+            Toasty.error(control, "Error", Toast.LENGTH_LONG).show();
             LocalBroadcastManager.getInstance(control).sendBroadcast(new Intent("sms_notsent"));
         }
     }

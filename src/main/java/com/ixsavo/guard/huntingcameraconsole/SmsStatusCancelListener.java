@@ -16,9 +16,9 @@ final class SmsStatusCancelListener implements  DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Same clean-up as SmsStatusDismissListener. If both listeners sit on one dialog, a cancel
-        // also fires the dismiss, so onDialogClosed runs twice.
+        // also fires the dismiss, so setSmsStatusVisibility runs twice.
         control.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
         control.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
-        control.onDialogClosed();
+        control.setSmsStatusVisibility();
     }
 }

@@ -16,9 +16,9 @@ final class SmsStatusDismissListener implements  DialogInterface.OnDismissListen
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Hides the status area and progress bar that SendSmsClickListener made visible, then
-        // reports the close.
+        // shows the stored status again.
         control.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
         control.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
-        control.onDialogClosed();
+        control.setSmsStatusVisibility();
     }
 }
