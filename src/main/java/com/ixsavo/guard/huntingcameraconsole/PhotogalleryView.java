@@ -16,12 +16,16 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The start screen: a sliding pane with the camera list on the left and the gallery on the right.
@@ -137,6 +141,33 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
         }
     }
 
+    // Google Drive: one way to connect it for a camera's gallery (ChooseCamera.startDriveBackup too).
+    private ArrayList<BrandPhoneList.PhoneRecord> driveFolders;
+
+    /** Signs in to Drive when no account is signed in yet, then makes the camera's folder there. */
+    void connectDrive(String phone, String cameraName, String brand) {
+        driveFolders = phone == null ? null : new BrandPhoneList(phone, cameraName, brand).records;
+        if (GoogleDriveBackup.instance == null) GoogleDriveBackup.instance = new GoogleDriveBackup(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (account != null) {
+            GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
+            return;
+        }
+        GoogleDriveBackup.instance.initDriveSignInClient();
+        startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
+                Toast.makeText(this, R.string.driveconnected, Toast.LENGTH_SHORT).show();
+                GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
+            }).addOnFailureListener(e -> Toast.makeText(this, R.string.drivenotconnected, Toast.LENGTH_SHORT).show());
+        }
+    }
+
     /**
      * cam.db: the mailbox (smtp), the common gallery, favourites, the camera brands' tables (a row
      * per camera, keyed by pphone) and pwd. Each camera's own table a&lt;phone&gt; is made by the
@@ -147,14 +178,14 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
                 + "mmsrefresh text, smtprefresh text, notif text, notifExpand text, push text, smtpFromMail text, smtpToMail text, "
                 + "smtpToPassword text, keepfilesnumber text, gdrive text, serial text";
         private static final String[][] BRANDS = {
-                {"phototrap", "alertsound, archivegdrive, archiveres, archivesize, autoauth, cloud, confsms, ctrlnumber, currentcam, delay, "
+                {"phototrap", "alertsound, archiveaudio, archivegdrive, archivemail, archiveres, archivesize, autoauth, cloud, confsms, ctrlnumber, currentcam, delay, "
                         + "delay1, disablewifi, dutytimer, emailfrom, emailfrompwd, emailsmtp, emailto, focusmodephoto, focusmodevideo, "
                         + "forcednightmode0, forcednightmode1, gdrivenotif, interval, lapse, lapseHH, lapseMM, lapseSS, mask8, mask16, "
-                        + "mmsphone, mode, motion, motionmode, photoflash, photoflash1, photores, photores1, powerctrl, remotecloud, "
+                        + "mmsphone, mode, motion, motionmode, photoflash, photoflash1, photoreq, photores, photores1, powerctrl, remotecloud, "
                         + "remotesms, scale, sendemail, sendemailvia, sendgdrive, sendmms, sendpicture, sendpreview, sendsms, "
                         + "sendvideomode, sense, sensor, sensorusb, smsphone, testemail, timerOnH, timerOnMin, timerOffH, timerOffMin, "
-                        + "turn, turnserver, turnusername, turnuserpwd, username, userpwd, videoflash, videoflash1, videolength, "
-                        + "videomode, videores, videores1, zoom0, zoom1"},
+                        + "turn, turnserver, turnusername, turnuserpwd, username, userpwd, videoaudio, videoflash, videoflash1, videolength, "
+                        + "videomode, videoprerecording, videores, videores1, zoom0, zoom1"},
                 {"acorn", "Email, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, lapse, lapseHH, lapseMM, "
                         + "lapseSS, mode, phone2orEmail, phone3orEmail, sense, sidePIR, timer, timer2, timer2offHH, timer2offMin, "
                         + "timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},

@@ -205,7 +205,8 @@ public class SifarControlTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         addCamera("sifar4g", "timer", "on", "timer2", "off", "timer2onHH", "0", "timer2onMin", "0", "timer2offHH", "0",
                 "timer2offMin", "0", "sendphoto", "on", "sendvideo", "off", "sendpictures", "1", "sendsize", "0",
-                "flashpower", "full", "phone3", "", "phone4", "", "email3", "", "email4", "");
+                "flashpower", "full", "phone3", "", "phone4", "", "email3", "", "email4", "", "smsstatusSend", "",
+                "smsstatusPhones", "", "smsstatusEmails", "");
         Sifar4Gcontrol screen = open(Sifar4Gcontrol.class);
         screen.findViewById(R.id.tv4fotosize).performClick();
         choose(screen.photoSizeDialog, R.id.radiogroup, 1);
@@ -224,7 +225,7 @@ public class SifarControlTest {
 
         screen.setSendParams(null);
         confirm(screen);
-        assertEquals("$10*13#1#0#0#OFF#0#0#OFF#OFF#OFF#0#0#0#0$", sendAndReport().getText());
+        assertEquals("$10*13#1#0#0#OFF#0#0#0#0#0#0#0#0#0$", sendAndReport().getText());
         assertTrue(column("sifar4g", "smsstatusSend").startsWith("&"));
         screen.onBackPressed();
 
