@@ -240,6 +240,34 @@ public class ControlScreensTest {
                 new int[]{R.id.textView65, R.id.radio5MP}, "#101#5#", "photosizesmsstatus=");
         assertEquals("2", stored("keepguard", "mode"));
         assertEquals("5", stored("keepguard", "photosize"));
+        // Opened again, the screen shows each setting's stored status.
+        Activity again = open(KeepguardControl.class);
+        assertTrue(shown(again, "modeDeliv") && shown(again, "photosizeSent"));
+    }
+
+    @Test
+    public void spromiseSendsModeAndSense() {
+        camera("spromise", "mode", "Camera", "sense", "High");
+        sendsTwoSettings(SpromiseControl.class, "spromise", new int[]{R.id.txtmode, R.id.radioModeVideo}, "*200#1#", "mode=Video",
+                new int[]{R.id.txtsense, R.id.radiosenselow}, "*202#2#", "sense=Low");
+    }
+
+    @Test
+    public void spromiseWeekThroughTheSmsAppStoresTheMaskWithItsTime() {
+        camera("spromise");
+        Activity screen = open(SpromiseControl.class);
+        screen.findViewById(R.id.textView75).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.checkBox3).performClick();
+        dialog.findViewById(R.id.checkBox6).performClick();
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent smsApp = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, smsApp.getAction());
+        assertEquals("*206#0010010#", smsApp.getStringExtra("sms_body"));
+        assertTrue(stored("spromise", "week").matches("18&\\d+"));
+        assertTrue(shown(screen, "weekSent"));
     }
 
     @Test
@@ -266,18 +294,11 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void sentReportSplitsListsAndKeepsEmptyLastFields() {
+    public void sentReportKeepsAnEmptyLastPhone() {
         camera("sifar4g");
-        camera("keepguard", "photosize", "12");
         report(runSender(command("+100", "$06*8#1#2#3##0#0#0#0$", "sifar4g", "smsstatusPhones", "+1;+2;+3;")), false, Activity.RESULT_OK);
         assertEquals("+3", stored("sifar4g", "phone3"));
         assertEquals("", stored("sifar4g", "phone4"));
         assertTrue(stored("sifar4g", "smsstatusPhones").matches("&\\d+"));
-        // Keepguard keeps the number bare and the status in <param>smsstatus, which delivery extends.
-        ShadowSmsManager.TextSmsParams sms = runSender(command("+100", "#101#8#", "keepguard", "photosize", "8"));
-        report(sms, false, Activity.RESULT_OK);
-        report(sms, true, Activity.RESULT_OK);
-        assertEquals("8", stored("keepguard", "photosize"));
-        assertTrue(stored("keepguard", "photosizesmsstatus").matches("&\\d+&\\d+"));
     }
 }
