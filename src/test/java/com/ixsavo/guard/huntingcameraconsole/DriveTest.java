@@ -3,12 +3,15 @@ package com.ixsavo.guard.huntingcameraconsole;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.drive.DriveServer;
+import com.remoteguard.huntingcameraconsole.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +116,8 @@ public class DriveTest {
         GoogleDriveBackup.instance.startExport(signedIn);
         waitFor(() -> backup().keySet().equals(local) && Collections.disjoint(backup().values(), first.values())
                 && !DriveBackupManager.importInProgress);
+        assertEquals(app.getString(R.string.backupcompleted), shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification("gdrive", 32).extras.getString(Notification.EXTRA_TITLE));
 
         PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("delete from acorn");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastPhone", "+1999").commit();
@@ -134,6 +140,21 @@ public class DriveTest {
         waitFor(() -> reported[0] != null && !DriveBackupManager.importInProgress);
         assertNotNull(reported[0].getIntent());
         assertTrue(server.children("root").isEmpty());
+    }
+
+    @Test
+    public void importWithNoBackupOnDriveFailsAndKeepsTheLocalData() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastPhone", "+15551234567").commit();
+        GoogleSignInAccount signedIn = signIn();
+        GoogleDriveBackup.instance.startImport(signedIn);
+        // A second start while the first runs is refused.
+        DriveBackupManager first = GoogleDriveBackup.driveManager;
+        GoogleDriveBackup.instance.startImport(signedIn);
+        assertSame(first, GoogleDriveBackup.driveManager);
+        waitFor(() -> !DriveBackupManager.importInProgress);
+        assertEquals(app.getString(R.string.importfailed), shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification("gdrive", 32).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("+15551234567", PreferenceManager.getDefaultSharedPreferences(app).getString("lastPhone", ""));
     }
 
     private GoogleSignInAccount signIn() {
