@@ -43,13 +43,13 @@ public class ControlScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> status = new ArrayList<>();
 
-    /** A camera row "+100" in table, every setting "0" unless given as column, value pairs. */
+    /** A camera row "+100" in table: phones, e-mails, names and parameter lists empty, other settings "0", unless given as column, value pairs. */
     private void camera(String table, String... pairs) {
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
         ContentValues cv = new ContentValues();
         Cursor c = db.rawQuery("pragma table_info(" + table + ")", null);
         while (c.moveToNext()) {
-            if (!c.getString(1).equals("_id")) cv.put(c.getString(1), "0");
+            if (!c.getString(1).equals("_id")) cv.put(c.getString(1), c.getString(1).matches("(?i).*(phone|mail|serial|param).*") ? "" : "0");
         }
         c.close();
         cv.put("pphone", "+100");
@@ -154,6 +154,9 @@ public class ControlScreensTest {
         report(sms, true, Activity.RESULT_OK);
         assertTrue(shown(screen, param + "Deliv") && !shown(screen, param + "Sent"));
         assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+&\\d+"));
+        // The row's status mark tells when the command was sent and received.
+        screen.findViewById(screen.getResources().getIdentifier(param, "id", screen.getPackageName())).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(app.getString(R.string.comrec)));
         choose(screen, second[0], second[1]);
         assertEquals(secondText, sentFromScreen().getText());
         column = secondValue.split("=", -1);
@@ -210,7 +213,7 @@ public class ControlScreensTest {
 
     @Test
     public void bolyguardStoresEachPhoneAndSendsTheInstantLimit() {
-        camera("bolyguard", "sendmode", "eo", "phone2", "");
+        camera("bolyguard", "sendmode", "eo");
         shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
         Activity screen = open(BolyguardControl.class);
         screen.findViewById(R.id.txtviewphones).performClick();
