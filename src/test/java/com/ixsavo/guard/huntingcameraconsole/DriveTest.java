@@ -77,7 +77,7 @@ public class DriveTest {
         PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("insert into a15551234567 (path) values (?)", new Object[]{picture.getPath()});
         GoogleDriveBackup.instance = new GoogleDriveBackup(activity);
         GoogleDriveBackup.instance.syncingFolders = true;
-        activity.connectDrive("+15551234567", "Gate", "acorn");
+        activity.connectDrive("+15551234567", "Gate and O'Neil", "acorn");
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, signIn.requestCode);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
@@ -88,14 +88,14 @@ public class DriveTest {
         List<String> folders = new ArrayList<>();
         for (DriveServer.Entry folder : server.children(root.id)) folders.add(folder.name + "=" + folder.id);
         folders.sort(null);
-        assertEquals(Arrays.asList("Gate_4567=" + app.getSharedPreferences("gdrivefolders", 0).getString("Gate_4567", ""),
+        assertEquals(Arrays.asList("Gate and O'Neil_4567=" + app.getSharedPreferences("gdrivefolders", 0).getString("Gate and O'Neil_4567", ""),
                 "me_example.com=" + app.getSharedPreferences("gdrivefolders", 0).getString("me@example.com", "")), folders);
         assertEquals(root.id, app.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", ""));
         waitFor(() -> server.find("pic1.jpg") != null);
-        assertEquals(Arrays.asList(app.getSharedPreferences("gdrivefolders", 0).getString("Gate_4567", "")), server.find("pic1.jpg").parents);
+        assertEquals(Arrays.asList(app.getSharedPreferences("gdrivefolders", 0).getString("Gate and O'Neil_4567", "")), server.find("pic1.jpg").parents);
         assertArrayEquals(new byte[]{1, 2, 3}, server.find("pic1.jpg").content);
         // A second connection finds the folders instead of making them again.
-        activity.connectDrive("+15551234567", "Gate", "acorn");
+        activity.connectDrive("+15551234567", "Gate and O'Neil", "acorn");
         waitFor(() -> server.children(root.id).size() == 2 && !DriveBackupManager.importInProgress);
         assertEquals(1, server.children("root").size());
     }
