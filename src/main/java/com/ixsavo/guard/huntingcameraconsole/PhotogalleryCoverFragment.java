@@ -772,9 +772,9 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
+            if (intent.getAction() == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
                 setUsbMode(true);
-            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+            } else if (intent.getAction() == UsbManager.ACTION_USB_DEVICE_DETACHED) {
                 setUsbMode(false);
             }
         }
