@@ -83,10 +83,10 @@ imapPort = "";
 SQLiteDatabase db = databaseHelper.getReadableDatabase();
 Cursor c = db.query ("smtp", null, null, null, null, null, null);
 if (c.moveToFirst()) {
-smtpToMail = c.getString(c.getColumnIndex("smtpToMail"));
-smtpToPassword = c.getString(c.getColumnIndex("smtpToPassword"));
-imapServer = c.getString(c.getColumnIndex("imapServer"));
-imapPort = c.getString(c.getColumnIndex("imapPort"));
+smtpToMail = text(c, "smtpToMail");
+smtpToPassword = text(c, "smtpToPassword");
+imapServer = text(c, "imapServer");
+imapPort = text(c, "imapPort");
 }
 c.close();
 db.close();
@@ -147,10 +147,10 @@ SQLiteDatabase db = databaseHelper.getReadableDatabase();
 Cursor c = db.query ("smtp", null, null, null, null, null, null);
 if (c.moveToFirst()) {
 do {
-smtpToMail = c.getString(c.getColumnIndex("smtpToMail"));
-smtpToPassword = c.getString(c.getColumnIndex("smtpToPassword"));
-imapServer = c.getString(c.getColumnIndex("imapServer"));
-imapPort = c.getString(c.getColumnIndex("imapPort"));
+smtpToMail = text(c, "smtpToMail");
+smtpToPassword = text(c, "smtpToPassword");
+imapServer = text(c, "imapServer");
+imapPort = text(c, "imapPort");
 } while (c.moveToNext());
 }
 c.close();
@@ -402,10 +402,10 @@ SQLiteDatabase db = databaseHelper.getReadableDatabase();
 Cursor c = db.query ("smtp", null, null, null, null, null, null);
 if (c.moveToFirst()) {
 do {
-smtpToMail = c.getString(c.getColumnIndex("smtpToMail"));
-smtpToPassword = c.getString(c.getColumnIndex("smtpToPassword"));
-imapServer = c.getString(c.getColumnIndex("imapServer"));
-imapPort = c.getString(c.getColumnIndex("imapPort"));
+smtpToMail = text(c, "smtpToMail");
+smtpToPassword = text(c, "smtpToPassword");
+imapServer = text(c, "imapServer");
+imapPort = text(c, "imapPort");
 } while (c.moveToNext());
 }
 c.close();
@@ -850,6 +850,12 @@ dialog.show();
 e.printStackTrace();
 }
 }
+}
+
+// A column the row leaves NULL reads as empty, like the defaults.
+static String text(Cursor c, String column) {
+String value = c.getString(c.getColumnIndex(column));
+return value == null ? "" : value;
 }
 
 // offers the subscription or the one-time purchase that unlocks the IMAP parameters

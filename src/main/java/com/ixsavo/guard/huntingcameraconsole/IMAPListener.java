@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +21,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.remoteguard.huntingcameraconsole.R;
 import com.sun.mail.imap.IMAPFolder;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Properties;
 
 import javax.mail.Folder;
@@ -178,6 +182,7 @@ public class IMAPListener extends Service {
                 sharedInbox = inbox;
 
                 while (worker == self) {
+                    checkMail();
                     if (poll == null || poll.equals("off")) {
                         // Returns at the first word from the server, such as a new mail.
                         ((IMAPFolder) inbox).idle(true);
@@ -235,6 +240,48 @@ public class IMAPListener extends Service {
             targets.add(new String[]{"common", "common", "common"});
         }
         return targets;
+    }
+
+    private void checkMail() {
+        for (String[] target : targets()) {
+            int saved = updatedbWithSmtp.saveNewMail(this, target[0], target[1], target[2]);
+            if (saved > 0) notifyNewPictures(target[0], target[1], target[2], saved);
+        }
+    }
+
+    /**
+     * Adds the count to notif.ser, where the gallery reads it, and posts the notification that
+     * opens the camera's gallery. Its id is the one the gallery cancels.
+     */
+    private void notifyNewPictures(String phone, String name, String camtype, int saved) {
+        try {
+            HashMap<String, Integer> counts = new HashMap<>();
+            try (ObjectInputStream in = new ObjectInputStream(openFileInput("notif.ser"))) {
+                //noinspection unchecked
+                counts = (HashMap<String, Integer>) in.readObject();
+            } catch (Exception e) {
+                // No counts yet.
+            }
+            String key = phone.equals("common") ? "Common" : phone;
+            int count = (counts.get(key) == null ? 0 : counts.get(key)) + saved;
+            counts.put(key, count);
+            try (ObjectOutputStream out = new ObjectOutputStream(openFileOutput("notif.ser", MODE_PRIVATE))) {
+                out.writeObject(counts);
+            }
+            String tableName = "a" + phone.substring(1);
+            int id = phone.equals("common") ? 99 : Integer.valueOf(tableName.substring(tableName.length() - 4));
+            Intent intent = new Intent(this, PhotogalleryView.class).setAction("notification")
+                    .putExtra("phone", phone).putExtra("camtype", camtype).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Messages")
+                    .setSmallIcon(R.drawable.hunting_camera2)
+                    .setContentTitle(name)
+                    .setContentText(getString(R.string.newfound, count))
+                    .setAutoCancel(true)
+                    .setContentIntent(PendingIntent.getActivity(this, id, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -1349,12 +1349,12 @@ public class updatedbWithSmtp extends Activity {
 
                                             if (GoogleDriveBackup.driveManager != null) {
                                                 googleDrive.updateProgress(null, driveUploadCount);
-                                                GoogleDriveBackup.driveManager.uploadDocument(folderId, createdFile.getUri().toString());
+                                                GoogleDriveBackup.driveManager.uploadUriFile(folderId, createdFile.getUri().toString());
 
                                             } else {
                                                 googleDrive.createRootFolder(googleAccount, null);
                                                 googleDrive.updateProgress(null, driveUploadCount);
-                                                GoogleDriveBackup.driveManager.uploadDocument(folderId, createdFile.getUri().toString());
+                                                GoogleDriveBackup.driveManager.uploadUriFile(folderId, createdFile.getUri().toString());
                                             }
                                         }
                                     }
@@ -1424,12 +1424,12 @@ public class updatedbWithSmtp extends Activity {
 
                                         if (GoogleDriveBackup.driveManager != null) {
                                             googleDrive.updateProgress(null, driveUploadCount);
-                                            GoogleDriveBackup.driveManager.uploadFile(folderId, localDir + "/" + fileName);
+                                            GoogleDriveBackup.driveManager.uploadMediaFile(folderId, localDir + "/" + fileName);
 
                                         } else {
                                             googleDrive.createRootFolder(googleAccount, null);
                                             googleDrive.updateProgress(null, driveUploadCount);
-                                            GoogleDriveBackup.driveManager.uploadFile(folderId, localDir + "/" + fileName);
+                                            GoogleDriveBackup.driveManager.uploadMediaFile(folderId, localDir + "/" + fileName);
                                         }
 
                                     }

@@ -7,14 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.remoteguard.huntingcameraconsole.R;
+
 import com.icegreen.greenmail.util.DummyTrustManager;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -26,12 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import jakarta.activation.CommandMap;
 import jakarta.activation.MailcapCommandMap;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
@@ -46,6 +63,8 @@ import javax.net.ssl.TrustManager;
 public class EmailTest {
     static final String MAILBOX = "pictures@localhost", PASSWORD = "secret";
     final Application app = RuntimeEnvironment.getApplication();
+    static final String PHONE = "+79001234567", CAMERA_MAIL = "cam@localhost";
+    static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0, (byte) 0xFF, (byte) 0xD9};
     GreenMail greenMail;
     GreenMailUser user;
     SSLContext defaultSsl;
@@ -76,6 +95,44 @@ public class EmailTest {
         SSLContext.setDefault(defaultSsl);
     }
 
+    /** A camera as AddNonWireless makes it: its brand row and its table with the camtype row. */
+    void addCamera() {
+        ContentValues camera = new ContentValues();
+        camera.put("pphone", PHONE);
+        camera.put("name", "Meadow");
+        camera.put("smtp", "enabled");
+        camera.put("notif", "enabled");
+        camera.put("smtpFromMail", CAMERA_MAIL);
+        camera.put("keepfilesnumber", "0");
+        camera.put("gdrive", "disabled");
+        SQLiteDatabase db = db();
+        db.insert("acorn", null, camera);
+        db.execSQL("create table a" + PHONE.substring(1) + " (_id integer primary key autoincrement, camtype text, path text, name text, time text, mmsid text, id text)");
+        ContentValues marker = new ContentValues();
+        marker.put("camtype", "acorn");
+        db.insert("a" + PHONE.substring(1), null, marker);
+        db.close();
+    }
+
+    /** A camera's mail: a text part and a JPEG attachment, built as raw text. */
+    void deliver(String from, String fileName) {
+        user.deliver(GreenMailUtil.newMimeMessage("From: " + from + "\r\nTo: " + MAILBOX + "\r\nSubject: picture\r\n"
+                + "Date: " + new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(new Date()) + "\r\n"
+                + "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b\"\r\n\r\n"
+                + "--b\r\nContent-Type: text/plain\r\n\r\npicture\r\n"
+                + "--b\r\nContent-Type: image/jpeg; name=\"" + fileName + "\"\r\nContent-Disposition: attachment; filename=\""
+                + fileName + "\"\r\nContent-Transfer-Encoding: base64\r\n\r\n" + Base64.getEncoder().encodeToString(JPEG)
+                + "\r\n--b--\r\n"));
+    }
+
+    int rows(String table, String selection, String... args) {
+        SQLiteDatabase db = db();
+        Cursor cursor = db.query(table, null, selection, args, null, null, null);
+        int count = cursor.getCount();
+        db.close();
+        return count;
+    }
+
     SQLiteDatabase db() {
         return new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
     }
@@ -98,6 +155,77 @@ public class EmailTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pullToRefreshSavesTheCameraMailsAndSkipsOtherSenders() throws Exception {
+        mailbox(MAILBOX, PASSWORD);
+        addCamera();
+        deliver(CAMERA_MAIL, "IMAG0001.JPG");
+        deliver("Someone <other@localhost>", "IMAG0002.JPG");
+        deliver("Meadow <" + CAMERA_MAIL + ">", "IMAG0003.JPG");
+        // As the gallery's pull-to-refresh starts it, for result 999.
+        ActivityController<updatedbWithSmtp> refresh = Robolectric.buildActivity(updatedbWithSmtp.class, new Intent()
+                .putExtra("flagM", false).putExtra("tname", "Meadow").putExtra("phone", PHONE).putExtra("camtype", "acorn").putExtra("swipe", true));
+        shadowOf(refresh.get()).setCallingActivity(new ComponentName(app, PhotogalleryView.class));
+        refresh.setup();
+        waitFor(() -> refresh.get().isFinishing());
+
+        assertEquals(2, shadowOf(refresh.get()).getResultIntent().getIntExtra("m", 0));
+        assertEquals(2, new File(app.getFilesDir(), PHONE.substring(1)).list().length);
+        assertEquals(2, rows("a" + PHONE.substring(1), "id=?", "smtp"));
+        assertEquals(2, rows("common", "pphone=?", PHONE));
+        for (StoredMessage message : greenMail.getManagers().getImapHostManager().getInbox(user).getMessages()) {
+            boolean fromCamera = message.getMimeMessage().getFrom()[0].toString().contains(CAMERA_MAIL);
+            assertEquals(fromCamera, message.isSet(jakarta.mail.Flags.Flag.SEEN));
+        }
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheLoginErrorDialog() throws Exception {
+        mailbox(MAILBOX, "wrong");
+        addCamera();
+        ActivityController<updatedbWithSmtp> refresh = Robolectric.buildActivity(updatedbWithSmtp.class, new Intent()
+                .putExtra("tname", "Meadow").putExtra("phone", PHONE).putExtra("camtype", "acorn").putExtra("swipe", true)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messagetxt);
+        assertEquals(app.getString(R.string.emailauth2), message.getText().toString());
+        assertFalse(refresh.get().isFinishing());
+    }
+
+    @Test
+    public void emailLoginSavesTheMailboxAndStartsTheListener() {
+        ActivityController<EmailLogin> login = Robolectric.buildActivity(EmailLogin.class, new Intent().putExtra("alert", true)).setup();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.etSmtpTo)).setText(MAILBOX);
+        ((EditText) settings.findViewById(R.id.etSmtpToPwd)).setText(PASSWORD);
+        settings.findViewById(R.id.btnOk).performClick();
+
+        SQLiteDatabase db = db();
+        Cursor row = db.query("smtp", new String[]{"smtpToMail", "smtpToPassword", "imapServer"}, null, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(MAILBOX, row.getString(0));
+        assertEquals(PASSWORD, row.getString(1));
+        assertEquals("imap.localhost", row.getString(2));
+        db.close();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(IMAPListener.class.getName(), started.getComponent().getClassName());
+        assertEquals("restart", started.getStringExtra("action"));
+        assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void theListenerSavesAMailThatArrivesWhileItWaits() throws Exception {
+        mailbox(MAILBOX, PASSWORD);
+        addCamera();
+        listener = Robolectric.buildService(IMAPListener.class, new Intent().putExtra("action", "startidle")).create().startCommand(0, 1);
+        waitFor(() -> IMAPListener.sharedInbox != null);
+        Thread.sleep(500);
+        deliver(CAMERA_MAIL, "IMAG0004.JPG");
+        waitFor(() -> rows("a" + PHONE.substring(1), "id=?", "smtp") == 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).getNotification(4567) != null);
+        assertEquals(app.getString(R.string.newfound, 1), shadowOf(shadowOf(notifications).getNotification(4567)).getContentText().toString());
     }
 
     @Test
