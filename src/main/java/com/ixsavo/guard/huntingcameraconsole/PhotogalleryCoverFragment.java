@@ -1594,8 +1594,8 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                     Toast.makeText(getActivity(), "No valid google account selected", Toast.LENGTH_LONG).show();
                     return;
                 }
-                GoogleDriveBackup.instance.setAutoBackupEnabled(getActivity(), googleAccount, true,
-                        false, null);
+                // The backup to the Google account is Android's own, switched on in its settings.
+                new PhotogalleryCoverFragment$17(PhotogalleryCoverFragment.this).onClick(v);
                 backupDialog.dismiss();
             }
         });
