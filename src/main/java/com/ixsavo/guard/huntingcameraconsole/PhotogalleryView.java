@@ -237,7 +237,7 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
     static class DatabaseHelper extends SQLiteOpenHelper {
         private static final String BASE = "_id integer primary key autoincrement, pphone text, name text, sms text, smtp text, mms text, "
                 + "mmsrefresh text, smtprefresh text, notif text, notifExpand text, push text, smtpFromMail text, smtpToMail text, "
-                + "smtpToPassword text, keepfilesnumber text, gdrive text, serial text";
+                + "smtpToPassword text, keepfilesnumber text, gdrive text, serial text default ''";
         private static final String[][] BRANDS = {
                 {"phototrap", "alertsound, archiveaudio, archivegdrive, archivemail, archiveres, archivesize, autoauth, cloud, confsms, ctrlnumber, currentcam, delay, "
                         + "delay1, disablewifi, dutytimer, emailfrom, emailfrompwd, emailsmtp, emailto, focusmodephoto, focusmodevideo, "
@@ -309,8 +309,12 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
             db.execSQL("create table pwd (_id integer primary key autoincrement, pwd text, start text)");
             for (String[] brand : BRANDS) {
                 String columns = BASE;
+                // A new camera's settings start unset: numbers at 0, addresses and names empty, so
+                // the control screens can read every column.
                 if (brand[1] != null) {
-                    columns += ", " + brand[1].replace(",", " text,") + " text";
+                    for (String column : brand[1].split(", ")) {
+                        columns += ", " + column + " text default '" + (column.matches("(?i).*(phone|mail|serial|param|ftp|name|password).*") ? "" : "0") + "'";
+                    }
                 }
                 db.execSQL("create table " + brand[0] + " (" + columns + ")");
             }

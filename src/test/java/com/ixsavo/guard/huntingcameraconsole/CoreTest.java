@@ -55,6 +55,23 @@ public class CoreTest {
     }
 
     @Test
+    public void aNewCameraOfEachBrandOpensItsControlScreen() {
+        Object[][] screens = {{"acorn", AcornControl.class}, {"acorn3g", Acorn3gControl.class}, {"acorn4g", Acorn4gControl.class},
+                {"bolyguard", BolyguardControl.class}, {"keepguard", KeepguardControl.class}, {"spromise", SpromiseControl.class},
+                {"balever", BaleverControl.class}, {"wildguarder", WildguarderControl.class},
+                {"phototrap", PhotoTrapRemoteControl.class}, {"other", OtherControl.class}};
+        Robolectric.buildActivity(PhotogalleryView.class).setup();
+        for (Object[] screen : screens) {
+            // The row a new camera gets: its number, name and the base settings only.
+            PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("insert into " + screen[0]
+                    + " (pphone, name, sms, smtp, mms, notif) values ('+100', 'Oak', 'enabled', 'disabled', 'enabled', 'enabled')");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[1]).putExtra("phone", "+100").putExtra("tname", "Oak");
+            android.app.Activity activity = Robolectric.buildActivity((Class<? extends android.app.Activity>) screen[1], intent).setup().get();
+            assertFalse((String) screen[0], activity.isFinishing());
+        }
+    }
+
+    @Test
     public void exitDialogStoresOpenLastAndCloses() {
         ActivityController<PhotogalleryView> controller = Robolectric.buildActivity(PhotogalleryView.class).setup();
         PhotogalleryView activity = controller.get();
