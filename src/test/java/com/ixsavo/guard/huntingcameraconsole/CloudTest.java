@@ -221,7 +221,7 @@ public class CloudTest {
         idle();
         assertEquals("$*Archivemail*25*25*25*25,25*mobile*off", messages(uid));
         assertTrue(column("archivemail").matches("on&\\d+"));
-        assertNull(column("sendemail"));
+        assertEquals("", column("sendemail"));
 
         // Creating another account signs out but keeps the remote config the cover reads.
         signIn(screen, "other@example.com", "password7", DialogInterface.BUTTON_NEUTRAL);
