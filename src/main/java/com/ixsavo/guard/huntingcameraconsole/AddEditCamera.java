@@ -519,6 +519,7 @@ public class AddEditCamera extends AppCompatActivity {
             }
 
         }
+        finish();
     }
 
     /**
@@ -530,7 +531,7 @@ public class AddEditCamera extends AppCompatActivity {
         if(brand.equals("common")) {
             cameraFiles = null;
         }else{
-            cameraFiles = new BrandPhoneList(brand,phone, version ).records;
+            cameraFiles = new BrandPhoneList(phone, version, brand).records;
         }
         // The GoogleDriveBackup instance is a shared static. It is created only once and bound to
         // the activity that first needs it.

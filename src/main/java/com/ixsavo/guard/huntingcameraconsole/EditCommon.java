@@ -28,7 +28,7 @@ import com.remoteguard.huntingcameraconsole.R;
  * Settings screen for the common account. It hosts PrefFragmentCommon and handles the hint
  * dialogs, the Google Drive sign-in result and the check made on leaving.
  */
-public class EditCommon extends AppCompatActivity
+public class EditCommon extends AppCompatActivity implements InappPurchase
 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public class EditCommon extends AppCompatActivity
                             ((PrefFragmentCommon) activity.getFragmentManager().findFragmentByTag("PrefFragmentCommon")).gdrivePref.setSummary(googleSignInAccount.getEmail());
                             // The Drive root folder is set up with the new account before the user
                             // is told that Drive is connected.
-                            DriveBackupHelper.instance.createRootFolder(googleSignInAccount, null);
+                            GoogleDriveBackup.instance.createRootFolder(googleSignInAccount, null);
                             Toast.makeText(activity, activity.getString(R.string.driveconnected), Toast.LENGTH_SHORT).show();
 
                     }
@@ -298,11 +298,29 @@ public class EditCommon extends AppCompatActivity
     }
 
     /**
+     * The unlock dialog's choice: buys the subscription or the one-time upgrade, with the product
+     * ids kept in the default preferences.
+     */
+    @Override
+    public void launchSubscriptionFlow()
+    {
+        if (BillingGoogle.instance == null) BillingGoogle.instance = new BillingGoogle(this);
+        BillingGoogle.instance.launchPurchaseActivity(PreferenceManager.getDefaultSharedPreferences(this).getString("subsProductId", "subs6"), "subs");
+    }
+
+    @Override
+    public void launchInappPurchaseFlow()
+    {
+        if (BillingGoogle.instance == null) BillingGoogle.instance = new BillingGoogle(this);
+        BillingGoogle.instance.launchPurchaseActivity(PreferenceManager.getDefaultSharedPreferences(this).getString("inappProductId", "upgrade"), "inapp");
+    }
+
+    /**
      * Signs out of Drive if a helper exists, then clears the shared instance in both cases.
      */
     static void signOutGoogle()
     {
-        if(DriveBackupHelper.instance!=null) DriveBackupHelper.instance.signOutDrive();
-        DriveBackupHelper.instance=null;
+        if(GoogleDriveBackup.instance!=null) GoogleDriveBackup.instance.signOutDrive();
+        GoogleDriveBackup.instance=null;
     }
 }

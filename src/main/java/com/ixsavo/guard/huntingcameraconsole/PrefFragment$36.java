@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.File;
@@ -54,7 +56,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                     do {
                         type = localCursor.getString(localCursor.getColumnIndex("camtype"));
                         name = localCursor.getString(localCursor.getColumnIndex("name"));
-                    } while ((type.equals(null) || type.equals("")) && localCursor.moveToNext());
+                    } while ((type == null || type.equals("")) && localCursor.moveToNext());
                 }
                 localCursor.close();
             } catch (Exception localException) {
@@ -85,6 +87,8 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
             localSQLiteDatabase.delete("suntek", "pphone=?", arrayString);
             localSQLiteDatabase.delete("bolyguard", "pphone=?", arrayString);
             localSQLiteDatabase.delete("wildguarder", "pphone=?", arrayString);
+            localSQLiteDatabase.delete("bushnell", "pphone=?", arrayString);
+            localSQLiteDatabase.delete("uovision", "pphone=?", arrayString);
             localSQLiteDatabase.delete("common", "pphone=?", arrayString);
             // apply() writes in the background, but the in-memory clear is immediate, so any later
             // read of this preference file in this method sees no keys.
@@ -218,7 +222,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                         str = "common";
                     else
                         str = this.phone.substring(1);
-                    androidx.f.a.a_2.b(this.this$0.getActivity(), Uri.parse(dirPath)).b(str).f();
+                    DocumentFile.fromTreeUri(this.this$0.getActivity(), Uri.parse(dirPath)).findFile(str).delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

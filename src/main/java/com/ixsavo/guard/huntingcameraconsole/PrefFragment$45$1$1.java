@@ -19,7 +19,7 @@ final class PrefFragment$45$1$1 implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://accounts.google.com/AccountChooser?service=lso&continue=https://myaccount.google.com/signinoptions/two-step-verification/enroll-welcome"));
-        this$2.this$1.fragment.startActivity(intent);
+        this$2.this$1.this$0.startActivity(intent);
     }
 
     private PrefFragment$45$1 this$2;

@@ -19,7 +19,7 @@ final class PrefFragment$45$1$2 implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://accounts.google.com/AccountChooser?service=lso&continue=https://security.google.com/settings/security/apppasswords"));
-        this$2.this$1.fragment.startActivity(intent);
+        this$2.this$1.this$0.startActivity(intent);
     }
 
     private PrefFragment$45$1 this$2;

@@ -21,8 +21,8 @@ final class PrefFragment$45$1 implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final Dialog authDialog = new Dialog(this$1.fragment.getActivity());
-        final View aview = LayoutInflater.from(this$1.fragment.getActivity()).inflate(R.layout.getapppwd, null);
+        final Dialog authDialog = new Dialog(this$1.this$0.getActivity());
+        final View aview = LayoutInflater.from(this$1.this$0.getActivity()).inflate(R.layout.getapppwd, null);
         authDialog.setContentView(aview);
         // Sized to wrap its content. Neither link button dismisses the dialog, so it is still
         // showing when the user returns from the browser.

@@ -15,7 +15,7 @@ final class PrefFragment$45$4$2$1 implements android.content.DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        this$3.this$2.this$1.fragment.startUnlock();
+        this$3.this$2.this$1.this$0.startUnlock();
     }
 
     private PrefFragment$45$4$2 this$3;

@@ -18,8 +18,8 @@ final class PrefFragment$45$4$2 implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(this$2.this$1.fragment.getActivity(), R.style.AlertDialogRoundedCornersWithTitle)).setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
-        if (this$2.this$1.fragment.getActivity().getPackageName().contains("remoteguard"))
+        android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(this$2.this$1.this$0.getActivity(), R.style.AlertDialogRoundedCornersWithTitle)).setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
+        if (this$2.this$1.this$0.getActivity().getPackageName().contains("remoteguard"))
             builder.setPositiveButton(R.string.unlock, new PrefFragment$45$4$2$1(this)).setNegativeButton(R.string.cancel, null);
         else
             builder.setPositiveButton(R.string.Ok, null);

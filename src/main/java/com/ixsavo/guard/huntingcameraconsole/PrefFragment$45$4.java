@@ -23,24 +23,24 @@ final class PrefFragment$45$4 implements android.widget.CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         if (flag) {
-            this$1.fragment.smtpToMail = ((EditText)rootView.findViewById(R.id.etSmtpTo)).getText().toString();
-            if (this$1.fragment.smtpToMail.contains("@yandex.ru"))
-                this$1.fragment.imapServer = "imap.yandex.ru";
+            this$1.this$0.smtpToMail = ((EditText)rootView.findViewById(R.id.etSmtpTo)).getText().toString();
+            if (this$1.this$0.smtpToMail.contains("@yandex.ru"))
+                this$1.this$0.imapServer = "imap.yandex.ru";
             else
-            if (this$1.fragment.smtpToMail.contains("@yandex.com"))
-                this$1.fragment.imapServer = "imap.yandex.com";
+            if (this$1.this$0.smtpToMail.contains("@yandex.com"))
+                this$1.this$0.imapServer = "imap.yandex.com";
             else
-            if (this$1.fragment.smtpToMail.contains("@outlook."))
-                this$1.fragment.imapServer = "outlook.office365.com";
+            if (this$1.this$0.smtpToMail.contains("@outlook."))
+                this$1.this$0.imapServer = "outlook.office365.com";
             else
-                this$1.fragment.imapServer = (new StringBuilder("imap.")).append(this$1.fragment.smtpToMail.substring(this$1.fragment.smtpToMail.indexOf("@") + 1)).toString();
-            ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setText(this$1.fragment.imapServer);
+                this$1.this$0.imapServer = (new StringBuilder("imap.")).append(this$1.this$0.smtpToMail.substring(this$1.this$0.smtpToMail.indexOf("@") + 1)).toString();
+            ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setText(this$1.this$0.imapServer);
             ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(0);
             ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(0);
             // Missing keys count as unpaid and not allowed. In that case the server and port
             // fields become read-only, with no key listener, and taps on rl4 and rl5 open the
             // unlock dialog instead.
-            if (this$1.prefs.getBoolean("notpaid", true) && !this$1.prefs.getBoolean("allowIMAPparams", false)) {
+            if (this$1.preferences.getBoolean("notpaid", true) && !this$1.preferences.getBoolean("allowIMAPparams", false)) {
                 ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setFocusable(false);
                 ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setClickable(false);
                 ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setKeyListener(null);

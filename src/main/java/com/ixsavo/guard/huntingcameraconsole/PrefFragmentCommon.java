@@ -67,6 +67,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -274,7 +275,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                     cv.put("pphone", "common");
                     for (File file: newDir.listFiles()
                     ) {
-                        cv.put("time", file.lastModified());
+                        cv.put("time", file.lastModified() / 1000);
                         cv.put("path", file.getAbsolutePath());
                         db.insert("common",null,cv);
                     }
@@ -664,8 +665,9 @@ public class PrefFragmentCommon extends PreferenceFragment
         }
 
         foregroundPref = (CheckBoxPreference) findPreference("foreground");
-        // The "foreground" column holds "on" or "off", as saveSettings writes it.
-        if (foregroundSetting.equals("on"))
+        // The "foreground" column holds "on" or "off", as saveSettings writes it; a mailbox row
+        // that has none yet counts as on, as the "foreground" preference does.
+        if (!"off".equals(foregroundSetting))
         {
             foregroundPref.setChecked(true);
         }else {
@@ -2474,8 +2476,8 @@ public class PrefFragmentCommon extends PreferenceFragment
                 // Restart the IMAP listener when push or the account settings changed
                 if (!pushState.equals(pushSaved) || !smtpToMail.equals(initialMail)
                         || !smtpToPassword.equals(initialPassword)
-                        || !imapServer.equals(initialImapServer)
-                        || !imapPort.equals(initialImapPort))
+                        || !Objects.equals(imapServer, initialImapServer)
+                        || !Objects.equals(imapPort, initialImapPort))
                 {
                     // pushSaved is the "push" value read from the common preferences when the
                     // screen opened.
