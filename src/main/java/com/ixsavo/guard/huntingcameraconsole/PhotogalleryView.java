@@ -20,12 +20,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.remoteguard.huntingcameraconsole.R;
+import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * The start screen: a sliding pane with the camera list on the left and the gallery on the right.
@@ -104,6 +114,9 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
             case "disablebatteryoptimization":
                 startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName())));
                 break;
+            case "launchPurchase":
+                launchPurchase(intent.getStringExtra("productId"), intent.getStringExtra("type"));
+                break;
         }
     }
 
@@ -142,30 +155,78 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
     }
 
     // Google Drive: one way to connect it for a camera's gallery (ChooseCamera.startDriveBackup too).
-    private ArrayList<BrandPhoneList.PhoneRecord> driveFolders;
+    private static ArrayList<BrandPhoneList.PhoneRecord> driveFolders;
 
     /** Signs in to Drive when no account is signed in yet, then makes the camera's folder there. */
     void connectDrive(String phone, String cameraName, String brand) {
+        connectDrive(this, 100, phone, cameraName, brand);
+    }
+
+    /** The same for any screen: its sign-in answers as requestCode, to be handed to onDriveSignIn. */
+    static void connectDrive(Activity host, int requestCode, String phone, String cameraName, String brand) {
         driveFolders = phone == null ? null : new BrandPhoneList(phone, cameraName, brand).records;
-        if (GoogleDriveBackup.instance == null) GoogleDriveBackup.instance = new GoogleDriveBackup(this);
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (GoogleDriveBackup.instance == null) GoogleDriveBackup.instance = new GoogleDriveBackup(host);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(host);
         if (account != null) {
             GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
             return;
         }
         GoogleDriveBackup.instance.initDriveSignInClient();
-        startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
+        host.startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), requestCode);
+    }
+
+    /** BillingGoogle.launchPurchaseActivity brings a purchase here: the store's flow needs an activity. */
+    private void launchPurchase(String productId, String type) {
+        if (BillingGoogle.instance == null) BillingGoogle.instance = new BillingGoogle(this);
+        BillingClient billingClient = BillingGoogle.instance.billingClient;
+        billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(productId)).setType(type).build(),
+                (result, details) -> {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && details != null && !details.isEmpty()) {
+                        billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build());
+                    } else Toasty.error(this, getString(R.string.purchaseunavailable)).show();
+                });
+    }
+
+    // Ads, while the app is unpaid: PhotogalleryCoverFragment starts them when billing finds no purchase.
+    com.google.android.gms.ads.AdView adView;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    BannerAdView bannerAd;
+    com.yandex.mobile.ads.interstitial.InterstitialAd yandexInterstitialAd;
+
+    /** Google's banner and interstitial; the consent form is the ad service's own, which has none here. */
+    void requestConsent() {
+        PhotogalleryView$22 timer = new PhotogalleryView$22(this, prefs.getLong("adsFreezeTime", 30000));
+        timer.start();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, prefs.getString("interstitialUnitId", "ca-app-pub-3940256099942544/1033173712"),
+                new AdRequest.Builder().build(), new PhotogalleryView$27(this, timer));
+    }
+
+    /** Yandex's banner and interstitial. */
+    void setupAds() {
+        PhotogalleryView$30 timer = new PhotogalleryView$30(this, prefs.getLong("adsFreezeTime", 30000), getResources().getConfiguration().screenWidthDp);
+        timer.start();
+        InterstitialAdLoader loader = new InterstitialAdLoader(this);
+        loader.setAdLoadListener(new PhotogalleryView$35(this, timer));
+        loader.loadAd(new AdRequestConfiguration.Builder(prefs.getString("yandexUnitIdInterstitial", "demo-interstitial-yandex")).build());
+    }
+
+    void onBannerLoaded() {
+        adsEnabled = true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
-                Toast.makeText(this, R.string.driveconnected, Toast.LENGTH_SHORT).show();
-                GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
-            }).addOnFailureListener(e -> Toast.makeText(this, R.string.drivenotconnected, Toast.LENGTH_SHORT).show());
+            onDriveSignIn(this, data);
         }
+    }
+
+    static void onDriveSignIn(Context context, Intent data) {
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
+            Toast.makeText(context, R.string.driveconnected, Toast.LENGTH_SHORT).show();
+            GoogleDriveBackup.instance.createRootFolder(account, driveFolders);
+        }).addOnFailureListener(e -> Toast.makeText(context, R.string.drivenotconnected, Toast.LENGTH_SHORT).show());
     }
 
     /**
@@ -243,7 +304,7 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
                     + "poll text, timer text, foreground text)");
             // One mailbox row that the settings update; its empty fields read as "not set".
             db.insert("smtp", "push", new ContentValues());
-            db.execSQL("create table common (_id integer primary key autoincrement, pphone text, path text, time text, id text)");
+            db.execSQL("create table common (_id integer primary key autoincrement, pphone text, path text, name text, time text, id text)");
             db.execSQL("create table favorite (_id integer primary key autoincrement, pphone text, name text, path text, time text, id text)");
             db.execSQL("create table pwd (_id integer primary key autoincrement, pwd text, start text)");
             for (String[] brand : BRANDS) {

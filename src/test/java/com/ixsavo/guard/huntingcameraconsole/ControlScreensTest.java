@@ -43,13 +43,13 @@ public class ControlScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> status = new ArrayList<>();
 
-    /** A camera row "+100" in table, every setting "0" unless given as column, value pairs. */
+    /** A camera row "+100" in table: phones, e-mails, names and parameter lists empty, other settings "0", unless given as column, value pairs. */
     private void camera(String table, String... pairs) {
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
         ContentValues cv = new ContentValues();
         Cursor c = db.rawQuery("pragma table_info(" + table + ")", null);
         while (c.moveToNext()) {
-            if (!c.getString(1).equals("_id")) cv.put(c.getString(1), "0");
+            if (!c.getString(1).equals("_id")) cv.put(c.getString(1), c.getString(1).matches("(?i).*(phone|mail|serial|param).*") ? "" : "0");
         }
         c.close();
         cv.put("pphone", "+100");
@@ -137,7 +137,8 @@ public class ControlScreensTest {
     /** Without SEND_SMS the screen warns and sends nothing; with it, the setting goes out and its row shows the status. */
     private void sendsTwoSettings(Class<? extends Activity> type, String table, int[] first, String firstText, String firstValue,
                                   int[] second, String secondText, String secondValue) {
-        String param = firstValue.split("=")[0];
+        String[] column = firstValue.split("=", -1);
+        String param = column[0].replace("smsstatus", "");
         Activity screen = open(type);
         choose(screen, first[0], first[1]);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -148,14 +149,18 @@ public class ControlScreensTest {
         ShadowSmsManager.TextSmsParams sms = sentFromScreen();
         assertEquals("+100", sms.getDestinationAddress());
         assertEquals(firstText, sms.getText());
-        assertTrue(stored(table, param).matches(firstValue.split("=")[1] + "&\\d+"));
+        assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+"));
         assertTrue(shown(screen, param + "Sent") && !shown(screen, param + "PB"));
         report(sms, true, Activity.RESULT_OK);
         assertTrue(shown(screen, param + "Deliv") && !shown(screen, param + "Sent"));
-        assertTrue(stored(table, param).matches(firstValue.split("=")[1] + "&\\d+&\\d+"));
+        assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+&\\d+"));
+        // The row's status mark tells when the command was sent and received.
+        screen.findViewById(screen.getResources().getIdentifier(param, "id", screen.getPackageName())).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(app.getString(R.string.comrec)));
         choose(screen, second[0], second[1]);
         assertEquals(secondText, sentFromScreen().getText());
-        assertTrue(stored(table, secondValue.split("=")[0]).matches(secondValue.split("=")[1] + "&\\d+"));
+        column = secondValue.split("=", -1);
+        assertTrue(stored(table, column[0]).matches(column[1] + "&\\d+"));
     }
 
     @Test
@@ -208,7 +213,7 @@ public class ControlScreensTest {
 
     @Test
     public void bolyguardStoresEachPhoneAndSendsTheInstantLimit() {
-        camera("bolyguard", "sendmode", "eo", "phone2", "");
+        camera("bolyguard", "sendmode", "eo");
         shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
         Activity screen = open(BolyguardControl.class);
         screen.findViewById(R.id.txtviewphones).performClick();
@@ -229,6 +234,43 @@ public class ControlScreensTest {
         ShadowLooper.idleMainLooper();
         dialog.findViewById(R.id.btnSendMode).performClick();
         assertEquals("#e#ei30#", sentFromScreen().getText());
+    }
+
+    @Test
+    public void keepguardSendsModeAndPhotoSizeKeepingTheStatusApart() {
+        camera("keepguard", "mode", "1", "photosize", "12");
+        sendsTwoSettings(KeepguardControl.class, "keepguard", new int[]{R.id.txtmode, R.id.radioModeVideo}, "#100#1#", "modesmsstatus=",
+                new int[]{R.id.textView65, R.id.radio5MP}, "#101#5#", "photosizesmsstatus=");
+        assertEquals("2", stored("keepguard", "mode"));
+        assertEquals("5", stored("keepguard", "photosize"));
+        // Opened again, the screen shows each setting's stored status.
+        Activity again = open(KeepguardControl.class);
+        assertTrue(shown(again, "modeDeliv") && shown(again, "photosizeSent"));
+    }
+
+    @Test
+    public void spromiseSendsModeAndSense() {
+        camera("spromise", "mode", "Camera", "sense", "High");
+        sendsTwoSettings(SpromiseControl.class, "spromise", new int[]{R.id.txtmode, R.id.radioModeVideo}, "*200#1#", "mode=Video",
+                new int[]{R.id.txtsense, R.id.radiosenselow}, "*202#2#", "sense=Low");
+    }
+
+    @Test
+    public void spromiseWeekThroughTheSmsAppStoresTheMaskWithItsTime() {
+        camera("spromise");
+        Activity screen = open(SpromiseControl.class);
+        screen.findViewById(R.id.textView75).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.checkBox3).performClick();
+        dialog.findViewById(R.id.checkBox6).performClick();
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent smsApp = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, smsApp.getAction());
+        assertEquals("*206#0010010#", smsApp.getStringExtra("sms_body"));
+        assertTrue(stored("spromise", "week").matches("18&\\d+"));
+        assertTrue(shown(screen, "weekSent"));
     }
 
     @Test
@@ -255,18 +297,11 @@ public class ControlScreensTest {
     }
 
     @Test
-    public void sentReportSplitsListsAndKeepsEmptyLastFields() {
+    public void sentReportKeepsAnEmptyLastPhone() {
         camera("sifar4g");
-        camera("keepguard", "photosize", "12");
         report(runSender(command("+100", "$06*8#1#2#3##0#0#0#0$", "sifar4g", "smsstatusPhones", "+1;+2;+3;")), false, Activity.RESULT_OK);
         assertEquals("+3", stored("sifar4g", "phone3"));
         assertEquals("", stored("sifar4g", "phone4"));
         assertTrue(stored("sifar4g", "smsstatusPhones").matches("&\\d+"));
-        // Keepguard keeps the number bare and the status in <param>smsstatus, which delivery extends.
-        ShadowSmsManager.TextSmsParams sms = runSender(command("+100", "#101#8#", "keepguard", "photosize", "8"));
-        report(sms, false, Activity.RESULT_OK);
-        report(sms, true, Activity.RESULT_OK);
-        assertEquals("8", stored("keepguard", "photosize"));
-        assertTrue(stored("keepguard", "photosizesmsstatus").matches("&\\d+&\\d+"));
     }
 }

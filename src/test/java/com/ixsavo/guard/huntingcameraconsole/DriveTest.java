@@ -1,13 +1,17 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.drive.DriveServer;
+import com.remoteguard.huntingcameraconsole.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,7 +70,14 @@ public class DriveTest {
     public void connectingDriveForACameraStoresItsFolderIds() throws Exception {
         app.getSharedPreferences("common", 0).edit().putString("common", "enabled").putString("smtpTo", "me@example.com").commit();
         PhotogalleryView activity = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
-        activity.connectDrive("+15551234567", "Gate", "acorn");
+        // The camera's table with a picture, to be copied to its folder (the settings' "archive all files").
+        File picture = new File(app.getFilesDir(), "pic1.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("create table a15551234567 (_id integer primary key autoincrement, camtype text, path text, name text, time text, mmsid text, id text)");
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("insert into a15551234567 (path) values (?)", new Object[]{picture.getPath()});
+        GoogleDriveBackup.instance = new GoogleDriveBackup(activity);
+        GoogleDriveBackup.instance.syncingFolders = true;
+        activity.connectDrive("+15551234567", "Gate and O'Neil", "acorn");
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, signIn.requestCode);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
@@ -75,11 +88,14 @@ public class DriveTest {
         List<String> folders = new ArrayList<>();
         for (DriveServer.Entry folder : server.children(root.id)) folders.add(folder.name + "=" + folder.id);
         folders.sort(null);
-        assertEquals(Arrays.asList("Gate_4567=" + app.getSharedPreferences("gdrivefolders", 0).getString("Gate_4567", ""),
+        assertEquals(Arrays.asList("Gate and O'Neil_4567=" + app.getSharedPreferences("gdrivefolders", 0).getString("Gate and O'Neil_4567", ""),
                 "me_example.com=" + app.getSharedPreferences("gdrivefolders", 0).getString("me@example.com", "")), folders);
         assertEquals(root.id, app.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", ""));
+        waitFor(() -> server.find("pic1.jpg") != null);
+        assertEquals(Arrays.asList(app.getSharedPreferences("gdrivefolders", 0).getString("Gate and O'Neil_4567", "")), server.find("pic1.jpg").parents);
+        assertArrayEquals(new byte[]{1, 2, 3}, server.find("pic1.jpg").content);
         // A second connection finds the folders instead of making them again.
-        activity.connectDrive("+15551234567", "Gate", "acorn");
+        activity.connectDrive("+15551234567", "Gate and O'Neil", "acorn");
         waitFor(() -> server.children(root.id).size() == 2 && !DriveBackupManager.importInProgress);
         assertEquals(1, server.children("root").size());
     }
@@ -100,6 +116,8 @@ public class DriveTest {
         GoogleDriveBackup.instance.startExport(signedIn);
         waitFor(() -> backup().keySet().equals(local) && Collections.disjoint(backup().values(), first.values())
                 && !DriveBackupManager.importInProgress);
+        assertEquals(app.getString(R.string.backupcompleted), shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification("gdrive", 32).extras.getString(Notification.EXTRA_TITLE));
 
         PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("delete from acorn");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastPhone", "+1999").commit();
@@ -122,6 +140,21 @@ public class DriveTest {
         waitFor(() -> reported[0] != null && !DriveBackupManager.importInProgress);
         assertNotNull(reported[0].getIntent());
         assertTrue(server.children("root").isEmpty());
+    }
+
+    @Test
+    public void importWithNoBackupOnDriveFailsAndKeepsTheLocalData() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastPhone", "+15551234567").commit();
+        GoogleSignInAccount signedIn = signIn();
+        GoogleDriveBackup.instance.startImport(signedIn);
+        // A second start while the first runs is refused.
+        DriveBackupManager first = GoogleDriveBackup.driveManager;
+        GoogleDriveBackup.instance.startImport(signedIn);
+        assertSame(first, GoogleDriveBackup.driveManager);
+        waitFor(() -> !DriveBackupManager.importInProgress);
+        assertEquals(app.getString(R.string.importfailed), shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification("gdrive", 32).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("+15551234567", PreferenceManager.getDefaultSharedPreferences(app).getString("lastPhone", ""));
     }
 
     private GoogleSignInAccount signIn() {
