@@ -16,7 +16,7 @@ final class ChooseCamera$26 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        String address = FirebaseHelper.remoteConfig.getString(Locale.getDefault().getLanguage() + "_address");
+        String address = LocalizedConfig.instance.getValue(Locale.getDefault().getLanguage() + "_address");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + address));
         this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.openwith)));
     }

@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -20,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.tabs.TabLayout;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -29,7 +26,7 @@ import com.remoteguard.huntingcameraconsole.R;
 /**
  * The add-camera screen, started from the cover screen with "who" = "main" (no camera yet) or
  * "fragment". Its two tabs host the AddWireless and AddNonWireless pickers; it also offers the
- * storage chooser of the add flow, the backup dialog and the unlock (subscription) dialog.
+ * storage chooser of the add flow.
  */
 public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup.AuthErrorListener {
     SharedPreferences prefs;
@@ -75,43 +72,6 @@ public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup
         getFragmentManager().beginTransaction().replace(R.id.container,
                 position == 0 ? new AddWireless() : new AddNonWireless(),
                 position == 0 ? "AddWireless" : "AddNonWireless").commit();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(R.string.backuprestore);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        showBackupDialog();
-        return true;
-    }
-
-    /** Backs up to or restores from Google Drive, as the cover screen's backup dialog does. */
-    void showBackupDialog() {
-        backupDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
-        backupDialog.setTitle(R.string.backuprestore);
-        backupDialog.setContentView(R.layout.export);
-        googleAccount = GoogleSignIn.getLastSignedInAccount(this);
-        if (googleAccount != null) {
-            for (int id : new int[]{R.id.textView152, R.id.textView155}) {
-                backupDialog.findViewById(id).setVisibility(View.VISIBLE);
-                ((TextView) backupDialog.findViewById(id)).setText(googleAccount.getEmail());
-            }
-        }
-        backupDialog.findViewById(R.id.textView152).setOnClickListener(new ChooseCamera$4(this));
-        backupDialog.findViewById(R.id.textView155).setOnClickListener(new ChooseCamera$5(this));
-        backupDialog.findViewById(R.id.btnautobackup).setOnClickListener(new ChooseCamera$6(this));
-        backupDialog.findViewById(R.id.btnexport).setOnClickListener(new ChooseCamera$7(this));
-        backupDialog.findViewById(R.id.btnimport).setOnClickListener(new ChooseCamera$8(this));
-        backupDialog.findViewById(R.id.btncancel).setOnClickListener(new ChooseCamera$9(this));
-        backupDialog.findViewById(R.id.autobackupinfo).setOnClickListener(new ChooseCamera$10(this));
-        backupDialog.findViewById(R.id.exportinfo).setOnClickListener(new ChooseCamera$11(this));
-        backupDialog.findViewById(R.id.importinfo).setOnClickListener(new ChooseCamera$13(this));
-        backupDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        backupDialog.show();
     }
 
     /** The unlock dialog: a one-time purchase or a subscription. */
@@ -199,18 +159,6 @@ public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup
         return !(common.getString("common", "disabled").equals("enabled") && common.getString("gdrive", "disabled").equals("enabled"));
     }
 
-    private void startBackup(boolean restore) {
-        if (restore) {
-            needsDriveRefresh = false;
-            GoogleDriveBackup.instance.startImport(googleAccount);
-        } else {
-            needsBackupRefresh = false;
-            GoogleDriveBackup.instance.startExport(googleAccount);
-            GoogleDriveBackup.instance.setAuthErrorListener(this);
-        }
-        if (backupDialog != null) backupDialog.dismiss();
-    }
-
     @Override
     public void onAuthError(UserRecoverableAuthIOException e) {
         startActivityForResult(e.getIntent(), 102);
@@ -231,16 +179,6 @@ public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup
             storageUri = uri.toString();
             storageDialog.findViewById(R.id.sdpath).setVisibility(View.VISIBLE);
             ((TextView) storageDialog.findViewById(R.id.sdpath)).setText(uri.getPath());
-        } else if (requestCode == 100 || requestCode == 101) {
-            // The sign-in of the export (100) or the import (101) goes on with it.
-            if (resultCode != Activity.RESULT_OK) return;
-            GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(account -> {
-                googleAccount = account;
-                startBackup(requestCode == 101);
-            });
-        } else if (requestCode == 102) {
-            // Drive access granted after an export was refused it.
-            if (resultCode == Activity.RESULT_OK && googleAccount != null) startBackup(false);
         } else if (requestCode == 103) {
             PhotogalleryView.onDriveSignIn(this, data);
             driveService = GoogleDriveBackup.driveManager;
