@@ -18,6 +18,20 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.MediaInformationSession;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.File;
@@ -41,7 +55,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
     /**
      * Shared by every row, so only one conversion command runs per adapter at a time.
      */
-    com.arthenica.ffmpegkit.f session;
+    FFmpegSession session;
 
     private boolean enabled;
     private int kind;
@@ -110,23 +124,23 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                     File thumb = new File(activity.getCacheDir(), "frame_" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")+1) + ".jpg");
                     try {
                         String hconv = "";
-                        // Content URIs are passed through FFmpegKitConfig.a before going into the
+                        // Content URIs are passed through getSafParameterForRead before going into the
                         // command; plain paths are used as they are.
                         if (path.startsWith("content")) {
-                            hconv = com.arthenica.ffmpegkit.FFmpegKitConfig.a(activity, Uri.parse(path));
+                            hconv = FFmpegKitConfig.getSafParameterForRead(activity, Uri.parse(path));
                         } else {
                             hconv = path;
                         }
                         // -ss 00:00:00.00 with -frames:v 1 grabs only the first frame. -y
                         // overwrites the cached frame, because the file name repeats for the same
                         // video.
-                        com.arthenica.ffmpegkit.e.a("-i " + quoteArgument(hconv) + " -ss 00:00:00.00 -frames:v 1 -y " + quoteArgument(thumb.getAbsolutePath()), new com.arthenica.ffmpegkit.g() {
+                        FFmpegKit.executeAsync("-i " + quoteArgument(hconv) + " -ss 00:00:00.00 -frames:v 1 -y " + quoteArgument(thumb.getAbsolutePath()), new FFmpegSessionCompleteCallback() {
                             @Override
-                            public void a(com.arthenica.ffmpegkit.f session) {
+                            public void apply(FFmpegSession session) {
                                 // Only a zero return code replaces the placeholder. The bitmap is
                                 // set through runOnUiThread because views must be touched on the
                                 // UI thread.
-                                if (session.f().a() == 0) {
+                                if (session.getReturnCode().getValue() == 0) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -155,15 +169,15 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                     String hconv = "", fps = "17", outputFileName = null;
                                     String hFFMPEG = " ";
                                     if (videopath.startsWith("content")) {
-                                        videopath = com.arthenica.ffmpegkit.FFmpegKitConfig.a(activity, Uri.parse(videopath));
+                                        videopath = FFmpegKitConfig.getSafParameterForRead(activity, Uri.parse(videopath));
                                     }
                                     // Probes the streams. The first stream that yields a non-null
                                     // duration ends the loop, and that value is stored in fps. If
                                     // probing fails, fps stays "17" and hFFMPEG stays " ", which
                                     // selects the mpeg4 re-encode.
                                     try {
-                                        com.arthenica.ffmpegkit.n ffmpegSession = com.arthenica.ffmpegkit.h.a(videopath);
-                                        hFFMPEG = ffmpegSession.i().b().getString("streams");
+                                        MediaInformationSession ffmpegSession = FFprobeKit.getMediaInformation(videopath);
+                                        hFFMPEG = ffmpegSession.getMediaInformation().getAllProperties().getString("streams");
                                         JSONArray jsonArray = new JSONArray(hFFMPEG);
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -174,7 +188,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                                 duration = jsonObject.getString("duration");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                duration = ffmpegSession.i().a();
+                                                duration = ffmpegSession.getMediaInformation().getDuration();
                                             }
                                             if (duration != null) {
                                                 fps = duration;
@@ -184,9 +198,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    com.arthenica.ffmpegkit.FFmpegKitConfig.e();
+                                    FFmpegKitConfig.clearSessions();
                                     if (path.startsWith("content")) {
-                                        hconv = com.arthenica.ffmpegkit.FFmpegKitConfig.a(activity, Uri.parse(path));
+                                        hconv = FFmpegKitConfig.getSafParameterForRead(activity, Uri.parse(path));
                                     } else {
                                         hconv = path;
                                     }
@@ -223,11 +237,11 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                     final String exoplayerPath = outputFileName;
                                     // A tap while the stored session's enum name is "RUNNING"
                                     // starts nothing and opens nothing.
-                                    if (session == null || !session.e().name().equals("RUNNING")) {
-                                        session = com.arthenica.ffmpegkit.e.a(ffmpegCmd, new com.arthenica.ffmpegkit.g() {
+                                    if (session == null || !session.getState().name().equals("RUNNING")) {
+                                        session = FFmpegKit.executeAsync(ffmpegCmd, new FFmpegSessionCompleteCallback() {
                                             @Override
-                                            public void a(com.arthenica.ffmpegkit.f session) {
-                                                int ret = session.f().a();
+                                            public void apply(FFmpegSession session) {
+                                                int ret = session.getReturnCode().getValue();
                                                 // Return codes 0 and 255 are both kept out of the
                                                 // error screen. ffmpeg exits with 255 when it is
                                                 // interrupted.
@@ -236,7 +250,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                                 } else if (exoplayerPath != null) {
                                                     activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("startExoplayer").putExtra("videopath", exoplayerPath).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                                 } else if (ret == 0) {
-                                                    com.ixsavo.guard.huntingcameraconsole.PhotogalleryViewFragment.streamFinished = true;
+                                                    PhotogalleryViewFragment.streamFinished = true;
                                                 }
                                             }
                                         });
@@ -280,11 +294,11 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
-                    com.bumptech.glide.e.f options;
+                    RequestOptions options;
                     // mp4 rows get a Glide thumbnail plus the same play, external-view and
                     // long-click handlers as the video branch above.
                     if (ext.equalsIgnoreCase("mp4")) {
-                        options = new com.bumptech.glide.e.f().b().c().a(R.drawable.nofoto).a(com.bumptech.glide.load.a.j.c).b(false);
+                        options = new RequestOptions().placeholder(R.drawable.nofoto).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false);
                         mediaViewHolder.playIcon.setVisibility(View.VISIBLE);
                         mediaViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -297,11 +311,11 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                         String hconv = "", fps = "17", outputFileName = null;
                                         String hFFMPEG = " ";
                                         if (videopath.startsWith("content")) {
-                                            videopath = com.arthenica.ffmpegkit.FFmpegKitConfig.a(activity, Uri.parse(videopath));
+                                            videopath = FFmpegKitConfig.getSafParameterForRead(activity, Uri.parse(videopath));
                                         }
                                         try {
-                                            com.arthenica.ffmpegkit.n ffmpegSession = com.arthenica.ffmpegkit.h.a(videopath);
-                                            hFFMPEG = ffmpegSession.i().b().getString("streams");
+                                            MediaInformationSession ffmpegSession = FFprobeKit.getMediaInformation(videopath);
+                                            hFFMPEG = ffmpegSession.getMediaInformation().getAllProperties().getString("streams");
                                             JSONArray jsonArray = new JSONArray(hFFMPEG);
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -310,7 +324,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                                     duration = jsonObject.getString("duration");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    duration = ffmpegSession.i().a();
+                                                    duration = ffmpegSession.getMediaInformation().getDuration();
                                                 }
                                                 if (duration != null) {
                                                     fps = duration;
@@ -320,9 +334,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        com.arthenica.ffmpegkit.FFmpegKitConfig.e();
+                                        FFmpegKitConfig.clearSessions();
                                         if (path.startsWith("content")) {
-                                            hconv = com.arthenica.ffmpegkit.FFmpegKitConfig.a(activity, Uri.parse(path));
+                                            hconv = FFmpegKitConfig.getSafParameterForRead(activity, Uri.parse(path));
                                         } else {
                                             hconv = path;
                                         }
@@ -343,17 +357,17 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                             ffmpegCmd = "-i " + quoteArgument(hconv) + " -c:v mpeg4 -movflags +faststart -f mpegts udp://127.0.0.1:8092";
                                         }
                                         final String exoplayerPath = outputFileName;
-                                        if (session == null || !session.e().name().equals("RUNNING")) {
-                                            session = com.arthenica.ffmpegkit.e.a(ffmpegCmd, new com.arthenica.ffmpegkit.g() {
+                                        if (session == null || !session.getState().name().equals("RUNNING")) {
+                                            session = FFmpegKit.executeAsync(ffmpegCmd, new FFmpegSessionCompleteCallback() {
                                                 @Override
-                                                public void a(com.arthenica.ffmpegkit.f session) {
-                                                    int ret = session.f().a();
+                                                public void apply(FFmpegSession session) {
+                                                    int ret = session.getReturnCode().getValue();
                                                     if (ret != 0 && ret != 255) {
                                                         activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("errorvideo").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                                     } else if (exoplayerPath != null) {
                                                         activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("startExoplayer").putExtra("videopath", exoplayerPath).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                                     } else if (ret == 0) {
-                                                        com.ixsavo.guard.huntingcameraconsole.PhotogalleryViewFragment.streamFinished = true;
+                                                        PhotogalleryViewFragment.streamFinished = true;
                                                     }
                                                 }
                                             });
@@ -390,20 +404,19 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                         });
                     } else {
                         // Still images: no play icon, only the placeholder until Glide delivers.
-                        options = new com.bumptech.glide.e.f().a(R.drawable.nofoto).a(com.bumptech.glide.load.a.j.c).b(false);
+                        options = new RequestOptions().placeholder(R.drawable.nofoto).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false);
                         mediaViewHolder.playIcon.setVisibility(View.INVISIBLE);
                     }
-                    com.bumptech.glide.i preRequest = com.bumptech.glide.b_2.b(activity.getApplicationContext()).d().a(path).a(options);
+                    RequestBuilder<Bitmap> preRequest = Glide.with(activity.getApplicationContext()).asBitmap().load(path).apply(options);
                     // The "thumb2" preference halves both thumbnail dimensions through
                     // ScaleDownTransformation.
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("thumb2", false)) {
-                        preRequest.a(new ScaleDownTransformation());
+                        preRequest.transform(new ScaleDownTransformation());
                     }
-                    preRequest.a(new com.bumptech.glide.e.a.b_2(mediaViewHolder.thumbnail) {
+                    preRequest.into(new BitmapImageViewTarget(mediaViewHolder.thumbnail) {
                         @Override
-                        public void a(Object resource, com.bumptech.glide.e.b.b_2 transition) {
-                            Bitmap bitmap = (Bitmap) resource;
-                            super.a(bitmap, transition);
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                            super.onResourceReady(bitmap, transition);
                             // The long-click action depends on the decoded width. A width of 640
                             // or less sends "longclick640" with the adapter position; wider images
                             // send plain "longclick".
@@ -591,7 +604,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
      * Glide transformation that scales the bitmap to half size whatever target size is requested,
      * e.g. 1280x720 becomes 640x360.
      */
-    private static final class ScaleDownTransformation extends com.bumptech.glide.load.c.a.f {
+    private static final class ScaleDownTransformation extends BitmapTransformation {
         private final float scale;
 
         public ScaleDownTransformation() {
@@ -599,13 +612,13 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected final Bitmap a(com.bumptech.glide.load.a.a.e pool, Bitmap bitmap, int outWidth, int outHeight) {
+        protected final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
             // Math.round keeps odd sizes whole: a width of 641 becomes 321.
             return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), false);
         }
 
         @Override
-        public final void a(MessageDigest messageDigest) {
+        public final void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
     }

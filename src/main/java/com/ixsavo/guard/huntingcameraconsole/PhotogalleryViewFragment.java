@@ -65,12 +65,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.remoteguard.huntingcameraconsole.R;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -89,7 +97,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c.b_2 {
+public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public boolean dateFilterActive;
     public boolean datePickerOpen;
@@ -100,13 +108,13 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
     public String phoneNumber;
     public String cameraName;
     private String scrollToPath;
-    PhotoLayoutManager layoutManager;
+    SafeGridLayoutManager layoutManager;
     /**
      * Each entry is {path, time, id}, newest table row first. List positions are mapped back to
      * cursor rows elsewhere, so this order matters.
      */
     public List<String[]> photos;
-    private PhotoAdapter photoAdapter;
+    private MediaListAdapter photoAdapter;
     public String smtpState = "disabled";
     public String mmsState = "disabled";
     private String smtpRefreshState;
@@ -130,7 +138,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
      */
     private Integer newCount = 0;
     private boolean refreshDone;
-    private androidx.recyclerview.widget.g swipeHelper;
+    private ItemTouchHelper swipeHelper;
     private String[] removedItem;
     private CalendarPickerView calendarView;
     public RelativeLayout dateRangeLayout;
@@ -164,12 +172,14 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                     mAdView.setVisibility(View.GONE);
                     rootView.findViewById(R.id.adsfl).setVisibility(View.GONE);
                 }
-                ((PhotogalleryView) hostActivity).slidingPanel.setPanelSlideListener(null);
+                ((PhotogalleryView) hostActivity).slidingPane.setPanelSlideListener(null);
                 hostActivity.invalidateOptionsMenu();
             }
         }
     };
     static GalleryHost host;
+    /** Set by MediaListAdapter once ffmpeg has sent the whole stream to the player's UDP port. */
+    static boolean streamFinished;
     boolean zoomed;
     /**
      * 0 idle, 1 one-finger drag, 2 pinch; changed only in imageTouchListener.
@@ -211,8 +221,8 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         screenWidth = metrics.widthPixels;
         window = getActivity().getWindow();
 
-        phoneNumber = ((PhotogalleryView) getActivity()).currentPhone;
-        cameraType = ((PhotogalleryView) getActivity()).currentCamType;
+        phoneNumber = ((PhotogalleryView) getActivity()).lastPhone;
+        cameraType = ((PhotogalleryView) getActivity()).cameraType;
 
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             if (phoneNumber.equals("common")) {
@@ -289,8 +299,8 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         super.onResume();
 
         // Phone, type and tableName are re-derived from the host on every resume.
-        phoneNumber = ((PhotogalleryView) getActivity()).currentPhone;
-        cameraType = ((PhotogalleryView) getActivity()).currentCamType;
+        phoneNumber = ((PhotogalleryView) getActivity()).lastPhone;
+        cameraType = ((PhotogalleryView) getActivity()).cameraType;
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             if (phoneNumber.equals("common")) {
                 tableName = "common";
@@ -356,27 +366,26 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
             if (photos.size() <= 2) {
                 thumbMode = false;
                 prefs.edit().putBoolean("thumb2", false).commit();
-                layoutManager = new PhotoLayoutManager(getActivity(), 1);
+                layoutManager = new SafeGridLayoutManager(getActivity(), 1);
             } else {
                 if (thumbMode) {
-                    layoutManager = new PhotoLayoutManager(getActivity(), 2);
+                    layoutManager = new SafeGridLayoutManager(getActivity(), 2);
                 } else {
-                    layoutManager = new PhotoLayoutManager(getActivity(), 1);
+                    layoutManager = new SafeGridLayoutManager(getActivity(), 1);
                 }
             }
         } else {
             thumbMode = savedInstanceState.getBoolean("thumb2");
             if (thumbMode) {
-                layoutManager = new PhotoLayoutManager(getActivity(), 2);
+                layoutManager = new SafeGridLayoutManager(getActivity(), 2);
             } else {
-                layoutManager = new PhotoLayoutManager(getActivity(), 1);
+                layoutManager = new SafeGridLayoutManager(getActivity(), 1);
             }
         }
-        layoutManager.c(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        photoAdapter = new PhotoAdapter(getActivity(), photos, screenWidth, !prefs.getBoolean("freeapp", false) && prefs.getBoolean("notpaid", true));
-        photoAdapter.a(true);
+        photoAdapter = new MediaListAdapter(getActivity(), cameraType, photos, screenWidth, !prefs.getBoolean("freeapp", false) && prefs.getBoolean("notpaid", true));
+        photoAdapter.setHasStableIds(true);
 
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setHasFixedSize(true);
@@ -426,17 +435,17 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 }
             }
             try {
-                ((PhotogalleryView) getActivity()).slidingPanel.b();
+                ((PhotogalleryView) getActivity()).slidingPane.openPane();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        recyclerView.a(new androidx.recyclerview.widget.d(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         // The decoration with argument 0 is added only above four items; reloadPhotos adds or
         // removes it as the count changes.
         if (photos.size() > 4) {
-            recyclerView.a(new androidx.recyclerview.widget.d(getActivity(), 0));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
         }
 
         bigImageContainer = rootView.findViewById(R.id.llbig);
@@ -489,16 +498,16 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
             Date endDateStub = new Date();
             endDateStub.setTime(start.getTime());
 
-            calendarView.a(start, end)
-                    .a(CalendarPickerView.j.RANGE)
-                    .a(endDateStub);
+            calendarView.init(start, end)
+                    .inMode(CalendarPickerView.SelectionMode.RANGE)
+                    .withSelectedDate(endDateStub);
         } else {
             dateLimited = false;
             // A picker failure on the normal range also sets dateLimited.
             try {
-                calendarView.a(start, end)
-                        .a(CalendarPickerView.j.RANGE)
-                        .a(today);
+                calendarView.init(start, end)
+                        .inMode(CalendarPickerView.SelectionMode.RANGE)
+                        .withSelectedDate(today);
             } catch (Exception e) {
                 e.printStackTrace();
                 dateLimited = true;
@@ -509,34 +518,34 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         dateFilterActive = false;
 
         if (swipeHelper != null) {
-            swipeHelper.a(null);
+            swipeHelper.attachToRecyclerView(null);
         }
 
         // 12 combines the two direction flags, 4 and 8, handled in the swipe callback below.
-        swipeHelper = new androidx.recyclerview.widget.g(new androidx.recyclerview.widget.g.d(0, 12) {
+        swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // PhotoViewHolder rows return 0. Favorites and rows showing tvnofoto or
                 // tvcancelled get b(0, 4), flag 4 only. All others use the superclass default.
-                if (viewHolder instanceof PhotoAdapter.PhotoViewHolder) {
+                if (viewHolder instanceof MediaListAdapter.AdViewHolder) {
                     return 0;
                 } else if (phoneNumber.equals("favorite")) {
-                    return b(0, 4);
+                    return makeMovementFlags(0, 4);
                 }
-                if (viewHolder.a.findViewById(R.id.tvnofoto).getVisibility() == View.VISIBLE || viewHolder.a.findViewById(R.id.tvcancelled).getVisibility() == View.VISIBLE) {
-                    return b(0, 4);
+                if (viewHolder.itemView.findViewById(R.id.tvnofoto).getVisibility() == View.VISIBLE || viewHolder.itemView.findViewById(R.id.tvcancelled).getVisibility() == View.VISIBLE) {
+                    return makeMovementFlags(0, 4);
                 } else {
-                    return super.a(recyclerView, viewHolder);
+                    return super.getMovementFlags(recyclerView, viewHolder);
                 }
             }
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 Bitmap icon;
                 Paint p = new Paint();
                 // 1: swipe in progress
                 if (actionState == 1) {
 
-                    View itemView = viewHolder.a;
+                    View itemView = viewHolder.itemView;
                     int viewWidth = dpToPx(48);
                     int displayWidth = screenWidth;
                     RectF dstRect = null;
@@ -546,61 +555,61 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                     // icon 96 px → 960..1056, or 420..516 at half width. Rows marked favourite
                     // move only a third of dX.
                     if (dX < 0) {
-                        if (thumbMode && (1 & viewHolder.e()) == 0) { displayWidth = displayWidth / 2; }
+                        if (thumbMode && (1 & viewHolder.getAdapterPosition()) == 0) { displayWidth = displayWidth / 2; }
                         icon = loadDrawableBitmap(getActivity(), R.drawable.ic_delete_orange_128dp);
                         dstRect = new RectF(displayWidth - viewWidth - 24, itemView.getTop() + ((itemView.getBottom() - itemView.getTop()) / 2 - viewWidth / 2), displayWidth - 24, itemView.getBottom() - ((itemView.getBottom() - itemView.getTop()) / 2 - viewWidth / 2));
-                        if (viewHolder.a.findViewById(R.id.imagfav).getVisibility() == View.VISIBLE) {
-                            super.a(c, recyclerView, viewHolder, dX / 3, dY, actionState, isCurrentlyActive);
+                        if (viewHolder.itemView.findViewById(R.id.imagfav).getVisibility() == View.VISIBLE) {
+                            super.onChildDraw(c, recyclerView, viewHolder, dX / 3, dY, actionState, isCurrentlyActive);
                         } else {
-                            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                         }
                     } else {
                         // Right swipe: star icon 24 px from the left, or from half the screen
                         // width for odd e() in thumb mode. The row always moves a third of dX.
                         displayWidth = 0;
                         if (thumbMode) {
-                            if ((!thumbMode) || ((thumbMode) && ((1 & viewHolder.e()) != 0))) {
+                            if ((!thumbMode) || ((thumbMode) && ((1 & viewHolder.getAdapterPosition()) != 0))) {
                                 displayWidth = screenWidth / 2;
                             }
                         }
                         icon = BitmapFactory.decodeResource(getResources(), R.drawable.star2);
                         dstRect = new RectF(displayWidth + 24, itemView.getTop() + ((itemView.getBottom() - itemView.getTop()) / 2 - viewWidth / 2), displayWidth + 24 + viewWidth, itemView.getBottom() - ((itemView.getBottom() - itemView.getTop()) / 2 - viewWidth / 2));
-                        super.a(c, recyclerView, viewHolder, dX / 3, dY, actionState, isCurrentlyActive);
+                        super.onChildDraw(c, recyclerView, viewHolder, dX / 3, dY, actionState, isCurrentlyActive);
                     }
                     c.drawBitmap(icon, null, dstRect, null);
                 }
             }
             @Override
-            public boolean b() {
+            public boolean isLongPressDragEnabled() {
                 return SwipeGestureListener.longPressDragEnabled;
             }
             @Override
-            public float a(RecyclerView.x viewHolder) {
+            public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
                 return 0.2f;
             }
             @Override
-            public int c() {
+            public int getBoundingBoxMargin() {
                 return 24;
             }
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.x viewHolder, int direction) {
-                final int position = viewHolder.e();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                final int position = viewHolder.getAdapterPosition();
                 // 4: swiped left, 8: swiped right
                 if (direction == 4) {
                     // A left swipe on a favourite row outside the favorite view does not remove
                     // it; it refreshes the row and shows favdel. Otherwise the row leaves the
                     // list, removedItem keeps it for undo, and the database and file are purged
                     // later by removeMissingFiles in onPause.
-                    if (!phoneNumber.equals("favorite") && viewHolder.a.findViewById(R.id.imagfav).getVisibility() == View.VISIBLE) {
-                        photoAdapter.a(position, 1);
+                    if (!phoneNumber.equals("favorite") && viewHolder.itemView.findViewById(R.id.imagfav).getVisibility() == View.VISIBLE) {
+                        photoAdapter.notifyItemRangeChanged(position, 1);
                         Toast.makeText(getActivity(), R.string.favdel, Toast.LENGTH_SHORT).show();
                     } else {
-                        photoAdapter.c(position, 1);
+                        photoAdapter.notifyItemRangeRemoved(position, 1);
                         // removedItem must be read before the entry is removed. Only the most
                         // recent removal can be undone.
                         removedItem = photos.get(position);
@@ -611,11 +620,11 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                     // A right swipe toggles favourite state in the database and refreshes the row
                     // in place.
                     toggleFavorite(position);
-                    photoAdapter.a(position, 1);
+                    photoAdapter.notifyItemRangeChanged(position, 1);
                 }
             }
         });
-        swipeHelper.a(recyclerView);
+        swipeHelper.attachToRecyclerView(recyclerView);
 
         host.onGalleryViewCreated();
 
@@ -636,9 +645,9 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
      * positive intrinsic width and height.
      */
     public Bitmap loadDrawableBitmap(Context context, int drawableResId) {
-        Drawable drawable = androidx.appcompat.a.a.a_2.b(context, drawableResId);
+        Drawable drawable = AppCompatResources.getDrawable(context, drawableResId);
         if (Build.VERSION.SDK_INT < 21)
-            drawable = androidx.core.graphics.drawable.a_2.g(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
 
         Bitmap bitmap = Bitmap.createBitmap(
                 drawable.getIntrinsicWidth(),
@@ -656,15 +665,15 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
      * Undo re-inserts removedItem, read when the button is pressed, at the original position.
      */
     private void showUndoSnackbar(int position) {
-        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator), phoneNumber.equals("favorite") ? R.string.undofav : R.string.undo, 0);
-        snackbar.a(R.string.undobtn, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator), phoneNumber.equals("favorite") ? R.string.undofav : R.string.undo, 0);
+        snackbar.setAction(R.string.undobtn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 photos.add(position, removedItem);
-                photoAdapter.c(position);
+                photoAdapter.notifyItemInserted(position);
             }
         });
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -763,14 +772,16 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
 
     // deletes the records and files of items that were swiped out of the list
     private void removeMissingFiles() {
-        // Every row of tableName whose path is not in photos is deleted, along with its file
-        // unless the table is favorite. So photos must list every item that should survive when
-        // this runs. A null photos list skips the whole pass.
+        // Every row of tableName, within the date range the list shows, whose path is not in
+        // photos is deleted, along with its file unless the table is favorite. So photos must list
+        // every item that should survive when this runs. A null photos list skips the whole pass.
         if (photos == null) {
             return;
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor filesCursor = db.query(tableName, new String[]{"path", "time"}, null, null, null, null, null);
+        Cursor filesCursor = (rangeStart > 0 && rangeEnd > 0)
+                ? db.query(tableName, new String[]{"path", "time"}, "time >= ? AND time <= ?", new String[]{String.valueOf(rangeStart), String.valueOf(rangeEnd)}, null, null, null)
+                : db.query(tableName, new String[]{"path", "time"}, null, null, null, null, null);
         if (filesCursor.moveToFirst()) {
             String path;
             do {
@@ -812,7 +823,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                         // favorite only the favorite row goes.
                         if (!tableName.equals("favorite")) {
                             if (path.startsWith("content")) {
-                                androidx.f.a.a_2.a(hostActivity, Uri.parse(path)).e();
+                                DocumentFile.fromSingleUri(hostActivity, Uri.parse(path)).delete();
                             } else {
                                 new File(path).delete();
                             }
@@ -853,8 +864,6 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 cursor = db.query(table, new String[]{"time", "path", "id"}, null, null, null, null, null);
             }
             // Rows are read from last to first, so photos[0] is the table's last row.
-            // toggleFavorite and deleteInBackground rely on this order to turn a list position
-            // back into a cursor row.
             if (cursor.moveToLast()) {
                 do {
                     String path = cursor.getString(cursor.getColumnIndex("path"));
@@ -910,8 +919,8 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
      * survives only above two items; otherwise thumb2 is stored false.
      */
     public void reloadPhotos(boolean coverAnimation) {
-        phoneNumber = ((PhotogalleryView) hostActivity).currentPhone;
-        cameraType = ((PhotogalleryView) hostActivity).currentCamType;
+        phoneNumber = ((PhotogalleryView) hostActivity).lastPhone;
+        cameraType = ((PhotogalleryView) hostActivity).cameraType;
         if (phoneNumber.equals("common")) {
             cameraName = "Email";
         } else {
@@ -925,8 +934,8 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 cursor.close();
                 db.close();
             } catch (Exception e) {
-                com.google.firebase.crashlytics.c.a().a(e);
-                com.google.firebase.crashlytics.c.a().a("camtype = " + cameraType);
+                FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().log("camtype = " + cameraType);
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -952,24 +961,25 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                             hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    photoAdapter.updatePhotos(photos);
-                                    recyclerView.c(0);
+                                    photoAdapter.items = photos;
+                                    photoAdapter.notifyDataSetChanged();
+                                    recyclerView.scrollToPosition(0);
                                     if (photos.size() > 0) {
                                         rootView.findViewById(R.id.textView138).setVisibility(View.GONE);
                                         rootView.findViewById(R.id.imaddfiles).setVisibility(View.INVISIBLE);
                                         recyclerView.setBackgroundResource(R.drawable.haki8);
                                         if (photos.size() > 2 && thumbMode) {
-                                            layoutManager.a(2);
+                                            layoutManager.setSpanCount(2);
                                         } else {
                                             thumbMode = false;
                                             prefs.edit().putBoolean("thumb2", false).apply();
-                                            layoutManager.a(1);
+                                            layoutManager.setSpanCount(1);
                                         }
                                         try {
                                             if (photos.size() > 4) {
-                                                recyclerView.a(new androidx.recyclerview.widget.d(hostActivity, 0));
+                                                recyclerView.addItemDecoration(new DividerItemDecoration(hostActivity, DividerItemDecoration.HORIZONTAL));
                                             } else {
-                                                recyclerView.b(new androidx.recyclerview.widget.d(hostActivity, 0));
+                                                recyclerView.removeItemDecoration(new DividerItemDecoration(hostActivity, DividerItemDecoration.HORIZONTAL));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1010,7 +1020,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                ((PhotogalleryView) hostActivity).slidingPanel.c();
+                                                ((PhotogalleryView) hostActivity).slidingPane.closePane();
                                             }
                                         }, 200);
                                     }
@@ -1047,7 +1057,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
             } else {
                 ImageView iv;
                 try {
-                    iv = recyclerView.d(position).a.findViewById(R.id.imag);
+                    iv = recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imag);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -1110,7 +1120,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
      * onActivityResult 999.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         newCount = 0;
         clearNotifications();
         if (smtpState != null && smtpState.equals("enabled")) {
@@ -1172,8 +1182,9 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            photoAdapter.showNewPhotos(photos, 0, data != null ? data.getIntExtra("m", 0) + newCount : newCount);
-                            recyclerView.c(0);
+                            photoAdapter.items = photos;
+                            photoAdapter.notifyItemRangeInserted(0, data != null ? data.getIntExtra("m", 0) + newCount : newCount);
+                            recyclerView.scrollToPosition(0);
                             Toast.makeText(hostActivity, getString(R.string.newfound, data != null ? data.getIntExtra("m", 0) + newCount : newCount), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -1216,8 +1227,9 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        photoAdapter.showNewPhotos(photos, 0, data != null ? data.getIntExtra("m", 0) + newCount : newCount);
-                        recyclerView.c(0);
+                        photoAdapter.items = photos;
+                        photoAdapter.notifyItemRangeInserted(0, data != null ? data.getIntExtra("m", 0) + newCount : newCount);
+                        recyclerView.scrollToPosition(0);
                         Toast.makeText(hostActivity, getString(R.string.foundnewmms, data != null ? data.getIntExtra("m", 0) + newCount : newCount), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -1447,9 +1459,9 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         Date end = nextYear.getTime();
 
         try {
-            picker.a(start, end)
-                    .a(CalendarPickerView.j.SINGLE)
-                    .a(today);
+            picker.init(start, end)
+                    .inMode(CalendarPickerView.SelectionMode.SINGLE)
+                    .withSelectedDate(today);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1758,7 +1770,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         rootView.findViewById(R.id.relativeLayout2).setVisibility(View.INVISIBLE);
 
         // When dateLimited is set, only the wrongdate toast shows and nothing else changes. Hiding
-        // the picker resets rangeStart and rangeEnd to 0, which loadPhotos and toggleFavorite
+        // the picker resets rangeStart and rangeEnd to 0, which loadPhotos and removeMissingFiles
         // treat as no range.
         if (!dateLimited) {
             if (show) {
@@ -1866,7 +1878,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                             cursor2 = db.query("favorite", new String[]{"path"}, "path=?", new String[]{path}, null, null, null);
                             if (cursor2.getCount() == 0) {  // files kept in favorites are not deleted
                                 if (path.startsWith("content")) {
-                                    androidx.f.a.a_2.a(hostActivity, Uri.parse(path)).e();
+                                    DocumentFile.fromSingleUri(hostActivity, Uri.parse(path)).delete();
                                 } else {
                                     new File(path).delete();
                                 }
@@ -1881,8 +1893,8 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
             cursor.close();
         } else {
             // For the common table, each deleted path is also purged from the a-table of every
-            // pphone listed in these camera-type tables. Types outside this list are not searched.
-            String[] cameras = new String[]{"acorn", "sifar", "other", "sifar3g", "balever", "acorn3g", "spromise", "acorn4g", "phototrap", "keepguard", "sifar35g", "sifar4g"};
+            // pphone listed in these camera-type tables.
+            String[] cameras = new String[]{"acorn", "sifar", "other", "sifar3g", "balever", "acorn3g", "spromise", "acorn4g", "phototrap", "keepguard", "sifar35g", "sifar4g", "suntek", "bolyguard", "wildguarder", "bushnell", "uovision"};
             if (cursor.moveToFirst()) {
                 do {
                     String path = cursor.getString(cursor.getColumnIndex("path"));
@@ -1891,7 +1903,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                         cursor2 = db.query("favorite", new String[]{"path"}, "path=?", new String[]{path}, null, null, null);
                         if (cursor2.getCount() == 0) {
                             if (path.startsWith("content")) {
-                                androidx.f.a.a_2.a(hostActivity, Uri.parse(path)).e();
+                                DocumentFile.fromSingleUri(hostActivity, Uri.parse(path)).delete();
                             } else {
                                 new File(path).delete();
                             }
@@ -1936,9 +1948,9 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
     public void showItemMenu(final int position) {
 
         rootView.findViewById(R.id.relativeLayout2).setVisibility(View.VISIBLE);
-        recyclerView.setOnFlingListener(new RecyclerView.l() {
+        recyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
             @Override
-            public boolean a(int velocityX, int velocityY) {
+            public boolean onFling(int velocityX, int velocityY) {
                 rootView.findViewById(R.id.relativeLayout2).setVisibility(View.GONE);
                 recyclerView.setOnFlingListener(null);
                 return true;
@@ -2025,7 +2037,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 ((RelativeLayout) rootView.findViewById(R.id.rl106)).setBackgroundResource(R.drawable.circle_orange);
             } else {
                 iv1.setImageResource(R.drawable.thumb6white);
-                ((RelativeLayout) rootView.findViewById(R.id.rl101)).setBackgroundResource(R.drawable.circle_orange);
+                ((RelativeLayout) rootView.findViewById(R.id.rl106)).setBackgroundResource(R.drawable.circle_orange);
             }
             View.OnTouchListener clickListener = new View.OnTouchListener() {
                 @Override
@@ -2089,7 +2101,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         // With SEND_SMS granted, the command goes out through SMSsender without user action.
         // Otherwise the SMS app opens with the text filled in, behind a warning dialog unless
         // smsdontshowagain is set.
-        if ((Build.VERSION.SDK_INT < 23 && androidx.core.content.b_2.a(hostActivity, "android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)
+        if ((Build.VERSION.SDK_INT < 23 && ContextCompat.checkSelfPermission(hostActivity, "android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)
                 || (Build.VERSION.SDK_INT >= 23 && hostActivity.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)) {
             Intent sms = new Intent(hostActivity, SMSsender.class);
             sms.putExtra("number", number);
@@ -2264,7 +2276,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait copies the row's favourite marker onto the big view; this reads the row's
             // view holder, so the item must still be laid out.
-            int visibility = ((ImageView) recyclerView.d(photoPosition).a.findViewById(R.id.imagfav)).getVisibility();
+            int visibility = ((ImageView) recyclerView.findViewHolderForAdapterPosition(photoPosition).itemView.findViewById(R.id.imagfav)).getVisibility();
             expandedView.findViewById(R.id.imagfav).setVisibility(visibility);
         } else {
             expandedView.findViewById(R.id.picturedate).setVisibility(View.GONE);
@@ -2883,7 +2895,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                     uri = Uri.parse(photos.get(finalPhotoPosition)[0]);
                 } else {
                     File file = new File(photos.get(finalPhotoPosition)[0]);
-                    uri = FileProvider.a(hostActivity, hostActivity.getApplicationContext().getPackageName() + ".fileprovider", file);
+                    uri = FileProvider.getUriForFile(hostActivity, hostActivity.getApplicationContext().getPackageName() + ".fileprovider", file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2909,7 +2921,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
             }
 
             try {
-                uri = FileProvider.a(hostActivity, hostActivity.getApplicationContext().getPackageName() + ".fileprovider", file);
+                uri = FileProvider.getUriForFile(hostActivity, hostActivity.getApplicationContext().getPackageName() + ".fileprovider", file);
             } catch (Exception e) {
                 e.printStackTrace();
                 uri = null;
@@ -2939,26 +2951,11 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
 
         Cursor cursor;
 
-        // Same range rule as loadPhotos, so the cursor walks the same rows as the list.
-        if ((rangeStart > 0 && rangeEnd > 0)) {
-            cursor = db.query(tableName, null, "time >= ? AND time <= ?", new String[]{String.valueOf(rangeStart), String.valueOf(rangeEnd)}, null, null, null);
-        } else {
-            cursor = db.query(tableName, null, null, null, null, null, null);
-        }
-
-        // photos is built from the cursor in reverse, so list position p sits at cursor row size -
-        // 1 - p when the rows match. The other branch reads one row further on. Example: 10
-        // photos, position 0 → row 9 here, row 10 in the else branch, which needs the table to
-        // hold one more row than the list.
-        if ((rangeStart > 0 && rangeEnd > 0) || tableName.equals("common")) {
-            cursor.moveToPosition(photos.size() - position - 1);
-        } else {
-            cursor.moveToPosition(photos.size() - position);
-        }
-        String filePath = cursor.getString(cursor.getColumnIndex("path"));
-        String id = cursor.getString(cursor.getColumnIndex("id"));
-        String time = cursor.getString(cursor.getColumnIndex("time"));
-        cursor.close();
+        // The item is the list's own entry {path, time, id}, even while a swiped-out item still
+        // has its row.
+        String filePath = photos.get(position)[0];
+        String id = photos.get(position)[2];
+        String time = photos.get(position)[1];
 
         Cursor favCursor = db.query("favorite", new String[]{"path"}, "path=?", new String[]{filePath}, null, null, null);
         if (favCursor.moveToFirst()) {
@@ -2968,13 +2965,15 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 showUndoSnackbar(position);
             }
         } else {
-            cursor = db.query(cameraType, new String[]{"name"}, "pphone=?", new String[]{phoneNumber}, null, null, null);
             String cameraName = "";
-
-            if (cursor.moveToFirst()) {
-                cameraName = cursor.getString(cursor.getColumnIndex("name"));
+            // The common gallery has no camera row to name it.
+            if (!tableName.equals("common")) {
+                cursor = db.query(cameraType, new String[]{"name"}, "pphone=?", new String[]{phoneNumber}, null, null, null);
+                if (cursor.moveToFirst()) {
+                    cameraName = cursor.getString(cursor.getColumnIndex("name"));
+                }
+                cursor.close();
             }
-            cursor.close();
             ContentValues photoValues = new ContentValues();
             photoValues.put("pphone", phoneNumber);
             photoValues.put("name", cameraName);
@@ -3064,19 +3063,11 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 int pph = photoPosition;
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-                Cursor cursor = db.query(tableName, new String[]{"_id", "path", "time"}, null, null, null, null, null);
-                // Same reverse mapping as toggleFavorite: favorite and common use size - 1 -
-                // position, camera tables use size - position. Example: 5 photos, position 2 → row
-                // 2 or row 3.
-                if (tableName.equals("favorite") || tableName.equals("common")) {
-                    cursor.moveToPosition(photos.size() - 1 - pph);
-                } else {
-                    cursor.moveToPosition(photos.size() - pph);
-                }
-
+                // The item is the list's own entry {path, time, id}, whatever date range the list
+                // shows.
                 String single_path;
-                single_path = cursor.getString(cursor.getColumnIndex("path"));
-                String timeString = cursor.getString(cursor.getColumnIndex("time"));
+                single_path = photos.get(pph)[0];
+                String timeString = photos.get(pph)[1];
 
                 if (!tableName.equals("favorite")) {
                     if (!tableName.equals("common")) {
@@ -3096,7 +3087,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                                         db.delete(tableName, "path = ?", new String[]{tempP});
                                         db.delete("common", "path = ?", new String[]{tempP});
                                         if (tempP.startsWith("content")) {
-                                            androidx.f.a.a_2.a(hostActivity, Uri.parse(tempP)).e();
+                                            DocumentFile.fromSingleUri(hostActivity, Uri.parse(tempP)).delete();
                                         } else {
                                             new File(tempP).delete();
                                         }
@@ -3112,7 +3103,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                                 db.delete("common", "path=?", new String[]{single_path});
 
                                 if (single_path.startsWith("content")) {
-                                    androidx.f.a.a_2.a(hostActivity, Uri.parse(single_path)).e();
+                                    DocumentFile.fromSingleUri(hostActivity, Uri.parse(single_path)).delete();
                                 } else {
                                     new File(single_path).delete();
                                 }
@@ -3142,7 +3133,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                                         db.delete(tableName, "path = ?", new String[]{tempP});
                                         db.delete("common", "path = ?", new String[]{tempP});
                                         if (tempP.startsWith("content")) {
-                                            androidx.f.a.a_2.a(hostActivity, Uri.parse(tempP)).e();
+                                            DocumentFile.fromSingleUri(hostActivity, Uri.parse(tempP)).delete();
                                         } else {
                                             new File(tempP).delete();
                                         }
@@ -3164,7 +3155,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                                         }
                                         db.delete("common", "path=?", new String[]{single_path});
                                         if (single_path.startsWith("content")) {
-                                            androidx.f.a.a_2.a(hostActivity, Uri.parse(single_path)).e();
+                                            DocumentFile.fromSingleUri(hostActivity, Uri.parse(single_path)).delete();
                                         } else {
                                             new File(single_path).delete();
                                         }
@@ -3188,7 +3179,6 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                         existsInFavorite = deleted;
                     }
                 }
-                cursor.close();
                 db.close();
                 return null;
             }
@@ -3200,12 +3190,12 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                 bigImageContainer.setVisibility(View.INVISIBLE);
                 // The thumbnail was hidden for the zoom animation and is shown again; its row must
                 // still be laid out.
-                recyclerView.d(photoPosition).a.findViewById(R.id.imag).setAlpha(1f);
+                recyclerView.findViewHolderForAdapterPosition(photoPosition).itemView.findViewById(R.id.imag).setAlpha(1f);
                 // The list entry goes only when something was deleted; a favourite-protected item
                 // stays.
                 if (deleted > 0) {
                     photos.remove(photoPosition);
-                    photoAdapter.c(photoPosition, 1);
+                    photoAdapter.notifyItemRangeRemoved(photoPosition, 1);
                 }
                 if (photos.size() == 0) {
                     rootView.findViewById(R.id.textView138).setVisibility(View.VISIBLE);
@@ -3228,7 +3218,7 @@ public class PhotogalleryViewFragment extends Fragment implements androidx.n.a.c
                     }
 
                     try {
-                        ((PhotogalleryView) hostActivity).slidingPanel.b();
+                        ((PhotogalleryView) hostActivity).slidingPane.openPane();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -94,6 +94,7 @@ public class IncomingTest {
         camera.put("pphone", CAMERA);
         camera.put("name", "Oak");
         camera.put("mms", "enabled");
+        camera.put("smtp", "disabled");
         db.insert("acorn", null, camera);
         db.execSQL("create table a79001234567 (_id integer primary key autoincrement,camtype text,path text,name text,time text,mmsid text,id text);");
         db.execSQL("insert into a79001234567 (camtype) values ('acorn')");
