@@ -117,6 +117,15 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
             case "launchPurchase":
                 launchPurchase(intent.getStringExtra("productId"), intent.getStringExtra("type"));
                 break;
+            // The camera list pane's: a deleted camera or common gallery leaves the list, and
+            // another storage folder starts the app again.
+            case "delete":
+            case "deletecommon":
+                ((PhotogalleryCoverFragment) getFragmentManager().findFragmentById(R.id.leftpane)).reloadGallery();
+                break;
+            case "restart":
+                startActivity(new Intent(this, PhotogalleryView.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                break;
         }
     }
 
