@@ -1007,8 +1007,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                         }
                                     }
 
-                                    // After 200 ms the left pane's cover view is hidden and the
-                                    // sliding panel's c() is called. A missing cover fragment is
+                                    // After 200 ms the left pane's progress view ("opening the gallery") is hidden
+                                    // and the sliding pane closes over the list. A missing cover fragment is
                                     // logged and the panel call still runs.
                                     if (coverAnimation) {
                                         new Handler().postDelayed(new Runnable() {
@@ -1016,7 +1016,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                             public void run() {
 
                                                 try {
-                                                    ((PhotogalleryCoverFragment) getFragmentManager().findFragmentById(R.id.leftpane)).coverView.setVisibility(View.INVISIBLE);
+                                                    ((PhotogalleryCoverFragment) getFragmentManager().findFragmentById(R.id.leftpane)).progressLayout.setVisibility(View.INVISIBLE);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
