@@ -23,8 +23,11 @@ import android.hardware.usb.UsbManager;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -100,6 +103,10 @@ public class CoverTest {
 
     private String sent() {
         confirm();
+        return runSender();
+    }
+
+    private String runSender() {
         Intent service = shadowOf(app).getNextStartedService();
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         Robolectric.buildService(SMSsender.class, service).create().startCommand(0, 1);
@@ -128,6 +135,8 @@ public class CoverTest {
         assertEquals("+200", open.getStringExtra("phone"));
         assertEquals("sifar3g", open.getStringExtra("camtype"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageView39).getVisibility());
+        cover.webText.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -147,6 +156,26 @@ public class CoverTest {
         ShadowLooper.idleMainLooper();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb2)).setChecked(true);
         assertEquals("+300 #T#", sent());
+    }
+
+    @Test
+    public void phototrapPhotoIsBuiltInItsDialogAndOtherCamerasSendTheirOwnCommand() {
+        camera("phototrap", "+600", "Fir");
+        camera("other", "+500", "Yew");
+        start();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        // The second camera, with flash; the camera's cloud is off, so the command goes by SMS.
+        card(0).findViewById(R.id.cardphoto).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SwitchCompat) dialog.findViewById(R.id.chbxflash)).setChecked(true);
+        dialog.findViewById(R.id.btnSendSecond).performClick();
+        assertEquals("+600 $*Take*photo*1*0*1", runSender());
+        // Holding an "other" camera's photo button sets the command its tap sends.
+        card(1).findViewById(R.id.cardphoto).performLongClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.editbtngetphoto)).setText("SNAP");
+        editor.findViewById(R.id.btnSendMode).performClick();
+        assertEquals("+500 SNAP", sms(card(1), R.id.cardphoto));
     }
 
     @Test
