@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    private final ActivityController<PhotogalleryView> controller = Robolectric.buildActivity(PhotogalleryView.class).setup();
-    private final PhotogalleryView activity = controller.get();
+    private ActivityController<PhotogalleryView> controller;
+    private PhotogalleryView activity;
     private final List<String> broadcasts = new ArrayList<>();
 
     @After
@@ -46,6 +48,9 @@ public class BillingTest {
 
     /** What the subscription dialog's OK does, and the store's answer on the launcher. */
     private void buy(String productId, String type) {
+        controller = Robolectric.buildActivity(PhotogalleryView.class).setup();
+        activity = controller.get();
+        listen();
         BillingGoogle.instance = new BillingGoogle(activity);
         BillingGoogle.instance.launchPurchaseActivity(productId, type);
         ShadowLooper.idleMainLooper();
@@ -68,7 +73,6 @@ public class BillingTest {
 
     @Test
     public void aPurchaseReachesTheStoreWhichAnswersUnpaid() {
-        listen();
         buy("subs6", "subs");
         assertEquals(activity.getString(R.string.purchaseunavailable), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.prefs.getBoolean("notpaid", true));
@@ -82,7 +86,6 @@ public class BillingTest {
     @Test
     public void aPurchaseTheStoreHoldsUnlocksTheFullVersion() throws Exception {
         PaidStore.own("inapp", "upgrade");
-        listen();
         buy("upgrade", "inapp");
         assertFalse(activity.prefs.getBoolean("notpaid", true));
         assertEquals("upgrade", activity.prefs.getString("purchasedProductId", ""));
@@ -97,23 +100,28 @@ public class BillingTest {
     }
 
     @Test
-    public void unpaidAdsAreSetUpAndTheirFailedLoadsLeaveNoInterstitial() {
-        // The gallery fragment's view in the right pane, as PhotogalleryViewFragment puts it there.
+    public void anUnpaidStartSetsUpTheAdsWhoseFailedLoadsLeaveNoInterstitial() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("adsFreezeTime", 2000).commit();
+        activity = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
+        // The gallery's view in the right pane, as PhotogalleryViewFragment puts it there.
         LayoutInflater.from(activity).inflate(R.layout.photogallery_view_fragment, activity.findViewById(R.id.rightpane), true);
         activity.onGalleryViewCreated();
         // The frame shows while the camera list beside the gallery is open.
         activity.slidingPane.openPane();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         activity.slidingPane.computeScroll(); // the slide's last frame: Robolectric draws none
-        activity.prefs.edit().putLong("adsFreezeTime", 1000).commit();
-        activity.requestConsent();
-        activity.setupAds();
+        // The camera list's licence check found no purchase: Google's ads come after the freeze time.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.prefs.getBoolean("notpaid", false));
         assertSame(activity.findViewById(R.id.adView), activity.adView);
-        assertSame(activity.findViewById(R.id.adViewYandex), activity.bannerAd);
         assertNull(activity.interstitialAd);
-        assertNull(activity.yandexInterstitialAd);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adsfl).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ownadstxt).getVisibility());
+        // Yandex's, where the camera list chooses them.
+        activity.setupAds();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertSame(activity.findViewById(R.id.adViewYandex), activity.bannerAd);
+        assertEquals(View.VISIBLE, activity.bannerAd.getVisibility());
+        assertNull(activity.yandexInterstitialAd);
     }
 }
