@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -85,6 +87,10 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
         setContentView(R.layout.photogallery_view);
         slidingPane = findViewById(R.id.slidingpane);
         rightPaneView = findViewById(R.id.rightpane);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.rightpane, new PhotogalleryViewFragment()).commit();
+            getFragmentManager().executePendingTransactions();
+        }
         handleIntent(getIntent());
     }
 
@@ -126,6 +132,51 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
             case "restart":
                 startActivity(new Intent(this, PhotogalleryView.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 break;
+            // The gallery pane's: a tap or long press on an item, another gallery, new files, a video.
+            case "click":
+                viewFragment().showBigImage(intent.getIntExtra("position", 0));
+                break;
+            case "longclick":
+            case "longclick640":
+                viewFragment().showItemMenu(intent.getIntExtra("position", -1));
+                break;
+            case "changegallery":
+            case "photos":
+            case "notification":
+                viewFragment().reloadPhotos(!intent.getBooleanExtra("keeppaneopen", false));
+                break;
+            case "download":
+                PhotogalleryViewFragment gallery = viewFragment();
+                gallery.startActivityForResult(new Intent(this, updatedbWithSmtp.class).putExtra("messId", intent.getStringExtra("messId"))
+                        .putExtra("tname", gallery.cameraName).putExtra("phone", lastPhone).putExtra("camtype", cameraType), 999);
+                break;
+            case "playvideo":
+            case "startExoplayer":
+                playVideo(intent.getStringExtra("videopath"));
+                break;
+            case "errorvideo":
+                Toast.makeText(this, R.string.errorvideo, Toast.LENGTH_LONG).show();
+                break;
+            case "addimages":
+                // The camera list's folder copy brings the files into this gallery.
+                ((PhotogalleryCoverFragment) getFragmentManager().findFragmentById(R.id.leftpane)).showCopyUsbDialog(new BrandPhoneList.PhoneRecord(
+                        cameraType, lastPhone, "common".equals(lastPhone) ? "common" : intent.getStringExtra("camname")));
+                break;
+        }
+    }
+
+    /** The gallery pane, in the right pane. */
+    PhotogalleryViewFragment viewFragment() {
+        return (PhotogalleryViewFragment) getFragmentManager().findFragmentById(R.id.rightpane);
+    }
+
+    /** Hands a video, a file or a picked file's content URI, to the device's player. */
+    private void playVideo(String path) {
+        Uri uri = path.startsWith("content") ? Uri.parse(path) : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.errorvideo, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -136,6 +187,23 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
 
     @Override
     public void onBackPressed() {
+        // Back first closes the gallery's big view, its date picker, then its date filter.
+        PhotogalleryViewFragment gallery = viewFragment();
+        if (gallery != null && gallery.bigImageShown) {
+            gallery.bigImage.performClick();
+            return;
+        }
+        if (gallery != null && gallery.datePickerOpen) {
+            gallery.toggleDateFilter(false);
+            return;
+        }
+        if (gallery != null && gallery.dateFilterActive) {
+            gallery.toggleDateFilter(false);
+            gallery.dateFilterActive = false;
+            gallery.dateRangeLayout.setVisibility(View.GONE);
+            gallery.reloadPhotos(false);
+            return;
+        }
         View dialogView = LayoutInflater.from(this).inflate(R.layout.exitdialog, null);
         new AlertDialog.Builder(this, R.style.AlertDialogRoundedCornersWithTitle)
                 .setTitle(R.string.exittitle)

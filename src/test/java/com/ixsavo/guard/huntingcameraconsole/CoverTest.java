@@ -63,7 +63,7 @@ public class CoverTest {
     /** A camera as adding one leaves it: its brand row and its own table with the marker row. */
     private void camera(String brand, String phone, String name) {
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
-        db.execSQL("insert into " + brand + " (pphone, name) values (?, ?)", new Object[]{phone, name});
+        db.execSQL("insert into " + brand + " (pphone, name, smtp, mms) values (?, ?, 'disabled', 'disabled')", new Object[]{phone, name});
         String table = "a" + phone.substring(1);
         db.execSQL("create table " + table + " (_id integer primary key autoincrement, camtype text, path text, name text, time text, mmsid text, id text)");
         db.execSQL("insert into " + table + " (camtype) values (?)", new Object[]{brand});
