@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
@@ -250,11 +251,22 @@ public class SifarControlTest {
     }
 
     @Test
-    public void plainSifarScreenShowsTheCamera() {
+    public void plainSifarScreenOpensFromItsCameraCard() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
         db.execSQL("insert into sifar (pphone, name) values (?, 'Oak')", new Object[]{CAM});
+        db.execSQL("create table a" + CAM.substring(1) + " (_id integer primary key autoincrement, camtype text, path text, name text, "
+                + "time text, mmsid text, id text)");
+        db.execSQL("insert into a" + CAM.substring(1) + " (camtype) values ('sifar')");
         db.close();
-        SifarControl screen = open(SifarControl.class);
+        PhotogalleryView gallery = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
+        PhotogalleryCoverFragment cover = (PhotogalleryCoverFragment) gallery.getFragmentManager().findFragmentById(R.id.leftpane);
+        shadowOf(app).clearNextStartedActivities();
+        cover.listView.getAdapter().getView(0, null, cover.listView).findViewById(R.id.cardcontrol).performClick();
+
+        Intent control = shadowOf(app).getNextStartedActivity();
+        assertEquals(SifarControl.class.getName(), control.getComponent().getClassName());
+        SifarControl screen = Robolectric.buildActivity(SifarControl.class, control).setup().get();
         assertEquals("Oak\n" + CAM, ((TextView) screen.findViewById(R.id.textView6)).getText().toString());
     }
 }
