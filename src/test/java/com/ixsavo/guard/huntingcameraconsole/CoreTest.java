@@ -59,7 +59,8 @@ public class CoreTest {
         Object[][] screens = {{"acorn", AcornControl.class}, {"acorn3g", Acorn3gControl.class}, {"acorn4g", Acorn4gControl.class},
                 {"bolyguard", BolyguardControl.class}, {"keepguard", KeepguardControl.class}, {"spromise", SpromiseControl.class},
                 {"balever", BaleverControl.class}, {"wildguarder", WildguarderControl.class},
-                {"phototrap", PhotoTrapRemoteControl.class}, {"other", OtherControl.class}};
+                {"phototrap", PhotoTrapRemoteControl.class}, {"other", OtherControl.class}, {"sifar", SifarControl.class},
+                {"sifar3g", Sifar3Gcontrol.class}, {"sifar35g", Sifar35Gcontrol.class}, {"sifar4g", Sifar4Gcontrol.class}};
         Robolectric.buildActivity(PhotogalleryView.class).setup();
         for (Object[] screen : screens) {
             // The row a new camera gets: its number, name and the base settings only.
