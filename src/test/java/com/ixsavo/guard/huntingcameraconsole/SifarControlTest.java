@@ -254,7 +254,7 @@ public class SifarControlTest {
     public void plainSifarScreenOpensFromItsCameraCard() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
-        db.execSQL("insert into sifar (pphone, name) values (?, 'Oak')", new Object[]{CAM});
+        db.execSQL("insert into sifar (pphone, name, smtp, mms) values (?, 'Oak', 'disabled', 'disabled')", new Object[]{CAM});
         db.execSQL("create table a" + CAM.substring(1) + " (_id integer primary key autoincrement, camtype text, path text, name text, "
                 + "time text, mmsid text, id text)");
         db.execSQL("insert into a" + CAM.substring(1) + " (camtype) values ('sifar')");
