@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,17 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -74,9 +80,13 @@ public class GalleryTest {
 
     /** The camera list's purchase receiver and the store's client outlive a test unless closed. */
     @After
-    public void close() {
+    public void close() throws Exception {
         controller.destroy();
         BillingGoogle.instance = null;
+        // FileProvider keeps the roots it read first for the process; each test has other folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private void picture(String name, String time) throws Exception {
@@ -354,5 +364,44 @@ public class GalleryTest {
         controller.newIntent(shadowOf(activity).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.copyusbtitle, "Oak"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void newPicturesFromTheRefreshJoinTheList() throws Exception {
+        db.execSQL("update acorn4g set mms='enabled'");
+        start("+100", "acorn4g");
+        ShadowActivity.IntentForResult refresh = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(updatedbWithMMS.class.getName(), refresh.intent.getComponent().getClassName());
+        picture("IMAG0004.jpg", "1710000000");
+        shadowOf(activity).receiveResult(refresh.intent, Activity.RESULT_OK, new Intent().putExtra("m", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, list().getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.foundnewmms, 1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideosPlayButtonHandsItToThePlayer() {
+        start("+100", "acorn4g");
+        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.implay).performClick();
+        ShadowLooper.idleMainLooper();
+        // An AVI is streamed by ffmpeg while the player opens; here ffmpeg can't run, so it fails.
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.errorvideo), ShadowToast.getTextOfLatestToast());
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals("com.remoteguard.huntingcameraconsole.fileprovider", play.getData().getAuthority());
+    }
+
+    @Test
+    public void aCancelledDownloadIsFetchedAgainByItsMessage() {
+        db.execSQL("insert into a100 (path, time, id) values ('x.jpg', '1710000000', 'smtpcancelled_42')");
+        start("+100", "acorn4g");
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        Intent download = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(updatedbWithSmtp.class.getName(), download.getComponent().getClassName());
+        assertEquals("42", download.getStringExtra("messId"));
     }
 }
