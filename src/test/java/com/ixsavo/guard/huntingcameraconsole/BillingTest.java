@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -103,9 +102,6 @@ public class BillingTest {
     public void anUnpaidStartSetsUpTheAdsWhoseFailedLoadsLeaveNoInterstitial() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("adsFreezeTime", 2000).commit();
         activity = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
-        // The gallery's view in the right pane, as PhotogalleryViewFragment puts it there.
-        LayoutInflater.from(activity).inflate(R.layout.photogallery_view_fragment, activity.findViewById(R.id.rightpane), true);
-        activity.onGalleryViewCreated();
         // The frame shows while the camera list beside the gallery is open.
         activity.slidingPane.openPane();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
