@@ -525,8 +525,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
         swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // PhotoViewHolder rows return 0. Favorites and rows showing tvnofoto or
-                // tvcancelled get b(0, 4), flag 4 only. All others use the superclass default.
+                // Ad rows (AdViewHolder) return 0. Favorites and rows showing tvnofoto or
+                // tvcancelled get makeMovementFlags(0, 4), flag 4 only. All others use the superclass default.
                 if (viewHolder instanceof MediaListAdapter.AdViewHolder) {
                     return 0;
                 } else if (phoneNumber.equals("favorite")) {
@@ -551,7 +551,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                     RectF dstRect = null;
 
                     // Left swipe: delete icon at the right edge, 24 px in, centred vertically; in
-                    // thumb mode, even e() values stop at half the screen. Example: width 1080,
+                    // thumb mode, even positions stop at half the screen. Example: width 1080,
                     // icon 96 px → 960..1056, or 420..516 at half width. Rows marked favourite
                     // move only a third of dX.
                     if (dX < 0) {
@@ -565,7 +565,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                         }
                     } else {
                         // Right swipe: star icon 24 px from the left, or from half the screen
-                        // width for odd e() in thumb mode. The row always moves a third of dX.
+                        // width for odd positions in thumb mode. The row always moves a third of dX.
                         displayWidth = 0;
                         if (thumbMode) {
                             if ((!thumbMode) || ((thumbMode) && ((1 & viewHolder.getAdapterPosition()) != 0))) {
