@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,25 @@ public class StartApp {
         @Test
         public void show() {
             Activity activity = Robolectric.buildActivity(PhotogalleryView.class).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            show(activity);
+            // With no camera yet, the start opens the add-camera screen over the gallery.
+            // (The system's permission request comes first; it shows nothing of the app's.)
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                try {
+                    show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                            .setup().visible().get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        private static void show(Activity activity) {
             ShadowLooper.idleMainLooper();
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView(), "");
