@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -18,9 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.tabs.TabLayout;
-import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.remoteguard.huntingcameraconsole.R;
 
 /**
@@ -28,14 +25,9 @@ import com.remoteguard.huntingcameraconsole.R;
  * "fragment". Its two tabs host the AddWireless and AddNonWireless pickers; it also offers the
  * storage chooser of the add flow.
  */
-public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup.AuthErrorListener {
+public class ChooseCamera extends AppCompatActivity {
     SharedPreferences prefs;
-    Dialog backupDialog;
-    Dialog unusedDialog;
     Dialog storageDialog;
-    boolean needsBackupRefresh = true;
-    boolean needsDriveRefresh = true;
-    GoogleSignInAccount googleAccount;
     DriveBackupManager driveService;
     /** The folder picked in the storage chooser (request 45), until its Ok saves it. */
     private String storageUri;
@@ -72,25 +64,6 @@ public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup
         getFragmentManager().beginTransaction().replace(R.id.container,
                 position == 0 ? new AddWireless() : new AddNonWireless(),
                 position == 0 ? "AddWireless" : "AddNonWireless").commit();
-    }
-
-    /** The unlock dialog: a one-time purchase or a subscription. */
-    static void openStoreApp(ChooseCamera activity) {
-        Dialog dialog = new Dialog(activity, R.style.DialogRoundedCornersWithTitle);
-        dialog.setTitle(R.string.upgradetounlimited);
-        View view = LayoutInflater.from(activity).inflate(R.layout.subscription, null);
-        ((TextView) view.findViewById(R.id.txtsubsdes)).setText(activity.getString(R.string.subs6description,
-                activity.prefs.getString("subsprice", "NA")));
-        ((TextView) view.findViewById(R.id.txtinappdes)).setText(activity.getString(R.string.purchasedescription,
-                activity.prefs.getString("inappprice", "NA")));
-        view.findViewById(R.id.infosubs).setOnClickListener(new ChooseCamera$34(activity));
-        view.findViewById(R.id.infoinapp).setOnClickListener(new ChooseCamera$38(activity));
-        view.findViewById(R.id.btnOk).setOnClickListener(new ChooseCamera$39(activity, dialog, view));
-        view.findViewById(R.id.btnCancel).setOnClickListener(new ChooseCamera$40(activity, dialog));
-        dialog.setOnCancelListener(new ChooseCamera$41(activity));
-        dialog.setContentView(view);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.show();
     }
 
     /**
@@ -157,11 +130,6 @@ public class ChooseCamera extends AppCompatActivity implements GoogleDriveBackup
         }
         SharedPreferences common = getSharedPreferences("common", MODE_PRIVATE);
         return !(common.getString("common", "disabled").equals("enabled") && common.getString("gdrive", "disabled").equals("enabled"));
-    }
-
-    @Override
-    public void onAuthError(UserRecoverableAuthIOException e) {
-        startActivityForResult(e.getIntent(), 102);
     }
 
     @Override
