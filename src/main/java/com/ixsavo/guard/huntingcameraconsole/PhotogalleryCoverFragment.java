@@ -2587,11 +2587,14 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
         }
         copyGdriveCheck = copyView.findViewById(R.id.chbx);
         // Unpaid users without allowGDrive always start with Drive off. Otherwise the gdrive
-        // column is read from the brand's table for the dropped camera. If no row matches,
-        // gdriveState keeps whatever the previous dialog left.
+        // column is read from the brand's table for the dropped camera, or the common gallery's
+        // own setting. If no row matches, gdriveState keeps whatever the previous dialog left.
         if (prefs.getBoolean("notpaid", true)
                 && !prefs.getBoolean("allowGDrive", false)) {
             copyGdriveCheck.setChecked(false);
+        } else if (brand.equals("common")) {
+            gdriveState = getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).getString("gdrive", "disabled");
+            copyGdriveCheck.setChecked(gdriveState.equals("enabled"));
         } else {
             SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
             Cursor c = db.query(brand, new String[]{"gdrive"}, "pphone=?", new String[]{phone}, null, null, null, null);

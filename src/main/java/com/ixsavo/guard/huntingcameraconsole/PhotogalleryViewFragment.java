@@ -139,6 +139,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
     private Integer newCount = 0;
     private boolean refreshDone;
     private ItemTouchHelper swipeHelper;
+    private DividerItemDecoration rowDivider;
     private String[] removedItem;
     private CalendarPickerView calendarView;
     public RelativeLayout dateRangeLayout;
@@ -443,9 +444,10 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         // The decoration with argument 0 is added only above four items; reloadPhotos adds or
-        // removes it as the count changes.
+        // removes this one as the count changes.
+        rowDivider = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
         if (photos.size() > 4) {
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+            recyclerView.addItemDecoration(rowDivider);
         }
 
         bigImageContainer = rootView.findViewById(R.id.llbig);
@@ -976,10 +978,9 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                             layoutManager.setSpanCount(1);
                                         }
                                         try {
+                                            recyclerView.removeItemDecoration(rowDivider);
                                             if (photos.size() > 4) {
-                                                recyclerView.addItemDecoration(new DividerItemDecoration(hostActivity, DividerItemDecoration.HORIZONTAL));
-                                            } else {
-                                                recyclerView.removeItemDecoration(new DividerItemDecoration(hostActivity, DividerItemDecoration.HORIZONTAL));
+                                                recyclerView.addItemDecoration(rowDivider);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1356,7 +1357,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
 
     public void bindRemoteControl() {
 
-        if (cameraType.equals("suntek")) {
+        // Bushnell and Uovision cameras have no control screen.
+        if (cameraType.equals("suntek") || cameraType.equals("bushnell") || cameraType.equals("uovision")) {
             rootView.findViewById(R.id.rl99).setVisibility(View.GONE);
         } else {
 

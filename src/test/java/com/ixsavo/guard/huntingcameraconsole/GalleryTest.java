@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import androidx.core.content.FileProvider;
@@ -364,6 +366,41 @@ public class GalleryTest {
         controller.newIntent(shadowOf(activity).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.copyusbtitle, "Oak"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void anEmptyCommonGalleryCopiesWithItsOwnDriveSetting() {
+        app.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("gdrive", "enabled").apply();
+        start("common", "common");
+        activity.prefs.edit().putBoolean("notpaid", false).apply();
+        shadowOf(app).clearNextStartedActivities();
+        activity.findViewById(R.id.imaddfiles).performClick();
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertTrue(((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.chbx)).isChecked());
+    }
+
+    @Test
+    public void aBushnellsMenuHasNoRemoteControl() {
+        db.execSQL("insert into bushnell (pphone, name, sms, smtp, mms) values ('+100', 'Gate', 'disabled', 'disabled', 'disabled')");
+        start("+100", "bushnell");
+        send("longclick", -1);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl99).getVisibility());
+    }
+
+    @Test
+    public void reloadsKeepOneRowDividerAndDropItAtFourItems() throws Exception {
+        picture("IMAG0004.jpg", "1710000000");
+        picture("IMAG0005.jpg", "1720000000");
+        start("+100", "acorn4g");
+        int decorations = list().getItemDecorationCount();
+        send("photos", 0);
+        settle();
+        assertEquals(decorations, list().getItemDecorationCount());
+        db.execSQL("delete from a100 where path like '%0005.jpg'");
+        send("photos", 0);
+        settle();
+        assertEquals(decorations - 1, list().getItemDecorationCount());
     }
 
     @Test
