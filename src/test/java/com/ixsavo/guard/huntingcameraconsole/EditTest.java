@@ -23,7 +23,7 @@ import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.widget.TextView;
 
-import com.android.billingclient.api.TestPurchases;
+import com.android.billingclient.api.PaidStore;
 import com.remoteguard.huntingcameraconsole.R;
 
 import org.junit.After;
@@ -53,7 +53,7 @@ public class EditTest {
 
     @After
     public void forgetPurchases() {
-        TestPurchases.clear();
+        PaidStore.clear();
     }
 
     SQLiteDatabase db() {
@@ -147,7 +147,7 @@ public class EditTest {
     @Test
     public void notificationsAndDriveTurnOnAndOffInTheBrandRow() throws Exception {
         camera("acorn", "+111", "sms", "enabled", "mms", "disabled", "smtp", "enabled", "notif", "disabled", "gdrive", "disabled");
-        TestPurchases.own("inapp", "upgrade");
+        PaidStore.own("inapp", "upgrade");
         new BillingGoogle(app).queryPurchases();
         idle();
         shadowOf(AccountManager.get(app)).addAccount(new Account("owner@gmail.com", "com.google"));
