@@ -1600,55 +1600,9 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             }
         });
 
-        backupDialog.findViewById(R.id.btnexport).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean legacyStorage = ((CheckBox) backupDialog.findViewById(R.id.chbxexportpictures)).isChecked();
-                // Exporting pictures on API 28 and below needs READ_EXTERNAL_STORAGE. The click
-                // ends here and the export resumes in onRequestPermissionsResult under request 44.
-                if (legacyStorage
-                        && Build.VERSION.SDK_INT <= 28
-                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 44);
-                    return;
-                }
-                // With no Drive helper yet, the click only signs in; the export itself starts in
-                // the request-100 result. With a helper but no account, nothing is started.
-                if (GoogleDriveBackup.instance == null) {
-                    GoogleDriveBackup.instance = new GoogleDriveBackup(getActivity());
-                    GoogleDriveBackup.instance.initDriveSignInClientAgain();
-                    startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 100);
-                } else if (googleAccount != null) {
-                    // The refresh flag is cleared while this fragment's own export runs.
-                    // backupReceiver sets it again on upload failure, old-file deletion or cancel.
-                    needsBackupRefresh = false;
-                    GoogleDriveBackup.instance.startExport(googleAccount);
-                    backupDialog.dismiss();
-                }
-                // The auth-error listener is set on every path, so an authorisation error during
-                // export reaches onAuthError.
-                GoogleDriveBackup.instance.setAuthErrorListener(PhotogalleryCoverFragment.this);
-            }
-        });
-        backupDialog.findViewById(R.id.btnimport).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (GoogleDriveBackup.instance == null) {
-                    GoogleDriveBackup.instance = new GoogleDriveBackup(getActivity());
-                }
-                if (googleAccount == null) {
-                    GoogleDriveBackup.instance.initDriveSignInClientAgain();
-                    startActivityForResult(GoogleDriveBackup.instance.getSignInIntent(), 101);
-                } else {
-                    // The import refresh flag is cleared while this import runs. backupReceiver
-                    // sets it again on completion, failure or cancel.
-                    needsImportRefresh = false;
-                    GoogleDriveBackup.instance.startImport(googleAccount);
-                    backupDialog.dismiss();
-                }
-            }
-        });
+        // Export and import are part of the full version: unpaid users get the unlock offer.
+        backupDialog.findViewById(R.id.btnexport).setOnClickListener(new PhotogalleryCoverFragment$18(this));
+        backupDialog.findViewById(R.id.btnimport).setOnClickListener(new PhotogalleryCoverFragment$19(this));
 
         backupDialog.findViewById(R.id.btncancel).setOnClickListener(new View.OnClickListener() {
             @Override

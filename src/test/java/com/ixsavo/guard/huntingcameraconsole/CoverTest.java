@@ -277,6 +277,25 @@ public class CoverTest {
     }
 
     @Test
+    public void backupExportAndImportAreLockedUntilTheFullVersion() {
+        camera("acorn", "+100", "Oak");
+        PhotogalleryView activity = start();
+        cover.rootView.findViewById(R.id.tbbackup).performClick();
+        Dialog backup = ShadowDialog.getLatestDialog();
+        for (int button : new int[]{R.id.btnexport, R.id.btnimport}) {
+            backup.findViewById(button).performClick();
+            assertEquals(activity.getString(R.string.unlockmessage), ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+                    .findViewById(android.R.id.message)).getText().toString());
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        }
+        // Paid, the export goes on to the Drive sign-in.
+        activity.prefs.edit().putBoolean("notpaid", false).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        backup.findViewById(R.id.btnexport).performClick();
+        assertEquals(100, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void notificationPermissionWarnsAboutBatteryOrStopsTheMailService() {
         app.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("common", "enabled").putString("push", "enabled").apply();
         PhotogalleryView activity = start();
