@@ -288,7 +288,8 @@ public class CoverTest {
                     .findViewById(android.R.id.message)).getText().toString());
             assertNull(shadowOf(activity).getNextStartedActivityForResult());
         }
-        // Paid, the export goes on to the Drive sign-in.
+        // Paid, the export goes on to the Drive sign-in (no Drive client is left from an earlier test).
+        GoogleDriveBackup.instance = null;
         activity.prefs.edit().putBoolean("notpaid", false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         backup.findViewById(R.id.btnexport).performClick();
