@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -120,16 +118,7 @@ public class ChooseCamera extends AppCompatActivity {
 
     /** True when neither a camera nor the e-mail gallery keeps a Drive copy. */
     boolean hasNoGdriveBackups() {
-        SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
-        for (String brand : new String[]{"phototrap", "acorn", "acorn3g", "acorn4g", "sifar", "sifar3g", "sifar35g", "sifar4g",
-                "balever", "spromise", "keepguard", "other", "suntek", "bolyguard", "wildguarder", "bushnell", "uovision"}) {
-            Cursor cursor = db.query(brand, new String[]{"gdrive"}, "gdrive=?", new String[]{"enabled"}, null, null, null);
-            int count = cursor.getCount();
-            cursor.close();
-            if (count > 0) return false;
-        }
-        SharedPreferences common = getSharedPreferences("common", MODE_PRIVATE);
-        return !(common.getString("common", "disabled").equals("enabled") && common.getString("gdrive", "disabled").equals("enabled"));
+        return Constants.getDriveState(this) == 0;
     }
 
     @Override

@@ -232,6 +232,10 @@ public class Constants extends BaseAdapter {
 
     /** How many galleries still upload to Google Drive: the cameras with gdrive on, and the common one. */
     int getDriveState() {
+        return getDriveState(context);
+    }
+
+    static int getDriveState(Context context) {
         int count = 0;
         SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
         for (String brand : BRANDS) {
