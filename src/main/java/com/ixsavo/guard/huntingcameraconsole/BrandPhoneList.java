@@ -24,22 +24,25 @@ public final class BrandPhoneList {
      */
     public ArrayList records;
 
+    /**
+     * The brand tables, one row per camera. Each name must be an existing table with pphone and
+     * name columns; one missing table makes the query throw and ends the constructor.
+     */
+    static final String[] BRANDS = { "phototrap", "acorn", "acorn3g", "acorn4g",
+            "sifar", "sifar3g", "sifar35g", "sifar4g",
+            "balever", "spromise", "keepguard", "other",
+            "suntek", "bolyguard", "wildguarder",
+            "bushnell", "uovision" };
+
     public BrandPhoneList() {
         records = new ArrayList<PhoneRecord>();
         String[] phoneNumbers = {"pphone", "name"};
-        // Each name must be an existing table with pphone and name columns; one missing table
-        // makes the query throw and ends the constructor.
-        String[] brands = { "phototrap", "acorn", "acorn3g", "acorn4g",
-                "sifar", "sifar3g", "sifar35g", "sifar4g",
-                "balever", "spromise", "keepguard", "other",
-                "suntek", "bolyguard", "wildguarder",
-                "bushnell", "uovision" };
         String name;
         String phone;
         SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
         Cursor cur;
         // Each brand has its own table
-        for (String brand : brands) {
+        for (String brand : BRANDS) {
             cur = db.query(brand, phoneNumbers, null, null, null, null, null);
             // Records are grouped by brand in array order, and within a brand they follow cursor
             // order.

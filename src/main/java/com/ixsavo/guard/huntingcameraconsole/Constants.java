@@ -32,8 +32,6 @@ import java.util.ArrayList;
  * out by SMSsender, or through the SMS app without the SEND_SMS permission.
  */
 public class Constants extends BaseAdapter {
-    private static final String[] BRANDS = {"phototrap", "acorn", "acorn3g", "acorn4g", "sifar", "sifar3g", "sifar35g",
-            "sifar4g", "balever", "spromise", "keepguard", "other", "suntek", "bolyguard", "wildguarder", "bushnell", "uovision"};
     /** The phototrap command the photo dialog builds; it is used up once the cloud or an SMS takes it. */
     static String pendingCommand = "";
     Activity context;
@@ -238,7 +236,7 @@ public class Constants extends BaseAdapter {
     static int getDriveState(Context context) {
         int count = 0;
         SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
-        for (String brand : BRANDS) {
+        for (String brand : BrandPhoneList.BRANDS) {
             Cursor cursor = db.query(brand, new String[]{"gdrive"}, "gdrive=?", new String[]{"enabled"}, null, null, null);
             count += cursor.getCount();
             cursor.close();

@@ -44,9 +44,6 @@ public class IMAPListener extends Service {
     static volatile Store sharedStore;
     static volatile Folder sharedInbox;
 
-    private static final String[] BRANDS = {"phototrap", "acorn", "acorn3g", "acorn4g", "sifar", "sifar3g",
-            "sifar35g", "sifar4g", "balever", "spromise", "keepguard", "other", "suntek", "bolyguard",
-            "wildguarder", "bushnell", "uovision"};
     private volatile Thread worker;
     private final Object pollLock = new Object();
     private PowerManager.WakeLock wakeLock;
@@ -227,7 +224,7 @@ public class IMAPListener extends Service {
     private ArrayList<String[]> targets() {
         ArrayList<String[]> targets = new ArrayList<>();
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(this).getReadableDatabase();
-        for (String brand : BRANDS) {
+        for (String brand : BrandPhoneList.BRANDS) {
             Cursor cursor = db.query(brand, new String[]{"pphone", "name"}, "smtp=? AND notif=?", new String[]{"enabled", "enabled"}, null, null, null);
             while (cursor.moveToNext()) {
                 targets.add(new String[]{cursor.getString(0), cursor.getString(1), brand});

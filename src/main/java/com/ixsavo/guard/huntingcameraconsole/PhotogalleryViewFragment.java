@@ -1895,8 +1895,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             cursor.close();
         } else {
             // For the common table, each deleted path is also purged from the a-table of every
-            // pphone listed in these camera-type tables.
-            String[] cameras = new String[]{"acorn", "sifar", "other", "sifar3g", "balever", "acorn3g", "spromise", "acorn4g", "phototrap", "keepguard", "sifar35g", "sifar4g", "suntek", "bolyguard", "wildguarder", "bushnell", "uovision"};
+            // pphone listed in the camera-type tables.
+            String[] cameras = BrandPhoneList.BRANDS;
             if (cursor.moveToFirst()) {
                 do {
                     String path = cursor.getString(cursor.getColumnIndex("path"));

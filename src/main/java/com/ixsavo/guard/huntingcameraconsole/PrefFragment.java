@@ -41,9 +41,6 @@ import java.util.Collections;
  * row; saveSettings writes the row back when the screen is left.
  */
 public class PrefFragment extends PreferenceFragment {
-    /** The brand tables, as BrandPhoneList lists them: the camera's type is the one holding its row. */
-    private static final String[] BRANDS = {"phototrap", "acorn", "acorn3g", "acorn4g", "sifar", "sifar3g", "sifar35g",
-            "sifar4g", "balever", "spromise", "keepguard", "other", "suntek", "bolyguard", "wildguarder", "bushnell", "uovision"};
     /** Each check box's key and the brand-table column it stands for, "enabled" or "disabled". */
     private static final String[][] SWITCHES = {{"sms", "sms"}, {"mms", "mms"}, {"mmsrefresh", "mmsrefresh"},
             {"smtp", "smtp"}, {"emailnotif", "notif"}, {"smtprefresh", "smtprefresh"}, {"expandNotif", "notifExpand"}};
@@ -76,10 +73,11 @@ public class PrefFragment extends PreferenceFragment {
         cameraName = getActivity().getIntent().getStringExtra("name");
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        for (int i = 0; i < BRANDS.length && camType == null; i++) {
-            Cursor cursor = db.query(BRANDS[i], null, "pphone=?", new String[]{phone}, null, null, null);
+        // The camera's type is the brand table holding its row.
+        for (int i = 0; i < BrandPhoneList.BRANDS.length && camType == null; i++) {
+            Cursor cursor = db.query(BrandPhoneList.BRANDS[i], null, "pphone=?", new String[]{phone}, null, null, null);
             if (cursor.moveToFirst()) {
-                camType = BRANDS[i];
+                camType = BrandPhoneList.BRANDS[i];
                 cameraName = cursor.getString(cursor.getColumnIndex("name"));
                 for (String[] box : SWITCHES)
                     ((CheckBoxPreference) findPreference(box[0])).setChecked("enabled".equals(cursor.getString(cursor.getColumnIndex(box[1]))));
@@ -289,7 +287,7 @@ public class PrefFragment extends PreferenceFragment {
         mailListeners = common.getString("common", "disabled").equals("enabled")
                 && (common.getString("push", "enabled").equals("enabled") || common.getString("notif", "enabled").equals("enabled")) ? 1 : 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        for (String brand : BRANDS) {
+        for (String brand : BrandPhoneList.BRANDS) {
             Cursor cursor = db.query(brand, new String[]{"pphone"}, "smtp=? AND ( push=? OR notif=? )",
                     new String[]{"enabled", "enabled", "enabled"}, null, null, null);
             mailListeners += cursor.getCount();
