@@ -68,6 +68,19 @@ public class IMAPListener extends Service {
         return store;
     }
 
+    /**
+     * Connects with the password over IMAPS. An empty server is "imap." plus the address's domain,
+     * an empty port 993. addCameraAsync's search connects the same way.
+     */
+    static Store connect(String mail, String password, String server, String port) throws MessagingException {
+        if (server == null || server.isEmpty()) server = "imap." + mail.substring(mail.indexOf("@") + 1);
+        Properties props = new Properties();
+        props.setProperty("mail.store.protocol", "imaps");
+        Store store = Session.getInstance(props).getStore();
+        store.connect(server, port == null || port.isEmpty() ? 993 : Integer.parseInt(port), mail, password);
+        return store;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -166,11 +179,7 @@ public class IMAPListener extends Service {
                 if (!token.isEmpty()) {
                     store = connectWithToken(mail, token);
                 } else {
-                    if (server == null || server.isEmpty()) server = "imap." + mail.substring(mail.indexOf("@") + 1);
-                    Properties props = new Properties();
-                    props.setProperty("mail.store.protocol", "imaps");
-                    store = Session.getInstance(props).getStore();
-                    store.connect(server, port == null || port.isEmpty() ? 993 : Integer.parseInt(port), mail, password);
+                    store = connect(mail, password, server, port);
                 }
                 Folder inbox = store.getFolder("Inbox");
                 inbox.open(Folder.READ_WRITE);

@@ -12,12 +12,9 @@ import android.widget.TextView;
 
 import com.remoteguard.huntingcameraconsole.R;
 
-import java.util.Properties;
-
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
-import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.internet.InternetAddress;
 import javax.mail.search.FlagTerm;
@@ -125,11 +122,7 @@ public class addCameraAsync extends Activity {
         String fromMail = intent.getStringExtra("smtpFromMail");
         int found = 0;
         try {
-            if (server == null || server.isEmpty()) server = "imap." + mail.substring(mail.indexOf("@") + 1);
-            Properties props = new Properties();
-            props.setProperty("mail.store.protocol", "imaps");
-            stream = Session.getInstance(props).getStore();
-            stream.connect(server, port == null || port.isEmpty() ? 993 : Integer.parseInt(port), mail, password);
+            stream = IMAPListener.connect(mail, password, server, port);
             connection = stream.getFolder("Inbox");
             connection.open(Folder.READ_ONLY);
             Message[] messages = intent.getBooleanExtra("downloadAll", false) ? connection.getMessages()
