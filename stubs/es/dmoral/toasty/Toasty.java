@@ -23,19 +23,7 @@ public class Toasty {
         return Toast.makeText(context, message, duration);
     }
 
-    public static Toast info(Context context, CharSequence message) {
-        return info(context, message, Toast.LENGTH_SHORT);
-    }
-
     public static Toast info(Context context, CharSequence message, int duration) {
-        return Toast.makeText(context, message, duration);
-    }
-
-    public static Toast normal(Context context, CharSequence message) {
-        return normal(context, message, Toast.LENGTH_SHORT);
-    }
-
-    public static Toast normal(Context context, CharSequence message, int duration) {
         return Toast.makeText(context, message, duration);
     }
 }

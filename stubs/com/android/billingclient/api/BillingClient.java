@@ -27,11 +27,6 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
-    public interface SkuType {
-        String INAPP = "inapp";
-        String SUBS = "subs";
-    }
-
     private BillingClient(PurchasesUpdatedListener listener) {
         purchasesUpdatedListener = listener;
     }

@@ -16,7 +16,6 @@ public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final Map<String, FirebaseUser> users = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
-    private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) instance = new FirebaseAuth();
@@ -25,9 +24,9 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         String key = email.trim().toLowerCase(Locale.ROOT);
-        if (!key.matches("[^@\\s]+@[^@\\s]+")) return fail("ERROR_INVALID_EMAIL", "The email address is badly formatted.");
-        if (password.length() < 6) return fail("ERROR_WEAK_PASSWORD", "The password must be 6 characters long or more.");
-        if (users.containsKey(key)) return fail("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
+        if (!key.matches("[^@\\s]+@[^@\\s]+")) return fail("The email address is badly formatted.");
+        if (password.length() < 6) return fail("The password must be 6 characters long or more.");
+        if (users.containsKey(key)) return fail("The email address is already in use by another account.");
         users.put(key, new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), key));
         passwords.put(key, password);
         return signIn(key);
@@ -35,26 +34,21 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         String key = email.trim().toLowerCase(Locale.ROOT);
-        if (!users.containsKey(key)) return fail("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier.");
-        if (!passwords.get(key).equals(password)) return fail("ERROR_WRONG_PASSWORD", "The password is invalid.");
+        if (!users.containsKey(key)) return fail("There is no user record corresponding to this identifier.");
+        if (!passwords.get(key).equals(password)) return fail("The password is invalid.");
         return signIn(key);
     }
 
-    public synchronized void signOut() {
-        currentUser = null;
-    }
-
-    public synchronized FirebaseUser getCurrentUser() {
-        return currentUser;
+    /** No user is kept signed in here: each sign-in hands its user on through its Task. */
+    public void signOut() {
     }
 
     private Task<AuthResult> signIn(String key) {
         FirebaseUser user = users.get(key);
-        currentUser = user;
         return Tasks.forResult(() -> user);
     }
 
-    private static Task<AuthResult> fail(String code, String message) {
-        return Tasks.forException(new FirebaseAuthException(code, message));
+    private static Task<AuthResult> fail(String message) {
+        return Tasks.forException(new FirebaseAuthException(message));
     }
 }

@@ -27,10 +27,6 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public Task<Void> setValue(Object value) {
         database.write(path, value);
         return Tasks.forResult(null);
@@ -41,10 +37,6 @@ public class DatabaseReference {
         FirebaseDatabase.post(() -> listener.onComplete(null, this));
     }
 
-    public Task<Void> removeValue() {
-        return setValue(null);
-    }
-
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener, false);
         return listener;
@@ -52,9 +44,5 @@ public class DatabaseReference {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(this, listener, true);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.stopListening(this, listener);
     }
 }

@@ -36,12 +36,8 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, new ArrayList<>());
-    }
-
     public DatabaseReference getReference(String path) {
-        return getReference().child(path);
+        return new DatabaseReference(this, new ArrayList<>()).child(path);
     }
 
     synchronized Object read(List<String> path) {
@@ -65,13 +61,9 @@ public class FirebaseDatabase {
         deliver(registration, read(reference.path));
     }
 
-    synchronized void stopListening(DatabaseReference reference, ValueEventListener listener) {
-        registrations.removeIf(r -> r.listener == listener && r.reference.path.equals(reference.path));
-    }
-
     private void deliver(Registration registration, Object value) {
         registration.last = value;
-        post(() -> registration.listener.onDataChange(new DataSnapshot(registration.reference, value)));
+        post(() -> registration.listener.onDataChange(new DataSnapshot(value)));
     }
 
     static void post(Runnable runnable) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's settings (com.google.firebase.remoteconfig; a client of a
-// Google service that can't run here): nothing is fetched, so the interval changes nothing.
+// Google service that can't run here): nothing is fetched, so there is nothing to set.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -7,10 +7,6 @@ public class FirebaseRemoteConfigSettings {
     }
 
     public static class Builder {
-        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            return this;
-        }
-
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings();
         }

@@ -1,21 +1,6 @@
 // Stand-in for Google Mobile Ads' AdError (com.google.android.gms.ads; the client of an ad service
-// that can't run here).
+// that can't run here): an ad that failed; here no ad is ever shown.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -26,7 +26,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError());
         });
     }
 }

@@ -35,7 +35,7 @@ public class BannerAdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdFailedToLoad(new AdRequestError(4, "Ad request completed successfully, but there are no ads available."));
+            if (listener != null) listener.onAdFailedToLoad(new AdRequestError());
         });
     }
 }

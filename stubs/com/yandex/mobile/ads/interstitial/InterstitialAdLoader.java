@@ -22,7 +22,7 @@ public class InterstitialAdLoader {
 
     public void loadAd(AdRequestConfiguration configuration) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdFailedToLoad(new AdRequestError(4, "Ad request completed successfully, but there are no ads available."));
+            if (listener != null) listener.onAdFailedToLoad(new AdRequestError());
         });
     }
 }
