@@ -1,6 +1,9 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -18,7 +21,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
  * The cloud session shared by the remote control, Live and the camera list: the signed-in user,
  * the "users" node whose users/<uid>/messages carries the commands and the call signalling, and
  * the remote config. Events go to statusListener as "isAuthenticated" (the uid, or "" when the
- * sign-in failed), "isConnectedToDatabase" (Boolean) and "dataChanged" (the new message).
+ * sign-in failed), "isConnectedToDatabase" (Boolean) and "dataChanged" (the new message). A screen
+ * that becomes the statusListener of a session signed in elsewhere (Live after a sign-in on the
+ * remote control) gets these when it starts, as from its own sign-in.
  */
 public class FirebaseHelper {
     public static FirebaseAuth firebaseAuth;
@@ -29,10 +34,14 @@ public class FirebaseHelper {
     public static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
     public static String userId;
     public static OnResultListener statusListener;
+    private static OnResultListener listenedFor;
 
     public FirebaseHelper(Context context) {
         firebaseAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
+        Application application = (Application) context.getApplicationContext();
+        application.unregisterActivityLifecycleCallbacks(SESSION_LISTENERS);
+        application.registerActivityLifecycleCallbacks(SESSION_LISTENERS);
     }
 
     public OnCompleteListener<AuthResult> addFirebaseAuthCompleteListener() {
@@ -41,6 +50,7 @@ public class FirebaseHelper {
 
     /** Reports the connection state and each new value of users/<uid>/messages; returns "users". */
     public DatabaseReference listenToMessages(String uid) {
+        listenedFor = statusListener;
         connectedInfoReference = database.getReference(".info/connected");
         connectedInfoReference.addValueEventListener(new StatusForwarder("isConnectedToDatabase"));
         DatabaseReference users = database.getReference("users");
@@ -53,6 +63,40 @@ public class FirebaseHelper {
             statusListener.onResult(key, value);
         }
     }
+
+    /** Starts the listeners for a statusListener that starts on a session it did not listen to. */
+    private static final Application.ActivityLifecycleCallbacks SESSION_LISTENERS = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (activity == statusListener && activity != listenedFor && usersReference != null) {
+                usersReference = new FirebaseHelper(activity).listenToMessages(userId);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 
     private static final class StatusForwarder implements ValueEventListener {
         private final String key;

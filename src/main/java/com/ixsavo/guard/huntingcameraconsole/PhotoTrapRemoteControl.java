@@ -372,7 +372,7 @@ public class PhotoTrapRemoteControl extends AppCompatActivity implements OnResul
     }
 
     private Dialog dialog(int layout, int title) {
-        Dialog dialog = new Dialog(this);
+        Dialog dialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
         dialog.setContentView(layout);
         dialog.setTitle(title);
         dialog.show();

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
@@ -146,6 +147,10 @@ public class CloudTest {
         set(screen, R.id.Alertsound, 1);
         screen.findViewById(R.id.Delay).performClick();
         Dialog delay = ShadowDialog.getLatestDialog();
+        idle();
+        TextView title = delay.findViewById(android.R.id.title);
+        assertEquals(app.getString(R.string.ptrc_delay), title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0);
         ((NumberPicker) delay.findViewById(R.id.picker1)).setValue(30);
         delay.findViewById(R.id.ok).performClick();
 
@@ -305,5 +310,37 @@ public class CloudTest {
         live.onResult("dataChanged", "calleev=0\r\no=- 1 1 IN IP4 0.0.0.0");
         assertTrue(live.callAnswered);
         assertEquals("javascript:gottenAnswer(\"v=0;o=- 1 1 IN IP4 0.0.0.0\")", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void liveFromTheCardAfterASignInOnTheControlScreenSendsItsOfferAndShowsTheAnswer() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        db.execSQL("update phototrap set name = 'Trap_1', smtp = 'disabled', mms = 'disabled' where pphone = ?", new Object[]{PHONE});
+        db.execSQL("create table a100 (_id integer primary key autoincrement,camtype text,path text,name text,time text,mmsid text,id text)");
+        db.execSQL("insert into a100 (camtype) values ('phototrap')");
+        PhotogalleryView gallery = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
+        PhotogalleryCoverFragment cover = (PhotogalleryCoverFragment) gallery.getFragmentManager().findFragmentById(R.id.leftpane);
+        View card = cover.listView.getAdapter().getView(0, null, cover.listView);
+        shadowOf(app).clearNextStartedActivities();
+
+        card.findViewById(R.id.cardcontrol).performClick();
+        ActivityController<PhotoTrapRemoteControl> control = Robolectric.buildActivity(PhotoTrapRemoteControl.class, shadowOf(app).getNextStartedActivity()).setup();
+        signIn(control.get(), "live@example.com", "password8", DialogInterface.BUTTON_NEUTRAL);
+        signIn(control.get(), "live@example.com", "password8", DialogInterface.BUTTON_POSITIVE);
+        String uid = FirebaseHelper.userId;
+        control.pause().stop().destroy();
+
+        card.findViewById(R.id.cardlive).performClick();
+        Live live = Robolectric.buildActivity(Live.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        WebView page = live.findViewById(R.id.webViewLive);
+        assertEquals("file:///android_asset/webrtc/index.html?Caudio=false,video=true,,,", shadowOf(page).getLastLoadedUrl());
+        ((Live.WebBridge) shadowOf(page).getJavascriptInterface("Android")).sendSDP("v=0\r\no=- 1 1 IN IP4 0.0.0.0");
+        assertEquals("callerv=0\r\no=- 1 1 IN IP4 0.0.0.0", messages(uid));
+        // The camera answers in the same place.
+        FirebaseDatabase.getInstance().getReference("users").child(uid).child("messages").setValue("calleev=0\r\no=- 2 2 IN IP4 0.0.0.0");
+        idle();
+        assertEquals("javascript:gottenAnswer(\"v=0;o=- 2 2 IN IP4 0.0.0.0\")", shadowOf(page).getLastLoadedUrl());
+        assertEquals(app.getString(R.string.calleeanswergot), ((TextView) live.findViewById(R.id.textView22)).getText().toString());
     }
 }
