@@ -269,26 +269,36 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     BannerAdView bannerAd;
     com.yandex.mobile.ads.interstitial.InterstitialAd yandexInterstitialAd;
+    /** The banner timers: they reach into the gallery's views, so they stop when the screen goes. */
+    PhotogalleryView$22 bannerTimer;
+    PhotogalleryView$30 yandexBannerTimer;
 
     /** Google's banner and interstitial; the consent form is the ad service's own, which has none here. */
     void requestConsent() {
-        PhotogalleryView$22 timer = new PhotogalleryView$22(this, prefs.getLong("adsFreezeTime", 30000));
-        timer.start();
+        bannerTimer = new PhotogalleryView$22(this, prefs.getLong("adsFreezeTime", 30000));
+        bannerTimer.start();
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, prefs.getString("interstitialUnitId", "ca-app-pub-3940256099942544/1033173712"),
-                new AdRequest.Builder().build(), new PhotogalleryView$27(this, timer));
+                new AdRequest.Builder().build(), new PhotogalleryView$27(this, bannerTimer));
     }
 
     /** Yandex's banner and interstitial. */
     void setupAds() {
-        PhotogalleryView$30 timer = new PhotogalleryView$30(this, prefs.getLong("adsFreezeTime", 30000), getResources().getConfiguration().screenWidthDp);
-        timer.start();
+        yandexBannerTimer = new PhotogalleryView$30(this, prefs.getLong("adsFreezeTime", 30000), getResources().getConfiguration().screenWidthDp);
+        yandexBannerTimer.start();
         InterstitialAdLoader loader = new InterstitialAdLoader(this);
-        loader.setAdLoadListener(new PhotogalleryView$35(this, timer));
+        loader.setAdLoadListener(new PhotogalleryView$35(this, yandexBannerTimer));
         loader.loadAd(new AdRequestConfiguration.Builder(prefs.getString("yandexUnitIdInterstitial", "demo-interstitial-yandex")).build());
     }
 
     void onBannerLoaded() {
         adsEnabled = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerTimer != null) bannerTimer.cancel();
+        if (yandexBannerTimer != null) yandexBannerTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

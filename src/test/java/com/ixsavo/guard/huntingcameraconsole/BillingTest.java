@@ -120,4 +120,16 @@ public class BillingTest {
         assertEquals(View.VISIBLE, activity.bannerAd.getVisibility());
         assertNull(activity.yandexInterstitialAd);
     }
+
+    @Test
+    public void closingTheStartWithinTheFreezeTimeStopsTheBannerTimers() {
+        controller = Robolectric.buildActivity(PhotogalleryView.class).setup();
+        activity = controller.get();
+        activity.setupAds();
+        // Closed (or turned) before the freeze time is over: the banners' views go with it.
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertNull(activity.adView);
+        assertNull(activity.bannerAd);
+    }
 }
