@@ -113,6 +113,8 @@ public class PrefFragment extends PreferenceFragment {
                     if (((String) value).length() < 2) return false;
                     phone = (String) value;
                 } else {
+                    // A camera always has a name: an empty one is refused and the old one kept.
+                    if (((String) value).isEmpty()) return false;
                     cameraName = (String) value;
                 }
                 preference.setSummary((String) value);

@@ -145,6 +145,20 @@ public class EditTest {
     }
 
     @Test
+    public void anEmptyNameIsRefusedAndTheOldOneKept() {
+        camera("acorn", "+11111");
+        AddEditCamera screen = edit("+11111");
+        PreferenceFragment settings = settings(screen, "PrefFragment");
+
+        type(settings, "cameraname", "");
+        screen.onBackPressed();
+
+        assertEquals("Field", settings.findPreference("cameraname").getSummary());
+        assertEquals("Field", read("acorn", "name", "pphone=?", "+11111"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void notificationsAndDriveTurnOnAndOffInTheBrandRow() throws Exception {
         camera("acorn", "+111", "sms", "enabled", "mms", "disabled", "smtp", "enabled", "notif", "disabled", "gdrive", "disabled");
         PaidStore.own("inapp", "upgrade");
