@@ -31,6 +31,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -407,20 +408,23 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                         options = new RequestOptions().placeholder(R.drawable.nofoto).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false);
                         mediaViewHolder.playIcon.setVisibility(View.INVISIBLE);
                     }
-                    RequestBuilder<Bitmap> preRequest = Glide.with(activity.getApplicationContext()).asBitmap().load(path).apply(options);
+                    // At the picture's own size, not the row's (which differs by screen density),
+                    // so the long press below reads the picture's own width.
+                    RequestBuilder<Bitmap> preRequest = Glide.with(activity.getApplicationContext()).asBitmap().load(path).apply(options).override(Target.SIZE_ORIGINAL);
                     // The "thumb2" preference halves both thumbnail dimensions through
                     // ScaleDownTransformation.
-                    if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("thumb2", false)) {
+                    final boolean halved = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("thumb2", false);
+                    if (halved) {
                         preRequest.transform(new ScaleDownTransformation());
                     }
                     preRequest.into(new BitmapImageViewTarget(mediaViewHolder.thumbnail) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             super.onResourceReady(bitmap, transition);
-                            // The long-click action depends on the decoded width. A width of 640
-                            // or less sends "longclick640" with the adapter position; wider images
-                            // send plain "longclick".
-                            if (bitmap.getWidth() <= 640) {
+                            // The long-click action depends on the picture's width (halved in two
+                            // columns). A width of 640 or less sends "longclick640" with the adapter
+                            // position; wider images send plain "longclick".
+                            if (bitmap.getWidth() <= (halved ? 320 : 640)) {
                                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {

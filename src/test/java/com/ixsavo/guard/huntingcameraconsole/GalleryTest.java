@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,8 +94,13 @@ public class GalleryTest {
     }
 
     private void picture(String name, String time) throws Exception {
+        picture(name, time, 64);
+    }
+
+    /** A picture width pixels wide, in the camera's 4:3. */
+    private void picture(String name, String time, int width) throws Exception {
         File file = new File(dir, name);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ImageIO.write(new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", file);
         ContentValues row = new ContentValues();
         row.put("path", file.getPath());
         row.put("time", time);
@@ -341,6 +348,33 @@ public class GalleryTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
         assertEquals("+100", sms.getDestinationAddress());
         assertEquals("ltl22*100IMA4G\\IMAG0003.JPG#aa", sms.getText());
+    }
+
+    /** What a long press on the row at position sends to the gallery, once its picture is in. */
+    private String longPress(int position) throws InterruptedException {
+        settle();
+        list().findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        return shadowOf(activity).getNextStartedActivity().getAction();
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theHdRequestIsOfferedByThePicturesOwnWidthOnAnyScreen() throws Exception {
+        // One column: Glide fits a 640-wide preview to the row, which is wider on xxhdpi.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("thumb2", false).commit();
+        picture("IMAG0004.jpg", "1710000000", 640);
+        start("+100", "acorn4g");
+        assertEquals("longclick640", longPress(0));
+        controller.destroy();
+
+        // Two columns on xhdpi: narrower rows, halved thumbnails; neither picture is a preview.
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("thumb2", true).commit();
+        picture("IMAG0005.jpg", "1720000000", 1280);
+        picture("IMAG0006.jpg", "1730000000", 1600);
+        start("+100", "acorn4g");
+        assertEquals("longclick", longPress(0));
+        assertEquals("longclick", longPress(1));
     }
 
     @Test
