@@ -176,6 +176,10 @@ public class PrefFragmentCommon extends PreferenceFragment
         activeNetwork = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         addPreferencesFromResource(R.xml.pref_common);
+        // The file's rows that only the older settings_common_gallery handles leave this screen.
+        for (String key : new String[]{"smtpTo", "pwdTo", "push", "smtp_refresh"}) {
+            getPreferenceScreen().removePreference(findPreference(key));
+        }
 
         dbHelper =  new PhotogalleryView.DatabaseHelper(getActivity());
         SQLiteDatabase database = dbHelper.getWritableDatabase();
