@@ -324,49 +324,49 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
                         + "sendvideomode, sense, sensor, sensorusb, smsphone, testemail, timerOnH, timerOnMin, timerOffH, timerOffMin, "
                         + "turn, turnserver, turnusername, turnuserpwd, username, userpwd, videoaudio, videoflash, videoflash1, videolength, "
                         + "videomode, videoprerecording, videores, videores1, zoom0, zoom1"},
-                {"acorn", "Email, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, lapse, lapseHH, lapseMM, "
+                {"acorn", "Email, MMSlimit, MMStype=, SMScontrol, delayMin, delaySec, fotonumber=, fotosize=, lapse=Off, lapseHH, lapseMM, "
                         + "lapseSS, mode, phone2orEmail, phone3orEmail, sense, sidePIR, timer, timer2, timer2offHH, timer2offMin, "
-                        + "timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
-                {"acorn3g", "Email1, Email2, FullSizeEmail, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, "
-                        + "lapse, lapseHH, lapseMM, lapseSS, mode, phone1, phone2, sense, sidePIR, timer, timer2, timer2offHH, "
+                        + "timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength=1, videosize"},
+                {"acorn3g", "Email1, Email2, FullSizeEmail, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber=, fotosize=, "
+                        + "lapse=OFF, lapseHH, lapseMM, lapseSS, mode, phone1, phone2, sense, sidePIR, timer, timer2, timer2offHH, "
                         + "timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, timestamp, "
-                        + "videolength, videosize"},
-                {"acorn4g", "Email1, Email2, FullSizeEmail, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber, fotosize, "
-                        + "lapse, lapseHH, lapseMM, lapseSS, mode, phone1, phone2, sendsize, sense, sidePIR, timer, timer2, "
+                        + "videolength=1, videosize"},
+                {"acorn4g", "Email1, Email2, FullSizeEmail, MMSlimit, MMStype, SMScontrol, delayMin, delaySec, fotonumber=, fotosize=, "
+                        + "lapse=OFF, lapseHH, lapseMM, lapseSS, mode, phone1, phone2, sendsize, sense, sidePIR, timer, timer2, "
                         + "timer2offHH, timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, "
-                        + "timestamp, videolength, videosize"},
+                        + "timestamp, videolength=1, videosize"},
                 {"sifar", null},
-                {"sifar3g", "MMSlimit, SMScontrol, camswitch, cycle, delay, delayH, delayMin, delaySec, email1, email2, fotonumber, "
-                        + "fotosize, ftp_, lapse, lapseHH, lapseMM, lapseSS, mms_, mode, nightmode, phone1, phone2, report, reportHH, "
-                        + "reportMM, sense, smsstatus, smtp_, timer, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, "
-                        + "videosize"},
-                {"sifar35g", "MMSlimit, SMScontrol, altern, camswitch, cycle, delay, delayH, delayMin, delaySec, email1, email2, "
-                        + "fotonumber, fotosize, ftp_, lapse, lapseHH, lapseMM, lapseSS, mms_, mode, nightmode, phone1, phone2, "
-                        + "report, reportHH, reportMM, sense, smsstatus, smtp_, timer, timeroffHH, timeroffMin, timeronHH, "
-                        + "timeronMin, videolength, videosize"},
-                {"sifar4g", "MMSlimit, SMScontrol, camswitch, cycle, delay, delayH, delayMin, delaySec, email1, email2, email3, "
-                        + "email4, flashpower, fotonumber, fotosize, ftp_, lapse, lapseHH, lapseMM, lapseSS, mms_, mode, nightmode, "
-                        + "phone1, phone2, phone3, phone4, report, reportHH, reportMM, sendphoto, sendpictures, sendsize, "
-                        + "sendvideo, sense, smsstatus, smsstatusSend, smsstatusPhones, smsstatusEmails, smtp_, timer, timer2, "
-                        + "timer2offHH, timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, "
-                        + "videolength, videosize"},
-                {"balever", "SMSinterval, audio, cycle, delay, delayMM, delaySS, email1, email2, email3, fotonumber, fotosize, "
-                        + "ftpaccount, ftpport, ftppwd, ftpserver, gps, lapse, lapseHH, lapseMM, lapseSS, mode, orgname, password, "
+                {"sifar3g", "MMSlimit, SMScontrol=alltime, camswitch=on, cycle, delay=off, delayH, delayMin, delaySec, email1, email2, "
+                        + "fotonumber=1, fotosize=12MP, ftp_, lapse=off, lapseHH, lapseMM, lapseSS, mms_, mode=Camera, "
+                        + "nightmode=max-dist, phone1, phone2, report=off, reportHH, reportMM, sense=high, smsstatus, smtp_, timer, "
+                        + "timeroffHH, timeroffMin, timeronHH, timeronMin, videolength=5, videosize=HD720p"},
+                {"sifar35g", "MMSlimit, SMScontrol=alltime, altern=off, camswitch=on, cycle, delay=off, delayH, delayMin, delaySec, "
+                        + "email1, email2, fotonumber=1, fotosize=12MP, ftp_, lapse=off, lapseHH, lapseMM, lapseSS, mms_, mode=Camera, "
+                        + "nightmode=max-dist, phone1, phone2, report=off, reportHH, reportMM, sense=high, smsstatus, smtp_, timer, "
+                        + "timeroffHH, timeroffMin, timeronHH, timeronMin, videolength=5, videosize=HD720p"},
+                {"sifar4g", "MMSlimit, SMScontrol=alltime, camswitch=on, cycle, delay=off, delayH, delayMin, delaySec, email1, email2, "
+                        + "email3, email4, flashpower, fotonumber=1, fotosize=12MP, ftp_, lapse=off, lapseHH, lapseMM, lapseSS, mms_, "
+                        + "mode=Camera, nightmode=max-dist, phone1, phone2, phone3, phone4, report=off, reportHH, reportMM, sendphoto, "
+                        + "sendpictures=1, sendsize, sendvideo, sense=high, smsstatus, smsstatusSend, smsstatusPhones, smsstatusEmails, "
+                        + "smtp_, timer, timer2, timer2offHH, timer2offMin, timer2onHH, timer2onMin, timeroffHH, timeroffMin, timeronHH, "
+                        + "timeronMin, videolength=5, videosize=HD720p"},
+                {"balever", "SMSinterval=off, audio, cycle, delay, delayMM, delaySS, email1, email2, email3, fotonumber=1, fotosize=12, "
+                        + "ftpaccount, ftpport, ftppwd, ftpserver, gps, lapse=off, lapseHH, lapseMM, lapseSS, mode, orgname, password, "
                         + "phone1, phone2, phone3, senddata, sendmms, sense, stamp, timer1, timer1offHH, timer1offMM, timer1onHH, "
-                        + "timer1onMM, timer2, timer2offHH, timer2offMM, timer2onHH, timer2onMM, videolength, videosize"},
+                        + "timer1onMM, timer2, timer2offHH, timer2offMM, timer2onHH, timer2onMM, videolength=5, videosize"},
                 {"spromise", "MMSlimit, SMScontrol, email1, gprssize, mode, nightflash, phone1, sendmode, sendto, sendvia, sense, week"},
                 {"keepguard", "email, flashpower, imagesend, mode, phone, photosize, sense, videosize, wireless, emailsmsstatus, "
                         + "flashpowersmsstatus, imagesendsmsstatus, modesmsstatus, phonesmsstatus, photosizesmsstatus, "
                         + "sensesmsstatus, videosizesmsstatus, wirelesssmsstatus"},
-                {"other", "getphoto"},
+                {"other", "getphoto="},
                 {"suntek", null},
-                {"bolyguard", "Emailparam, MMSparam, attsize, delay, delayMin, delaySec, email1, email2, email3, email4, fotonumber, "
+                {"bolyguard", "Emailparam, MMSparam, attsize, delay, delayMin, delaySec, email1, email2, email3, email4, fotonumber=1, "
                         + "fotosize, gamecall, lapse, lapseHH, lapseMM, mode, phone1, phone2, phone3, position, sendmode, sendto, "
-                        + "sense, timer, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
-                {"wildguarder", "MMSmode, SMScontrol, audio, cycle, delay, delayMin, delaySec, email1, email2, email3, fotonumber, "
-                        + "fotosize, ftplogin, ftpport, ftppwd, ftpserver, gprsmode, lapse, lapseHH, lapseMM, lapseSS, mode, orgname, "
+                        + "sense, timer=hoff, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength=5, videosize"},
+                {"wildguarder", "MMSmode, SMScontrol=off, audio, cycle, delay, delayMin, delaySec, email1, email2, email3, fotonumber=1, "
+                        + "fotosize=12, ftplogin, ftpport, ftppwd, ftpserver, gprsmode, lapse=off, lapseHH, lapseMM, lapseSS, mode, orgname, "
                         + "password, phone1, phone2, phone3, sense, stamp, timer, timer2, timer2offHH, timer2offMin, timer2onHH, "
-                        + "timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength, videosize"},
+                        + "timer2onMin, timeroffHH, timeroffMin, timeronHH, timeronMin, videolength=5, videosize"},
                 {"bushnell", null},
                 {"uovision", null}};
 
@@ -387,10 +387,13 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
             for (String[] brand : BRANDS) {
                 String columns = BASE;
                 // A new camera's settings start unset: numbers at 0, addresses and names empty, so
-                // the control screens can read every column.
+                // the control screens can read every column; "column=value" gives the value its
+                // screen reads as unset or as the camera's plain setting where "0" is neither.
                 if (brand[1] != null) {
                     for (String column : brand[1].split(", ")) {
-                        columns += ", " + column + " text default '" + (column.matches("(?i).*(phone|mail|serial|param|ftp|name|password).*") ? "" : "0") + "'";
+                        String[] named = column.split("=", -1);
+                        columns += ", " + named[0] + " text default '" + (named.length > 1 ? named[1]
+                                : column.matches("(?i).*(phone|mail|serial|param|ftp|name|password).*") ? "" : "0") + "'";
                     }
                 }
                 db.execSQL("create table " + brand[0] + " (" + columns + ")");

@@ -250,21 +250,40 @@ public class SifarControlTest {
         assertEquals("j@k.l", column("sifar4g", "email4"));
     }
 
-    @Test
-    public void plainSifarScreenOpensFromItsCameraCard() {
+    /**
+     * A new camera of this brand, stored as the add-camera screen stores it (no settings), opened
+     * from its card's control button on the launcher: returns the control screen's intent.
+     */
+    private Intent controlFromCard(String brand) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SQLiteDatabase db = new PhotogalleryView.DatabaseHelper(app).getWritableDatabase();
-        db.execSQL("insert into sifar (pphone, name, smtp, mms) values (?, 'Oak', 'disabled', 'disabled')", new Object[]{CAM});
+        db.execSQL("insert into " + brand + " (pphone, name, smtp, mms) values (?, 'Oak', 'disabled', 'disabled')", new Object[]{CAM});
         db.execSQL("create table a" + CAM.substring(1) + " (_id integer primary key autoincrement, camtype text, path text, name text, "
                 + "time text, mmsid text, id text)");
-        db.execSQL("insert into a" + CAM.substring(1) + " (camtype) values ('sifar')");
+        db.execSQL("insert into a" + CAM.substring(1) + " (camtype) values (?)", new Object[]{brand});
         db.close();
         PhotogalleryView gallery = Robolectric.buildActivity(PhotogalleryView.class).setup().get();
         PhotogalleryCoverFragment cover = (PhotogalleryCoverFragment) gallery.getFragmentManager().findFragmentById(R.id.leftpane);
         shadowOf(app).clearNextStartedActivities();
         cover.listView.getAdapter().getView(0, null, cover.listView).findViewById(R.id.cardcontrol).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
 
-        Intent control = shadowOf(app).getNextStartedActivity();
+    /** A new camera's first command carries only the screen's own choices: photo mode, 12MP, 720p, 5 s, one photo, all off. */
+    @Test
+    public void newSifar3gCamerasFirstCommandHoldsTheScreensOwnChoices() {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        Intent control = controlFromCard("sifar3g");
+        assertEquals(Sifar3Gcontrol.class.getName(), control.getComponent().getClassName());
+        ActivityController<Sifar3Gcontrol> screen = Robolectric.buildActivity(Sifar3Gcontrol.class, control).setup();
+        screens.add(screen);
+        confirm(screen.get());
+        assertEquals("$01*1#1#2#5#1#1#null#null#null#null#OFF#OFF#OFF#OFF#OFF#0#OFF#OFF#OFF#1#0#0$", sendAndReport().getText());
+    }
+
+    @Test
+    public void plainSifarScreenOpensFromItsCameraCard() {
+        Intent control = controlFromCard("sifar");
         assertEquals(SifarControl.class.getName(), control.getComponent().getClassName());
         SifarControl screen = Robolectric.buildActivity(SifarControl.class, control).setup().get();
         assertEquals("Oak\n" + CAM, ((TextView) screen.findViewById(R.id.textView6)).getText().toString());
