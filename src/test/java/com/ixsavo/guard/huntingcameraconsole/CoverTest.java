@@ -19,10 +19,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.hardware.usb.UsbManager;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +92,12 @@ public class CoverTest {
         return cover.listView.getAdapter().getView(position, null, cover.listView);
     }
 
+    /** Whether the whole view is on the screen: it has a height and no parent clips it. */
+    private static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
     private static void confirm() {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -137,6 +146,44 @@ public class CoverTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageView39).getVisibility());
         cover.webText.performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** A 360 x 780 dp phone: one camera card and the seven menu rows under it need more than the default 470 dp. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void everyMenuAndCameraRowIsOnScreenAndOpensWithOneTwoAndThreeCameras() {
+        String[] brands = {"acorn", "sifar3g", "bolyguard"};
+        for (int n = 1; n <= 3; n++) {
+            camera(brands[n - 1], "+" + n + "00", "Cam" + n);
+            start();
+            ShadowLooper.idleMainLooper();
+            ViewGroup menu = cover.rootView.findViewById(R.id.rlmenu);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View row = menu.getChildAt(i);
+                assertTrue(n + " cameras, menu row " + i, row.getVisibility() != View.VISIBLE || onScreen(row));
+            }
+            assertEquals(n, cover.listView.getChildCount());
+            for (int i = 0; i < n; i++) {
+                View row = cover.listView.getChildAt(i);
+                assertTrue(n + " cameras, camera row " + i, onScreen(row));
+                cover.listView.performItemClick(row, i, i);
+                assertEquals("+" + (i + 1) + "00", shadowOf(app).getNextStartedActivity().getStringExtra("phone"));
+            }
+            if (n == 1) {
+                cover.rootView.findViewById(R.id.tbadd).performClick();
+                assertEquals(ChooseCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            }
+            cover.rootView.findViewById(R.id.tbfav).performClick();
+            assertEquals("favorite", shadowOf(app).getNextStartedActivity().getStringExtra("phone"));
+        }
+        // The common gallery's row, once the common gallery is on.
+        app.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("common", "enabled").apply();
+        start();
+        ShadowLooper.idleMainLooper();
+        View common = cover.rootView.findViewById(R.id.tbcom);
+        assertTrue(onScreen(common));
+        common.performClick();
+        assertEquals("common", shadowOf(app).getNextStartedActivity().getStringExtra("phone"));
     }
 
     @Test
