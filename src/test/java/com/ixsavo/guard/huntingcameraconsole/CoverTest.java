@@ -148,7 +148,7 @@ public class CoverTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    /** A 360 x 780 dp phone: one camera card and the seven menu rows under it need more than the default 470 dp. */
+    /** A 360 x 780 dp phone: one camera card and the seven menu rows under it need more than the default 470 dp, where the menu scrolls. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void everyMenuAndCameraRowIsOnScreenAndOpensWithOneTwoAndThreeCameras() {
@@ -157,7 +157,7 @@ public class CoverTest {
             camera(brands[n - 1], "+" + n + "00", "Cam" + n);
             start();
             ShadowLooper.idleMainLooper();
-            ViewGroup menu = cover.rootView.findViewById(R.id.rlmenu);
+            ViewGroup menu = (ViewGroup) ((ViewGroup) cover.rootView.findViewById(R.id.rlmenu)).getChildAt(0);
             for (int i = 0; i < menu.getChildCount(); i++) {
                 View row = menu.getChildAt(i);
                 assertTrue(n + " cameras, menu row " + i, row.getVisibility() != View.VISIBLE || onScreen(row));
