@@ -37,7 +37,8 @@ import javax.mail.Store;
  * polling every "poll" minutes. New mail of each camera with smtp and notif enabled (and of the
  * common gallery when its push is on) is saved the way a refresh does, and a notification tells of
  * the new pictures. Commands arrive in the "action" extra: startidle, stopidle, poll, restart,
- * coldrestart and networkUp. While it listens, the store and inbox are shared with updatedbWithSmtp.
+ * coldrestart and networkUp. While it listens, its own runs of updatedbWithSmtp (saveNewMail) work
+ * on its store and inbox; a refresh opens its own, as this one closes when the listener restarts.
  */
 public class IMAPListener extends Service {
     static volatile boolean isRunning;

@@ -233,15 +233,17 @@ public class updatedbWithSmtp extends Activity {
         dbHelper = new PhotogalleryView.DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
 
-        // With several rows the last one wins; with none, the field defaults stay.
+        // With several rows the last one wins; with none, the field defaults stay. A NULL column
+        // reads as empty, as EmailLogin reads it, and an empty port (the login screen's locked
+        // field) leaves the IMAPS port 993, as IMAPListener.connect takes it.
         Cursor cursor = database.query("smtp", null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
 
             do {
-                smtpToMail = cursor.getString(cursor.getColumnIndex("smtpToMail"));
-                smtpToPassword = cursor.getString(cursor.getColumnIndex("smtpToPassword"));
-                imapServer = cursor.getString(cursor.getColumnIndex("imapServer"));
-                imapPort = cursor.getString(cursor.getColumnIndex("imapPort"));
+                smtpToMail = EmailLogin.text(cursor, "smtpToMail");
+                smtpToPassword = EmailLogin.text(cursor, "smtpToPassword");
+                imapServer = EmailLogin.text(cursor, "imapServer");
+                if (!EmailLogin.text(cursor, "imapPort").isEmpty()) imapPort = EmailLogin.text(cursor, "imapPort");
                 pushState = cursor.getString(cursor.getColumnIndex("push"));
 
             } while (cursor.moveToNext());
@@ -260,7 +262,7 @@ public class updatedbWithSmtp extends Activity {
 
     /**
      * Saves the new mail of one camera, or of "common", as a refresh does, on the calling thread
-     * and with no screen. IMAPListener calls it while its inbox is open. Returns the files saved.
+     * and with no screen, on the open inbox of IMAPListener, its caller. Returns the files saved.
      */
     static int saveNewMail(Context context, String phone, String tname, String camtype) {
         // An Activity makes a Handler when it is built.
@@ -269,6 +271,8 @@ public class updatedbWithSmtp extends Activity {
         headless.attachBaseContext(context);
         headless.intent = new Intent().putExtra("tname", tname).putExtra("camtype", camtype);
         headless.phone = phone;
+        headless.store = IMAPListener.sharedStore;
+        headless.inbox = IMAPListener.sharedInbox;
         headless.readSettings();
         headless.downloadTask = headless.new DownloadTask() {
             @Override
@@ -658,9 +662,11 @@ public class updatedbWithSmtp extends Activity {
             if (smtpState.equals("enabled")) {
 
 
-                // The listener's shared store is reused unless the mail settings changed or no
-                // shared store exists; in either of those cases a new store is built here.
-                if (smtpIsChanged || IMAPListener.sharedStore == null) {
+                // A refresh builds and connects its own store and closes it when done. Only the
+                // listener's own run (saveNewMail) comes with the listener's open inbox: the
+                // listener closes and reopens its connection when it restarts (a new login, a
+                // network change) or fails, which would close a refresh's folder under it.
+                if (smtpIsChanged || inbox == null) {
                     String token = PreferenceManager.getDefaultSharedPreferences(updatedbWithSmtp.this).getString("gmailtoken", "");
                     if (!token.equals("")) {
                         if (imapServer == null || imapServer.equals("")) {
@@ -696,16 +702,12 @@ public class updatedbWithSmtp extends Activity {
                             errorMessage = err1.getMessage();
                         }
                     }
-                } else {
-                    store = IMAPListener.sharedStore;
                 }
 
                 if (store != null) {
 
-                    // Only a store created here needs connecting. With a shared store, the
-                    // listener's open inbox is used if there is one; otherwise the inbox is opened
-                    // on that store.
-                    if (IMAPListener.sharedStore == null) {
+                    // Only a store created here needs connecting.
+                    if (smtpIsChanged || inbox == null) {
                         try {
                             if (imapServer == null || imapServer.equals("")) {
                                 imapServer = "imap." + smtpToMail.substring(smtpToMail.indexOf("@") + 1);
@@ -739,31 +741,6 @@ public class updatedbWithSmtp extends Activity {
                             // AUTHENTICAT message for one of the two listed domains without "IMAP"
                             // ends up as authFailed, not blocked. "ot connected" matches "not
                             // connected" in either capitalisation.
-                            if (!errorMessage.contains("IMAP") && (errorMessage.contains("AUTHENTICAT") || errorMessage.contains("Application-specific password required") ||
-                                    errorMessage.contains("Authentication") || errorMessage.contains("host") ||
-                                    errorMessage.contains("ot connected"))) {
-                                authFailed = true;
-                            } else if (errorMessage.contains("log in via your web browser") ||
-                                    ((smtpToMail.contains("@outlook.") || smtpToMail.contains("@hotmail.")) && errorMessage.contains("AUTHENTICAT"))) {
-                                blocked = true;
-                            }
-
-                            downloadTask.cancel(true);
-                            return null;
-                        }
-
-                    } else if (IMAPListener.sharedInbox != null) {
-                        inbox = IMAPListener.sharedInbox;
-                    } else {
-                        try {
-                            inbox = store.getFolder("Inbox");
-                            inbox.open(Folder.READ_WRITE);
-                        } catch (Exception err1) {
-                            err1.printStackTrace();
-                            errorMessage = err1.getMessage();
-                            authFailed = false;
-                            blocked = false;
-
                             if (!errorMessage.contains("IMAP") && (errorMessage.contains("AUTHENTICAT") || errorMessage.contains("Application-specific password required") ||
                                     errorMessage.contains("Authentication") || errorMessage.contains("host") ||
                                     errorMessage.contains("ot connected"))) {
@@ -926,10 +903,10 @@ public class updatedbWithSmtp extends Activity {
                                 // stay open; only ones opened here are closed. close(false) keeps
                                 // messages flagged for deletion.
                                 try {
-                                    if (IMAPListener.sharedInbox == null) {
+                                    if (inbox != IMAPListener.sharedInbox) {
                                         inbox.close(false);
                                     }
-                                    if (IMAPListener.sharedStore == null) {
+                                    if (store != IMAPListener.sharedStore) {
                                         store.close();
                                     }
 
@@ -2137,10 +2114,10 @@ public class updatedbWithSmtp extends Activity {
             if (cancelled) {
 
                 try {
-                    if (IMAPListener.sharedInbox == null) {
+                    if (inbox != IMAPListener.sharedInbox) {
                             inbox.close(false);
                     }
-                    if (IMAPListener.sharedStore == null) {
+                    if (store != IMAPListener.sharedStore) {
                         store.close();
                     }
 
@@ -2225,10 +2202,10 @@ public class updatedbWithSmtp extends Activity {
                         dialog.dismiss();
 
                         try {
-                            if (IMAPListener.sharedInbox == null) {
+                            if (inbox != IMAPListener.sharedInbox) {
                                     inbox.close(false);
                             }
-                            if (IMAPListener.sharedStore == null) {
+                            if (store != IMAPListener.sharedStore) {
                                 store.close();
                             }
 
@@ -2277,10 +2254,10 @@ public class updatedbWithSmtp extends Activity {
                     public void onDismiss(DialogInterface dialog) {
 
                         try {
-                            if (IMAPListener.sharedInbox == null) {
+                            if (inbox != IMAPListener.sharedInbox) {
                                inbox.close(false);
                             }
-                            if (IMAPListener.sharedStore == null) {
+                            if (store != IMAPListener.sharedStore) {
                                  store.close();
                             }
 
@@ -2344,8 +2321,9 @@ public class updatedbWithSmtp extends Activity {
                         } else {
                             ((TextView) layout.findViewById(R.id.messagetxt)).setText(getString(R.string.cantconnect) + "\nError:" + errorMessage);
                         }
-                        // An error message that mentions IMAP gets the webmail button.
-                        if (errorMessage.contains("IMAP")) {
+                        // An error message that mentions IMAP gets the webmail button. Some
+                        // failures, such as a closed folder, come without a message.
+                        if (errorMessage != null && errorMessage.contains("IMAP")) {
                             ((Button) layout.findViewById(R.id.webemailbtn)).setVisibility(View.VISIBLE);
                             ((Button) layout.findViewById(R.id.webemailbtn)).setOnClickListener(new View.OnClickListener() {
                                 @Override

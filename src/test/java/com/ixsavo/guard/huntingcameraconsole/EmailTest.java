@@ -16,9 +16,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -39,7 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import jakarta.activation.CommandMap;
 import jakarta.activation.MailcapCommandMap;
@@ -69,6 +76,8 @@ public class EmailTest {
     GreenMailUser user;
     SSLContext defaultSsl;
     ServiceController<IMAPListener> listener;
+    ActivityController<PhotogalleryView> gallery;
+    ShadowActivity.IntentForResult started;
 
     @Before
     public void startMailServer() throws Exception {
@@ -91,6 +100,8 @@ public class EmailTest {
     @After
     public void stopMailServer() {
         if (listener != null) listener.withIntent(new Intent().putExtra("action", "stopidle")).startCommand(0, 2);
+        if (gallery != null) gallery.destroy();
+        BillingGoogle.instance = null;
         greenMail.stop();
         SSLContext.setDefault(defaultSsl);
     }
@@ -147,6 +158,57 @@ public class EmailTest {
         SQLiteDatabase db = db();
         db.update("smtp", values, null, null);
         db.close();
+    }
+
+    /** GreenMail again, on this port. */
+    void serve(int port) {
+        greenMail.stop();
+        greenMail = new GreenMail(ServerSetupTest.IMAPS.port(port));
+        greenMail.start();
+        user = greenMail.setUser(MAILBOX, MAILBOX, PASSWORD);
+    }
+
+    /** The camera's gallery, open as its card opens it. */
+    PhotogalleryView openGallery() {
+        gallery = Robolectric.buildActivity(PhotogalleryView.class, new Intent(app, PhotogalleryView.class)
+                .setAction("cameraView").putExtra("phone", PHONE).putExtra("camtype", "acorn")).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return gallery.get();
+    }
+
+    /**
+     * A finger pulling the gallery's list down past the refresh distance, then the refresh it
+     * starts, run as the system would run it, to its end (finished or showing a dialog).
+     */
+    ActivityController<updatedbWithSmtp> pullToRefresh() throws InterruptedException {
+        SwipeRefreshLayout list = gallery.get().findViewById(R.id.swl);
+        float x = list.getWidth() / 2f, y = list.getHeight() * 1.5f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(list.isRefreshing());
+        // The spinner calls the gallery when its move into place ends; Robolectric's stand-in for
+        // view animations does not tell the view of that end, so the test does.
+        gallery.get().viewFragment().onRefresh();
+        // The system's permission requests come first.
+        do {
+            started = shadowOf(gallery.get()).getNextStartedActivityForResult();
+        } while (started.intent.getComponent() == null);
+        assertEquals(updatedbWithSmtp.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<updatedbWithSmtp> refresh = Robolectric.buildActivity(updatedbWithSmtp.class, started.intent);
+        shadowOf(refresh.get()).setCallingActivity(new ComponentName(app, PhotogalleryView.class));
+        refresh.setup();
+        waitFor(() -> refresh.get().isFinishing() || refresh.get().dialog != null);
+        return refresh;
+    }
+
+    /** The refresh's result back in the gallery: its pictures join the list with a toast. */
+    void galleryTakesTheResult(ActivityController<updatedbWithSmtp> refresh) {
+        shadowOf(gallery.get()).receiveResult(started.intent, shadowOf(refresh.get()).getResultCode(), shadowOf(refresh.get()).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -255,5 +317,66 @@ public class EmailTest {
         listener = Robolectric.buildService(IMAPListener.class, new Intent().putExtra("action", "startidle")).create().startCommand(0, 1);
         waitFor(() -> shadowOf(listener.get()).isStoppedBySelf());
         assertFalse(IMAPListener.isRunning);
+    }
+
+    @Test
+    public void aMailboxSavedWithTheLockedEmptyPortIsFetchedOnTheImapsPort() throws Exception {
+        // The login screen's port field is locked and empty for an unpaid user: the port is IMAPS's.
+        serve(993);
+        addCamera();
+        Robolectric.buildActivity(EmailLogin.class, new Intent().putExtra("alert", true)).setup();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.etSmtpTo)).setText(MAILBOX);
+        ((EditText) settings.findViewById(R.id.etSmtpToPwd)).setText(PASSWORD);
+        settings.findViewById(R.id.btnOk).performClick();
+        // The server it derives, imap.localhost, stands for this machine: the row names localhost.
+        ContentValues server = new ContentValues();
+        server.put("imapServer", "localhost");
+        SQLiteDatabase db = db();
+        db.update("smtp", server, null, null);
+        db.close();
+        deliver(CAMERA_MAIL, "IMAG0001.JPG");
+        deliver(CAMERA_MAIL, "IMAG0002.JPG");
+        openGallery();
+        ActivityController<updatedbWithSmtp> refresh = pullToRefresh();
+        assertTrue(refresh.get().isFinishing());
+        galleryTakesTheResult(refresh);
+        assertEquals(app.getString(R.string.newfound, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, gallery.get().viewFragment().photos.size());
+    }
+
+    @Test
+    public void withNoMailboxSavedTheRefreshAsksToCheckTheLogin() throws Exception {
+        // A fresh install: the start wrote a blank smtp row.
+        addCamera();
+        openGallery();
+        ActivityController<updatedbWithSmtp> refresh = pullToRefresh();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.emailauth2), ((TextView) dialog.findViewById(R.id.messagetxt)).getText().toString());
+        dialog.findViewById(R.id.chkloginbtn).performClick();
+        Intent login = shadowOf(refresh.get()).getNextStartedActivity();
+        assertEquals(EmailLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("alert", false));
+    }
+
+    @Test
+    public void aRefreshDoesNotDependOnTheListenersConnection() throws Exception {
+        mailbox(MAILBOX, PASSWORD);
+        addCamera();
+        listener = Robolectric.buildService(IMAPListener.class, new Intent().putExtra("action", "startidle")).create().startCommand(0, 1);
+        waitFor(() -> IMAPListener.sharedInbox != null);
+        openGallery();
+        // The mail server restarts: the listener's connection drops, and it connects again a
+        // minute later.
+        serve(greenMail.getImaps().getPort());
+        waitFor(() -> !IMAPListener.sharedInbox.isOpen());
+        deliver(CAMERA_MAIL, "IMAG0001.JPG");
+        deliver(CAMERA_MAIL, "IMAG0002.JPG");
+        deliver(CAMERA_MAIL, "IMAG0003.JPG");
+        ActivityController<updatedbWithSmtp> refresh = pullToRefresh();
+        assertTrue(refresh.get().isFinishing());
+        galleryTakesTheResult(refresh);
+        assertEquals(app.getString(R.string.newfound, 3), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, gallery.get().viewFragment().photos.size());
     }
 }
