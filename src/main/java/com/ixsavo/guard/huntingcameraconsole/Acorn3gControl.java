@@ -824,12 +824,15 @@ public class Acorn3gControl extends Activity {
         } else {
             intervalSwitch.setChecked(false);
         }
+        intervalHourPicker.setEnabled(intervalSwitch.isChecked());
+        intervalMinutePicker.setEnabled(intervalSwitch.isChecked());
+        intervalSecondPicker.setEnabled(intervalSwitch.isChecked());
         // The stored hour, minute and second must be decimal strings for Integer.valueOf.
         intervalHourPicker.setValue(Integer.valueOf(lapseHour));
         intervalMinutePicker.setValue(Integer.valueOf(lapseMinute));
         intervalSecondPicker.setValue(Integer.valueOf(lapseSecond));
         // Attached after setChecked on the first open, so that call does not fire it. The pickers
-        // keep the enabled state they had before.
+        // are enabled above to match the switch.
         intervalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -1694,10 +1697,11 @@ public class Acorn3gControl extends Activity {
             boolean alertSms = settings.getBoolean("smsdontshowagain", false);
             if (alertSms) {
                 try {
-                    // The "sent" state is posted before the SMS app opens. The row then holds
+                    // The "sent" state is posted once the SMS app has been started. The row then holds
                     // "value&<current millis>&unknown", and "unknown" in the third field is what
                     // onCreate and smsinfo read as "sent, delivery not known". For example, value
                     // "Video" is stored as "Video&<millis>&unknown".
+                    startActivity(sendIntent);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
                     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                     String[] args = new String[]{number};
@@ -1705,7 +1709,6 @@ public class Acorn3gControl extends Activity {
                     values.put(param, value + "&" + String.valueOf(System.currentTimeMillis() + "&" + "unknown"));
                     writableDatabase.update("acorn3g", values, "pphone=?", args);
                     writableDatabase.close();
-                    startActivity(sendIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
@@ -1739,8 +1742,8 @@ public class Acorn3gControl extends Activity {
                 ad.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
                         try {
-                            // Same order as the no-dialog path: post the sent state and store the
-                            // timestamp first, then open the SMS app.
+                            // Post the sent state and store the timestamp first, then open the
+                            // SMS app.
                             LocalBroadcastManager.getInstance(Acorn3gControl.this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
                             if (param != null) {
                                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -1840,6 +1843,7 @@ public class Acorn3gControl extends Activity {
             }
         }
         cursorSMS.close();
+        readableDatabase.close();
         contentValues = new ContentValues();
         dbHelper = new PhotogalleryView.DatabaseHelper(Acorn3gControl.this);
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();

@@ -2245,17 +2245,17 @@ public class Acorn4gControl extends Activity {
 			if (PreferenceManager.getDefaultSharedPreferences(Acorn4gControl.this).getBoolean("smsdontshowagain", false)) {
 				// send sms via the sms app
 				try {
+					startActivity(smsIntent);
 					SQLiteDatabase db=dbHelper.getWritableDatabase();
 					String selection="pphone=?";
 					String[] selectionArgs={number};
 					ContentValues values=new ContentValues();
-					// This path has no send callback, so the timestamp is written before leaving
-					// for the SMS app. The row then reads as sent even though the user may still
+					// This path has no send callback, so the timestamp is written once the SMS
+					// app has opened. The row then reads as sent even though the user may still
 					// discard the message there.
 					values.put(param,value+"&"+String.valueOf(System.currentTimeMillis()));
 					db.update("acorn4g",values,selection,selectionArgs);
 					db.close();
-					startActivity(smsIntent);
 					// Hides the progress bar and shows the sent icon at once. The receiver also
 					// rewrites the same column with a fresh timestamp.
 					LocalBroadcastManager.getInstance(Acorn4gControl.this).sendBroadcast(new Intent("sms_sent").putExtra("param",param).putExtra("value",value));  // write time stamp

@@ -2359,7 +2359,8 @@ public class AcornControl extends Activity {
             if (sl.getBoolean("smsdontshowagain", false)) {
 
                 try {
-                    // sms_sent is broadcast before the app opens, since no later confirmation will
+                    AcornControl.this.startActivity(smsintent);
+                    // sms_sent is broadcast once the app has opened, since no later confirmation will
                     // come from it. The spinner goes and the clock icon shows.
                     Intent smsIntent = new Intent("sms_sent");
                     smsIntent.putExtra("param", param);
@@ -2373,7 +2374,6 @@ public class AcornControl extends Activity {
                     values.put(param,value+"&"+System.currentTimeMillis()+"&unknown");
                     writableDb.update("acorn", values,"pphone=?", phone);
                     writableDb.close();
-                    AcornControl.this.startActivity(smsintent);
 
 
                 } catch (Exception e) {

@@ -1334,7 +1334,8 @@ public class KeepguardControl extends Activity {
             Boolean dontshowagain = settings.getBoolean("smsdontshowagain", false);
             if (dontshowagain) {
                 try {
-                    // The Sent icon is shown and the row marked sent before the SMS app opens, so
+                    startActivity(sendIntent);
+                    // The Sent icon is shown and the row marked sent once the SMS app opens, so
                     // the stored time is the hand-off time. Whether the user actually sends the
                     // text is not known here.
                     LocalBroadcastManager.getInstance(self).sendBroadcast((new Intent("sms_sent")).putExtra("param", param));
@@ -1346,7 +1347,6 @@ public class KeepguardControl extends Activity {
                     // number is the camera's pphone key, the same as phoneNumber.
                     db.update("keepguard", values, "pphone=?", new String[]{number});
                     db.close();
-                    startActivity(sendIntent);
                 } catch (Exception e) {
                     // On any failure the error dialog shows and sms_notsent hides the progress
                     // bar. The sms_sent broadcast above may already have gone out.
@@ -1476,6 +1476,7 @@ public class KeepguardControl extends Activity {
             Boolean dontshowagain = settings.getBoolean("smsdontshowagain", false);
             if (dontshowagain) {
                 try {
+                    startActivity(sendIntent);
                     LocalBroadcastManager.getInstance(self).sendBroadcast((new Intent("sms_sent")).putExtra("param", param));
 
                     SQLiteDatabase db;
@@ -1486,7 +1487,6 @@ public class KeepguardControl extends Activity {
                     values.put(param + "smsstatus", "&" + System.currentTimeMillis());
                     db.update("keepguard", values, "pphone=?", new String[]{number});
                     db.close();
-                    startActivity(sendIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(self, "Error", 1).show();

@@ -179,13 +179,13 @@ final class SendSmsClickListener implements  View.OnClickListener {
             // inline. Keep both in step.
             if (PreferenceManager.getDefaultSharedPreferences(control).getBoolean("smsdontshowagain", false)) {
                 try {
+                    control.startActivity(intent);
                     LocalBroadcastManager.getInstance(control).sendBroadcast(new Intent("sms_sent"));
                     ContentValues smsStatusValues = new ContentValues();
                     smsStatusValues.put("smsstatus", "&" + System.currentTimeMillis() + "&" + "unknown");
                     SQLiteDatabase database = control.databaseHelper.getWritableDatabase();
                     database.update("sifar35g", smsStatusValues, "pphone=?", new String[]{phone});
                     database.close();
-                    control.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(control, "Error", Toast.LENGTH_LONG).show();

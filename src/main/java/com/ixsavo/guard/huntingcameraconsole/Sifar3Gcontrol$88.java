@@ -244,6 +244,7 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
          // button run here.
          if(PreferenceManager.getDefaultSharedPreferences(host).getBoolean("smsdontshowagain", false)) {
             try {
+               host.startActivity(smsIntent);
                LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("sms_sent"));
                ContentValues values = new ContentValues();
                StringBuilder status = new StringBuilder("&");
@@ -254,7 +255,6 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
                SQLiteDatabase database = host.dbHelper.getWritableDatabase();
                database.update("sifar3g", values, "pphone=?", new String[]{number});
                database.close();
-               host.startActivity(smsIntent);
             } catch (Exception e) {
                e.printStackTrace();
                Toasty.error(host, "Error", 1).show();

@@ -584,6 +584,7 @@ public class Sifar4Gcontrol extends Activity {
             // handed over at once.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smsdontshowagain", false)) {
                 try {
+                    startActivity(sendIntent);
                     // The SMS app reports nothing back here, so the command counts as sent at
                     // hand-off. smsReceiver then persists the settings of this screen.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
@@ -598,7 +599,6 @@ public class Sifar4Gcontrol extends Activity {
                     writableDatabase.update("sifar4g", values, "pphone=?", new String[]{number});
                     writableDatabase.close();
 
-                    startActivity(sendIntent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Toasty.error(this, "Error", 1).show();

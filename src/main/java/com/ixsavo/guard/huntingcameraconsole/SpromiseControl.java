@@ -1549,6 +1549,7 @@ public class SpromiseControl extends Activity {
                     // Any exception is reported as sms_notsent so the week progress bar is hidden.
                     if (PreferenceManager.getDefaultSharedPreferences(SpromiseControl.this).getBoolean("smsdontshowagain", false)) {
                         try {
+                            startActivity(smsIntent);
                             SQLiteDatabase weekDatabase = new PhotogalleryView.DatabaseHelper(SpromiseControl.this).getWritableDatabase();
                             ContentValues weekValues = new ContentValues();
                             // As in sendCommand, the mask is stored with the send time and
@@ -1557,7 +1558,6 @@ public class SpromiseControl extends Activity {
                             weekValues.put("week", mask + "&" + System.currentTimeMillis());
                             weekDatabase.update("spromise", weekValues, "pphone=?", new String[]{number});
                             weekDatabase.close();
-                            startActivity(smsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toasty.error(SpromiseControl.this, "Error", 1).show();
@@ -1890,6 +1890,7 @@ public class SpromiseControl extends Activity {
             final String value = paramValue;
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smsdontshowagain", false)) {
                 try {
+                    startActivity(intent);
                     // On this path the Sent mark and the timestamp are set when the SMS app is
                     // launched, not when the message actually goes out.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
@@ -1904,7 +1905,6 @@ public class SpromiseControl extends Activity {
                         database.update("spromise", contentValues, "pphone=?", new String[]{camera});
                         database.close();
                     }
-                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(this, "Error", 1).show();

@@ -487,8 +487,9 @@ public class WildguarderMmsSetup extends Fragment {
                 if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("smsdontshowagain", false)) {
 
                     try {
-                        // "sms_sent" is sent before the database update and the launch. If either
-                        // of those fails, the catch then sends "sms_notsent", so the indicators
+                        startActivity(sentIntent);
+                        // "sms_sent" is sent after the launch and before the database update. If
+                        // either of those fails, the catch then sends "sms_notsent", so the indicators
                         // end in the not-sent state.
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_sent"));
                         SQLiteDatabase mdb = dbHelper.getWritableDatabase();
@@ -505,7 +506,6 @@ public class WildguarderMmsSetup extends Fragment {
                         values.clear();
                         mdb.close();
 
-                        startActivity(sentIntent);
 
 
                     } catch (Exception e) {

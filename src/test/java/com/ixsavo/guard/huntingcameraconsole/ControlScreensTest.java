@@ -197,6 +197,18 @@ public class ControlScreensTest {
     }
 
     @Test
+    public void acorn3gWithoutAnSmsAppLeavesTheSettingUnsent() {
+        camera("acorn3g", "mode", "Camera");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("smsdontshowagain", true).commit();
+        shadowOf(app).checkActivities(true);
+        listen();
+        choose(open(Acorn3gControl.class), R.id.txtmode, R.id.radioModeVideo);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Camera", stored("acorn3g", "mode"));
+        assertEquals("[sms_notsent:mode]", status.toString());
+    }
+
+    @Test
     public void acorn4gSendsModeAndSendSizeAndSmsControl() {
         camera("acorn4g", "mode", "Camera", "sendsize", "high");
         sendsTwoSettings(Acorn4gControl.class, "acorn4g", new int[]{R.id.txtmode, R.id.radioModeCamVideo}, "ltl01*2#aa", "mode=Cam\\+Video",
