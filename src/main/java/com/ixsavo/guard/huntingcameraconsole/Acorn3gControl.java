@@ -1013,6 +1013,7 @@ public class Acorn3gControl extends Activity {
         mmsLimitPicker.setMaxValue(99);
         mmsLimitPicker.setMinValue(0);
         mmsLimitPicker.setWrapSelectorWheel(false);
+        mmsLimitPicker.setValue(Integer.valueOf(mmsLimit));
 
 
         sendSMS.setOnClickListener(new View.OnClickListener() {

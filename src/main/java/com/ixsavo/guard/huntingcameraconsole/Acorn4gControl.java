@@ -226,6 +226,7 @@ public class Acorn4gControl extends Activity {
 			}
 		}
 		cursor.close();
+		db.close();
 		// read data ...
 		values = new ContentValues();
 		dbHelper = new PhotogalleryView.DatabaseHelper(this);
@@ -502,8 +503,7 @@ public class Acorn4gControl extends Activity {
 		lapseSecPicker.setMaxValue(59);
 		lapseSecPicker.setMinValue(0);
 		lapseSecPicker.setWrapSelectorWheel(false);
-		// The interval pickers start disabled. Only the switch listener attached in setInterval
-		// enables them.
+		// The interval pickers start disabled. Only setInterval enables them.
 		intervalSwitch.setChecked(false);
 		lapseHourPicker.setEnabled(false);
 		lapseMinPicker.setEnabled(false);
@@ -1482,7 +1482,9 @@ public class Acorn4gControl extends Activity {
 		// set actual interval settings
 		if(lapse.equals("ON")) {
 			intervalSwitch.setChecked(true);
-
+			lapseHourPicker.setEnabled(true);
+			lapseMinPicker.setEnabled(true);
+			lapseSecPicker.setEnabled(true);
 		} else {
 			intervalSwitch.setChecked(false);
 		}
@@ -1654,6 +1656,7 @@ public class Acorn4gControl extends Activity {
 		mmsLimitPicker.setMaxValue(99);
 		mmsLimitPicker.setMinValue(0);
 		mmsLimitPicker.setWrapSelectorWheel(false);
+		mmsLimitPicker.setValue(Integer.valueOf(mmsLimit));
 		// mmslimitdialog buttons
 		btnMMSlimit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -2326,6 +2329,7 @@ public class Acorn4gControl extends Activity {
                             // Leaving for help abandons this send, so the row's progress bar is
                             // hidden.
                             LocalBroadcastManager.getInstance(Acorn4gControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param",param));  // remove progressbar if cancelled
+                            pendingParam = null;
 						}
 					});
 				}
@@ -2336,6 +2340,7 @@ public class Acorn4gControl extends Activity {
 					@Override
 					public void onCancel(DialogInterface dialogInterface) {
                         LocalBroadcastManager.getInstance(Acorn4gControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param",param));
+                        pendingParam = null;
 					}
 				});
 				builder.show();
@@ -2366,6 +2371,7 @@ public class Acorn4gControl extends Activity {
 				||(Build.VERSION.SDK_INT>=23&&checkSelfPermission(Manifest.permission.SEND_SMS)!=PackageManager.PERMISSION_GRANTED)) {
 			if (pendingParam != null) {
 				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", pendingParam).putExtra("value", pendingValue));
+				pendingParam = null;
 			}
 		}
 	}

@@ -1737,6 +1737,7 @@ public class AcornControl extends Activity {
         mmsLimitPicker.setMaxValue(99);
         mmsLimitPicker.setMinValue(0);
         mmsLimitPicker.setWrapSelectorWheel(false);
+        mmsLimitPicker.setValue(Integer.valueOf(mmsLimitValue));
         mmsLimitPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -217,6 +217,15 @@ public class ControlScreensTest {
     }
 
     @Test
+    public void acorn4gMmsLimitDialogStartsAtTheStoredLimit() {
+        camera("acorn4g", "MMSlimit", "5");
+        shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
+        open(Acorn4gControl.class).findViewById(R.id.tv38).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSendMode).performClick();
+        assertEquals("ltl17*5#aa", sentFromScreen().getText());
+    }
+
+    @Test
     public void bolyguardSendsModeAndPhotoSize() {
         camera("bolyguard", "mode", "cp", "fotosize", "s10");
         sendsTwoSettings(BolyguardControl.class, "bolyguard", new int[]{R.id.txtmode, R.id.radioModeVideo}, "#e#cv#", "mode=cv",
