@@ -479,9 +479,9 @@ public class AcornControl extends Activity {
 
         lapseView= (TextView)findViewById(R.id.textView33);
 
-        // Only the exact text "Off" selects the off label. Any other value shows the stored hours,
+        // "Off" in any letter case selects the off label. Any other value shows the stored hours,
         // minutes and seconds.
-        if (lapseValue.equals("Off")) { lapseView.setText("Off"); } else {
+        if (lapseValue.equalsIgnoreCase("Off")) { lapseView.setText("Off"); } else {
             lapseView.setText(lapseHh + "h: " + lapseMm + "m: " + lapseSs + "s: ");
         }
 
@@ -509,8 +509,8 @@ public class AcornControl extends Activity {
         lapseSsPicker.setMinValue(0);
         lapseSsPicker.setWrapSelectorWheel(false);
 
-        // The interval dialog opens with its pickers disabled. They follow the switch only through
-        // the listener set in setInterval.
+        // The interval dialog opens with its pickers disabled. They follow the switch when
+        // setInterval restores it and through the listener set there.
         lapseSwitch.setChecked(false);
         lapseHhPicker.setEnabled(false);
         lapseMmPicker.setEnabled(false);
@@ -896,9 +896,9 @@ public class AcornControl extends Activity {
                 RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 // The position is the button's order in the layout, not its id, so reordering the
                 // radio buttons changes which command is sent. If nothing is checked, the id is
-                // -1, the lookup gives null, indexOfChild returns -1 and no case runs. modeValue
-                // and command then keep their previous contents.
+                // -1, the lookup gives null, indexOfChild returns -1 and nothing is sent.
                 modePosition = radioGroup.indexOfChild(rb);
+                if (modePosition < 0) { return; }
 
                 switch (modePosition){
                     case 0:
@@ -1536,6 +1536,9 @@ public class AcornControl extends Activity {
         // pickers are refilled from the stored interval each time the dialog opens.
         if(lapseValue.equals("ON")) {
             lapseSwitch.setChecked(true); } else { lapseSwitch.setChecked(false);}
+            lapseHhPicker.setEnabled(lapseSwitch.isChecked());
+            lapseMmPicker.setEnabled(lapseSwitch.isChecked());
+            lapseSsPicker.setEnabled(lapseSwitch.isChecked());
 
             lapseHhPicker.setValue(Integer.valueOf(lapseHh));
             lapseMmPicker.setValue(Integer.valueOf(lapseMm));
