@@ -629,6 +629,7 @@ public class AddEditCamera extends AppCompatActivity {
         Cursor cursoruovision = db.query("uovision", new String[]{"gdrive"}, "gdrive=?", new String[]{"enabled"}, null, null, null);
 
         int all = cursoracorn.getCount() + cursorsifar.getCount() + cursorother.getCount() + cursorsifar3g.getCount() + cursorbalever.getCount() + cursorwn3g.getCount() + cursorspromise.getCount() + cursorphototrap.getCount() + cursorkeepguard.getCount() + cursorwn4g.getCount() + cursor35g.getCount()+ cursors4g.getCount()+cursorsuntek.getCount() + cursorbolyguard.getCount() + cursorwildguarder.getCount() + cursorbushnell.getCount() + cursoruovision.getCount();
+        for (Cursor c : new Cursor[]{cursoracorn, cursorsifar, cursorsifar3g, cursorother, cursorbalever, cursorwn3g, cursorwn4g, cursorspromise, cursorphototrap, cursorkeepguard, cursor35g, cursors4g, cursorsuntek, cursorbolyguard, cursorwildguarder, cursorbushnell, cursoruovision}) c.close();
 
         int common = 0;
         SharedPreferences sharedPreferencescommon = getSharedPreferences("common",0);
