@@ -170,8 +170,8 @@ public class AddNonWireless extends Fragment {
         cv2.put("gdrive", defaultOption);
 
         // The row in the type table is written before the file table is created. If the create
-        // below throws, the exception is only printed, and this row stays.
-        db1.insert(cameraType, null, cv2);
+        // below throws, the exception is printed, this row is removed and nothing else is done.
+        long rowId = db1.insert(cameraType, null, cv2);
         // Every camera keeps its files in its own table named after the sanitized name
         String tableName = "a" + phone;
         StringBuilder sb = new StringBuilder();
@@ -186,6 +186,8 @@ public class AddNonWireless extends Fragment {
             db1.insert(tableName, null, cv2);
         } catch (Exception e) {
             e.printStackTrace();
+            db1.delete(cameraType, "rowid = ?", new String[]{String.valueOf(rowId)});
+            return;
         } finally {
             // The database is closed whether or not the create succeeded, before the activity is
             // started.
