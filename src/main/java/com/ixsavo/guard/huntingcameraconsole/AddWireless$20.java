@@ -176,6 +176,7 @@ final class AddWireless$20 implements View.OnClickListener {
 				else {
 					db.insert("smtp", null, cv);					
 				}
+				c.close();
 				db.close();
 				// Also kept in the "common" preferences under smtpTo; apply() writes it
 				// asynchronously.
