@@ -255,6 +255,10 @@ public class AddWireless extends Fragment {
                 phoneNumber = phoneNumber.replaceAll("[()]", "");
                 phoneNumber = phoneNumber.replaceAll("/", "");
                 phoneNumber = phoneNumber.replaceAll("[.]", "");
+                if (phoneNumber.isEmpty()) {
+                    btn3.setEnabled(false);
+                    return;
+                }
 
                 // The duplicate check runs on the normalized number, so "555-0100" and "5550100"
                 // count as the same camera. On a match the dialog stays open so the user can edit
@@ -1235,7 +1239,6 @@ public class AddWireless extends Fragment {
         else {
             ((TextView)v.findViewById(R.id.txtemailto)).setText(R.string.recemailoff);
             v.findViewById(R.id.txtemailfrom).setVisibility(View.GONE);
-            v.findViewById(R.id.txtkeepnumber).setVisibility(View.GONE);
         }
         if (!wireless.keepFilesNumber.equals("0")) {
             ((TextView)v.findViewById(R.id.txtkeepnumber)).setText(String.format(
