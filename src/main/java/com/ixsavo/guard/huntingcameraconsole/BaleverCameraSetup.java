@@ -158,6 +158,7 @@ public class BaleverCameraSetup extends Fragment {
             }
         }
         c.close();
+        db.close();
 
         pendingValues = new ContentValues();
         dbHelper = new PhotogalleryView.DatabaseHelper(getActivity());
@@ -773,7 +774,7 @@ public class BaleverCameraSetup extends Fragment {
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox22)).isChecked()) {
                         command += orgNameCode;
-                        params += "orgname&" + orgName + ";";
+                        params += "orgname&" + orgName.replaceAll("[;&]", "") + ";";
                         ((ImageView) rootView.findViewById(R.id.orgnameSent)).setVisibility(View.INVISIBLE);
                         ((ImageView) rootView.findViewById(R.id.orgnameDeliv)).setVisibility(View.INVISIBLE);
                         ((ProgressBar) rootView.findViewById(R.id.orgnamePB)).setVisibility(View.VISIBLE);
@@ -1163,7 +1164,7 @@ public class BaleverCameraSetup extends Fragment {
             }
         });
 
-        delayPicker.setValue(Integer.valueOf(delayMinutes));
+        delayPicker.setValue(Integer.valueOf(delayMode.equals("S") ? delaySeconds : delayMinutes));
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1761,6 +1762,7 @@ public class BaleverCameraSetup extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(getActivity(), "Error", 1).show();
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog);

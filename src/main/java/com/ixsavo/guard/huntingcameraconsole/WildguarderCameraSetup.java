@@ -606,7 +606,7 @@ public class WildguarderCameraSetup extends Fragment {
                     rootView.findViewById(R.id.orgnameSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.orgnameDeliv).setVisibility(View.INVISIBLE);
                     ((ProgressBar)rootView.findViewById(R.id.orgnamePB)).setVisibility(View.VISIBLE);
-                    param += "orgname&" + orgName +";";
+                    param += "orgname&" + orgName.replaceAll("[;&]", "") +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox23)).isChecked()) {
                     message += cycleCode;
