@@ -63,8 +63,10 @@ public class BaleverControl extends AppCompatActivity {
         });
 
         // The listener is registered only after the tabs exist, so the first tab's fragment is
-        // added here directly.
-        control.getFragmentManager().beginTransaction().add(R.id.fragment, new BaleverCameraSetup(), "BaleverCameraSetup").commit();
+        // added here directly on first creation; after recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            control.getFragmentManager().beginTransaction().add(R.id.fragment, new BaleverCameraSetup(), "BaleverCameraSetup").commit();
+        }
 
     }
 
@@ -142,6 +144,7 @@ public class BaleverControl extends AppCompatActivity {
                     e.printStackTrace();
                    Toast.makeText(baleverCameraSetup.getActivity(), baleverCameraSetup.getString(R.string.dberror), Toast.LENGTH_LONG).show();
                     baleverCameraSetup.getActivity().finish();
+                    return;
                 }
 
                 // Listeners are replaced each time the dialog opens, so only the latest handler is
