@@ -720,6 +720,8 @@ public class BaleverMmsSetup extends Fragment {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Toasty.error(getActivity(), "Error", 1).show();
+                                        LocalBroadcastManager.getInstance(getActivity())
+                                                .sendBroadcast(new Intent("sms_notsent"));
                                     }
                                 }
                             });
