@@ -200,6 +200,7 @@ public class BolyguardControl extends Activity {
             }
         }
         c.close();
+        db.close();
         values = new ContentValues();
         dbHelper = new PhotogalleryView.DatabaseHelper(this);
         db = dbHelper.getWritableDatabase();
@@ -1764,7 +1765,8 @@ public class BolyguardControl extends Activity {
             // straight away.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smsdontshowagain", false)) {
                 try {
-                    // The setting is marked as sent before the SMS app even opens, because this
+                    startActivity(sendIntent);
+                    // The setting is marked as sent as soon as the SMS app opens, because this
                     // path never learns whether the user actually sends it.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
                     if (param != null) {
@@ -1779,9 +1781,11 @@ public class BolyguardControl extends Activity {
                         // other columns are written beside it so the row holds exactly what was
                         // just sent.
                         if (param.equals("phone1")) {
+                            values.put("phone1", phone1 + "&" + System.currentTimeMillis() + "&" + "unknown");
                             values.put("phone2", phone2);
                             values.put("phone3", phone3);
                         } else if (param.equals("email1")) {
+                            values.put("email1", email1 + "&" + System.currentTimeMillis() + "&" + "unknown");
                             values.put("email2", email2);
                             values.put("email3", email3);
                             values.put("email4", email4);
@@ -1789,7 +1793,6 @@ public class BolyguardControl extends Activity {
                         db.update("bolyguard", values, "pphone=?", args);
                         db.close();
                     }
-                    startActivity(sendIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(BolyguardControl.this, "Error", Toast.LENGTH_LONG).show();
@@ -1830,9 +1833,11 @@ public class BolyguardControl extends Activity {
                                 ContentValues values = new ContentValues();
                                 values.put(param, value + "&" + System.currentTimeMillis() + "&" + "unknown");
                                 if (param.equals("phone1")) {
+                                    values.put("phone1", phone1 + "&" + System.currentTimeMillis() + "&" + "unknown");
                                     values.put("phone2", phone2);
                                     values.put("phone3", phone3);
                                 } else if (param.equals("email1")) {
+                                    values.put("email1", email1 + "&" + System.currentTimeMillis() + "&" + "unknown");
                                     values.put("email2", email2);
                                     values.put("email3", email3);
                                     values.put("email4", email4);

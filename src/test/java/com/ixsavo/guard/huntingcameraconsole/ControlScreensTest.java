@@ -258,6 +258,21 @@ public class ControlScreensTest {
     }
 
     @Test
+    public void bolyguardPhonesThroughTheSmsAppShowAsSentOnly() {
+        camera("bolyguard");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("smsdontshowagain", true).commit();
+        Activity screen = open(BolyguardControl.class);
+        screen.findViewById(R.id.txtviewphones).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edphone1)).setText("+201");
+        ((android.widget.EditText) dialog.findViewById(R.id.edphone3)).setText("+203");
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        assertTrue(stored("bolyguard", "phone1").matches("\\+201&\\d+&unknown"));
+        Activity again = open(BolyguardControl.class);
+        assertTrue(shown(again, "phone1Sent") && !shown(again, "phone1Deliv"));
+    }
+
+    @Test
     public void keepguardSendsModeAndPhotoSizeKeepingTheStatusApart() {
         camera("keepguard", "mode", "1", "photosize", "12");
         sendsTwoSettings(KeepguardControl.class, "keepguard", new int[]{R.id.txtmode, R.id.radioModeVideo}, "#100#1#", "modesmsstatus=",
