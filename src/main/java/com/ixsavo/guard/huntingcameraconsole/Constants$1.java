@@ -57,6 +57,8 @@ final class Constants$1 implements View.OnClickListener {
 
             if (!cursor.moveToFirst()) {
                 Toast.makeText(console.context, R.string.btngetfotonotconf, Toast.LENGTH_LONG).show();
+                cursor.close();
+                db.close();
                 return;
             }
 
@@ -66,6 +68,8 @@ final class Constants$1 implements View.OnClickListener {
             // Constants$12 saves.
             if (console.photoCommand == null || console.photoCommand.isEmpty()) {
                 Toast.makeText(console.context, R.string.btngetfotonotconf, Toast.LENGTH_LONG).show();
+                cursor.close();
+                db.close();
                 return;
             }
 
