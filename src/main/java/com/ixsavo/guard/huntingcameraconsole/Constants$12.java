@@ -45,9 +45,8 @@ final class Constants$12 implements View.OnLongClickListener {
         PhotogalleryView.DatabaseHelper databaseHelper = PhotogalleryView.databaseHelper;
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         Cursor cursor = db.query("other", new String[]{"getphoto"}, "pphone=?", new String[]{phone}, null, null, null);
-        // Expects a row for this phone in "other".
-        cursor.moveToFirst();
-        String result = cursor.getString(cursor.getColumnIndex("getphoto"));
+        // Reads the row for this phone in "other", if there is one; otherwise the field starts empty.
+        String result = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("getphoto")) : "";
         // Closed before the dialog opens; the save handler opens its own database.
         cursor.close();
         db.close();
