@@ -23,6 +23,7 @@ import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.Collections;
@@ -120,8 +121,14 @@ public class DriveBackupManager {
                     boolean isDatabase = backupFile.getName().equals("cam.db");
                     java.io.File target = isDatabase ? context.getDatabasePath("cam.db")
                             : new java.io.File(context.getApplicationInfo().dataDir + "/shared_prefs", backupFile.getName());
-                    try (OutputStream out = new FileOutputStream(target)) {
-                        drive.files().get(backupFile.getId()).executeMediaAndDownloadTo(out);
+                    java.io.File part = new java.io.File(target.getPath() + ".part");
+                    try {
+                        try (OutputStream out = new FileOutputStream(part)) {
+                            drive.files().get(backupFile.getId()).executeMediaAndDownloadTo(out);
+                        }
+                        if (!part.renameTo(target)) throw new IOException("could not replace " + target.getName());
+                    } finally {
+                        part.delete();
                     }
                     // A preferences file that is already loaded is read again from its new copy.
                     if (!isDatabase) context.getSharedPreferences(backupFile.getName().replaceFirst("\\.xml$", ""), Context.MODE_MULTI_PROCESS);
@@ -165,13 +172,13 @@ public class DriveBackupManager {
     void uploadUriFile(List<String> parents, String uri) {
         executor.execute(() -> {
             DocumentFile document = DocumentFile.fromSingleUri(context, Uri.parse(uri));
-            try {
-                upload(parents, document.getName(), new InputStreamContent(document.getType(),
-                        context.getContentResolver().openInputStream(Uri.parse(uri))));
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
+                upload(parents, document.getName(), new InputStreamContent(document.getType(), in));
             } catch (UserRecoverableAuthIOException e) {
                 reportAuthError(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage(R.string.backupfailed);
             }
         });
     }
@@ -186,6 +193,7 @@ public class DriveBackupManager {
                 reportAuthError(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage(R.string.backupfailed);
             }
         });
     }

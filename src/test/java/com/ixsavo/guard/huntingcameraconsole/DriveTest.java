@@ -131,6 +131,24 @@ public class DriveTest {
     }
 
     @Test
+    public void importThatFailsOnADownloadKeepsTheLocalDatabase() throws Exception {
+        PhotogalleryView.databaseHelper = new PhotogalleryView.DatabaseHelper(app);
+        PhotogalleryView.databaseHelper.getWritableDatabase().execSQL("insert into acorn (pphone, name) values ('+15551234567', 'Gate')");
+        GoogleSignInAccount signedIn = signIn();
+        GoogleDriveBackup.instance.startExport(signedIn);
+        waitFor(() -> backup().containsKey("cam.db") && !DriveBackupManager.importInProgress);
+        // Drive lists the database's copy but answers its download with "not found".
+        server.find("cam.db").id = "f999";
+        GoogleDriveBackup.instance.startImport(signedIn);
+        waitFor(() -> !DriveBackupManager.importInProgress && app.getString(R.string.importfailed).equals(
+                shadowOf(app.getSystemService(NotificationManager.class)).getNotification("gdrive", 32).extras.getString(Notification.EXTRA_TITLE)));
+        Cursor cursor = PhotogalleryView.databaseHelper.getReadableDatabase().rawQuery("select name from acorn", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Gate", cursor.getString(0));
+        cursor.close();
+    }
+
+    @Test
     public void aDriveGrantStillMissingGoesToTheAuthErrorListener() throws Exception {
         AccountManager.get(app).invalidateAuthToken("com.google", "token");
         GoogleSignInAccount signedIn = signIn();
