@@ -356,7 +356,10 @@ cv.put("imapServer", imapServer);
 cv.put("imapPort", imapPort);
 // Keeps the table at one row. An existing row (or rows) is overwritten in place, and an insert
 // happens only into an empty table.
-if (db.query ("smtp", null, null, null, null, null, null).moveToFirst()) {
+Cursor existing = db.query ("smtp", null, null, null, null, null, null);
+boolean hasRow = existing.moveToFirst();
+existing.close();
+if (hasRow) {
 db.update("smtp", cv, null, null);
 } else {
 db.insert("smtp", null, cv);
@@ -603,7 +606,10 @@ cv.put("smtpToPassword", smtpToPassword);
 cv.put("imapServer", imapServer);
 cv.put("imapPort", imapPort);
 // The single-row rule again: update when a row exists, insert only into an empty table.
-if (db.query ("smtp", null, null, null, null, null, null).moveToFirst()) {
+Cursor existing = db.query ("smtp", null, null, null, null, null, null);
+boolean hasRow = existing.moveToFirst();
+existing.close();
+if (hasRow) {
 db.update("smtp", cv, null, null);
 } else {
 db.insert("smtp", null, cv);
@@ -937,6 +943,10 @@ finish();
 startActivityForResult(e.getIntent(), ACTIVITY_GET_TOKEN);
 } catch (Exception e0) {
 e0.printStackTrace();
+if (getIntent().getBooleanExtra("alert", false)) {
+setResult(RESULT_CANCELED);
+finish();
+}
 }
 }});
 thr.start();
@@ -945,6 +955,11 @@ thr.start();
 .addOnFailureListener(new OnFailureListener() {
 @Override
 public void onFailure(@NonNull Exception e) {
+e.printStackTrace();
+if (getIntent().getBooleanExtra("alert", false)) {
+setResult(RESULT_CANCELED);
+finish();
+}
 }
 });
 } else if (requestCode == ACTIVITY_GET_TOKEN && resultCode == RESULT_OK) {
