@@ -36,7 +36,7 @@ final class EmailSaveClickListener implements View.OnClickListener {
             outer.smtpPort = outer.smtpPortField.getText().toString();
             if (outer.defaultMailTo.equals("") || outer.senderEmail.equals("") || outer.smtpPassword.equals("") || outer.smtpHost.equals("") || outer.smtpPort.equals("")) {//Check for empty fields
                 outer.emailAlertState = "off";
-                Toasty.success(outer, outer.getString(R.string.wrongemail)).show();
+                Toasty.error(outer, outer.getString(R.string.wrongemail)).show();
                 return;
             } else
                 outer.emailAlertState = "on";
