@@ -61,6 +61,10 @@ public class FirebaseDatabase {
         deliver(registration, read(reference.path));
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     private void deliver(Registration registration, Object value) {
         registration.last = value;
         post(() -> registration.listener.onDataChange(new DataSnapshot(value)));

@@ -35,6 +35,9 @@ public class FirebaseHelper {
     public static String userId;
     public static OnResultListener statusListener;
     private static OnResultListener listenedFor;
+    private static DatabaseReference messagesReference;
+    private static ValueEventListener connectedForwarder;
+    private static ValueEventListener messagesForwarder;
 
     public FirebaseHelper(Context context) {
         firebaseAuth = FirebaseAuth.getInstance();
@@ -51,10 +54,17 @@ public class FirebaseHelper {
     /** Reports the connection state and each new value of users/<uid>/messages; returns "users". */
     public DatabaseReference listenToMessages(String uid) {
         listenedFor = statusListener;
+        if (connectedForwarder != null) {
+            database.getReference(".info/connected").removeEventListener(connectedForwarder);
+            messagesReference.removeEventListener(messagesForwarder);
+        }
         connectedInfoReference = database.getReference(".info/connected");
-        connectedInfoReference.addValueEventListener(new StatusForwarder("isConnectedToDatabase"));
+        connectedForwarder = new StatusForwarder("isConnectedToDatabase");
+        connectedInfoReference.addValueEventListener(connectedForwarder);
         DatabaseReference users = database.getReference("users");
-        users.child(uid).child("messages").addValueEventListener(new StatusForwarder("dataChanged"));
+        messagesReference = users.child(uid).child("messages");
+        messagesForwarder = new StatusForwarder("dataChanged");
+        messagesReference.addValueEventListener(messagesForwarder);
         return users;
     }
 
