@@ -33,7 +33,8 @@ final class FolderSetupFailureListener implements OnFailureListener {
             if (folders != null) {
                 for (Object o : folders) {
                     final BrandPhoneList.PhoneRecord item = (BrandPhoneList.PhoneRecord) o;
-                    // Unlike the success path, this loop does not skip items with a null phone.
+                    // Like the success path, this loop skips items with a null phone.
+                    if (item.phone == null) continue;
                     // The folder is named name alone when name equals phone without its first
                     // character. The stored key is always name_last4.
                     final String folderName = item.phone.substring(1).equals(item.name) ? item.name :
