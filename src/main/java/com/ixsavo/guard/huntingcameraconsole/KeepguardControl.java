@@ -392,7 +392,7 @@ public class KeepguardControl extends Activity {
             phoneDialog.setTitle(R.string.setphones);
 
             phoneView = findViewById(R.id.txtviewphone1);
-            if (phone == null) {
+            if (phone == null || phone.isEmpty()) {
                 phoneView.setText(R.string.notset);
             } else {
                 phoneView.setText(phone);
@@ -470,7 +470,8 @@ public class KeepguardControl extends Activity {
                                     // delivered.
                                     values.put(param, sendingvalue + "&" + String.valueOf(System.currentTimeMillis()));
                                 } else {
-                                    values.put(param, sendingvalue + "&" + String.valueOf(System.currentTimeMillis()));
+                                    values.put(param, sendingvalue);
+                                    values.put(param + "smsstatus", "&" + String.valueOf(System.currentTimeMillis()));
                                 }
                                 db.update("keepguard", values, "pphone=?", new String[]{phoneNumber});
                                 values.clear();
