@@ -231,10 +231,12 @@ public class Live extends AppCompatActivity implements OnResultListener {
                     dbb.close();
 
                     ////send the offer that arrived before the database connection
-                    if (pendingSdp){
-                        pendingSdp=false;
-                        WebBridge wb = new WebBridge(Live.this);
-                        wb.sendSDP(pendingSdpValue);
+                    synchronized (Live.this) {
+                        if (pendingSdp){
+                            pendingSdp=false;
+                            WebBridge wb = new WebBridge(Live.this);
+                            wb.sendSDP(pendingSdpValue);
+                        }
                     }
                 }
                 else {
@@ -371,9 +373,11 @@ public class Live extends AppCompatActivity implements OnResultListener {
             username = cursor.getString(cursor.getColumnIndex("username"));
             userPassword = cursor.getString(cursor.getColumnIndex("userpwd"));
         }
+        cursor.close();
+        dbb.close();
 
         videoOn=true;
-        audioOn=false;
+        audioOn=getSharedPreferences(camName,MODE_PRIVATE).getBoolean("audio",false);
 
         getSupportActionBar().setSubtitle(camName.replace("_"," "));
         webView=(WebView)findViewById(R.id.webViewLive);
@@ -657,6 +661,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
         ////stop recording when the activity stops
         if (recording){
             recording=false;
+            pollTimer.cancel();
             webView.loadUrl("javascript:recordVideo(false)");
         }
 
@@ -772,15 +777,17 @@ public class Live extends AppCompatActivity implements OnResultListener {
 
         @JavascriptInterface
         public void sendSDP(final String sentsdp){
-            if (dbConnected) {
-                if (FirebaseHelper.usersReference!=null) {
-                    FirebaseHelper.usersReference.child(authToken).child("messages").setValue("caller" + sentsdp);
+            synchronized (Live.this) {
+                if (dbConnected) {
+                    if (FirebaseHelper.usersReference!=null) {
+                        FirebaseHelper.usersReference.child(authToken).child("messages").setValue("caller" + sentsdp);
+                    }
                 }
-            }
-            //// if dbConnected is not yet connected
-            else {
-                pendingSdp=true;
-                pendingSdpValue=sentsdp;
+                //// if dbConnected is not yet connected
+                else {
+                    pendingSdp=true;
+                    pendingSdpValue=sentsdp;
+                }
             }
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -911,13 +918,21 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             gallery.mkdirs();
 
                             File output=new File(gallery,formattedDate+"_record.mp4");
+                            FileOutputStream fos = null;
                             try {
-                                FileOutputStream fos = new FileOutputStream(output);
+                                fos = new FileOutputStream(output);
                                 fos.write(((ByteArrayOutputStream) objects[0]).toByteArray());
                                 fos.flush();
                                 fos.close();
                             }catch (Exception e){
                                 Log.e("save error",e.toString());
+                                try {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                }catch (Exception ignored){
+                                }
+                                return null;
                             }
                             PhotogalleryView.DatabaseHelper mDatabaseOpenHelper =
                                     new PhotogalleryView.DatabaseHelper(myact);
@@ -947,6 +962,9 @@ public class Live extends AppCompatActivity implements OnResultListener {
                 gallery.mkdirs();
                 File output=new File(gallery,formattedDate+"_capture.jpg");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                if (bitmap == null) {
+                    return;
+                }
                 try {
                     FileOutputStream fos = new FileOutputStream(output);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -954,6 +972,7 @@ public class Live extends AppCompatActivity implements OnResultListener {
                     fos.close();
                 }catch (Exception e){
                     Log.e("Error",e.toString());
+                    return;
                 }
                 PhotogalleryView.DatabaseHelper mDatabaseOpenHelper =
                         new PhotogalleryView.DatabaseHelper(Live.this);
