@@ -108,11 +108,13 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             }catch (Exception e) {
                 return;
             }
+            holder.itemView.setOnClickListener(((MediaViewHolder) holder).openListener);
             // "smtp" marks a local file or content URI; "smtpcancelled_" marks a download that did
             // not finish; anything else is read as an MMS part id.
             if (messageId.equals("smtp")) {
                 MediaViewHolder mediaViewHolder = (MediaViewHolder)holder;
                 mediaViewHolder.cancelledText.setVisibility(View.INVISIBLE);
+                mediaViewHolder.noPhotoText.setVisibility(View.INVISIBLE);
                 // Text after the last dot, or the whole path when there is no dot.
                 String ext = path.substring(path.lastIndexOf(".") + 1);
                 // These containers get their first frame extracted by ffmpeg. Every other
@@ -145,7 +147,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((MediaViewHolder) holder).thumbnail.setImageBitmap(BitmapFactory.decodeFile(thumb.getAbsolutePath()));
+                                            if (holder.getAdapterPosition() == position) {
+                                                ((MediaViewHolder) holder).thumbnail.setImageBitmap(BitmapFactory.decodeFile(thumb.getAbsolutePath()));
+                                            }
                                         }
                                     });
                                 }
@@ -216,7 +220,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                             // The remux command has no -y, so a leftover
                                             // output.mp4 is deleted first to keep ffmpeg from
                                             // stopping at the overwrite prompt.
-                                            if (tmpFile.exists()) {
+                                            if (tmpFile.exists() && (session == null || !session.getState().name().equals("RUNNING"))) {
                                                 tmpFile.delete();
                                                 tmpFile = new File(activity.getCacheDir(), "output.mp4");
                                             }
@@ -257,7 +261,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                         });
                                         // In streaming mode the player opens right away, while
                                         // ffmpeg is still feeding the UDP port.
-                                        activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("playvideo").putExtra("videopath", path).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        if (exoplayerPath == null) {
+                                            activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("playvideo").putExtra("videopath", path).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -345,7 +351,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                         if (hFFMPEG.contains("\"codec_name\":\"h264\"")) {
                                             if (Float.parseFloat(fps) <= 60.f) {
                                                 File tmpFile = new File(activity.getCacheDir(), "output.mp4");
-                                                if (tmpFile.exists()) {
+                                                if (tmpFile.exists() && (session == null || !session.getState().name().equals("RUNNING"))) {
                                                     tmpFile.delete();
                                                     tmpFile = new File(activity.getCacheDir(), "output.mp4");
                                                 }
@@ -372,7 +378,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                                     }
                                                 }
                                             });
-                                            activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("playvideo").putExtra("videopath", path).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                            if (exoplayerPath == null) {
+                                                activity.startActivity(new Intent(activity, PhotogalleryView.class).setAction("playvideo").putExtra("videopath", path).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -470,6 +478,13 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(istr, null, null);
+                if (istr != null) {
+                    try {
+                        istr.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 // An undecodable part shows the no-photo text and removes the click handler.
                 if (bitmap == null) {
                     mediaViewHolder.noPhotoText.setVisibility(View.VISIBLE);
@@ -578,6 +593,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
         TextView dateText, noPhotoText, cancelledText;
         private ProgressBar progressBar;
         private MediaListAdapter adapter;
+        private View.OnClickListener openListener;
 
         public MediaViewHolder(View view) {
             super(view);
@@ -592,7 +608,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             // The click reads the position at tap time. getAdapterPosition returns -1 when the
             // holder is not bound to an item, and such taps are ignored.
             final MediaViewHolder holder = this;
-            view.setOnClickListener(new View.OnClickListener() {
+            openListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
@@ -600,7 +616,8 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                         v.getContext().startActivity(new Intent(v.getContext(), PhotogalleryView.class).setAction("click").putExtra("position", position));
                     }
                 }
-            });
+            };
+            view.setOnClickListener(openListener);
         }
     }
 

@@ -475,4 +475,15 @@ public class GalleryTest {
         assertEquals(updatedbWithSmtp.class.getName(), download.getComponent().getClassName());
         assertEquals("42", download.getStringExtra("messId"));
     }
+
+    @Test
+    public void aRowThatShowedACancelledDownloadOpensTheItemItIsReusedFor() {
+        db.execSQL("insert into a100 (path, time, id) values ('x.jpg', '1710000000', 'smtpcancelled_42')");
+        start("+100", "acorn4g");
+        RecyclerView.ViewHolder row = list().findViewHolderForAdapterPosition(0);
+        // What the list does with a row scrolled out of sight and back in for another item.
+        ((MediaListAdapter) list().getAdapter()).onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertEquals("click", shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }
