@@ -44,7 +44,9 @@ final class MotionItemAdapter extends BaseAdapter {
         View cell = convertView != null ? convertView : new View(owner);
         cell.setLayoutParams(new AbsListView.LayoutParams(width, height));
         cell.setBackgroundColor(Color.parseColor("#FFC107"));
-        cell.setAlpha(0.2f);
+        String shown = ";" + position % owner.columnCount + "," + position / owner.columnCount;
+        String current = owner.scale.equals("8") ? owner.mask8 : owner.mask16;
+        cell.setAlpha((current + ";").contains(shown + ";") ? 1.0f : 0.2f);
         cell.setOnClickListener(v -> {
             String entry = ";" + position % owner.columnCount + "," + position / owner.columnCount;
             String mask = owner.scale.equals("8") ? owner.mask8 : owner.mask16;
