@@ -58,7 +58,9 @@ public class MySlidingPaneLayout extends SlidingPaneLayout
 				{
 					MotionEvent newEv = MotionEvent.obtain(ev);
 					newEv.setAction(MotionEvent.ACTION_CANCEL);
-					return super.onInterceptTouchEvent(newEv);
+					boolean result = super.onInterceptTouchEvent(newEv);
+					newEv.recycle();
+					return result;
 				}
 			}
 			break;
