@@ -37,6 +37,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout
 	            case MotionEvent.ACTION_DOWN:
 	                final MotionEvent downEvent = MotionEvent.obtain(event);
 	                touchStartX = downEvent.getX();
+	                downEvent.recycle();
 	                break;
 	            case MotionEvent.ACTION_MOVE:
 	                final float eventX = event.getX();
