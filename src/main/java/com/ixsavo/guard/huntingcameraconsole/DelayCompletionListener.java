@@ -14,13 +14,17 @@ import com.remoteguard.huntingcameraconsole.R;
 // класс описывающий колбек, вызываемый во время завершения отправки сообщения на сервер при изменении Delay
 final class DelayCompletionListener implements DatabaseReference.CompletionListener {
     private DelayClickListener parent;
+    private final boolean firstSlot;
+    private final String sentDelay;
 
     DelayCompletionListener(DelayClickListener parent) {
         this.parent = parent;
+        this.firstSlot = parent.owner.nightModeIndex == 0;
+        this.sentDelay = firstSlot ? parent.owner.delayState + "" : parent.owner.delayFallback + "";
     }
 
     /**
-     * The slot and value are read from the owner at completion time, not at sending.
+     * The slot and value are taken from the owner at sending, when this listener is created.
      */
     @Override
     public void onComplete(DatabaseError error, DatabaseReference databaseReference) {
@@ -29,11 +33,11 @@ final class DelayCompletionListener implements DatabaseReference.CompletionListe
             SQLiteDatabase database = parent.owner.databaseHelper.getWritableDatabase();
             String[] bind = {parent.owner.phoneNumber};
             ContentValues row = new ContentValues();
-            if (parent.owner.nightModeIndex == 0) {
+            if (firstSlot) {
                 // e.g. "30&1234567890123": the delay, "&", then epoch milliseconds.
-                row.put("delay", parent.owner.delayState + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("delay", sentDelay + "&" + String.valueOf(System.currentTimeMillis()));
             } else {
-                row.put("delay1", parent.owner.delayFallback + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("delay1", sentDelay + "&" + String.valueOf(System.currentTimeMillis()));
             }
 
             // Only the row whose pphone equals phoneNumber changes. No match writes nothing.

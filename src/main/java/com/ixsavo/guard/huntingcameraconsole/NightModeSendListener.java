@@ -14,9 +14,13 @@ import com.remoteguard.huntingcameraconsole.R;
  */
 final class NightModeSendListener implements DatabaseReference.CompletionListener {
     private NightModeClickListener outerListener;
+    private final boolean firstSlot;
+    private final String sentMode;
 
     NightModeSendListener(NightModeClickListener listener) {
         this.outerListener = listener;
+        this.firstSlot = listener.owner.nightModeIndex == 0;
+        this.sentMode = firstSlot ? listener.owner.nightModeState + "" : listener.owner.nightModeFallback + "";
     }
 
     @Override
@@ -27,11 +31,11 @@ final class NightModeSendListener implements DatabaseReference.CompletionListene
             String[] selectionArgs = new String[]{this.outerListener.owner.phoneNumber};
             ContentValues values = new ContentValues();
             // nightModeIndex 0 stores nightModeState in forcednightmode0. Any other index stores
-            // nightModeFallback in forcednightmode1. Both are read when the write completes.
-            if (this.outerListener.owner.nightModeIndex == 0) {
-                values.put("forcednightmode0", this.outerListener.owner.nightModeState + "&" + String.valueOf(System.currentTimeMillis()));
+            // nightModeFallback in forcednightmode1. Both are read when the command is sent.
+            if (firstSlot) {
+                values.put("forcednightmode0", sentMode + "&" + String.valueOf(System.currentTimeMillis()));
             } else {
-                values.put("forcednightmode1", this.outerListener.owner.nightModeFallback + "&" + String.valueOf(System.currentTimeMillis()));
+                values.put("forcednightmode1", sentMode + "&" + String.valueOf(System.currentTimeMillis()));
             }
 
             // Only the row matching pphone changes.

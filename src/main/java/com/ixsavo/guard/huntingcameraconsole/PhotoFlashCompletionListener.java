@@ -14,14 +14,18 @@ import com.remoteguard.huntingcameraconsole.R;
 // класс описывающий колбек, вызываемый во время завершения отправки сообщения на сервер при изменении вспышки
 final class PhotoFlashCompletionListener implements DatabaseReference.CompletionListener {
     private PhotoFlashClickListener parent;
+    private final boolean firstSlot;
+    private final String sentFlash;
 
     PhotoFlashCompletionListener(PhotoFlashClickListener parent) {
         this.parent = parent;
+        this.firstSlot = parent.owner.nightModeIndex == 0;
+        this.sentFlash = firstSlot ? parent.owner.flashState + "" : parent.owner.flashFallback + "";
     }
 
     /**
-     * The slot and value come from the owner at completion time. If either changed after sending,
-     * the stored value follows the newer state.
+     * The slot and value come from the owner when this listener is created. Later changes
+     * do not affect what is stored.
      */
     @Override
     public void onComplete(DatabaseError error, DatabaseReference databaseReference) {
@@ -31,11 +35,11 @@ final class PhotoFlashCompletionListener implements DatabaseReference.Completion
             SQLiteDatabase database = parent.owner.databaseHelper.getWritableDatabase();
             String[] bind = {parent.owner.phoneNumber};
             ContentValues row = new ContentValues();
-            if (parent.owner.nightModeIndex == 0) {
+            if (firstSlot) {
                 // e.g. "auto&1234567890123": the mode, "&", then epoch milliseconds.
-                row.put("photoflash", parent.owner.flashState + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("photoflash", sentFlash + "&" + String.valueOf(System.currentTimeMillis()));
             } else {
-                row.put("photoflash1", parent.owner.flashFallback + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("photoflash1", sentFlash + "&" + String.valueOf(System.currentTimeMillis()));
             }
 
 

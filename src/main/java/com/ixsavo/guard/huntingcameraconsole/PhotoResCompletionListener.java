@@ -14,14 +14,17 @@ import com.remoteguard.huntingcameraconsole.R;
 // класс описывающий колбек, вызываемый во время завершения отправки  при изменении разрешения фото
 final class PhotoResCompletionListener implements DatabaseReference.CompletionListener {
     private PhotoResClickListener parent;
+    private final boolean firstSlot;
+    private final String sentRes;
 
     PhotoResCompletionListener(PhotoResClickListener parent) {
         this.parent = parent;
+        this.firstSlot = parent.owner.nightModeIndex == 0;
+        this.sentRes = firstSlot ? parent.owner.photoResState + "" : parent.owner.photoResFallback + "";
     }
 
     /**
-     * State is read from the owner when the write completes, so the slot and value are the ones
-     * current then.
+     * The slot and value are taken from the owner at sending, when this listener is created.
      */
     @Override
     public void onComplete(DatabaseError error, DatabaseReference databaseReference) {
@@ -31,11 +34,11 @@ final class PhotoResCompletionListener implements DatabaseReference.CompletionLi
             SQLiteDatabase database = parent.owner.databaseHelper.getWritableDatabase();
             String[] bind = {parent.owner.phoneNumber};
             ContentValues row = new ContentValues();
-            if (parent.owner.nightModeIndex == 0) {
+            if (firstSlot) {
                 // e.g. "maximum&1234567890123": the long word, not the "max" sent in the command.
-                row.put("photores", parent.owner.photoResState + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("photores", sentRes + "&" + String.valueOf(System.currentTimeMillis()));
             } else {
-                row.put("photores1", parent.owner.photoResFallback + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("photores1", sentRes + "&" + String.valueOf(System.currentTimeMillis()));
             }
 
 

@@ -16,9 +16,13 @@ import com.remoteguard.huntingcameraconsole.R;
  */
 final class PhotoTrapRemoteControl$61$1 implements DatabaseReference.CompletionListener {
     private PhotoTrapRemoteControl$61 owner;
+    private final boolean firstSlot;
+    private final String sentFlash;
 
     PhotoTrapRemoteControl$61$1(PhotoTrapRemoteControl$61 owner_) {
         owner = owner_;
+        firstSlot = owner.control.nightModeIndex == 0;
+        sentFlash = firstSlot ? owner.control.videoFlashValue + "" : owner.control.videoFlash1Value + "";
     }
 
     @Override
@@ -26,14 +30,14 @@ final class PhotoTrapRemoteControl$61$1 implements DatabaseReference.CompletionL
         if (error == null) {
             String[] whereArgs = new String[]{owner.control.phoneNumber};
             ContentValues values = new ContentValues();
-            // Uses the same nightModeIndex test as the click handler. Index 0 writes column
-            // "videoflash", and any other index writes "videoflash1".
-            if (owner.control.nightModeIndex == 0) {
+            // Uses the same nightModeIndex test as the click handler, taken when the command is
+            // sent. Index 0 writes column "videoflash", and any other index writes "videoflash1".
+            if (firstSlot) {
                 // Stored as value, "&", then the current time in milliseconds, e.g. "auto&"
                 // followed by the millis.
-                values.put("videoflash", owner.control.videoFlashValue + "&" + String.valueOf(System.currentTimeMillis()));
+                values.put("videoflash", sentFlash + "&" + String.valueOf(System.currentTimeMillis()));
             } else {
-                values.put("videoflash1", owner.control.videoFlash1Value + "&" + String.valueOf(System.currentTimeMillis()));
+                values.put("videoflash1", sentFlash + "&" + String.valueOf(System.currentTimeMillis()));
             }
             SQLiteDatabase database = owner.control.databaseHelper.getWritableDatabase();
             database.update("phototrap", values, "pphone=?", whereArgs);
