@@ -45,6 +45,7 @@ final class PhotogalleryCoverFragment$42$1 implements Runnable {
                         } else {
                             deviceName = deviceMacStandart.substring(1);
                         }
+                        cursorCommon1.close();
                         // Looks up the device folder in the tree root by name and creates it only
                         // if it is absent, so repeat runs reuse it.
                         parent.documentFile = DocumentFile.fromTreeUri(parent.owner.getActivity(), Uri.parse(parent.owner.prefs.getString("consoleDir", "")));
