@@ -363,7 +363,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        rootView = inflater.inflate(R.layout.photogallery_cover_fragment, container, true);
+        rootView = inflater.inflate(R.layout.photogallery_cover_fragment, container, false);
         listView = rootView.findViewById(R.id.list_view);
         items = new BrandPhoneList().records;
         adapter = new Constants(getActivity(), items);
@@ -1313,6 +1313,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
 
     private void showStorageChooser() {
         computeFreeSpace();
+        storageUri = null;
         storageDialog = new Dialog(getActivity(), R.style.DialogRoundedCornersWithTitle);
         storageDialog.setTitle(R.string.storagetitle);
 
@@ -2279,7 +2280,9 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                                 cv.put("path", path);
                             }
 
-                            BufferedInputStream in = new BufferedInputStream(
+                            BufferedInputStream in = null;
+                            try {
+                            in = new BufferedInputStream(
                                     getActivity().getContentResolver().openInputStream(
                                             file.getUri()
                                     )
@@ -2295,8 +2298,15 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                                 }
                                 out.write(read);
                             }
-                            in.close();
-                            out.close();
+                            } finally {
+                                try {
+                                    if (in != null) {
+                                        in.close();
+                                    }
+                                } finally {
+                                    out.close();
+                                }
+                            }
                             if (moveMode && !this.isCancelled()) {
                                 filesToDelete.add(file);
                             }
