@@ -90,8 +90,8 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.rightpane, new PhotogalleryViewFragment()).commit();
             getFragmentManager().executePendingTransactions();
+            handleIntent(getIntent());
         }
-        handleIntent(getIntent());
     }
 
     @Override
@@ -172,12 +172,32 @@ public class PhotogalleryView extends AppCompatActivity implements GalleryHost {
 
     /** Hands a video, a file or a picked file's content URI, to the device's player. */
     private void playVideo(String path) {
+        if (!isPlayable(path)) {
+            Toast.makeText(this, R.string.errorvideo, Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = path.startsWith("content") ? Uri.parse(path) : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
         try {
             startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.errorvideo, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** A file the gallery lists, or the copy that a conversion wrote to the cache. */
+    private boolean isPlayable(String path) {
+        if (path.equals(new File(getCacheDir(), "output.mp4").getAbsolutePath())) {
+            return true;
+        }
+        PhotogalleryViewFragment gallery = viewFragment();
+        if (gallery != null && gallery.photos != null) {
+            for (String[] photo : gallery.photos) {
+                if (path.equals(photo[0])) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

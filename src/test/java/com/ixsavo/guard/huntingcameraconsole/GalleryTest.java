@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -485,5 +486,17 @@ public class GalleryTest {
         ((MediaListAdapter) list().getAdapter()).onBindViewHolder(row, 1);
         row.itemView.performClick();
         assertEquals("click", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void turningTheScreenDoesNotFetchTheDownloadAgain() {
+        controller = Robolectric.buildActivity(PhotogalleryView.class, new Intent(app, PhotogalleryView.class)
+                .setAction("download").putExtra("messId", "42").putExtra("phone", "+100").putExtra("camtype", "acorn4g")).setup().visible();
+        activity = controller.recreate().get();
+        int downloads = 0;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            downloads += new ComponentName(app, updatedbWithSmtp.class).equals(started.intent.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, downloads);
     }
 }
