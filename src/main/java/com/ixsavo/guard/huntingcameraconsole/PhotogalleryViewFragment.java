@@ -782,7 +782,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor filesCursor = (rangeStart > 0 && rangeEnd > 0)
-                ? db.query(tableName, new String[]{"path", "time"}, "time >= ? AND time <= ?", new String[]{String.valueOf(rangeStart), String.valueOf(rangeEnd)}, null, null, null)
+                ? db.query(tableName, new String[]{"path", "time"}, "time >= ? AND time <= ?", new String[]{String.valueOf(rangeStart / 1000), String.valueOf(rangeEnd / 1000)}, null, null, null)
                 : db.query(tableName, new String[]{"path", "time"}, null, null, null, null, null);
         if (filesCursor.moveToFirst()) {
             String path;
@@ -861,7 +861,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor;
             if ((start > 0 && end > 0)) {
-                cursor = db.query(table, new String[]{"time", "path", "id"}, "time >= ? AND time <= ?", new String[]{String.valueOf(start), String.valueOf(end)}, null, null, null);
+                cursor = db.query(table, new String[]{"time", "path", "id"}, "time >= ? AND time <= ?", new String[]{String.valueOf(start / 1000), String.valueOf(end / 1000)}, null, null, null);
             } else {
                 cursor = db.query(table, new String[]{"time", "path", "id"}, null, null, null, null, null);
             }
@@ -945,24 +945,26 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             }
         }
         clearNotifications();
-        // photos is replaced on the worker thread; the adapter and views change only back on the
-        // UI thread.
+        // The list is loaded on the worker thread; photos, the adapter and views change only back
+        // on the UI thread.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final List<String[]> loaded;
                         if (dateFilterActive) {
-                            photos = loadPhotos(phoneNumber, rangeStart, rangeEnd);
+                            loaded = loadPhotos(phoneNumber, rangeStart, rangeEnd);
                         } else {
-                            photos = loadPhotos(phoneNumber, 0, 0);
+                            loaded = loadPhotos(phoneNumber, 0, 0);
                         }
                         // A detached fragment skips the UI step.
                         if (hostActivity != null) {
                             hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    photos = loaded;
                                     photoAdapter.items = photos;
                                     photoAdapter.notifyDataSetChanged();
                                     recyclerView.scrollToPosition(0);
@@ -1161,6 +1163,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             if (data != null && data.getIntExtra("m", 0) > 0 || newCount > 0) {
                 // An empty list goes through reloadPhotos(true), so the empty-state views, column
                 // count and cover are rebuilt. A non-empty list only gets the new items announced.
+                final int found = data != null ? data.getIntExtra("m", 0) + newCount : newCount;
+                newCount = 0;
                 if (photos.size() == 0) {
                     if (dateFilterActive) {
                         photos = loadPhotos(phoneNumber, rangeStart, rangeEnd);
@@ -1171,7 +1175,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                         @Override
                         public void run() {
                             reloadPhotos(true);
-                            Toast.makeText(hostActivity, getString(R.string.newfound, data != null ? data.getIntExtra("m", 0) + newCount : newCount), Toast.LENGTH_LONG).show();
+                            Toast.makeText(hostActivity, getString(R.string.newfound, found), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -1184,9 +1188,9 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                         @Override
                         public void run() {
                             photoAdapter.items = photos;
-                            photoAdapter.notifyItemRangeInserted(0, data != null ? data.getIntExtra("m", 0) + newCount : newCount);
+                            photoAdapter.notifyItemRangeInserted(0, found);
                             recyclerView.scrollToPosition(0);
-                            Toast.makeText(hostActivity, getString(R.string.newfound, data != null ? data.getIntExtra("m", 0) + newCount : newCount), Toast.LENGTH_LONG).show();
+                            Toast.makeText(hostActivity, getString(R.string.newfound, found), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -1600,7 +1604,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                deleteByFilter("old", String.valueOf(picker.getSelectedDate().getTime()));
+                                                deleteByFilter("old", String.valueOf(picker.getSelectedDate().getTime() / 1000));
                                                 photos = loadPhotos(phoneNumber, 0, 0);
                                                 if (photos.size() == 0) {
                                                     rootView.findViewById(R.id.relativeLayout2).setVisibility(View.GONE);
@@ -1659,7 +1663,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                                 // Adds 86400000 ms, one day, so "new" compares
                                                 // against the selected value plus a day; "old" uses
                                                 // the selected value itself.
-                                                deleteByFilter("new", String.valueOf(picker.getSelectedDate().getTime() + 86400000L));
+                                                deleteByFilter("new", String.valueOf((picker.getSelectedDate().getTime() + 86400000L) / 1000));
                                                 photos = loadPhotos(phoneNumber, 0, 0);
                                                 if (photos.size() == 0) {
                                                     rootView.findViewById(R.id.relativeLayout2).setVisibility(View.GONE);
@@ -1888,6 +1892,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                 db.delete("common", "path=?", new String[]{path});
                                 deleted++;
                             }
+                            cursor2.close();
                         }
                     }
                 } while (cursor.moveToNext());
@@ -1923,6 +1928,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                 cursor3.close();
                             }
                         }
+                        cursor2.close();
                     }
                 } while (cursor.moveToNext());
             }
@@ -2705,7 +2711,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                         } else {
                             ((RelativeLayout) actionLayout.findViewById(R.id.rl102)).setBackgroundResource(R.drawable.circle_orange);
                         }
-                        shareOrEditPhoto(bigImage, finalPhotoPosition, "share");
+                        shareOrEditPhoto(isVideo ? null : bigImage, finalPhotoPosition, "share");
                         break;
                 }
                 // false leaves the event to the view's other handlers.
@@ -2806,10 +2812,10 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                         sb14bc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBarContrast, int progress, boolean fromUser) {
-                                // Both arguments come from this bar. At progress 127 contrast is 1
-                                // + 127 / 255 ≈ 1.50 and brightness 0; at 255 they are 1 + 383 /
-                                // 255 ≈ 2.50 and 128.
-                                bigImage.setColorFilter(makeContrastFilter(1 + ((2 * (int) progress) - 127) / 255f, finalSb14bc.getProgress() - 127));
+                                // Contrast comes from this bar and brightness from the brightness
+                                // bar. At progress 127 contrast is 1 + 127 / 255 ≈ 1.50; at 255 it
+                                // is 1 + 383 / 255 ≈ 2.50.
+                                bigImage.setColorFilter(makeContrastFilter(1 + ((2 * (int) progress) - 127) / 255f, sb15bc.getProgress() - 127));
                             }
 
                             @Override
@@ -2870,7 +2876,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
     }
 
     /**
-     * Entries with id "smtp" share their own file: a content URI as is, or a file through
+     * Entries with id "smtp", and videos (bigIm null), share their own file: a content URI as is, or a file through
      * FileProvider. All others are saved from the displayed bitmap to file.jpg in the cache, which
      * every call overwrites. The authority is the package name plus ".fileprovider".
      */
@@ -2891,7 +2897,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
         cursor.close();
         db.close();
 
-        if (id.equals("smtp")) {
+        if (id.equals("smtp") || bigIm == null) {
             try {
                 if (photos.get(finalPhotoPosition)[0].startsWith("content")) {
                     uri = Uri.parse(photos.get(finalPhotoPosition)[0]);
@@ -2932,7 +2938,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
         }
 
         if (action.equals("share")) {
-            intent.setType("image/*");
+            intent.setType(bigIm == null ? "video/*" : "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");
         }

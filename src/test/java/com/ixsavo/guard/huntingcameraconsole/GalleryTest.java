@@ -53,10 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -392,6 +394,17 @@ public class GalleryTest {
     }
 
     @Test
+    public void anMmsVideoIsSharedAsItsOwnFile() {
+        db.execSQL("update a100 set id='7' where path like '%.AVI'");
+        start("+100", "acorn4g");
+        send("click", 1);
+        touchUp(R.id.rl102);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("IMAG0002.AVI"));
+    }
+
+    @Test
     public void anEmptyGalleryTakesFilesThroughTheCameraListsCopy() {
         db.execSQL("insert into acorn (pphone, name, sms, smtp, mms) values ('+200', 'Oak', 'disabled', 'disabled', 'disabled')");
         db.execSQL("create table a200 (_id integer primary key autoincrement, camtype text, path text, name text, time text, mmsid text, id text)");
@@ -449,6 +462,29 @@ public class GalleryTest {
         ShadowLooper.idleMainLooper();
         assertEquals(4, list().getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.foundnewmms, 1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picturesAlreadyNotifiedAreAnnouncedOnceWhenTheMmsPassFollowsTheMailPass() throws Exception {
+        db.execSQL("update acorn4g set smtp='enabled', mms='enabled'");
+        start("+100", "acorn4g");
+        shadowOf(activity).getNextStartedActivityForResult();
+        picture("IMAG0004.jpg", "1710000000");
+        HashMap<String, Integer> pending = new HashMap<>();
+        pending.put("+100", 1);
+        ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput("notif.ser", Context.MODE_PRIVATE));
+        out.writeObject(pending);
+        out.close();
+
+        activity.viewFragment().onRefresh();
+        Intent mail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(mail, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        Intent mms = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(mms, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.nonewmms), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list().getAdapter().getItemCount());
     }
 
     @Test
