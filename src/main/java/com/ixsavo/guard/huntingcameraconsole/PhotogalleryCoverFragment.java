@@ -1746,8 +1746,9 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 db.close();
 
                 // Drop the common gallery from the saved observer map
+                FileInputStream fileIn = null;
                 try {
-                    FileInputStream fileIn = getActivity().openFileInput("observer");
+                    fileIn = getActivity().openFileInput("observer");
                     ObjectInputStream objectIn = new ObjectInputStream(fileIn);
                     HashMap observers = (HashMap) objectIn.readObject();
                     objectIn.close();
@@ -1769,6 +1770,11 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                         }
                     }
                 } catch (Exception ex) {
+                    if (fileIn != null)
+                        try {
+                            fileIn.close();
+                        } catch (Exception ex2) {
+                        }
                 }
 
                 // Dynamic shortcut removal needs API 25, where ShortcutManager appeared.

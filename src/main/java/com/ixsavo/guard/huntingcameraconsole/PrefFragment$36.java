@@ -44,6 +44,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
         Cursor localCursor = null;
         String type = "";
         String name = "Camera";
+        boolean shortcutCreated = this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), 0).getBoolean("shortcutCreated", false);
         // Any other phone names a camera whose own table is "a" plus the phone without its first
         // character, e.g. "+123" gives "a123".
         if (!this.phone.equals("common")) {
@@ -104,8 +105,9 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
             AddEditCamera.releaseSignInHelper();
         // The observer file holds a serialized HashMap. A missing or unreadable file is ignored
         // and nothing is written back.
+        FileInputStream fInput = null;
         try {
-            FileInputStream fInput = this.this$0.getActivity().openFileInput("observer");
+            fInput = this.this$0.getActivity().openFileInput("observer");
             ObjectInputStream oInput = new ObjectInputStream(fInput);
             HashMap localObject = (HashMap) oInput.readObject();
             oInput.close();
@@ -132,12 +134,17 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 }
             }
         } catch (Exception e1) {
+            if (fInput != null)
+                try {
+                    fInput.close();
+                } catch (Exception e2) {
+                }
         }
         if (Build.VERSION.SDK_INT >= 25)
             this.this$0.unregisterShortcuts(this.phone);
         // shortcutCreated defaults to false, so a camera with no stored flag just closes the
         // screen.
-        if (this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), 0).getBoolean("shortcutCreated", false)) {
+        if (shortcutCreated) {
             // From API 23 the user is asked to remove the shortcut, and the screen closes only on
             // Ok. Older versions send the launcher uninstall broadcast and close at once.
             if (Build.VERSION.SDK_INT >= 23) {
