@@ -1,6 +1,7 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -52,7 +53,10 @@ final class PrefFragment$45$5
       localObject1.put("smtpToPassword", owner.this$0.smtpToPassword);
       localObject1.put("imapServer", owner.this$0.imapServer);
       localObject1.put("imapPort", owner.this$0.imapPort);
-      if (localObject2.query("smtp", null, null, null, null, null, null).moveToFirst())
+      Cursor smtpCursor = localObject2.query("smtp", null, null, null, null, null, null);
+      boolean hasSmtpRow = smtpCursor.moveToFirst();
+      smtpCursor.close();
+      if (hasSmtpRow)
       {
         localObject2.update("smtp", localObject1, null, null);
       }
