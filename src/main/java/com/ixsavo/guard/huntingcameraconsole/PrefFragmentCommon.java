@@ -931,7 +931,8 @@ public class PrefFragmentCommon extends PreferenceFragment
 
     /**
      * Deletes the oldest files, by lastModified, from the folder named after the stored receiving
-     * address under "consoleDir" until at most keepFilesNumber remain. It also removes their rows
+     * address under "consoleDir" until at most keepFilesNumber remain, or until the oldest file
+     * cannot be deleted, where it stops and keeps that file's row. It also removes their rows
      * from the "common" table. Returns how many files were deleted, or 0 when no address is stored
      * or the folder cannot be listed. Example: 105 files with a limit of "100" take five passes,
      * and each pass scans the whole list for the oldest file.
@@ -968,6 +969,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                     filesList = commonFolder.listFiles();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    db.close();
                     return 0;
                 }
                 if (filesList != null) {
@@ -994,6 +996,8 @@ public class PrefFragmentCommon extends PreferenceFragment
                             // different keys.
                             db.delete("common", "path=?", new String[] {oldFileUri.toString()});
                             deleteCounter++;
+                        } else {
+                            break;
                         }
                         db.delete("common", "path=?", new String[] {oldFileUri.toString()});
                         // The listing is refreshed after every deletion so the loop condition sees
@@ -1025,6 +1029,8 @@ public class PrefFragmentCommon extends PreferenceFragment
                         if (filesList[minIndex].delete()) {
                             db.delete("common", "path=?", new String[]{oldFilePath});
                             deleteCounter++;
+                        } else {
+                            break;
                         }
                         db.delete("common", "path=?", new String[]{oldFilePath});
                         commonFolder = new File(extFolder, mail);
@@ -1846,6 +1852,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                    }
                     boolean installNew = commonPrefs.getBoolean("shortcut",false);
                     if (installNew && !commonPrefs.getBoolean("shortcutCreated",false)) {
+                        boolean pinFailed = false;
                         if (Build.VERSION.SDK_INT < 25) {
             //Adding shortcut on Home screen
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, smtpToMail);
@@ -1858,11 +1865,13 @@ public class PrefFragmentCommon extends PreferenceFragment
                             // built but not pinned.
                             if (Build.VERSION.SDK_INT >25) {
                                 try {
-                                    mShortcutManager.requestPinShortcut(pinShortcutInfo2, null);
-                                }catch (Exception e){e.printStackTrace();}
+                                    pinFailed = !mShortcutManager.requestPinShortcut(pinShortcutInfo2, null);
+                                }catch (Exception e){e.printStackTrace(); pinFailed = true;}
                             }
                         }
-                        commonPrefs.edit().putBoolean("shortcutCreated",true).commit();
+                        if (!pinFailed) {
+                            commonPrefs.edit().putBoolean("shortcutCreated",true).commit();
+                        }
                         commonPrefs.edit().putBoolean("shortcutRecreate",false).commit();
                     }
 
@@ -2288,17 +2297,18 @@ public class PrefFragmentCommon extends PreferenceFragment
                 bushnellCursor.close();
                 uovisionCursor.close();
                 db.close();
-                if (activity.getSharedPreferences("common",Context.MODE_PRIVATE).getString("common","disabled").equals("enabled") &&
-                        activity.getSharedPreferences("common",Context.MODE_PRIVATE).getString("gdrive","disabled").equals("enabled"))
+                boolean commonCounted = activity.getSharedPreferences("common",Context.MODE_PRIVATE).getString("common","disabled").equals("enabled") &&
+                        activity.getSharedPreferences("common",Context.MODE_PRIVATE).getString("gdrive","disabled").equals("enabled");
+                if (commonCounted)
                 {
                     count++;
                 }
                 // gdriveState was set to "disabled" only in memory. The "gdrive" key in the common
                 // preferences still says "enabled" until saveSettings runs, so with the common
-                // gallery enabled it counts itself above. A count of 1 means exactly one Drive
-                // user is left, and the account is signed out. Example: no camera rows, with
-                // common and gdrive both enabled, gives 0 + 1 = 1.
-                if (count == 1)
+                // gallery enabled it counts itself above. A count of 1 that includes the common
+                // gallery means no other Drive user is left, and the account is signed out.
+                // Example: no camera rows, with common and gdrive both enabled, gives 0 + 1 = 1.
+                if (count == 1 && commonCounted)
                 {
                     EditCommon editCommon = (EditCommon) getActivity();
                     EditCommon.signOutGoogle();

@@ -317,6 +317,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 				if (trCommonPrefs.getBoolean("shortcut", false)
 						&& !trCommonPrefs.getBoolean("shortcutCreated",
 								false)) {
+					boolean pinFailed = false;
 
 					if (Build.VERSION.SDK_INT < 25) {
 
@@ -335,19 +336,23 @@ public class settings_common_gallery extends PreferenceActivity implements
 						// "shortcutCreated" is still set below.
 						if (Build.VERSION.SDK_INT > 25) {
 							try {
-								shortcutManager.requestPinShortcut(shortcut, null);
+								pinFailed = !shortcutManager.requestPinShortcut(shortcut, null);
 							} catch (Exception e) {
 
 								e.printStackTrace();
+								pinFailed = true;
 							}
 						}
 					}
 
 					// commit() writes the flags synchronously, so the removal check below sees
 					// shortcutCreated=true and shortcutRecreate=false. That keeps a freshly
-					// created shortcut from being removed in the same pass.
-					trCommonPrefs.edit().putBoolean("shortcutCreated", true)
-							.commit();
+					// created shortcut from being removed in the same pass. A failed pin request
+					// leaves shortcutCreated false.
+					if (!pinFailed) {
+						trCommonPrefs.edit().putBoolean("shortcutCreated", true)
+								.commit();
+					}
 					trCommonPrefs.edit()
 							.putBoolean("shortcutRecreate", false)
 							.commit();

@@ -3,6 +3,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class EditTest {
     @After
     public void forgetPurchases() {
         PaidStore.clear();
+        GoogleDriveBackup.instance = null;
     }
 
     SQLiteDatabase db() {
@@ -276,6 +278,23 @@ public class EditTest {
         // Unlock goes to the store's purchase, which answers unpaid.
         Intent purchase = shadowOf(app).getNextStartedActivity();
         assertEquals("launchPurchase", purchase.getAction());
+    }
+
+    @Test
+    public void cancellingDriveOnTheCommonGalleryKeepsACamerasDriveSignedIn() throws Exception {
+        camera("acorn", "+111", "gdrive", "enabled");
+        PaidStore.own("inapp", "upgrade");
+        new BillingGoogle(app).queryPurchases();
+        idle();
+        EditCommon screen = Robolectric.setupActivity(EditCommon.class);
+        GoogleDriveBackup drive = GoogleDriveBackup.instance = new GoogleDriveBackup(screen);
+        PreferenceFragment settings = settings(screen, "PrefFragmentCommon");
+
+        click(settings, "gdrive");
+        press(DialogInterface.BUTTON_NEGATIVE);
+
+        assertFalse(((android.preference.CheckBoxPreference) settings.findPreference("gdrive")).isChecked());
+        assertSame(drive, GoogleDriveBackup.instance);
     }
 
     @Test
