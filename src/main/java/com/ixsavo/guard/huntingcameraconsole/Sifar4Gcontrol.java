@@ -327,6 +327,8 @@ public class Sifar4Gcontrol extends Activity {
                             if (arg1.getStringExtra("param").equals("smsstatus")) {
                                 final ContentValues values = new ContentValues();
                                 values.put("mode", self.mode);
+                                values.put("sendphoto", self.sendPhoto);
+                                values.put("sendvideo", self.sendVideo);
                                 values.put("fotosize", self.photoSize);
                                 values.put("videosize", self.videoSize);
 
