@@ -72,6 +72,7 @@ public class SpromiseControl extends Activity {
     TextView sendModeText, sendViaText, sendToText, mmsLimitText, weekText, gprsSizeText;
     RadioGroup modeGroup, nightFlashGroup, senseGroup;
     Handler timeHandler;
+    private Handler clockHandler;
     NumberPicker yearPicker, monthPicker, dayPicker, hourPicker, minutePicker, mmsLimitPicker;
     RadioGroup sendModeGroup, sendViaGroup, sendToGroup, gprsSizeGroup;
     private TextView phoneText, emailText;
@@ -419,7 +420,7 @@ public class SpromiseControl extends Activity {
 
         // The runnable re-posts itself every second, with the first run after 10 ms, to keep the
         // on-screen clock current.
-        final Handler clockHandler = new Handler(getMainLooper());
+        clockHandler = new Handler(getMainLooper());
         clockHandler.postDelayed(new Runnable() {
             public void run() {
                 @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -1252,6 +1253,9 @@ public class SpromiseControl extends Activity {
 
         // The display ticks every second after a 10 ms start. settime stops it when a picker value
         // changes so the picked time is not overwritten.
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
         timeHandler = new Handler(getMainLooper());
         timeHandler.postDelayed(new Runnable() {
             public void run() {
@@ -1998,6 +2002,12 @@ public class SpromiseControl extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (clockHandler != null) {
+            clockHandler.removeCallbacksAndMessages(null);
+        }
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
     }
 }
