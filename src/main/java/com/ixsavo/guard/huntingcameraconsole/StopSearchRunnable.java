@@ -12,8 +12,12 @@ final class StopSearchRunnable implements Runnable {
             @Override
             public void run() {
                 try {
-                    // If closing the connection throws, the stream is not closed.
+                    // The stream is closed even if closing the connection throws.
                     parent.owner.connection.close(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     parent.owner.stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
