@@ -77,16 +77,15 @@ final class VideoResListener implements View.OnClickListener {
             remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, remoteControl.nightModeIndex == 0 ? "videores" : "videores1",
                     remoteControl.nightModeIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode);
         } else {
+            final String column = remoteControl.nightModeIndex == 0 ? "videores" : "videores1";
+            final String mode = remoteControl.nightModeIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode;
             FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
                     SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
                     String[] selectionArgs = {remoteControl.phoneNumber};
                     ContentValues values = new ContentValues();
-                    // nightModeIndex is read when the callback runs, not when the command was built.
-                    if (remoteControl.nightModeIndex == 0)
-                        values.put("videores", remoteControl.videoResMode + "&" + String.valueOf(System.currentTimeMillis()));
-                    else
-                        values.put("videores1", remoteControl.videoRes1Mode + "&" + String.valueOf(System.currentTimeMillis()));
+                    // The column and mode are taken when the command was built, not when the callback runs.
+                    values.put(column, mode + "&" + String.valueOf(System.currentTimeMillis()));
                     db.update("phototrap", values, "pphone=?", selectionArgs);
                     db.close();
 
