@@ -191,6 +191,7 @@ public class WildguarderCameraSetup extends Fragment {
             // Closed whether or not a row was found, since the second query below reads the full
             // row again.
             cursor.close();
+            db.close();
         //end of status
 
         pendingValues=new ContentValues();
@@ -324,6 +325,7 @@ public class WildguarderCameraSetup extends Fragment {
         }
         videoLengthText=rootView.findViewById(R.id.textView23);
         videoLengthText.setText(videoLength);
+        videoLengthCode=",V"+videoLength;
 
         delayText = rootView.findViewById(R.id.textView25);
         if (delay.equals("M")) {
@@ -1840,6 +1842,7 @@ public class WildguarderCameraSetup extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                 }
             }
         }

@@ -216,6 +216,15 @@ public class BaleverWildguarderTest {
         assertEquals(View.INVISIBLE, shown(a, R.id.cyclePB));
     }
 
+    // A ticked row whose dialog was not opened sends the stored value.
+    @Test
+    public void wildguarderCameraTabSendsTheStoredVideoLength() {
+        insert("wildguarder", WILDGUARDER);
+        WildguarderControl a = start(WildguarderControl.class, true);
+        ((CheckBox) a.findViewById(R.id.checkBox13)).setChecked(true);
+        assertEquals("menu,V10", sendAndRunSender(a).getText());
+    }
+
     @Test
     public void wildguarderMmsTabSendsEmailTargetAndShowsDelivery() throws Exception {
         insert("wildguarder", WILDGUARDER);
