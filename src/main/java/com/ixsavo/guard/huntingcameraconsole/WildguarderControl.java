@@ -52,7 +52,9 @@ public class WildguarderControl extends AppCompatActivity {
         });
         // The tabs were added before the listener was set, so the first fragment is added here
         // directly.
-        getFragmentManager().beginTransaction().add(R.id.fragment, new WildguarderCameraSetup(), "WildguarderCameraSetup").commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fragment, new WildguarderCameraSetup(), "WildguarderCameraSetup").commit();
+        }
     }
 
     public void setParameter(View view) {
