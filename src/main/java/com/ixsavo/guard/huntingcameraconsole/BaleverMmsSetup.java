@@ -69,7 +69,7 @@ public class BaleverMmsSetup extends Fragment {
 
     String smsCommand;
     String mmsCommand;
-    String dataCommand;
+    String dataCommand = "";
     String intervalCommand;
 
     private ContentValues values;
@@ -1258,7 +1258,7 @@ public class BaleverMmsSetup extends Fragment {
 
                     btnSwitchTo.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            intervalCommand = ",SI1";
+                            intervalCommand = ",SI1;";
                             intervalStatusView.setText(R.string.off);
                             smsInterval = "off";
                             offWarningDialog.dismiss();

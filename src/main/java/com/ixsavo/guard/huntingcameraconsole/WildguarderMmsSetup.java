@@ -354,9 +354,10 @@ public class WildguarderMmsSetup extends Fragment {
                 dataTypeView.setText(R.string.off);
                 break;
 
-            // An unknown data mode leaves dataCommand null. Ticking the data row then appends
-            // "null" to the SMS body.
+            // An unknown data mode leaves dataCommand empty, so ticking the data row adds nothing
+            // to the SMS body.
             default:
+                dataCommand = "";
                 dataTypeView.setText(R.string.notset);
                 break;
         }
@@ -550,9 +551,9 @@ public class WildguarderMmsSetup extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
 
                             try {
-                                // This is the same hand-off as the "don't show again" path. Here,
-                                // though, a failure does not send "sms_notsent", so the indicators
-                                // keep the sent state set just before.
+                                // This is the same hand-off as the "don't show again" path. A
+                                // failure here also sends "sms_notsent", so the indicators end in
+                                // the not-sent state.
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_sent"));
                                 SQLiteDatabase mdb = dbHelper.getWritableDatabase();
                                 ContentValues values = new ContentValues();
@@ -568,7 +569,7 @@ public class WildguarderMmsSetup extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toasty.error(getActivity(), "Error", 1).show();
-
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                             }
                         }
                     });
@@ -897,13 +898,19 @@ public class WildguarderMmsSetup extends Fragment {
                             mmsTypeView.setText("");
                             if (!phone1.isEmpty()) {
 
-                                mmsTypeView.append(phone1 + "\n");
+                                mmsTypeView.append(phone1);
+
+                                if (!phone2.isEmpty() || !phone3.isEmpty())
+                                    mmsTypeView.append("\n");
 
                             }
 
                             if (!phone2.isEmpty()) {
 
-                                mmsTypeView.append(phone2 + "\n");
+                                mmsTypeView.append(phone2);
+
+                                if (!phone3.isEmpty())
+                                    mmsTypeView.append("\n");
 
                             }
                             if (!phone3.isEmpty()) {
@@ -1395,7 +1402,7 @@ public class WildguarderMmsSetup extends Fragment {
                 } else {
 
                     // Turning control off asks for confirmation in a second dialog. Only its OK
-                    // button sets "off" and ",SI1". Cancelling keeps the previous interval
+                    // button sets "off" and ",SI1;". Cancelling keeps the previous interval
                     // command, although the row checkbox has already been ticked below.
                     Button button = (Button) smsOffDialog.findViewById(R.id.btnSendMode);
                     final Button button2 = (Button) smsOffDialog.findViewById(R.id.btnModeCancel);
@@ -1403,7 +1410,7 @@ public class WildguarderMmsSetup extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            intervalCommand = ",SI1";
+                            intervalCommand = ",SI1;";
                             intervalView.setText(R.string.off);
                             smsControl = "off";
                             smsOffDialog.dismiss();

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.remoteguard.huntingcameraconsole.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -244,6 +245,23 @@ public class BaleverWildguarderTest {
         report(sms.getDeliveryIntent());
         assertEquals(View.VISIBLE, shown(a, R.id.senddataDeliv));
         assertEquals(View.INVISIBLE, shown(a, R.id.senddataPB));
+    }
+
+    // SMS control switched off in its dialog, and the data row of a new camera's unset mode.
+    @Test
+    public void wildguarderMmsTabSendsSmsControlOffAndNothingForAnUnsetDataMode() {
+        String[] row = Arrays.copyOf(WILDGUARDER, WILDGUARDER.length + 4);
+        System.arraycopy(new String[]{"gprsmode", "0", "SMScontrol", "1:0"}, 0, row, WILDGUARDER.length, 4);
+        insert("wildguarder", row);
+        WildguarderControl a = start(WildguarderControl.class, true);
+        showTab(a, 1);
+        WildguarderMmsSetup m = (WildguarderMmsSetup) a.getFragmentManager().findFragmentByTag("WildguarderMmsSetup");
+        a.findViewById(R.id.textView49).performClick();
+        m.intervalSwitch.setChecked(false);
+        m.intervalDialog.findViewById(R.id.btnSendMode).performClick();
+        m.smsOffDialog.findViewById(R.id.btnSendMode).performClick();
+        ((CheckBox) a.findViewById(R.id.checkBoxdata)).setChecked(true);
+        assertEquals("menu,SI1;", sendAndRunSender(a).getText());
     }
 
     // Nothing ticked gives a warning; a non-ASCII command longer than one 70-character SMS is refused
