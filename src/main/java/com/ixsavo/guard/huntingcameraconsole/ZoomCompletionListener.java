@@ -14,14 +14,18 @@ import com.remoteguard.huntingcameraconsole.R;
 // класс описывающий колбек, вызываемый во время завершения отправки сообщения на сервер при изменении зума
 final class ZoomCompletionListener implements DatabaseReference.CompletionListener {
     private ZoomClickListener parent;
+    private final boolean sentSlot0;
+    private final String sentValue;
 
     ZoomCompletionListener(ZoomClickListener parent) {
         this.parent = parent;
+        this.sentSlot0 = parent.owner.nightModeIndex == 0;
+        this.sentValue = sentSlot0 ? String.valueOf(parent.owner.zoom0Value) : String.valueOf(parent.owner.zoom1Value);
     }
 
     /**
-     * The column is chosen by the owner's nightModeIndex at completion time. If it changed after
-     * sending, the other column is written.
+     * The column and value are taken from the owner's nightModeIndex when this listener is created,
+     * so a later slot change does not affect what is written.
      */
     @Override
     public void onComplete(DatabaseError error, DatabaseReference databaseReference) {
@@ -31,11 +35,11 @@ final class ZoomCompletionListener implements DatabaseReference.CompletionListen
             String[] bind = {parent.owner.phoneNumber};
             ContentValues row = new ContentValues();
 
-            if (parent.owner.nightModeIndex == 0) {
+            if (sentSlot0) {
                 // e.g. "3&1234567890123": the picker value, "&", then epoch milliseconds.
-                row.put("zoom0", parent.owner.zoom0Value + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("zoom0", sentValue + "&" + String.valueOf(System.currentTimeMillis()));
             } else {
-                row.put("zoom1", parent.owner.zoom1Value + "&" + String.valueOf(System.currentTimeMillis()));
+                row.put("zoom1", sentValue + "&" + String.valueOf(System.currentTimeMillis()));
             }
 
             // Only the row whose pphone equals phoneNumber changes. No match writes nothing.
