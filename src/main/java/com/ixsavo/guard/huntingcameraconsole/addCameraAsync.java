@@ -137,6 +137,14 @@ public class addCameraAsync extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             if (!stopRequested) error = String.valueOf(e.getMessage());
+            try {
+                if (connection != null && connection.isOpen()) connection.close(false);
+            } catch (Exception ignored) {
+            }
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ignored) {
+            }
         }
         return found;
     }
