@@ -83,9 +83,10 @@ public class settings_common_gallery extends PreferenceActivity implements
 
 		// couple preference items with their related values in database
 		if (key.equals("smtpTo")) {
-			// smtpValues is shared by every branch and is never cleared. Each update therefore
-			// rewrites every column put into it earlier, including "push" from the push branch.
+			// smtpValues is shared by every branch and is cleared before each update, so each
+			// update writes only its own column.
 			// The update has no where clause, so it changes every row of "smtp".
+			smtpValues.clear();
 			smtpValues.put("smtpToMail", smtpToPref.getText());
 			sqlDB.update("smtp", smtpValues, null, null);
 			if (smtpToPref.getText() == null || smtpToPref.getText().equals("")) {
@@ -96,6 +97,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		}
 
 		if (key.equals("pwdTo")) {
+			smtpValues.clear();
 			smtpValues.put("smtpToPassword", pwdToPref.getText());
 			sqlDB.update("smtp", smtpValues, null, null);
 			if (pwdToPref.getText() == null || pwdToPref.getText().equals("")) {
@@ -1051,6 +1053,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 							// is shown as off.
 							pushPref.setSummary(R.string.pushoffsumm);
 							pushPref.setChecked(false);
+							pushState = "disabled";
 						}
 					}
 
