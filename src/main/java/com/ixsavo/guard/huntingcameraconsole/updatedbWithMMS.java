@@ -75,12 +75,14 @@ public class updatedbWithMMS extends Activity {
         ContentResolver resolver = getContentResolver();
         try {
             Cursor messages = resolver.query(Uri.parse("content://mms/inbox"), new String[]{"_id", "date"}, null, null, "date");
+            try {
             while (messages.moveToNext()) {
                 String messageId = messages.getString(0);
                 if (!sentByCamera(resolver, messageId)) {
                     continue;
                 }
                 Cursor parts = resolver.query(Uri.parse("content://mms/" + messageId + "/part"), new String[]{"_id", "ct", "cl"}, null, null, null);
+                try {
                 while (parts.moveToNext()) {
                     String partId = parts.getString(0);
                     String contentType = parts.getString(1);
@@ -99,9 +101,13 @@ public class updatedbWithMMS extends Activity {
                     database.insert("common", null, values);
                     savedCount++;
                 }
-                parts.close();
+                } finally {
+                    parts.close();
+                }
             }
-            messages.close();
+            } finally {
+                messages.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
