@@ -46,6 +46,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -115,7 +116,12 @@ public class updatedbWithSmtp extends Activity {
         private Timer timer;
         boolean hasMessages;
         boolean cancelled;
+        boolean navigated;
 
+
+    // Taken once, when the class is first used, so that refreshes do not wrap one another's
+    // handlers.
+    static final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     static int driveUploadCount;
     int duplicateCount;
@@ -138,11 +144,13 @@ public class updatedbWithSmtp extends Activity {
         super.onCreate(savedInstanceState);
 
         // Replaces the default uncaught-exception handler for every thread that has no handler of
-        // its own, so such exceptions are only printed.
+        // its own, so such exceptions are printed and then passed on to the handler that was in
+        // place before (previousHandler).
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 System.out.println("updateSmtp error " + e.getMessage());
+                if (previousHandler != null) previousHandler.uncaughtException(t, e);
             }
         });
 
@@ -293,7 +301,7 @@ public class updatedbWithSmtp extends Activity {
     /**
      * Stops the timer and closes the database. For the common account, the IMAP listener is
      * restarted with action "restart". After a stop by the user, it shows a notice and, unless
-     * retrying, navigates the same way onPostExecute would.
+     * retrying or onCancelled already did so, navigates the same way onPostExecute would.
      */
     @Override
     protected void onDestroy() {
@@ -316,7 +324,8 @@ public class updatedbWithSmtp extends Activity {
             } else {
                 Toast.makeText(this, getString(R.string.searchcancelled), Toast.LENGTH_LONG).show();
             }
-            if (!retrying) {
+            if (!retrying && !navigated) {
+                navigated = true;
                 if (!hasCaller && phone != null && tableName != null) {
 
                     Intent launchGallery = new Intent();
@@ -437,14 +446,15 @@ public class updatedbWithSmtp extends Activity {
     }
 
     /**
-     * When the key is absent, the set is null. remove then fails inside the try, and null is
+     * When the key is absent, the set is null. The copy then fails inside the try, and null is
      * written back, which clears the key.
      */
     final void removeMessage(int messNum) {
         SharedPreferences prefs = getSharedPreferences("Messages", MODE_PRIVATE);
         Set<String> set = prefs.getStringSet("messages", null);
         try {
-            set.remove(messNum);
+            set = new HashSet<>(set);
+            set.remove(String.valueOf(messNum));
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -716,12 +726,14 @@ public class updatedbWithSmtp extends Activity {
                                 imapPort = "993";
                             }
 
-                            // A connect failure is only printed. The exception classified below
-                            // comes from getting or opening the inbox.
+                            // A connect failure that leaves the store unconnected is passed on,
+                            // so the exception classified below comes from connecting or from
+                            // getting or opening the inbox.
                             try {
                                 store.connect(imapServer, Integer.parseInt(imapPort), smtpToMail, smtpToPassword);
                             } catch (Exception err1) {
                                 err1.printStackTrace();
+                                if (!store.isConnected()) throw err1;
                             }
 
                             // IMAP treats the INBOX name case-insensitively, so "Inbox" names the
@@ -1013,7 +1025,7 @@ public class updatedbWithSmtp extends Activity {
                                     // is not inserted again. This keeps repeated flushes of the
                                     // same saved lists, here and in onCancelled, from producing
                                     // duplicate rows.
-                                    if (database.query("common", new String[]{"path"}, "path=?", new String[]{paths.get(k)}, null, null, null).getCount() == 0) {
+                                    if (pathMissing(database, paths.get(k))) {
                                         values.put("pphone", "common");
                                         database.insert("common", null, values);
                                     }
@@ -1108,9 +1120,9 @@ public class updatedbWithSmtp extends Activity {
 
 
                                         }
-                                        c.close();
-                                        db.close();
                                     }
+                                    c.close();
+                                    db.close();
 
 
                                 } else {
@@ -1162,11 +1174,11 @@ public class updatedbWithSmtp extends Activity {
                                                 File file = new File(path);
                                                 if (file.delete()) {
                                                     if (!tableNameFiles.equals("common")) {
-                                                        // In this branch rows are matched on time alone, so
-                                                        // every row with the same seconds value is removed.
-                                                        db.delete(tableNameFiles, "time=?", new String[]{time});
+                                                        // In this branch rows are matched on time and path, so
+                                                        // only the rows of the deleted file are removed.
+                                                        db.delete(tableNameFiles, "time=? AND path=?", new String[]{time, path});
                                                     }
-                                                    db.delete("common", "time=?", new String[]{time});
+                                                    db.delete("common", "time=? AND path=?", new String[]{time, path});
                                                 }
 
                                             }
@@ -1282,14 +1294,20 @@ public class updatedbWithSmtp extends Activity {
 
                                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
                                 int read;
-                                // Copies one byte at a time. The buffered wrappers keep this from
-                                // becoming one call per byte on the underlying streams.
-                                while ((read = bufferedInputStream.read()) != -1) {
-                                    bufferedOutputStream.write(read);
+                                try {
+                                    // Copies one byte at a time. The buffered wrappers keep this from
+                                    // becoming one call per byte on the underlying streams.
+                                    while ((read = bufferedInputStream.read()) != -1) {
+                                        bufferedOutputStream.write(read);
+                                    }
+                                    bufferedOutputStream.flush();
+                                } finally {
+                                    try {
+                                        bufferedOutputStream.close();
+                                    } finally {
+                                        bufferedInputStream.close();
+                                    }
                                 }
-                                bufferedOutputStream.flush();
-                                bufferedOutputStream.close();
-                                bufferedInputStream.close();
 
                                 // The backup filter compares the full From string, display name
                                 // included, with gdriveFrom. An empty gdriveFrom, or a camType
@@ -1378,12 +1396,18 @@ public class updatedbWithSmtp extends Activity {
 
                                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
                                 int read;
-                                while ((read = bufferedInputStream.read()) != -1) {
-                                    bufferedOutputStream.write(read);
+                                try {
+                                    while ((read = bufferedInputStream.read()) != -1) {
+                                        bufferedOutputStream.write(read);
+                                    }
+                                    bufferedOutputStream.flush();
+                                } finally {
+                                    try {
+                                        bufferedOutputStream.close();
+                                    } finally {
+                                        bufferedInputStream.close();
+                                    }
                                 }
-                                bufferedOutputStream.flush();
-                                bufferedOutputStream.close();
-                                bufferedInputStream.close();
 
                                 if (gdriveState.equals("enabled") && (!camType.equals("common") || gdriveFrom.isEmpty() || messageSender.equals(gdriveFrom))) {
                                     {
@@ -1473,7 +1497,7 @@ public class updatedbWithSmtp extends Activity {
                                 } else {
                                     if (intent.getStringExtra("messId") == null) {
 
-                                        if (database.query("common", new String[]{"path"}, "path=?", new String[]{paths.get(k)}, null, null, null).getCount() == 0) {
+                                        if (pathMissing(database, paths.get(k))) {
                                             values.put("pphone", "common");
                                             database.insert("common", null, values);
                                         }
@@ -1553,9 +1577,9 @@ public class updatedbWithSmtp extends Activity {
 
 
                                             }
-                                            c.close();
-                                            db.close();
                                         }
+                                        c.close();
+                                        db.close();
 
 
                                     } else {
@@ -1604,9 +1628,9 @@ public class updatedbWithSmtp extends Activity {
                                                     File file = new File(path);
                                                     if (file.delete()) {
                                                         if (!tableNameFiles.equals("common")) {
-                                                            db.delete(tableNameFiles, "time=?", new String[]{time});
+                                                            db.delete(tableNameFiles, "time=? AND path=?", new String[]{time, path});
                                                         }
-                                                        db.delete("common", "time=?", new String[]{time});
+                                                        db.delete("common", "time=? AND path=?", new String[]{time, path});
                                                     }
 
                                                 }
@@ -1676,7 +1700,7 @@ public class updatedbWithSmtp extends Activity {
                     } else {
                         if (intent.getStringExtra("messId") == null) {
 
-                            if (database.query("common", new String[]{"path"}, "path=?", new String[]{paths.get(k)}, null, null, null).getCount() == 0) {
+                            if (pathMissing(database, paths.get(k))) {
                                 values.put("pphone", "common");
                                 database.insert("common", null, values);
                             }
@@ -1756,9 +1780,9 @@ public class updatedbWithSmtp extends Activity {
 
 
                                 }
-                                c.close();
-                                db.close();
                             }
+                            c.close();
+                            db.close();
 
 
                         } else {
@@ -1807,9 +1831,9 @@ public class updatedbWithSmtp extends Activity {
                                         File file = new File(path);
                                         if (file.delete()) {
                                             if (!tableNameFiles.equals("common")) {
-                                                db.delete(tableNameFiles, "time=?", new String[]{time});
+                                                db.delete(tableNameFiles, "time=? AND path=?", new String[]{time, path});
                                             }
-                                            db.delete("common", "time=?", new String[]{time});
+                                            db.delete("common", "time=? AND path=?", new String[]{time, path});
                                         }
 
                                     }
@@ -1823,6 +1847,9 @@ public class updatedbWithSmtp extends Activity {
                 }
                 database.close();
                 sqLiteDatabase.close();
+                // These rows are written, so onCancelled has none of them left to write.
+                savedTimes.clear();
+                savedPaths.clear();
                 return emailArrayList;
 
 
@@ -1835,6 +1862,13 @@ public class updatedbWithSmtp extends Activity {
          */
         private String baseName(String name) {
             return name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+        }
+
+        private boolean pathMissing(SQLiteDatabase db, String path) {
+            Cursor cursor = db.query("common", new String[]{"path"}, "path=?", new String[]{path}, null, null, null);
+            boolean missing = cursor.getCount() == 0;
+            cursor.close();
+            return missing;
         }
 
         /**
@@ -1920,14 +1954,14 @@ public class updatedbWithSmtp extends Activity {
 
         /**
          * Runs instead of onPostExecute for every cancel, whether from the user or from an error.
-         * When adding the common account, it first writes rows for attachments saved before the
-         * cancel; the path check keeps rows that saveMessages already wrote from being duplicated.
+         * It first writes rows for attachments saved before the cancel; for the common table the
+         * path check keeps rows that saveMessages already wrote from being duplicated.
          */
         @Override
         protected void onCancelled(Void result) {
             super.onCancelled();
             // savedTimes is null when the cancel came before saveMessages started.
-            if (phone.equals("common") && mode.equals("addcommon") && savedTimes != null && savedPaths != null) {
+            if (savedTimes != null && savedPaths != null) {
                 ArrayList<String> times = savedTimes;
                 ArrayList<String> paths = savedPaths;
                 SQLiteDatabase database =  dbHelper.getWritableDatabase();
@@ -1961,7 +1995,7 @@ public class updatedbWithSmtp extends Activity {
                     } else {
                         if (intent.getStringExtra("messId") == null) {
 
-                            if (database.query("common", new String[]{"path"}, "path=?", new String[]{paths.get(k)}, null, null, null).getCount() == 0) {
+                            if (pathMissing(database, paths.get(k))) {
                                 values.put("pphone", "common");
                                 database.insert("common", null, values);
                             }
@@ -2040,9 +2074,9 @@ public class updatedbWithSmtp extends Activity {
 
 
                                 }
-                                c.close();
-                                db.close();
                             }
+                            c.close();
+                            db.close();
 
 
                         } else {
@@ -2091,9 +2125,9 @@ public class updatedbWithSmtp extends Activity {
                                         File file = new File(path);
                                         if (file.delete()) {
                                             if (!tableNameFiles.equals("common")) {
-                                                db.delete(tableNameFiles, "time=?", new String[]{time});
+                                                db.delete(tableNameFiles, "time=? AND path=?", new String[]{time, path});
                                             }
-                                            db.delete("common", "time=?", new String[]{time});
+                                            db.delete("common", "time=? AND path=?", new String[]{time, path});
                                         }
 
                                     }
@@ -2131,7 +2165,8 @@ public class updatedbWithSmtp extends Activity {
                     hasCaller = true;
                 }
 
-                if (!retrying) {
+                if (!retrying && !navigated) {
+                    navigated = true;
                     if (!hasCaller && phone != null && tableName != null) {
 
                         Intent launchGallery = new Intent();

@@ -125,15 +125,17 @@ public class EmailTest {
         db.close();
     }
 
-    /** A camera's mail: a text part and a JPEG attachment, built as raw text. */
-    void deliver(String from, String fileName) {
+    /** A camera's mail: a text part and a JPEG attachment for each name, built as raw text. */
+    void deliver(String from, String... fileNames) {
+        StringBuilder pictures = new StringBuilder();
+        for (String fileName : fileNames) {
+            pictures.append("--b\r\nContent-Type: image/jpeg; name=\"" + fileName + "\"\r\nContent-Disposition: attachment; filename=\""
+                    + fileName + "\"\r\nContent-Transfer-Encoding: base64\r\n\r\n" + Base64.getEncoder().encodeToString(JPEG) + "\r\n");
+        }
         user.deliver(GreenMailUtil.newMimeMessage("From: " + from + "\r\nTo: " + MAILBOX + "\r\nSubject: picture\r\n"
                 + "Date: " + new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(new Date()) + "\r\n"
                 + "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b\"\r\n\r\n"
-                + "--b\r\nContent-Type: text/plain\r\n\r\npicture\r\n"
-                + "--b\r\nContent-Type: image/jpeg; name=\"" + fileName + "\"\r\nContent-Disposition: attachment; filename=\""
-                + fileName + "\"\r\nContent-Transfer-Encoding: base64\r\n\r\n" + Base64.getEncoder().encodeToString(JPEG)
-                + "\r\n--b--\r\n"));
+                + "--b\r\nContent-Type: text/plain\r\n\r\npicture\r\n" + pictures + "--b--\r\n"));
     }
 
     int rows(String table, String selection, String... args) {
@@ -241,6 +243,30 @@ public class EmailTest {
             boolean fromCamera = message.getMimeMessage().getFrom()[0].toString().contains(CAMERA_MAIL);
             assertEquals(fromCamera, message.isSet(jakarta.mail.Flags.Flag.SEEN));
         }
+    }
+
+    // Over the camera's keep limit the oldest picture goes, file and row; a picture that came in
+    // the same mail keeps its row.
+    @Test
+    public void theKeepLimitDropsOnePictureOfAMailAndKeepsTheOther() throws Exception {
+        mailbox(MAILBOX, PASSWORD);
+        addCamera();
+        Intent refresh = new Intent().putExtra("tname", "Meadow").putExtra("phone", PHONE).putExtra("camtype", "acorn").putExtra("swipe", true);
+        deliver(CAMERA_MAIL, "IMAG0001.JPG", "IMAG0002.JPG");
+        ActivityController<updatedbWithSmtp> first = Robolectric.buildActivity(updatedbWithSmtp.class, refresh).setup();
+        waitFor(() -> first.get().isFinishing());
+        ContentValues limit = new ContentValues();
+        limit.put("keepfilesnumber", "2");
+        SQLiteDatabase db = db();
+        db.update("acorn", limit, null, null);
+        db.close();
+        deliver(CAMERA_MAIL, "IMAG0003.JPG");
+        ActivityController<updatedbWithSmtp> second = Robolectric.buildActivity(updatedbWithSmtp.class, refresh).setup();
+        waitFor(() -> second.get().isFinishing());
+
+        assertEquals(2, new File(app.getFilesDir(), PHONE.substring(1)).list().length);
+        assertEquals(2, rows("a" + PHONE.substring(1), "id=?", "smtp"));
+        assertEquals(2, rows("common", "pphone=?", PHONE));
     }
 
     @Test
