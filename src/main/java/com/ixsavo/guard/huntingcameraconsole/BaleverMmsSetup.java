@@ -69,7 +69,7 @@ public class BaleverMmsSetup extends Fragment {
 
     String smsCommand;
     String mmsCommand;
-    String dataCommand;
+    String dataCommand = "";
     String intervalCommand;
 
     private ContentValues values;
@@ -720,6 +720,8 @@ public class BaleverMmsSetup extends Fragment {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Toasty.error(getActivity(), "Error", 1).show();
+                                        LocalBroadcastManager.getInstance(getActivity())
+                                                .sendBroadcast(new Intent("sms_notsent"));
                                     }
                                 }
                             });
@@ -1256,7 +1258,7 @@ public class BaleverMmsSetup extends Fragment {
 
                     btnSwitchTo.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            intervalCommand = ",SI1";
+                            intervalCommand = ",SI1;";
                             intervalStatusView.setText(R.string.off);
                             smsInterval = "off";
                             offWarningDialog.dismiss();

@@ -392,7 +392,7 @@ public class KeepguardControl extends Activity {
             phoneDialog.setTitle(R.string.setphones);
 
             phoneView = findViewById(R.id.txtviewphone1);
-            if (phone == null) {
+            if (phone == null || phone.isEmpty()) {
                 phoneView.setText(R.string.notset);
             } else {
                 phoneView.setText(phone);
@@ -470,7 +470,8 @@ public class KeepguardControl extends Activity {
                                     // delivered.
                                     values.put(param, sendingvalue + "&" + String.valueOf(System.currentTimeMillis()));
                                 } else {
-                                    values.put(param, sendingvalue + "&" + String.valueOf(System.currentTimeMillis()));
+                                    values.put(param, sendingvalue);
+                                    values.put(param + "smsstatus", "&" + String.valueOf(System.currentTimeMillis()));
                                 }
                                 db.update("keepguard", values, "pphone=?", new String[]{phoneNumber});
                                 values.clear();
@@ -1334,7 +1335,8 @@ public class KeepguardControl extends Activity {
             Boolean dontshowagain = settings.getBoolean("smsdontshowagain", false);
             if (dontshowagain) {
                 try {
-                    // The Sent icon is shown and the row marked sent before the SMS app opens, so
+                    startActivity(sendIntent);
+                    // The Sent icon is shown and the row marked sent once the SMS app opens, so
                     // the stored time is the hand-off time. Whether the user actually sends the
                     // text is not known here.
                     LocalBroadcastManager.getInstance(self).sendBroadcast((new Intent("sms_sent")).putExtra("param", param));
@@ -1346,7 +1348,6 @@ public class KeepguardControl extends Activity {
                     // number is the camera's pphone key, the same as phoneNumber.
                     db.update("keepguard", values, "pphone=?", new String[]{number});
                     db.close();
-                    startActivity(sendIntent);
                 } catch (Exception e) {
                     // On any failure the error dialog shows and sms_notsent hides the progress
                     // bar. The sms_sent broadcast above may already have gone out.
@@ -1476,6 +1477,7 @@ public class KeepguardControl extends Activity {
             Boolean dontshowagain = settings.getBoolean("smsdontshowagain", false);
             if (dontshowagain) {
                 try {
+                    startActivity(sendIntent);
                     LocalBroadcastManager.getInstance(self).sendBroadcast((new Intent("sms_sent")).putExtra("param", param));
 
                     SQLiteDatabase db;
@@ -1486,7 +1488,6 @@ public class KeepguardControl extends Activity {
                     values.put(param + "smsstatus", "&" + System.currentTimeMillis());
                     db.update("keepguard", values, "pphone=?", new String[]{number});
                     db.close();
-                    startActivity(sendIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(self, "Error", 1).show();

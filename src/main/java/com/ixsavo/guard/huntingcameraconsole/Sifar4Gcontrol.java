@@ -327,6 +327,8 @@ public class Sifar4Gcontrol extends Activity {
                             if (arg1.getStringExtra("param").equals("smsstatus")) {
                                 final ContentValues values = new ContentValues();
                                 values.put("mode", self.mode);
+                                values.put("sendphoto", self.sendPhoto);
+                                values.put("sendvideo", self.sendVideo);
                                 values.put("fotosize", self.photoSize);
                                 values.put("videosize", self.videoSize);
 
@@ -584,6 +586,7 @@ public class Sifar4Gcontrol extends Activity {
             // handed over at once.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smsdontshowagain", false)) {
                 try {
+                    startActivity(sendIntent);
                     // The SMS app reports nothing back here, so the command counts as sent at
                     // hand-off. smsReceiver then persists the settings of this screen.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
@@ -598,7 +601,6 @@ public class Sifar4Gcontrol extends Activity {
                     writableDatabase.update("sifar4g", values, "pphone=?", new String[]{number});
                     writableDatabase.close();
 
-                    startActivity(sendIntent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Toasty.error(this, "Error", 1).show();

@@ -72,6 +72,7 @@ public class SpromiseControl extends Activity {
     TextView sendModeText, sendViaText, sendToText, mmsLimitText, weekText, gprsSizeText;
     RadioGroup modeGroup, nightFlashGroup, senseGroup;
     Handler timeHandler;
+    private Handler clockHandler;
     NumberPicker yearPicker, monthPicker, dayPicker, hourPicker, minutePicker, mmsLimitPicker;
     RadioGroup sendModeGroup, sendViaGroup, sendToGroup, gprsSizeGroup;
     private TextView phoneText, emailText;
@@ -419,7 +420,7 @@ public class SpromiseControl extends Activity {
 
         // The runnable re-posts itself every second, with the first run after 10 ms, to keep the
         // on-screen clock current.
-        final Handler clockHandler = new Handler(getMainLooper());
+        clockHandler = new Handler(getMainLooper());
         clockHandler.postDelayed(new Runnable() {
             public void run() {
                 @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -1252,6 +1253,9 @@ public class SpromiseControl extends Activity {
 
         // The display ticks every second after a 10 ms start. settime stops it when a picker value
         // changes so the picked time is not overwritten.
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
         timeHandler = new Handler(getMainLooper());
         timeHandler.postDelayed(new Runnable() {
             public void run() {
@@ -1549,6 +1553,7 @@ public class SpromiseControl extends Activity {
                     // Any exception is reported as sms_notsent so the week progress bar is hidden.
                     if (PreferenceManager.getDefaultSharedPreferences(SpromiseControl.this).getBoolean("smsdontshowagain", false)) {
                         try {
+                            startActivity(smsIntent);
                             SQLiteDatabase weekDatabase = new PhotogalleryView.DatabaseHelper(SpromiseControl.this).getWritableDatabase();
                             ContentValues weekValues = new ContentValues();
                             // As in sendCommand, the mask is stored with the send time and
@@ -1557,7 +1562,6 @@ public class SpromiseControl extends Activity {
                             weekValues.put("week", mask + "&" + System.currentTimeMillis());
                             weekDatabase.update("spromise", weekValues, "pphone=?", new String[]{number});
                             weekDatabase.close();
-                            startActivity(smsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toasty.error(SpromiseControl.this, "Error", 1).show();
@@ -1890,6 +1894,7 @@ public class SpromiseControl extends Activity {
             final String value = paramValue;
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smsdontshowagain", false)) {
                 try {
+                    startActivity(intent);
                     // On this path the Sent mark and the timestamp are set when the SMS app is
                     // launched, not when the message actually goes out.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
@@ -1904,7 +1909,6 @@ public class SpromiseControl extends Activity {
                         database.update("spromise", contentValues, "pphone=?", new String[]{camera});
                         database.close();
                     }
-                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(this, "Error", 1).show();
@@ -1998,6 +2002,12 @@ public class SpromiseControl extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (clockHandler != null) {
+            clockHandler.removeCallbacksAndMessages(null);
+        }
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
     }
 }

@@ -83,9 +83,10 @@ public class settings_common_gallery extends PreferenceActivity implements
 
 		// couple preference items with their related values in database
 		if (key.equals("smtpTo")) {
-			// smtpValues is shared by every branch and is never cleared. Each update therefore
-			// rewrites every column put into it earlier, including "push" from the push branch.
+			// smtpValues is shared by every branch and is cleared before each update, so each
+			// update writes only its own column.
 			// The update has no where clause, so it changes every row of "smtp".
+			smtpValues.clear();
 			smtpValues.put("smtpToMail", smtpToPref.getText());
 			sqlDB.update("smtp", smtpValues, null, null);
 			if (smtpToPref.getText() == null || smtpToPref.getText().equals("")) {
@@ -96,6 +97,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		}
 
 		if (key.equals("pwdTo")) {
+			smtpValues.clear();
 			smtpValues.put("smtpToPassword", pwdToPref.getText());
 			sqlDB.update("smtp", smtpValues, null, null);
 			if (pwdToPref.getText() == null || pwdToPref.getText().equals("")) {
@@ -317,6 +319,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 				if (trCommonPrefs.getBoolean("shortcut", false)
 						&& !trCommonPrefs.getBoolean("shortcutCreated",
 								false)) {
+					boolean pinFailed = false;
 
 					if (Build.VERSION.SDK_INT < 25) {
 
@@ -335,19 +338,23 @@ public class settings_common_gallery extends PreferenceActivity implements
 						// "shortcutCreated" is still set below.
 						if (Build.VERSION.SDK_INT > 25) {
 							try {
-								shortcutManager.requestPinShortcut(shortcut, null);
+								pinFailed = !shortcutManager.requestPinShortcut(shortcut, null);
 							} catch (Exception e) {
 
 								e.printStackTrace();
+								pinFailed = true;
 							}
 						}
 					}
 
 					// commit() writes the flags synchronously, so the removal check below sees
 					// shortcutCreated=true and shortcutRecreate=false. That keeps a freshly
-					// created shortcut from being removed in the same pass.
-					trCommonPrefs.edit().putBoolean("shortcutCreated", true)
-							.commit();
+					// created shortcut from being removed in the same pass. A failed pin request
+					// leaves shortcutCreated false.
+					if (!pinFailed) {
+						trCommonPrefs.edit().putBoolean("shortcutCreated", true)
+								.commit();
+					}
 					trCommonPrefs.edit()
 							.putBoolean("shortcutRecreate", false)
 							.commit();
@@ -1046,6 +1053,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 							// is shown as off.
 							pushPref.setSummary(R.string.pushoffsumm);
 							pushPref.setChecked(false);
+							pushState = "disabled";
 						}
 					}
 

@@ -197,11 +197,32 @@ public class ControlScreensTest {
     }
 
     @Test
+    public void acorn3gWithoutAnSmsAppLeavesTheSettingUnsent() {
+        camera("acorn3g", "mode", "Camera");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("smsdontshowagain", true).commit();
+        shadowOf(app).checkActivities(true);
+        listen();
+        choose(open(Acorn3gControl.class), R.id.txtmode, R.id.radioModeVideo);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Camera", stored("acorn3g", "mode"));
+        assertEquals("[sms_notsent:mode]", status.toString());
+    }
+
+    @Test
     public void acorn4gSendsModeAndSendSizeAndSmsControl() {
         camera("acorn4g", "mode", "Camera", "sendsize", "high");
         sendsTwoSettings(Acorn4gControl.class, "acorn4g", new int[]{R.id.txtmode, R.id.radioModeCamVideo}, "ltl01*2#aa", "mode=Cam\\+Video",
                 new int[]{R.id.txtsendsize, R.id.radioPIRoff}, "ltl23*1#aa", "sendsize=low");
         smsControl((Activity) screens.get(0).get(), R.id.textView49, "ltl21*6#aa", "ltl21*25#aa");
+    }
+
+    @Test
+    public void acorn4gMmsLimitDialogStartsAtTheStoredLimit() {
+        camera("acorn4g", "MMSlimit", "5");
+        shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
+        open(Acorn4gControl.class).findViewById(R.id.tv38).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSendMode).performClick();
+        assertEquals("ltl17*5#aa", sentFromScreen().getText());
     }
 
     @Test
@@ -234,6 +255,21 @@ public class ControlScreensTest {
         ShadowLooper.idleMainLooper();
         dialog.findViewById(R.id.btnSendMode).performClick();
         assertEquals("#e#ei30#", sentFromScreen().getText());
+    }
+
+    @Test
+    public void bolyguardPhonesThroughTheSmsAppShowAsSentOnly() {
+        camera("bolyguard");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("smsdontshowagain", true).commit();
+        Activity screen = open(BolyguardControl.class);
+        screen.findViewById(R.id.txtviewphones).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edphone1)).setText("+201");
+        ((android.widget.EditText) dialog.findViewById(R.id.edphone3)).setText("+203");
+        dialog.findViewById(R.id.btnSendMode).performClick();
+        assertTrue(stored("bolyguard", "phone1").matches("\\+201&\\d+&unknown"));
+        Activity again = open(BolyguardControl.class);
+        assertTrue(shown(again, "phone1Sent") && !shown(again, "phone1Deliv"));
     }
 
     @Test
