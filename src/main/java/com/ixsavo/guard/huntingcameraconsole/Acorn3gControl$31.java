@@ -23,14 +23,14 @@ final class Acorn3gControl$31 implements View.OnClickListener {
             this.outer.smsIntervalText.setText(this.outer.smsInterval);
             // For example, a picker value of 30 gives "ltl21*30#aa".
             this.outer.command = ("ltl21*" + this.outer.smsInterval + "#aa");
-            ((ImageView) this.outer.findViewById(R.id.SMScontrolSent)).setVisibility(4);
-            ((ImageView) this.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(4);
+            ((ImageView) this.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
+            ((ImageView) this.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
             // Icons are hidden (4 is View.INVISIBLE) so that only status for this command appears.
             // The receiver is registered before sending.
             if (!this.outer.receiverRegistered) {
                 this.outer.registerSmsReceiver();
             }
-            ((ProgressBar) this.outer.findViewById(R.id.SMScontrolPB)).setVisibility(0);
+            ((ProgressBar) this.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
             this.outer.sendCommand(this.outer.phone, this.outer.command, "SMScontrol", this.outer.smsInterval);
         } else {
             Button sendButton = (Button) this.outer.smsOffDialog.findViewById(R.id.btnSendMode);

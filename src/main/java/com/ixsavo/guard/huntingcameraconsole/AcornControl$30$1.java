@@ -25,14 +25,14 @@ final class AcornControl$30$1 implements View.OnClickListener
       this.parent.outer.smsControlValue = "off";
       // The dialog is closed before the status views are reset and the command is sent.
       this.parent.outer.smsOffDialog.dismiss();
-      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolSent)).setVisibility(4);
-      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(4);
+      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
+      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
       if (!this.parent.outer.receiverRegistered) {
          // Registered before sending, so the receiver is in place when status for this command
          // arrives.
          this.parent.outer.registerSmsStatusReceiver();
       }
-      ((ProgressBar)this.parent.outer.findViewById(R.id.SMScontrolPB)).setVisibility(0);
+      ((ProgressBar)this.parent.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
       this.parent.outer.sendSmsCommand(this.parent.outer.phoneNumber, this.parent.outer.command, "SMScontrol", this.parent.outer.smsControlValue);
    }
 }

@@ -29,14 +29,14 @@ final class AcornControl$30
          this.outer.smsControlView.setText(this.outer.smsControlValue);
          // For example, a picker value of 30 gives "ltl19*30#aa".
          this.outer.command = ("ltl19*" + this.outer.smsControlValue + "#aa");
-         ((ImageView)this.outer.findViewById(R.id.SMScontrolSent)).setVisibility(4);
-         ((ImageView)this.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(4);
+         ((ImageView)this.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
+         ((ImageView)this.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
          // Icons are hidden (4 is View.INVISIBLE) first. The receiver is registered before
          // sending.
          if (!this.outer.receiverRegistered) {
             this.outer.registerSmsStatusReceiver();
          }
-         ((ProgressBar)this.outer.findViewById(R.id.SMScontrolPB)).setVisibility(0);
+         ((ProgressBar)this.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
          this.outer.sendSmsCommand(this.outer.phoneNumber, this.outer.command, "SMScontrol", this.outer.smsControlValue);
       }
       else

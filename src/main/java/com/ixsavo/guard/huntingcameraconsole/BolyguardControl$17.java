@@ -29,7 +29,7 @@ final class BolyguardControl$17 implements View.OnClickListener {
         View findViewById = dialogView.findViewById(R.id.llbuttons);
         // 8 is View.GONE, so the layout's button row is removed and the dialog's own OK and Cancel
         // buttons are used.
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         // There are twenty labels for indices 0..19. The index equals the limit up to 10, then the
         // labels step by ten, and the last entry is unlimited.
         String[] mmsValues = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "40", "50", "60", "70", "80", "90", this.control.getString(R.string.unlimited)};

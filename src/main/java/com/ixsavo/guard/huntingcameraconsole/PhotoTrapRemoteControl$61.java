@@ -59,9 +59,9 @@ final class PhotoTrapRemoteControl$61 implements View.OnClickListener {
             }
             control.flashStatusView.setText(R.string.flashforced);
         }
-        ((ImageView) control.findViewById(R.id.VideoflashSent)).setVisibility(4);
-        ((ImageView) control.findViewById(R.id.VideoflashDeliv)).setVisibility(4);
-        ((ProgressBar) control.findViewById(R.id.VideoflashPB)).setVisibility(0);
+        ((ImageView) control.findViewById(R.id.VideoflashSent)).setVisibility(View.INVISIBLE);
+        ((ImageView) control.findViewById(R.id.VideoflashDeliv)).setVisibility(View.INVISIBLE);
+        ((ProgressBar) control.findViewById(R.id.VideoflashPB)).setVisibility(View.VISIBLE);
         // cloudMode picks the channel. The progress bar shown above stays until a result changes
         // the icons.
         if (control.cloudMode) {

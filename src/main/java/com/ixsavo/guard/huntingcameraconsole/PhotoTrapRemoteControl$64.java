@@ -33,9 +33,9 @@ final class PhotoTrapRemoteControl$64 implements View.OnClickListener {
             control.cachedText = "$*Record*definedlength";
             control.infoView2.setText(R.string.definedlength);
         }
-        ((ImageView) control.findViewById(R.id.VideomodeSent)).setVisibility(4);
-        ((ImageView) control.findViewById(R.id.VideomodeDeliv)).setVisibility(4);
-        ((ProgressBar) control.findViewById(R.id.VideomodePB)).setVisibility(0);
+        ((ImageView) control.findViewById(R.id.VideomodeSent)).setVisibility(View.INVISIBLE);
+        ((ImageView) control.findViewById(R.id.VideomodeDeliv)).setVisibility(View.INVISIBLE);
+        ((ProgressBar) control.findViewById(R.id.VideomodePB)).setVisibility(View.VISIBLE);
         // In cloud mode the completion listener stores the value. Otherwise the SMS receiver is
         // registered first if cloudReady is false.
         if (control.cloudMode) {

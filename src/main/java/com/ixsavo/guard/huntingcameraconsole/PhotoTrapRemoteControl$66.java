@@ -23,9 +23,9 @@ final class PhotoTrapRemoteControl$66 implements View.OnClickListener {
         control.videoLengthValue = String.valueOf(control.lengthSlider.getValue());
         control.archiveSizeText.setText(control.videoLengthValue);
         control.cachedText = "$*Length*" + control.videoLengthValue;
-        ((ImageView) control.findViewById(R.id.VideolengthSent)).setVisibility(4);
-        ((ImageView) control.findViewById(R.id.VideolengthDeliv)).setVisibility(4);
-        ((ProgressBar) control.findViewById(R.id.VideolengthPB)).setVisibility(0);
+        ((ImageView) control.findViewById(R.id.VideolengthSent)).setVisibility(View.INVISIBLE);
+        ((ImageView) control.findViewById(R.id.VideolengthDeliv)).setVisibility(View.INVISIBLE);
+        ((ProgressBar) control.findViewById(R.id.VideolengthPB)).setVisibility(View.VISIBLE);
         // In cloud mode the completion listener stores the value. Otherwise the SMS receiver is
         // registered first if cloudReady is false.
         if (control.cloudMode) {

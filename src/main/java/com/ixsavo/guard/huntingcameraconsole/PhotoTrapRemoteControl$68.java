@@ -37,9 +37,9 @@ final class PhotoTrapRemoteControl$68 implements View.OnClickListener {
                 break;
             }
         }
-        ((ImageView)remote.findViewById(R.id.SendvideomodeSent)).setVisibility(4);
-        ((ImageView)remote.findViewById(R.id.SendvideomodeDeliv)).setVisibility(4);
-        ((ProgressBar)remote.findViewById(R.id.SendvideomodePB)).setVisibility(0);
+        ((ImageView)remote.findViewById(R.id.SendvideomodeSent)).setVisibility(View.INVISIBLE);
+        ((ImageView)remote.findViewById(R.id.SendvideomodeDeliv)).setVisibility(View.INVISIBLE);
+        ((ProgressBar)remote.findViewById(R.id.SendvideomodePB)).setVisibility(View.VISIBLE);
         // SMS path. The receiver is registered first, and only when cloudReady is false.
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {

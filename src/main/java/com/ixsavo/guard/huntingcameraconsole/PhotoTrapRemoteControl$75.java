@@ -82,9 +82,9 @@ final class PhotoTrapRemoteControl$75 implements View.OnClickListener {
             remote.cachedText = "$*Motion*off";
             remote.motionLabel.setText(remote.getString(R.string.off));
         }
-        ((ProgressBar)remote.findViewById(R.id.MotionPB)).setVisibility(0);
-        ((ImageView)remote.findViewById(R.id.MotionSent)).setVisibility(4);
-        ((ImageView)remote.findViewById(R.id.MotionDeliv)).setVisibility(4);
+        ((ProgressBar)remote.findViewById(R.id.MotionPB)).setVisibility(View.VISIBLE);
+        ((ImageView)remote.findViewById(R.id.MotionSent)).setVisibility(View.INVISIBLE);
+        ((ImageView)remote.findViewById(R.id.MotionDeliv)).setVisibility(View.INVISIBLE);
         // Here the receiver is registered whenever cloudReady is false, even on the cloud path.
         if (!remote.cloudReady) {
             remote.registerSmsReceiver();

@@ -20,9 +20,9 @@ final class PhotoTrapRemoteControl$78 implements View.OnClickListener
         remote.cachedText = "$*Refresh*photo";
         // Uses the Motion row's icons and label, so a photo request overwrites the motion status
         // shown.
-        remote.findViewById(R.id.MotionPB).setVisibility(0);
-        remote.findViewById(R.id.MotionSent).setVisibility(4);
-        remote.findViewById(R.id.MotionDeliv).setVisibility(4);
+        remote.findViewById(R.id.MotionPB).setVisibility(View.VISIBLE);
+        remote.findViewById(R.id.MotionSent).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.MotionDeliv).setVisibility(View.INVISIBLE);
         // Registered whenever cloudReady is false, on either path.
         if (!remote.cloudReady) {
             remote.registerSmsReceiver();

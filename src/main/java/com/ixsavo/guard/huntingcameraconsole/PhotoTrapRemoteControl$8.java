@@ -42,9 +42,9 @@ final class PhotoTrapRemoteControl$8 implements View.OnClickListener
             remote.remoteSmsText.setText(R.string.off);
             remote.cachedText = "$*Ctrlphone*off";
         }
-        ((ImageView)remote.findViewById(R.id.RemotesmsSent)).setVisibility(4);
-        ((ImageView)remote.findViewById(R.id.RemotesmsDeliv)).setVisibility(4);
-        ((ProgressBar)remote.findViewById(R.id.RemotesmsPB)).setVisibility(0);
+        ((ImageView)remote.findViewById(R.id.RemotesmsSent)).setVisibility(View.INVISIBLE);
+        ((ImageView)remote.findViewById(R.id.RemotesmsDeliv)).setVisibility(View.INVISIBLE);
+        ((ProgressBar)remote.findViewById(R.id.RemotesmsPB)).setVisibility(View.VISIBLE);
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {
                 remote.registerSmsReceiver();

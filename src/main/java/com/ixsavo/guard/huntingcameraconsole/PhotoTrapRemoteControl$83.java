@@ -23,9 +23,9 @@ final class PhotoTrapRemoteControl$83 implements View.OnClickListener
         // First picker × 60 plus the second, e.g. 1 and 30 give "90".
         remote.intervalValue = String.valueOf(remote.intervalHourPicker.getValue() * 60 + remote.intervalMinutePicker.getValue());
         remote.cachedText = "$*Interval*" + remote.intervalValue;
-        ((ImageView)remote.findViewById(R.id.IntervalSent)).setVisibility(4);
-        ((ImageView)remote.findViewById(R.id.IntervalDeliv)).setVisibility(4);
-        ((ProgressBar)remote.findViewById(R.id.IntervalPB)).setVisibility(0);
+        ((ImageView)remote.findViewById(R.id.IntervalSent)).setVisibility(View.INVISIBLE);
+        ((ImageView)remote.findViewById(R.id.IntervalDeliv)).setVisibility(View.INVISIBLE);
+        ((ProgressBar)remote.findViewById(R.id.IntervalPB)).setVisibility(View.VISIBLE);
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {
                 remote.registerSmsReceiver();

@@ -61,9 +61,9 @@ final class PhotoTrapRemoteControl$87 implements View.OnClickListener
         }
         // For example "$*Timer*07051930" or "$*Timer*off".
         remote.cachedText = "$*Timer*" + cachedText;
-        ((ProgressBar)remote.findViewById(R.id.DutytimerPB)).setVisibility(0);
-        ((ImageView)remote.findViewById(R.id.DutytimerSent)).setVisibility(4);
-        ((ImageView)remote.findViewById(R.id.DutytimerDeliv)).setVisibility(4);
+        ((ProgressBar)remote.findViewById(R.id.DutytimerPB)).setVisibility(View.VISIBLE);
+        ((ImageView)remote.findViewById(R.id.DutytimerSent)).setVisibility(View.INVISIBLE);
+        ((ImageView)remote.findViewById(R.id.DutytimerDeliv)).setVisibility(View.INVISIBLE);
         // SMS path. The receiver is registered first, and only when cloudReady is false.
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {

@@ -38,13 +38,13 @@ final class PhotogalleryCoverFragment$12 extends BroadcastReceiver {
                 // With showManageSubs off, the button is hidden and the method returns before the
                 // subtitle and storage dialog are touched.
                 if (!this.fragment.prefs.getBoolean("showManageSubs", true)) {
-                    menuView.findViewById(R.id.tbads).setVisibility(8);
+                    menuView.findViewById(R.id.tbads).setVisibility(View.GONE);
                     return;
                 }
                 this.fragment.toolbar.setSubtitle(R.string.basicversion);
                 // The button is shown only while the tbadd entry is visible (0 is VISIBLE).
                 if (menuView.findViewById(R.id.tbadd).getVisibility() == 0) {
-                    menuView.findViewById(R.id.tbads).setVisibility(0);
+                    menuView.findViewById(R.id.tbads).setVisibility(View.VISIBLE);
                     menuView.findViewById(R.id.tbads).setOnClickListener(new PhotogalleryCoverFragment$12$1(this));
                 }
                 // Basic users get internal storage selected in the storage dialog, even when it is
@@ -58,15 +58,15 @@ final class PhotogalleryCoverFragment$12 extends BroadcastReceiver {
                 // manage-subscriptions button. Other purchases hide it.
                 if (context.getPackageName().contains("remoteguard") && this.fragment.prefs.getString("purchasedProductId", "upgrade").startsWith("subs")) {
                     if (menuView.findViewById(R.id.tbadd).getVisibility() == 0) {
-                        menuView.findViewById(R.id.tbads).setVisibility(0);
+                        menuView.findViewById(R.id.tbads).setVisibility(View.VISIBLE);
                         ((TextView)menuView.findViewById(R.id.tbads).findViewById(R.id.tvmanagesubs)).setText(R.string.managesubs);
                         menuView.findViewById(R.id.tbads).setOnClickListener(new PhotogalleryCoverFragment$12$2(this));
                     }
                 } else {
-                    this.fragment.rootView.findViewById(R.id.rlmenu).findViewById(R.id.tbads).setVisibility(8);
+                    this.fragment.rootView.findViewById(R.id.rlmenu).findViewById(R.id.tbads).setVisibility(View.GONE);
                 }
                 // The full version always hides the ad view (8 is GONE).
-                this.fragment.adsLayout.setVisibility(8);
+                this.fragment.adsLayout.setVisibility(View.GONE);
                 if (this.fragment.storageDialog != null && this.fragment.storageDialog.isShowing()) {
                     ((RadioButton)this.fragment.storageDialog.findViewById(R.id.rbInternal)).setChecked(true);
                 }

@@ -35,8 +35,8 @@ final class PrefFragment$45$4 implements android.widget.CompoundButton.OnChecked
             else
                 this$1.this$0.imapServer = (new StringBuilder("imap.")).append(this$1.this$0.smtpToMail.substring(this$1.this$0.smtpToMail.indexOf("@") + 1)).toString();
             ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setText(this$1.this$0.imapServer);
-            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(0);
-            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(0);
+            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(View.VISIBLE);
+            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(View.VISIBLE);
             // Missing keys count as unpaid and not allowed. In that case the server and port
             // fields become read-only, with no key listener, and taps on rl4 and rl5 open the
             // unlock dialog instead.
@@ -53,8 +53,8 @@ final class PrefFragment$45$4 implements android.widget.CompoundButton.OnChecked
                 ((RelativeLayout)rootView.findViewById(R.id.rl4)).setOnClickListener(new PrefFragment$45$4$2(this));
             }
         } else {
-            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(8);
-            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(8);
+            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(View.GONE);
+            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(View.GONE);
         }
     }
 

@@ -42,21 +42,21 @@ final class PrefFragment$45
     {
       if (this$0.smtpToPassword.length() != 16)
       {
-        localView.findViewById(R.id.txtwarning).setVisibility(0);
+        localView.findViewById(R.id.txtwarning).setVisibility(View.VISIBLE);
         ((TextView)localView.findViewById(R.id.txtwarning)).setText(R.string.replacegmailpwd2);
-        localView.findViewById(R.id.btnGetAppPwd).setVisibility(0);
+        localView.findViewById(R.id.btnGetAppPwd).setVisibility(View.VISIBLE);
       }
       else
       {
-        localView.findViewById(R.id.txtwarning).setVisibility(8);
-        localView.findViewById(R.id.btnGetAppPwd).setVisibility(8);
+        localView.findViewById(R.id.txtwarning).setVisibility(View.GONE);
+        localView.findViewById(R.id.btnGetAppPwd).setVisibility(View.GONE);
       }
     }
     if (this$0.getActivity().getPackageName().contains("remoteguard")
         && !preferences.getBoolean("viaGoogleAccountLite", false) || this$0.getActivity().getPackageName()
         .contains("remote.guard") && !preferences.getBoolean("viaGoogleAccount", false))
     {
-      localView.findViewById(R.id.btnCreate).setVisibility(0);
+      localView.findViewById(R.id.btnCreate).setVisibility(View.VISIBLE);
       localView.findViewById(R.id.btnCreate).setOnClickListener(createListener);
     }
     localView.findViewById(R.id.btnGetAppPwd).setOnClickListener(new PrefFragment$45$1(this));
@@ -73,10 +73,10 @@ final class PrefFragment$45
         if (email.contains("gmail.com")) {
           ((EditText)localView.findViewById(R.id.etSmtpToPwd)).setHint(R.string.gmailpwdhint);
           ((EditText)localView.findViewById(R.id.edtxtimapServer)).setText("imap.gmail.com");
-          localView.findViewById(R.id.btnGetAppPwd).setVisibility(0);
+          localView.findViewById(R.id.btnGetAppPwd).setVisibility(View.VISIBLE);
           return;
         }
-        localView.findViewById(R.id.btnGetAppPwd).setVisibility(8);
+        localView.findViewById(R.id.btnGetAppPwd).setVisibility(View.GONE);
         if (email.contains("@yandex.ru")) {
           ((EditText)localView.findViewById(R.id.edtxtimapServer)).setText("imap.yandex.ru");
           return;
@@ -107,13 +107,13 @@ final class PrefFragment$45
         String password = smtpToPwdEdit.getText().toString();
         if (email.contains("@gmail.com")) {
           if (password.length() != 16) {
-            localView.findViewById(R.id.txtwarning).setVisibility(0);
+            localView.findViewById(R.id.txtwarning).setVisibility(View.VISIBLE);
             ((TextView)localView.findViewById(R.id.txtwarning)).setText(R.string.replacegmailpwd2);
-            localView.findViewById(R.id.btnGetAppPwd).setVisibility(0);
+            localView.findViewById(R.id.btnGetAppPwd).setVisibility(View.VISIBLE);
             return;
           }
-          localView.findViewById(R.id.txtwarning).setVisibility(8);
-          localView.findViewById(R.id.btnGetAppPwd).setVisibility(8);
+          localView.findViewById(R.id.txtwarning).setVisibility(View.GONE);
+          localView.findViewById(R.id.btnGetAppPwd).setVisibility(View.GONE);
         }
       }
 

@@ -203,17 +203,17 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
       Sifar3Gcontrol host = this.activity;
       String number = host.phone;
       String text = this.activity.spareText5;
-      ((FrameLayout)host.findViewById(R.id.smsstatus)).setVisibility(0);
+      ((FrameLayout)host.findViewById(R.id.smsstatus)).setVisibility(View.VISIBLE);
       // The status area is shown before this check, so it appears on both paths. Below API 23 the
       // grant is read through PermissionChecker, and from 23 through checkSelfPermission. 0 is
       // PERMISSION_GRANTED.
       if(Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(host, "android.permission.SEND_SMS",
             android.os.Process.myPid(), android.os.Process.myUid(), host.getPackageName()) == 0
             || Build.VERSION.SDK_INT >= 23 && host.checkSelfPermission("android.permission.SEND_SMS") == 0) {
-         ((ProgressBar)host.findViewById(R.id.smsstatusPB)).setVisibility(0);
-         ((ImageView)host.findViewById(R.id.smsstatusSent)).setVisibility(4);
-         ((ImageView)host.findViewById(R.id.smsstatusNotSent2)).setVisibility(4);
-         ((ImageView)host.findViewById(R.id.smsstatusDeliv)).setVisibility(4);
+         ((ProgressBar)host.findViewById(R.id.smsstatusPB)).setVisibility(View.VISIBLE);
+         ((ImageView)host.findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
+         ((ImageView)host.findViewById(R.id.smsstatusNotSent2)).setVisibility(View.INVISIBLE);
+         ((ImageView)host.findViewById(R.id.smsstatusDeliv)).setVisibility(View.INVISIBLE);
          // With the permission, SMSsender sends directly. The progress bar shows, and the sent,
          // not-sent and delivered icons are reset to invisible. camtype and param match the
          // sifar3g table and smsstatus column written on the other path.

@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.content.DialogInterface;
 
+import android.view.View;
 import com.remoteguard.huntingcameraconsole.R;
 
 /**
@@ -17,8 +18,8 @@ final class Sifar3Gcontrol$91 implements DialogInterface.OnDismissListener {
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.activity.findViewById(R.id.smsstatus).setVisibility(4);
-      this.activity.findViewById(R.id.smsstatusPB).setVisibility(4);
+      this.activity.findViewById(R.id.smsstatus).setVisibility(View.INVISIBLE);
+      this.activity.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
       this.activity.updateSmsStatusViews();
    }
 }
