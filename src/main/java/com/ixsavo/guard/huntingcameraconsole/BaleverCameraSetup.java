@@ -36,6 +36,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -1761,7 +1762,7 @@ public class BaleverCameraSetup extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toasty.error(getActivity(), "Error", 1).show();
+                    Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                 }
             } else {
@@ -1810,7 +1811,7 @@ public class BaleverCameraSetup extends Fragment {
                             db.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toasty.error(getActivity(), "Error", 1).show();
+                            Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                             // A failed launch reports "sms_notsent" so the rows leave their
                             // in-progress state.
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));

@@ -34,6 +34,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -657,7 +658,7 @@ public class BaleverMmsSetup extends Fragment {
                                 database.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toasty.error(getActivity(), "Error", 1).show();
+                                Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                                 LocalBroadcastManager.getInstance(getActivity())
                                         .sendBroadcast(new Intent("sms_notsent"));
                             }
@@ -719,7 +720,7 @@ public class BaleverMmsSetup extends Fragment {
                                         database.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toasty.error(getActivity(), "Error", 1).show();
+                                        Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                                         LocalBroadcastManager.getInstance(getActivity())
                                                 .sendBroadcast(new Intent("sms_notsent"));
                                     }

@@ -3,6 +3,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 
 /**
@@ -26,7 +27,7 @@ final class Constants$8 implements DialogInterface.OnClickListener {
             console.context.startActivity(this.intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toasty.error(console.context, "Error", 1).show();
+            Toasty.error(console.context, "Error", Toast.LENGTH_LONG).show();
         }
     }
 }

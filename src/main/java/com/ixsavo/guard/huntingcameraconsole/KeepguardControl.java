@@ -32,6 +32,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -1352,7 +1353,7 @@ public class KeepguardControl extends Activity {
                     // On any failure the error dialog shows and sms_notsent hides the progress
                     // bar. The sms_sent broadcast above may already have gone out.
                     e.printStackTrace();
-                    Toasty.error(self, "Error", 1).show();
+                    Toasty.error(self, "Error", Toast.LENGTH_LONG).show();
                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
 
@@ -1399,7 +1400,7 @@ public class KeepguardControl extends Activity {
                                     startActivity(sendIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toasty.error(self, "Error", 1).show();
+                                    Toasty.error(self, "Error", Toast.LENGTH_LONG).show();
                                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                                 }
 
@@ -1490,7 +1491,7 @@ public class KeepguardControl extends Activity {
                     db.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toasty.error(self, "Error", 1).show();
+                    Toasty.error(self, "Error", Toast.LENGTH_LONG).show();
                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
 
@@ -1537,7 +1538,7 @@ public class KeepguardControl extends Activity {
                                     startActivity(sendIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toasty.error(self, "Error", 1).show();
+                                    Toasty.error(self, "Error", Toast.LENGTH_LONG).show();
                                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                                 }
 

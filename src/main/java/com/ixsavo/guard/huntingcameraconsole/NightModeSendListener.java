@@ -54,7 +54,7 @@ final class NightModeSendListener implements DatabaseReference.CompletionListene
             }
         } else {
             // On error nothing is stored and the progress indicator stays visible.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -49,7 +49,7 @@ final class PhotoTrapRemoteControl$2$1 implements DatabaseReference.CompletionLi
         } else {
             // On error only a long toast appears, and the progress indicator set by the click
             // stays visible.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -38,7 +38,7 @@ final class PhotoTrapRemoteControl$24$1 implements DatabaseReference.CompletionL
             view.setVisibility(View.INVISIBLE);
         } else {
             // On error the row is untouched and the progress indicator stays visible.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -26,7 +26,7 @@ final class PhotoTrapRemoteControl$26$1 implements DatabaseReference.CompletionL
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.outerListener.owner.getBaseContext()).sendBroadcast(intent.putExtra("value", this.outerListener.owner.archiveAudioState));
         } else {
             // Failure shows a short toast, while the other completions use a long one.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 0).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -37,7 +37,7 @@ final class PhotoTrapRemoteControl$29$1 implements DatabaseReference.CompletionL
             view.setVisibility(View.INVISIBLE);
         } else {
             // On error nothing is stored and progress stays visible.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -37,7 +37,7 @@ final class PhotoTrapRemoteControl$32$1 implements DatabaseReference.CompletionL
             view.setVisibility(View.INVISIBLE);
         } else {
             // On error the row is unchanged and progress stays visible.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -37,7 +37,7 @@ final class PhotoTrapRemoteControl$35$1 implements DatabaseReference.CompletionL
             view.setVisibility(View.INVISIBLE);
         } else {
             // On error nothing is stored here, though gdrivenotif was already saved by the click.
-            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.outerListener.owner, this.outerListener.owner.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
 
     }

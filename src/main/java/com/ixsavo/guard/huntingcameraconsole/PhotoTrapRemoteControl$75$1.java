@@ -38,7 +38,7 @@ final class PhotoTrapRemoteControl$75$1 implements DatabaseReference.CompletionL
         else {
             // On failure only a long toast is shown. The spinner stays visible and the row keeps
             // its previous motion value.
-            final Toast makeText = Toast.makeText(owner.remote, owner.remote.getString(R.string.commandnotsent), 1);
+            final Toast makeText = Toast.makeText(owner.remote, owner.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG);
             makeText.show();
         }
     }

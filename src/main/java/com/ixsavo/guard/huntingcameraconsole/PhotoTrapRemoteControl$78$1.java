@@ -29,7 +29,7 @@ final class PhotoTrapRemoteControl$78$1 implements DatabaseReference.CompletionL
         }
         else {
             // On failure only a toast is shown, and the spinner stays visible.
-            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
     }
 }

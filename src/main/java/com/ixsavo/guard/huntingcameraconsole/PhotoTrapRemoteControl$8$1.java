@@ -44,7 +44,7 @@ final class PhotoTrapRemoteControl$8$1 implements DatabaseReference.CompletionLi
         else {
             // On failure only a long toast is shown. The remotesms column and the spinner are left
             // unchanged.
-            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
     }
 }

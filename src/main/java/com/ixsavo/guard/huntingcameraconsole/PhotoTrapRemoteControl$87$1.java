@@ -49,7 +49,7 @@ final class PhotoTrapRemoteControl$87$1 implements DatabaseReference.CompletionL
         else {
             // On failure only a long toast is shown. The dutytimer column and the spinner are left
             // unchanged.
-            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), 1).show();
+            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
     }
 }

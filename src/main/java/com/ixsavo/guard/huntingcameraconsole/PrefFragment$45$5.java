@@ -74,6 +74,6 @@ final class PrefFragment$45$5
       owner.this$0.refreshListeningSummary();
       return;
     }
-    Toast.makeText(owner.this$0.getActivity(), R.string.wrongrecemail, 0).show();
+    Toast.makeText(owner.this$0.getActivity(), R.string.wrongrecemail, Toast.LENGTH_SHORT).show();
   }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import es.dmoral.toasty.Toasty;
@@ -44,7 +45,7 @@ final class Sifar3Gcontrol$84 implements DialogInterface.OnClickListener {
          this.activity.startActivity(this.intent);
       } catch (Exception e) {
          e.printStackTrace();
-         Toasty.error(this.activity, "Error", 1).show();
+         Toasty.error(this.activity, "Error", Toast.LENGTH_LONG).show();
          LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("sms_notsent"));
       }
    }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -257,7 +258,7 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
                database.close();
             } catch (Exception e) {
                e.printStackTrace();
-               Toasty.error(host, "Error", 1).show();
+               Toasty.error(host, "Error", Toast.LENGTH_LONG).show();
                LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("sms_notsent"));
             }
          } else {

@@ -603,7 +603,7 @@ public class Sifar4Gcontrol extends Activity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Toasty.error(this, "Error", 1).show();
+                    Toasty.error(this, "Error", Toast.LENGTH_LONG).show();
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_notsent"));
                 }
             } else {
@@ -649,7 +649,7 @@ public class Sifar4Gcontrol extends Activity {
                             startActivity(sendIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            Toasty.error(self, "Error", 1).show();
+                            Toasty.error(self, "Error", Toast.LENGTH_LONG).show();
                             LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent"));
                         }
                     }

@@ -37,6 +37,7 @@ import android.widget.RadioGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -1564,7 +1565,7 @@ public class SpromiseControl extends Activity {
                             weekDatabase.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toasty.error(SpromiseControl.this, "Error", 1).show();
+                            Toasty.error(SpromiseControl.this, "Error", Toast.LENGTH_LONG).show();
                             LocalBroadcastManager.getInstance(SpromiseControl.this).sendBroadcast(new Intent("sms_notsent").putExtra("param", "week"));
                         }
                     } else {
@@ -1911,7 +1912,7 @@ public class SpromiseControl extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toasty.error(this, "Error", 1).show();
+                    Toasty.error(this, "Error", Toast.LENGTH_LONG).show();
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                 }
             } else {
@@ -1954,7 +1955,7 @@ public class SpromiseControl extends Activity {
                             activity.startActivity(intentS);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toasty.error(activity, "Error", 1).show();
+                            Toasty.error(activity, "Error", Toast.LENGTH_LONG).show();
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sms_notsent").putExtra("param", param));
                         }
                     }

@@ -32,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -511,7 +512,7 @@ public class WildguarderMmsSetup extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toasty.error(getActivity(), "Error", 1).show();
+                        Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                     }
 
@@ -568,7 +569,7 @@ public class WildguarderMmsSetup extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toasty.error(getActivity(), "Error", 1).show();
+                                Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_notsent"));
                             }
                         }

@@ -1934,7 +1934,7 @@ public class updatedbWithSmtp extends Activity {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                Toasty.info(updatedbWithSmtp.this, getString(R.string.newnotfound), 0).show();
+                                Toasty.info(updatedbWithSmtp.this, getString(R.string.newnotfound), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -2199,7 +2199,7 @@ public class updatedbWithSmtp extends Activity {
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toasty.info(updatedbWithSmtp.this, getString(R.string.newnotfound), 0).show();
+                                    Toasty.info(updatedbWithSmtp.this, getString(R.string.newnotfound), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
