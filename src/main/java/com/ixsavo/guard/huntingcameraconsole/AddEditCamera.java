@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -495,7 +496,7 @@ public class AddEditCamera extends AppCompatActivity {
                     // character, so "+79001234567" reads file "a79001234567". The length check
                     // above guarantees at least one character to drop. Any other code using this
                     // file must build the name the same way.
-                    SharedPreferences sprefa = this.getSharedPreferences("a" + mPhoneNumber.substring(1), 0);
+                    SharedPreferences sprefa = this.getSharedPreferences("a" + mPhoneNumber.substring(1), Context.MODE_PRIVATE);
                     boolean shortcutRecreate = sprefa.getBoolean("shortcutRecreate",false);
 
                     // When "shortcutRecreate" is set, the label is also pushed through
@@ -632,7 +633,7 @@ public class AddEditCamera extends AppCompatActivity {
         for (Cursor c : new Cursor[]{cursoracorn, cursorsifar, cursorsifar3g, cursorother, cursorbalever, cursorwn3g, cursorwn4g, cursorspromise, cursorphototrap, cursorkeepguard, cursor35g, cursors4g, cursorsuntek, cursorbolyguard, cursorwildguarder, cursorbushnell, cursoruovision}) c.close();
 
         int common = 0;
-        SharedPreferences sharedPreferencescommon = getSharedPreferences("common",0);
+        SharedPreferences sharedPreferencescommon = getSharedPreferences("common",Context.MODE_PRIVATE);
         // The common configuration counts only when both "common" and "gdrive" are "enabled".
         // Missing keys default to "disabled" and add nothing.
         if(sharedPreferencescommon.getString("common","disabled").equals("enabled") && sharedPreferencescommon.getString("gdrive","disabled").equals("enabled")){

@@ -69,8 +69,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     // Both flags are read as strings. If either was stored as another type,
                     // getString throws ClassCastException and the catch retries with push read as
                     // a boolean. Missing keys default to "disabled", so nothing starts.
-                    if (context.getSharedPreferences("common",0).getString("common","disabled").equals("enabled") &&
-                            context.getSharedPreferences("common",0).getString("push","disabled").equals("enabled")) {
+                    if (context.getSharedPreferences("common",Context.MODE_PRIVATE).getString("common","disabled").equals("enabled") &&
+                            context.getSharedPreferences("common",Context.MODE_PRIVATE).getString("push","disabled").equals("enabled")) {
                         // Only a package name containing "remoteguard" uses the IMAP path. Any
                         // other package starts AlarmManagerService instead.
                         if (context.getPackageName().contains("remoteguard")) {
@@ -133,7 +133,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     try {
                         // Same decision tree as above, but here only push is checked, and a
                         // missing key counts as false.
-                        if (context.getSharedPreferences("common", 0).getBoolean("push", false)) {
+                        if (context.getSharedPreferences("common", Context.MODE_PRIVATE).getBoolean("push", false)) {
                             if (context.getPackageName().contains("remoteguard")) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(context.getPackageName())){

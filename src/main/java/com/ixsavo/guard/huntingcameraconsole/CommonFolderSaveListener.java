@@ -1,5 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
+import android.content.Context;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
@@ -17,7 +18,7 @@ final class CommonFolderSaveListener implements OnSuccessListener {
 
     @Override public final void onSuccess(Object result) {
         String folderId = (String) result;
-        outer.outer.context.getSharedPreferences("gdrivefolders", 0).edit().putString(folderName, folderId).commit();
+        outer.outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).edit().putString(folderName, folderId).commit();
         if (outer.outer.syncingCommon) outer.outer.uploadFolders("common", folderName);
     }
 }

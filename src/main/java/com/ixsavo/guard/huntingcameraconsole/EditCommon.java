@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -259,7 +260,7 @@ public class EditCommon extends AppCompatActivity implements InappPurchase
             // Incomplete settings give RESULT_CANCELED and store "disabled" under key "common" in
             // the "common" prefs. The screen then closes without the fragment's back handling.
             setResult(RESULT_CANCELED);
-            getSharedPreferences("common",0).edit().putString("common","disabled").apply();
+            getSharedPreferences("common",Context.MODE_PRIVATE).edit().putString("common","disabled").apply();
             finish();
 
         }

@@ -1,5 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -20,13 +21,13 @@ final class FolderSetupFailureListener implements OnFailureListener {
     }
 
     @Override public final void onFailure(Exception e) {
-        if (!outer.context.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", "").isEmpty()) {
-            if (outer.context.getSharedPreferences("common", 0).getString("common", "disabled").equals("enabled")) {
-                final String smtpTo = outer.context.getSharedPreferences("common", 0).getString("smtpTo", "");
+        if (!outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString("HuntingCameraConsole", "").isEmpty()) {
+            if (outer.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString("common", "disabled").equals("enabled")) {
+                final String smtpTo = outer.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString("smtpTo", "");
                 GoogleDriveBackup.driveManager.getOrCreateFolder(smtpTo.replace("@", "_"),
-                        outer.context.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", ""))
+                        outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString("HuntingCameraConsole", ""))
                         .addOnSuccessListener(folderId -> {
-                            outer.context.getSharedPreferences("gdrivefolders", 0).edit().putString(smtpTo, folderId).commit();
+                            outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).edit().putString(smtpTo, folderId).commit();
                             if (outer.syncingCommon) outer.uploadFolders("common", smtpTo);
                         });
             }
@@ -39,9 +40,9 @@ final class FolderSetupFailureListener implements OnFailureListener {
                     // character. The stored key is always name_last4.
                     final String folderName = item.phone.substring(1).equals(item.name) ? item.name :
                             item.name + "_" + item.phone.substring(item.phone.length() - 4);
-                    GoogleDriveBackup.driveManager.getOrCreateFolder(folderName, outer.context.getSharedPreferences("gdrivefolders", 0).getString("HuntingCameraConsole", ""))
+                    GoogleDriveBackup.driveManager.getOrCreateFolder(folderName, outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString("HuntingCameraConsole", ""))
                             .addOnSuccessListener(folderId -> {
-                                outer.context.getSharedPreferences("gdrivefolders", 0).edit().putString(item.name +
+                                outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).edit().putString(item.name +
                                         "_" + item.phone.substring(item.phone.length() - 4), folderId).commit();
                                 if (outer.syncingFolders) {
                                     outer.uploadFolders(item.phone, item.name);

@@ -1,5 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
+import android.content.Context;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
@@ -19,9 +20,9 @@ final class FolderSetupSuccessListener implements OnSuccessListener {
 
     @Override public final void onSuccess(Object result) {
         String folderId = (String) result;
-        outer.context.getSharedPreferences("gdrivefolders", 0).edit().putString("HuntingCameraConsole", folderId).apply();
-        if (outer.context.getSharedPreferences("common", 0).getString("common", "disabled").equals("enabled")) {
-            final String smtpTo = outer.context.getSharedPreferences("common", 0).getString("smtpTo", "");
+        outer.context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).edit().putString("HuntingCameraConsole", folderId).apply();
+        if (outer.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString("common", "disabled").equals("enabled")) {
+            final String smtpTo = outer.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString("smtpTo", "");
             GoogleDriveBackup.driveManager.getOrCreateFolder(smtpTo.replace("@", "_"), folderId)
                     .addOnSuccessListener(new CommonFolderSaveListener(this, smtpTo));
         }

@@ -222,9 +222,9 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
         String table = "common";
         List<String> parents = new ArrayList<>();
         if (!phone.equals("common")) {
-            parents.add(context.getSharedPreferences("gdrivefolders", 0).getString(name + "_" + phone.substring(phone.length() - 4), ""));
+            parents.add(context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString(name + "_" + phone.substring(phone.length() - 4), ""));
             table = "a" + phone.substring(1);
-        } else parents.add(context.getSharedPreferences("gdrivefolders", 0).getString(name, ""));
+        } else parents.add(context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString(name, ""));
         if (driveManager != null) {
             Cursor cursor = null;
             SQLiteDatabase db = PhotogalleryView.databaseHelper.getReadableDatabase();
@@ -247,8 +247,8 @@ public final class GoogleDriveBackup implements DriveBackupManager.AuthErrorList
 
     final void uploadPath(String path, String phone, String name) {
         List<String> parents = new ArrayList<>();
-        if (phone.equals("common")) parents.add(context.getSharedPreferences("gdrivefolders", 0).getString(name, ""));
-        else parents.add(context.getSharedPreferences("gdrivefolders", 0).getString(name + "_" + phone.substring(phone.length() - 4), ""));
+        if (phone.equals("common")) parents.add(context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString(name, ""));
+        else parents.add(context.getSharedPreferences("gdrivefolders", Context.MODE_PRIVATE).getString(name + "_" + phone.substring(phone.length() - 4), ""));
         if (driveManager != null) {
             // Paths that start with "content" are uploaded as content URIs, and all others as file
             // paths. A parent key that is not stored gives a parent ID of "".

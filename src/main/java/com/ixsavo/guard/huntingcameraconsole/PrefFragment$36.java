@@ -1,6 +1,7 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,7 +45,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
         Cursor localCursor = null;
         String type = "";
         String name = "Camera";
-        boolean shortcutCreated = this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), 0).getBoolean("shortcutCreated", false);
+        boolean shortcutCreated = this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).getBoolean("shortcutCreated", false);
         // Any other phone names a camera whose own table is "a" plus the phone without its first
         // character, e.g. "+123" gives "a123".
         if (!this.phone.equals("common")) {
@@ -93,7 +94,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
             localSQLiteDatabase.delete("common", "pphone=?", arrayString);
             // apply() writes in the background, but the in-memory clear is immediate, so any later
             // read of this preference file in this method sees no keys.
-            this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), 0).edit().clear().apply();
+            this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).edit().clear().apply();
         } else {
             // For the shared settings only the common table is emptied; no table is dropped.
             localSQLiteDatabase.execSQL("delete from common");
@@ -160,7 +161,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 localBuilder.show();
                 // commit() clears these preferences synchronously while the dialog is still
                 // showing.
-                this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), 0).edit().clear().commit();
+                this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).edit().clear().commit();
             } else {
                 Intent localIntent = new Intent(this.this$0.getActivity(), PhotogalleryView.class);
                 localIntent.setAction("cameraView");

@@ -1,6 +1,7 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -67,7 +68,7 @@ final class PrefFragment$45$5
       localObject2.close();
       owner.this$0.prefs.edit().putString("smtpTo", owner.this$0.smtpToMail).apply();
       owner.this$0.prefs.edit().putString("smtpToPwd", owner.this$0.smtpToPassword).apply();
-      owner.this$0.getActivity().getSharedPreferences("common", 0).edit().putString("smtpTo", owner.this$0.smtpToMail).apply();
+      owner.this$0.getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("smtpTo", owner.this$0.smtpToMail).apply();
       PreferenceManager.getDefaultSharedPreferences(owner.this$0.getActivity()).edit().putString("gmailtoken", "").apply();
       owner.this$0.dialog.dismiss();
       owner.this$0.smtpToDialog.dismiss();
