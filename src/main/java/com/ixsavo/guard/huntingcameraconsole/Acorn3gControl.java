@@ -1667,7 +1667,7 @@ public class Acorn3gControl extends Activity {
         // Context.checkSelfPermission exists only from API 23, so older releases go through
         // PermissionChecker. On both paths, SEND_SMS must be granted for the text to go through
         // the service.
-        if ((Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED) || (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
             // With the permission, the SMSsender service sends the text itself. Number, text,
             // camera type, param and value reach it as extras.
             Intent service = new Intent(this, SMSsender.class);

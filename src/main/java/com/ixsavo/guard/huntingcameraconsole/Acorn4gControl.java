@@ -2175,8 +2175,8 @@ public class Acorn4gControl extends Activity {
 				String message;
 				// The delivery line appears only while SEND_SMS is granted. Without it, only the
 				// hand-over time is shown.
-				if((Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, android.os.Process.myPid(), Process.myUid(),
-						getPackageName()) == PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) ==
+				if((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, android.os.Process.myPid(), Process.myUid(),
+						getPackageName()) == PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) ==
 						PackageManager.PERMISSION_GRANTED)) {
 					// array[1] and array[2] are epoch milliseconds, shown in the device's default
 					// time zone.
@@ -2213,8 +2213,8 @@ public class Acorn4gControl extends Activity {
 	 * prefilled.
 	 */
 	protected final void sendCommand(final String number, final String commandtext, final String param, final String value) {
-		if((Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(Acorn4gControl.this, Manifest.permission.SEND_SMS,
-				android.os.Process.myPid(), Process.myUid(),getPackageName()) == PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= 23 &&
+		if((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(Acorn4gControl.this, Manifest.permission.SEND_SMS,
+				android.os.Process.myPid(), Process.myUid(),getPackageName()) == PackageManager.PERMISSION_GRANTED)||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 				checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)){
 			// SMSsender receives the camera type and the param and value extras, along with the
 			// number and text.
@@ -2366,9 +2366,9 @@ public class Acorn4gControl extends Activity {
 		// Runs on return from the SMS app in the no-permission path. Broadcasting sms_sent for the
 		// remembered param refreshes that row's icons and timestamp. It does nothing while
 		// SEND_SMS is granted.
-		if((Build.VERSION.SDK_INT<23&&PermissionChecker.checkPermission(this,Manifest.permission.SEND_SMS,
+		if((Build.VERSION.SDK_INT<Build.VERSION_CODES.M&&PermissionChecker.checkPermission(this,Manifest.permission.SEND_SMS,
 				Process.myPid(),Process.myUid(),getPackageName())!=PackageManager.PERMISSION_GRANTED)
-				||(Build.VERSION.SDK_INT>=23&&checkSelfPermission(Manifest.permission.SEND_SMS)!=PackageManager.PERMISSION_GRANTED)) {
+				||(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&checkSelfPermission(Manifest.permission.SEND_SMS)!=PackageManager.PERMISSION_GRANTED)) {
 			if (pendingParam != null) {
 				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("sms_sent").putExtra("param", pendingParam).putExtra("value", pendingValue));
 				pendingParam = null;

@@ -2324,9 +2324,9 @@ public class AcornControl extends Activity {
         boolean sendpermission=false;
         // Below API 23 permissions are granted at install and checked through PermissionChecker.
         // From 23 on they are runtime permissions checked with checkSelfPermission.
-        if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS,
                 android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PermissionChecker.PERMISSION_GRANTED) {sendpermission=true; }
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS)== PackageManager.PERMISSION_GRANTED) {sendpermission=true; }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS)== PackageManager.PERMISSION_GRANTED) {sendpermission=true; }
 
 
         if (sendpermission) {

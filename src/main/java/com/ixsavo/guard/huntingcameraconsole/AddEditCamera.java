@@ -254,10 +254,10 @@ public class AddEditCamera extends AppCompatActivity {
             // Notification channels exist from API 26, so only there does the "Messages" channel
             // page open. API 22 to 25 use the older "app_package" and "app_uid" extras, and
             // earlier versions fall back to the listener settings screen.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 in = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
                 in.putExtra("android.provider.extra.APP_PACKAGE", getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", "Messages");
-            } else if (Build.VERSION.SDK_INT >= 22) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 in = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                 in.putExtra("app_package", getPackageName()).putExtra("app_uid", getApplicationInfo().uid);
             } else {

@@ -186,7 +186,7 @@ final class AddWireless$20 implements View.OnClickListener {
 				if (!wireless.smtpToMail.isEmpty() && !wireless.smtpToPassword.isEmpty()) {
 					// Notification channels exist only from API 26. Creating a channel whose ID
 					// already exists does not fail, so this can run on every save.
-					if (Build.VERSION.SDK_INT >= 26 ) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
 						NotificationManager notificationManager = wireless.getActivity().getSystemService(NotificationManager.class);
 						NotificationChannel mChannel = new NotificationChannel("Email_listener", wireless.getString(R.string.connectionToEmail),  NotificationManager.IMPORTANCE_LOW);
 						notificationManager.createNotificationChannel(mChannel);

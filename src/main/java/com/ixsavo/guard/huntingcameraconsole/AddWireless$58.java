@@ -3,6 +3,8 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Handler;
 import android.os.Process;
@@ -55,9 +57,9 @@ final class AddWireless$58 implements OnCheckedChangeListener {
                 }, 200);
             } else {
                 // Nothing to do when both READ_SMS and RECEIVE_MMS are already granted
-                if ((VERSION.SDK_INT >= 23 || (PermissionChecker.checkPermission(this.owner.getActivity(), "android.permission.READ_SMS", Process.myPid(), Process.myUid(), this.owner.getActivity().getPackageName()) == 0
-                        && PermissionChecker.checkPermission(this.owner.getActivity(), "android.permission.RECEIVE_MMS", Process.myPid(), Process.myUid(), this.owner.getActivity().getPackageName()) == 0))
-                        && (VERSION.SDK_INT < 23 || (this.owner.getActivity().checkSelfPermission("android.permission.READ_SMS") == 0 && this.owner.getActivity().checkSelfPermission("android.permission.RECEIVE_MMS") == 0))) {
+                if ((VERSION.SDK_INT >= Build.VERSION_CODES.M || (PermissionChecker.checkPermission(this.owner.getActivity(), "android.permission.READ_SMS", Process.myPid(), Process.myUid(), this.owner.getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED
+                        && PermissionChecker.checkPermission(this.owner.getActivity(), "android.permission.RECEIVE_MMS", Process.myPid(), Process.myUid(), this.owner.getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED))
+                        && (VERSION.SDK_INT < Build.VERSION_CODES.M || (this.owner.getActivity().checkSelfPermission("android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED && this.owner.getActivity().checkSelfPermission("android.permission.RECEIVE_MMS") == PackageManager.PERMISSION_GRANTED))) {
                     // Both permissions must return 0, meaning granted. Below API 23
                     // PermissionChecker is used, from 23 checkSelfPermission.
                     return;

@@ -651,7 +651,7 @@ public class AddWireless extends Fragment {
         }
         startActivity(intent);
         // ShortcutManager exists only from API 25 on.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             createShortcut();
         }
         // Reset so the next camera added from this fragment starts with no file limit and Drive
@@ -724,7 +724,7 @@ public class AddWireless extends Fragment {
             cursor.close();
             // The database is closed here, so later users of databaseHelper must reopen it.
             db.close();
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager shortcutManager = getActivity().getSystemService(ShortcutManager.class);
                 Intent shortcutIntent = new Intent(getActivity(), PhotogalleryView.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -752,7 +752,7 @@ public class AddWireless extends Fragment {
             intent.putExtra("camtype", "addcommon");
             startActivity(intent);
             // createShortcut adds nothing unless phoneNumber is non-empty and cameraType is set.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 createShortcut();
             }
             keepFilesNumber = "0";
@@ -843,7 +843,7 @@ public class AddWireless extends Fragment {
                     .getBoolean("shortcutRecreate", false)) {
                 ShortcutInfo.Builder updateBuilder = new ShortcutInfo.Builder(getActivity(), number);
                 updateBuilder.setShortLabel(label);
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     try {
                         shortcutManager.updateShortcuts(Arrays.asList(new ShortcutInfo[]{updateBuilder.build()}));
                     } catch (Exception e) {

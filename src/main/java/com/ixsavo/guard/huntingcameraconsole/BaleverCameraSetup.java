@@ -1649,9 +1649,9 @@ public class BaleverCameraSetup extends Fragment {
             if (paramsArray.length > 1) {
                 String message;
                 // Without the SMS permission there is no delivery report, so only the sent time is shown
-                if ((Build.VERSION.SDK_INT >= 23
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         || PermissionChecker.checkPermission(getActivity(), android.Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getActivity().getPackageName()) != PackageManager.PERMISSION_GRANTED)
-                        && (Build.VERSION.SDK_INT < 23
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                         || getActivity().checkSelfPermission(android.Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED)) {
                     // Stored times are epoch milliseconds. A part that does not parse as a long
                     // makes Long.valueOf throw.
@@ -1695,9 +1695,9 @@ public class BaleverCameraSetup extends Fragment {
         // Only one half of this condition decides. On API 23 and later the first half is always
         // true and the runtime permission state counts. Below 23 the second half is always true
         // and PermissionChecker counts. smsinfo uses the same pair with both comparisons negated.
-        if ((Build.VERSION.SDK_INT >= 23
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 || PermissionChecker.checkPermission(getActivity(), android.Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), this.getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED)
-                && (Build.VERSION.SDK_INT < 23
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || getActivity().checkSelfPermission(android.Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
             // With the permission, the text goes to the SMSsender service. The param extra carries
             // the same "column&value;" list that the fallback path below writes into the table

@@ -1737,8 +1737,8 @@ public class BolyguardControl extends Activity {
      */
     protected final void sendSms(final String number, final String text, final String param, final String value) {
         // with the SMS permission the service sends directly, otherwise the default SMS app is opened
-        if ((Build.VERSION.SDK_INT < 23 && (PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED)) ||
-                Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED)) ||
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
             // The extras tell SMSsender which number, text, table ("camtype") and column/value to
             // record once it has sent.
             Intent sender = new Intent(BolyguardControl.this, SMSsender.class);

@@ -73,7 +73,7 @@ public class DriveBackupManager {
                     ctx.sendBroadcast(new Intent("uploadCancelled"));
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) this.context.registerReceiver(cancelReceiver, new IntentFilter("cancelUpload"), Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.context.registerReceiver(cancelReceiver, new IntentFilter("cancelUpload"), Context.RECEIVER_NOT_EXPORTED);
             else this.context.registerReceiver(cancelReceiver, new IntentFilter("cancelUpload"));
         }
     }

@@ -127,12 +127,12 @@ public class EditCommon extends AppCompatActivity implements InappPurchase
         Intent intent = null;
         // From API 26 the channel page is opened. "Messages" has to match the ID of a channel this
         // app has created, or that channel's page cannot be shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, "Messages");
 
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // API 22 to 25 open the app notification page, which takes the package and uid through
             // these string extras.
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
@@ -158,7 +158,7 @@ public class EditCommon extends AppCompatActivity implements InappPurchase
         ad.setTitle(R.string.hint);
         // The hint text for API 26 and above matches the channel page that opennotifsettings opens
         // there.
-        if (Build.VERSION.SDK_INT >= 26) ad.setMessage(R.string.notifsettingshelp26);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ad.setMessage(R.string.notifsettingshelp26);
         else ad.setMessage(R.string.notifsettingshelp);
         ad.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

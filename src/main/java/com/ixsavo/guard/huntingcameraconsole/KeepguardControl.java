@@ -1270,7 +1270,7 @@ public class KeepguardControl extends Activity {
         // && binds tighter than ||, so this reads as (below API 23 and PermissionChecker grants)
         // or (API 23 and up and checkSelfPermission grants). checkSelfPermission exists only from
         // API 23.
-        if ((Build.VERSION.SDK_INT < 23) && PermissionChecker.checkPermission(self, Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= 23) && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && PermissionChecker.checkPermission(self, Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
             // Without SEND_SMS, the text goes through the SMS app and only the hand-off time is
             // stored, so the delivery line is left out.
             smsinfo = getString(R.string.comsent) + " " + sentime + "\n" + getString(R.string.comrec) + " " + delivtime;
@@ -1301,7 +1301,7 @@ public class KeepguardControl extends Activity {
      * after an optional warning.
      */
     protected final void sendSms(final String number, String text, final String param, final String value) {
-        if ((Build.VERSION.SDK_INT < 23) && PermissionChecker.checkPermission(self, Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= 23) && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && PermissionChecker.checkPermission(self, Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
             // if sms permission granted send sms
             Intent smsservice = new Intent(this, SMSsender.class);
             smsservice.putExtra("number", number);
@@ -1447,7 +1447,7 @@ public class KeepguardControl extends Activity {
      * intent and the row. Callers pass boxed ints, so value is never null here.
      */
     protected final void sendSmsWithValue(final String number, String text, final String param, final Integer value) {
-        if ((Build.VERSION.SDK_INT < 23) && PermissionChecker.checkPermission(self, Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= 23) && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && PermissionChecker.checkPermission(self, Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
             // if sms permission granted send sms
             Intent smsservice = new Intent(this, SMSsender.class);
             smsservice.putExtra("number", number);

@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,7 +41,7 @@ final class PhotogalleryCoverFragment$18 implements View.OnClickListener {
             }
 
             builder.show();
-        } else if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.POST_NOTIFICATIONS") != 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             (new AlertDialog.Builder(this.fragment.getActivity(), R.style.AlertDialogRoundedCornersWithTitle)).setTitle(R.string.warningtitle).setMessage(R.string.enablenotificationsbackup).setPositiveButton(R.string.grantpermission, new PhotogalleryCoverFragment$18$5(this)).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 // Declining the permission still runs the export, and so does cancelling the
                 // dialog.

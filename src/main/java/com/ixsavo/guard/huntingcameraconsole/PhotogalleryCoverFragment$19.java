@@ -2,6 +2,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ final class PhotogalleryCoverFragment$19 implements View.OnClickListener {
             }
 
             builder.show();
-        } else if ((Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.POST_NOTIFICATIONS") == 0) && NotificationManagerCompat.from(this.fragment.getActivity()).areNotificationsEnabled()) {
+        } else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) && NotificationManagerCompat.from(this.fragment.getActivity()).areNotificationsEnabled()) {
             // Runs directly only when the permission is granted or not needed (below API 33) and
             // notifications are enabled.
             this.startBackup();

@@ -25,7 +25,7 @@ final class PhotogalleryCoverFragment$56$1 implements DialogInterface.OnClickLis
 
         // From API 29 on, the picker opens on the last volume in getStorageVolumes. Older versions
         // open the generic tree picker.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             StorageManager storageManager;
             storageManager = (StorageManager) parent.owner.getActivity().getSystemService(Context.STORAGE_SERVICE);
             List<StorageVolume> volumes = storageManager.getStorageVolumes();

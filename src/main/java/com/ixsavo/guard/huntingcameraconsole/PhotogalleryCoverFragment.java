@@ -214,7 +214,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                         // warning notification is posted, and only when "foreground" is true (the
                         // default). With "foreground" false nothing starts. Otherwise IMAPListener
                         // is started unless it is already running.
-                        if (Build.VERSION.SDK_INT >= 31 && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
                                 .isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
                             if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("foreground", true)) {
                                 NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getActivity(), "Messages")
@@ -1058,7 +1058,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 prefs.edit().putBoolean("favorite", false).apply();
                 // The shortcut is changed only on API 26 and above, then the layout and the
                 // favorite row follow the new setting.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     setFavoriteShortcut(false, "favorite");
                 }
                 updateLayout();
@@ -1066,7 +1066,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             } else {
                 item.setChecked(true);
                 prefs.edit().putBoolean("favorite", true).apply();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     setFavoriteShortcut(true, "favorite");
                 }
                 updateLayout();
@@ -1478,7 +1478,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             }
             // From API 29 the picker opens at the primary volume. If no primary volume is listed,
             // it falls through to the plain folder picker. Both results come back as request 45.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 StorageManager sm = (StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE);
                 for (StorageVolume volume : sm.getStorageVolumes()) {
                     if (volume.isPrimary()) {
@@ -1670,7 +1670,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).getString("common", "disabled").equals("enabled")
                         && getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).getString("push", "disabled").equals("enabled")) {
-                    if (Build.VERSION.SDK_INT >= 31 && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
                             .isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
                         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("foreground", true)) {
                             NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getActivity(), "Messages")
@@ -1778,7 +1778,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 }
 
                 // Dynamic shortcut removal needs API 25, where ShortcutManager appeared.
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     setFavoriteShortcut(false, type);
                 }
                 // The flag file's name is "a" followed by type without its first character. For
@@ -1787,7 +1787,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                     // From API 23 the user is only warned and the flag file is cleared. Below 23
                     // an uninstall-shortcut broadcast is sent with the same extras used to create
                     // the shortcut.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                                 R.style.AlertDialogRoundedCornersWithTitle);
                         builder.setTitle(R.string.warningtitle);
@@ -1936,7 +1936,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 cursor14.close();
                 cursor15.close();
                 smtpDB.close();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     frag.setFavoriteShortcut(false, "common");
                 }
                 rootView.findViewById(R.id.rlcom).setVisibility(View.GONE);
@@ -2621,12 +2621,12 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 // From API 29 the picker starts at the primary volume. On API 24 to 28 the plain
                 // picker opens only if a primary volume is listed. Below 24 it always opens. The
                 // result arrives as request 37.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StorageManager sm = (StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE);
                     List<StorageVolume> storageVols = sm.getStorageVolumes();
                     for (StorageVolume volume : storageVols) {
                         if (volume.isPrimary()) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 startActivityForResult(volume.createOpenDocumentTreeIntent(), 37);
                                 return;
                             }

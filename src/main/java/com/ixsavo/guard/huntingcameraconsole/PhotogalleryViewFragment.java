@@ -648,7 +648,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
      */
     public Bitmap loadDrawableBitmap(Context context, int drawableResId) {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableResId);
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             drawable = DrawableCompat.wrap(drawable).mutate();
 
         Bitmap bitmap = Bitmap.createBitmap(
@@ -1310,7 +1310,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             // "a123456789" → 6789; common uses 99. Non-digits there throw, and the whole cancel
             // step is skipped by the outer catch.
             int notifID = phoneNumber.equals("common") ? 99 : Integer.valueOf(s_tableName.substring(s_tableName.length() - 4));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 for (StatusBarNotification sbn : nm.getActiveNotifications()) {
                     if (sbn.getId() == notifID) {
@@ -2109,8 +2109,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
         // With SEND_SMS granted, the command goes out through SMSsender without user action.
         // Otherwise the SMS app opens with the text filled in, behind a warning dialog unless
         // smsdontshowagain is set.
-        if ((Build.VERSION.SDK_INT < 23 && ContextCompat.checkSelfPermission(hostActivity, "android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)
-                || (Build.VERSION.SDK_INT >= 23 && hostActivity.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(hostActivity, "android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hostActivity.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)) {
             Intent sms = new Intent(hostActivity, SMSsender.class);
             sms.putExtra("number", number);
             sms.putExtra("text", message);
@@ -2124,7 +2124,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                 intent.setType("text/plain");
                 intent.setData(Uri.parse("smsto:" + number));
                 intent.putExtra("sms_body", message);
-                intent.setFlags(268439552);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
                 // Without a default SMS app the intent stays open to any handler.
                 if (defaultSmsPackageName != null) {
                     intent.setPackage(defaultSmsPackageName);

@@ -141,14 +141,14 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 } catch (Exception e2) {
                 }
         }
-        if (Build.VERSION.SDK_INT >= 25)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             this.this$0.unregisterShortcuts(this.phone);
         // shortcutCreated defaults to false, so a camera with no stored flag just closes the
         // screen.
         if (shortcutCreated) {
             // From API 23 the user is asked to remove the shortcut, and the screen closes only on
             // Ok. Older versions send the launcher uninstall broadcast and close at once.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.this$0.getActivity(), R.style.AlertDialogRoundedCornersWithTitle);
                 localBuilder.setTitle(R.string.warningtitle);
                 localBuilder.setMessage(this.this$0.getString(R.string.removeshortcut));
@@ -259,7 +259,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
         // fragment's broadcast is sent.
         Intent localIntent = new Intent(this.this$0.getActivity(), PhotogalleryView.class);
         localIntent.setAction("delete");
-        localIntent.setFlags(536870912);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.this$0.startActivity(localIntent);
         this.this$0.sendMyBroadcast();
     }

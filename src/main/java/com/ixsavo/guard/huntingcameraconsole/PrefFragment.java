@@ -151,7 +151,7 @@ public class PrefFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object value) {
                 ((CheckBoxPreference) preference).setChecked((Boolean) value);
                 refreshListeningSummary();
-                if ((Boolean) value && Build.VERSION.SDK_INT >= 23 && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
+                if ((Boolean) value && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
                         .isIgnoringBatteryOptimizations(getActivity().getPackageName()))
                     showBatteryDialog();
                 return false;
@@ -231,7 +231,7 @@ public class PrefFragment extends PreferenceFragment {
         findPreference("emailto").setSummary(smtpToMail.isEmpty() ? getString(R.string.notset) : smtpToMail);
         CheckBoxPreference notif = (CheckBoxPreference) findPreference("emailnotif");
         if (!notif.isChecked()) notif.setSummary(R.string.off);
-        else if (Build.VERSION.SDK_INT >= 23 && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
                 .isIgnoringBatteryOptimizations(getActivity().getPackageName()))
             notif.setSummary(R.string.awakelisteningnotif);
         else notif.setSummary(R.string.alwayslisteningnotif);

@@ -727,7 +727,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                 // dialogs pick their texts and what to revert on cancel from this flag.
                 if ((pushEnabled) ^ (alreadyPush)) {
                     if (pushEnabled) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             notifEnabled = false;
                             showBatteryDialog();
                         }else {
@@ -756,7 +756,7 @@ public class PrefFragmentCommon extends PreferenceFragment
         // Below API 25 the legacy INSTALL_SHORTCUT broadcast is used, and pinning is only
         // requested above 25. On API 25 exactly, neither path places a home-screen shortcut, so
         // the option is shown disabled there.
-        if(Build.VERSION.SDK_INT == 25){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1){
             shortcutPref.setSummary(getString(R.string.shnotavail));
             shortcutPref.setEnabled(false);
         }
@@ -780,7 +780,7 @@ public class PrefFragmentCommon extends PreferenceFragment
 
 
         notifSettingsPref = (CheckBoxPreference) getPreferenceScreen().findPreference("notif_settings");
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             getPreferenceScreen().removePreference(notifSettingsPref);
         }
         // Blocked notifications force "email_notif" off. The listener is not registered yet, so
@@ -886,7 +886,7 @@ public class PrefFragmentCommon extends PreferenceFragment
         notifExpandState = getActivity().getSharedPreferences("common", Context.MODE_PRIVATE).getString("notifExpand", "enabled");
         expandNotifPref = (CheckBoxPreference) getPreferenceScreen().findPreference("expandNotif");
         // Expanded notifications are removed below API 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             getPreferenceScreen().removePreference(expandNotifPref);
         }
         if (!pushEnabled){
@@ -1074,7 +1074,7 @@ public class PrefFragmentCommon extends PreferenceFragment
         // Check whether the console folder is on removable storage
         String consoleDir = defaultPrefs.getString("consoleDir","");
         boolean toExternal = false;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             StorageManager storageManager = (StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE);
             List<StorageVolume> volumes = storageManager.getStorageVolumes();
@@ -1139,7 +1139,7 @@ public class PrefFragmentCommon extends PreferenceFragment
         // The preselected radio button mirrors the current exemption state. It is set before
         // enableOpt's listener is attached below, so the preselection itself does not fire that
         // listener.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
                 disableOpt.setChecked(true);
@@ -1257,7 +1257,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                 // On API 23 and later only push and the account are written. Below 23 the timer,
                 // always-on and poll settings from pushDialog are saved as well, and
                 // AlarmManagerService is sent "stop".
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ContentValues cv = new ContentValues();
                     cv.put("push", "enabled");
                     cv.put("smtpToMail", smtpToMail);
@@ -1336,7 +1336,7 @@ public class PrefFragmentCommon extends PreferenceFragment
     private void updateSummaries(){
         if (getActivity() == null) {return;}
         if (pushEnabled || PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("email_notif", false)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getActivity() != null && !((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
 
                     downloadPref.setSummary(R.string.awakelistening);
@@ -1553,7 +1553,7 @@ public class PrefFragmentCommon extends PreferenceFragment
         // the foreground option undone and explained. The setChecked(true) re-enters this branch
         // with true, which does nothing.
         if (s.equals("foreground") && getActivity().getPackageName().contains("remoteguard")) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 if (!sharedPreferences.getBoolean("foreground", true)) {
                     foregroundPref.setChecked(true);
@@ -1746,7 +1746,7 @@ public class PrefFragmentCommon extends PreferenceFragment
 
             if ((pushEnabled) ^ (alreadyPush)) {
                 if (pushEnabled) {
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         notifEnabled = false;
                         showBatteryDialog();
                     }else {
@@ -1780,7 +1780,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                 notifEnabled = true;
 
 
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     showBatteryDialog();
                 }else {
                     pushDialog.setTitle(R.string.autonotiftitle);
@@ -1803,7 +1803,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                 shortcutPref.setSummary(getString(R.string.shortcutwillbecreated));
             }else {
                 commonEditor.putBoolean("shortcut", false);
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 shortcutPref.setSummary(getString(R.string.removeshortcut));
                 }else
                 {
@@ -1833,7 +1833,7 @@ public class PrefFragmentCommon extends PreferenceFragment
 
                     // Below API 25 the legacy launcher broadcast carries the intent, name and
                     // icon. From 25 a ShortcutInfo is built with the address as its id.
-                    if (Build.VERSION.SDK_INT < 25) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                     }else
                     {
@@ -1843,7 +1843,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                     pinShortcutInfo.setLongLabel(getString(R.string.commongallery));
                         pinShortcutInfo.setIntent(shortcutIntent);
                     }
-                    if (Build.VERSION.SDK_INT <25) {
+                    if (Build.VERSION.SDK_INT <Build.VERSION_CODES.N_MR1) {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,Intent.ShortcutIconResource.fromContext(getActivity(),
                     R.drawable.comgal60));}
                     else
@@ -1853,7 +1853,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                     boolean installNew = commonPrefs.getBoolean("shortcut",false);
                     if (installNew && !commonPrefs.getBoolean("shortcutCreated",false)) {
                         boolean pinFailed = false;
-                        if (Build.VERSION.SDK_INT < 25) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             //Adding shortcut on Home screen
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, smtpToMail);
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -1863,7 +1863,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                             ShortcutInfo pinShortcutInfo2 = pinShortcutInfo.build();
                             // requestPinShortcut exists from API 26, so on API 25 the shortcut is
                             // built but not pinned.
-                            if (Build.VERSION.SDK_INT >25) {
+                            if (Build.VERSION.SDK_INT >Build.VERSION_CODES.N_MR1) {
                                 try {
                                     pinFailed = !mShortcutManager.requestPinShortcut(pinShortcutInfo2, null);
                                 }catch (Exception e){e.printStackTrace(); pinFailed = true;}
@@ -1884,7 +1884,7 @@ public class PrefFragmentCommon extends PreferenceFragment
                         // From API 23 the shortcut is not removed in code; the user is sent to
                         // system settings instead. Below 23 the legacy UNINSTALL_SHORTCUT
                         // broadcast removes it.
-                        if (Build.VERSION.SDK_INT >= 23){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
 
                             AlertDialog.Builder removeShortcutDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogRoundedCornersWithTitle);
@@ -2401,7 +2401,7 @@ public class PrefFragmentCommon extends PreferenceFragment
             }
             cursor.close();
             // ShortcutManager and createShortcut need API 25.
-            if(Build.VERSION.SDK_INT >= 25){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
             createShortcut("common");
             }
         }else{Toast.makeText(getActivity(),getString(R.string.wrongrecemail), Toast.LENGTH_LONG).show();}

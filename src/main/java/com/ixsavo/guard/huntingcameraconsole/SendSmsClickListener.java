@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -143,9 +144,9 @@ final class SendSmsClickListener implements  View.OnClickListener {
 
         // Before API 23 the permission is granted at install, so PermissionChecker is used; from
         // 23 checkSelfPermission reflects the runtime grant. 0 means granted.
-        if ((Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(control, "android.permission.SEND_SMS",
-                android.os.Process.myPid(), android.os.Process.myUid(), control.getPackageName()) == 0) ||
-                (Build.VERSION.SDK_INT >= 23 && control.checkSelfPermission("android.permission.SEND_SMS") == 0)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(control, "android.permission.SEND_SMS",
+                android.os.Process.myPid(), android.os.Process.myUid(), control.getPackageName()) == PackageManager.PERMISSION_GRANTED) ||
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && control.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)) {
             (control.findViewById(R.id.smsstatusPB)).setVisibility(View.VISIBLE);
             ((ImageView) control.findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
             ((ImageView) control.findViewById(R.id.smsstatusNotSent2)).setVisibility(View.INVISIBLE);

@@ -2052,8 +2052,8 @@ public class Sifar35Gcontrol extends Activity {
                         ((ImageView) findViewById(R.id.smsstatusSent)).setVisibility(View.VISIBLE);
                         // settings are stored here unless this is another build that holds the SMS permission
                         if (!getPackageName().contains("remoteguard")
-                                && (Build.VERSION.SDK_INT >= 23 || PermissionChecker.checkPermission(Sifar35Gcontrol.this, "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED)
-                                && (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED))
+                                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || PermissionChecker.checkPermission(Sifar35Gcontrol.this, "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED)
+                                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED))
                             break;
                         // Settings are written back only when the "sms_sent" broadcast arrives. A
                         // cancelled or failed send leaves the stored row untouched, while the
@@ -2247,9 +2247,9 @@ public class Sifar35Gcontrol extends Activity {
         confCancel.setOnClickListener(new CloseDialogClickListener(activity, dialog));
         // When SEND_SMS is missing at the moment the dialog is built, dismissing the dialog hides
         // the status area and progress bar that the send button made visible.
-        if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(activity, "android.permission.SEND_SMS",
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(activity, "android.permission.SEND_SMS",
                 android.os.Process.myPid(), android.os.Process.myUid(), activity.getPackageName()) != PackageManager.PERMISSION_GRANTED
-                || Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
             dialog.setOnDismissListener(new SmsStatusDismissListener(activity));
         }
         dialog.setOnCancelListener(new SmsStatusCancelListener(activity));

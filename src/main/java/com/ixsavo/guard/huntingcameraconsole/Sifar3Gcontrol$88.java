@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -208,9 +209,9 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
       // The status area is shown before this check, so it appears on both paths. Below API 23 the
       // grant is read through PermissionChecker, and from 23 through checkSelfPermission. 0 is
       // PERMISSION_GRANTED.
-      if(Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(host, "android.permission.SEND_SMS",
-            android.os.Process.myPid(), android.os.Process.myUid(), host.getPackageName()) == 0
-            || Build.VERSION.SDK_INT >= 23 && host.checkSelfPermission("android.permission.SEND_SMS") == 0) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(host, "android.permission.SEND_SMS",
+            android.os.Process.myPid(), android.os.Process.myUid(), host.getPackageName()) == PackageManager.PERMISSION_GRANTED
+            || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && host.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED) {
          ((ProgressBar)host.findViewById(R.id.smsstatusPB)).setVisibility(View.VISIBLE);
          ((ImageView)host.findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
          ((ImageView)host.findViewById(R.id.smsstatusNotSent2)).setVisibility(View.INVISIBLE);
@@ -234,7 +235,7 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
          smsIntent.setType("text/plain");
          smsIntent.setData(Uri.parse("smsto:".concat(String.valueOf(number))));
          smsIntent.putExtra("sms_body", text);
-         smsIntent.setFlags(268439552);
+         smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
          // When no default SMS app is known, the intent stays unpinned and any matching app may
          // take it.
          if(defaultSmsPackage != null) {

@@ -2111,9 +2111,9 @@ public class Sifar3Gcontrol extends Activity {
                 btnCancel.setOnClickListener(new Sifar3Gcontrol$90(Sifar3Gcontrol.this, dialog));
 
                 // the dismiss handler is only needed while SMS sending is not permitted
-                if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(Sifar3Gcontrol.this, Manifest.permission.SEND_SMS,
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(Sifar3Gcontrol.this, Manifest.permission.SEND_SMS,
                         android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PackageManager.PERMISSION_GRANTED
-                        || Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
                     dialog.setOnDismissListener(new Sifar3Gcontrol$91(Sifar3Gcontrol.this));
                 }
 
@@ -2181,10 +2181,10 @@ public class Sifar3Gcontrol extends Activity {
                         ((ImageView) findViewById(R.id.smsstatusSent)).setVisibility(View.VISIBLE);
 
                         // the settings are not saved for a foreign package that holds the SMS permission
-                        if (!getPackageName().contains("remoteguard") && (Build.VERSION.SDK_INT >= 23 ||
+                        if (!getPackageName().contains("remoteguard") && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ||
                                 PermissionChecker.checkPermission(Sifar3Gcontrol.this, Manifest.permission.SEND_SMS,
                                         android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED) &&
-                                (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
+                                (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
 
                             return;
                         }

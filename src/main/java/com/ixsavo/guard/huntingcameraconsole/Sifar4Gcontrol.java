@@ -576,7 +576,7 @@ public class Sifar4Gcontrol extends Activity {
             // the SMS app.
             sendIntent.setData(Uri.parse("smsto:" + number));
             sendIntent.putExtra("sms_body", text);
-            sendIntent.setFlags(268439552);
+            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
             if (smsApp != null)
                 sendIntent.setPackage(smsApp);
 

@@ -1530,7 +1530,7 @@ public class SpromiseControl extends Activity {
                 // && binds tighter than ||, so this reads as (below API 23 and granted via
                 // PermissionChecker) or (API 23 and up and granted via checkSelfPermission).
                 // checkSelfPermission exists only from API 23.
-                if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(SpromiseControl.this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(SpromiseControl.this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(SpromiseControl.this, SMSsender.class);
                     intent.putExtra("number", number);
                     intent.putExtra("text", text);
@@ -1828,7 +1828,7 @@ public class SpromiseControl extends Activity {
                 // With SEND_SMS granted, both the send time and the delivery time are shown; the
                 // "no" string stands in when data[2] is missing. Without the permission only the
                 // send time is shown.
-                if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                     newStr = getString(R.string.comsent) + " "
                             + new SimpleDateFormat("HH:mm:ss   dd-MM-yyyy").format(new Date(Long.valueOf(data[1]))) + "\n" + getString(R.string.comrec) + " "
                             + (data.length > 2 ? new SimpleDateFormat("HH:mm:ss   dd-MM-yyyy").format(new Date(Long.valueOf(data[2]))) : getString(R.string.no));
@@ -1864,7 +1864,7 @@ public class SpromiseControl extends Activity {
     protected final void sendCommand(String number, String text, String paramName, String paramValue) {
         // The same permission test as in setweekdays: (below 23 and PermissionChecker) or (23 and
         // up and checkSelfPermission).
-        if (Build.VERSION.SDK_INT < 23 && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS, Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
             final Intent intent = new Intent(this, SMSsender.class);
             intent.putExtra("number", number);
             intent.putExtra("text", text);

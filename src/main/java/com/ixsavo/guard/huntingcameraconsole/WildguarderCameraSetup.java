@@ -1652,9 +1652,9 @@ public class WildguarderCameraSetup extends Fragment {
                 // This condition is true exactly when SEND_SMS is not granted. Below API 23 that
                 // is checked through PermissionChecker, from API 23 on through
                 // checkSelfPermission.
-                if ( (Build.VERSION.SDK_INT >= 23 ||
+                if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ||
                         PermissionChecker.checkPermission(getActivity(), Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getActivity().getPackageName()) != PackageManager
-                                .PERMISSION_GRANTED) && (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) !=
+                                .PERMISSION_GRANTED) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) !=
                         PackageManager.PERMISSION_GRANTED)) {
                     // Without the permission the SMS goes through the SMS app and only the send
                     // time is recorded, so only that time is shown.
@@ -1693,9 +1693,9 @@ public class WildguarderCameraSetup extends Fragment {
     protected final void sendSms(final String number, final String text, final String scommandPure) {//sms sending
         // With SEND_SMS granted the SMS is handed to the SMSsender service. Otherwise the user has
         // to send it from the SMS app.
-        if ( (Build.VERSION.SDK_INT < 23 &&
+        if ( (Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
                 PermissionChecker.checkPermission(getActivity(), Manifest.permission.SEND_SMS, android.os.Process.myPid(), android.os.Process.myUid(), getActivity().getPackageName()) == PackageManager
-                        .PERMISSION_GRANTED) || (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) ==
+                        .PERMISSION_GRANTED) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) ==
                 PackageManager.PERMISSION_GRANTED)) {
             // Request for the sending service. camtype tells it which camera type the text is for.
             Intent intent=new Intent(getActivity(),SMSsender.class);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -452,8 +453,8 @@ public class WildguarderMmsSetup extends Fragment {
 
                 // A result of 0 is PERMISSION_GRANTED. Before M the PermissionChecker path is
                 // used, and from M on the Context method is used.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(getActivity(), "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getActivity().getPackageName()) == 0
-                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission("android.permission.SEND_SMS") == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(getActivity(), "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED
+                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED) {
                     // SMS permission has been granted.
 
                     Intent intent = new Intent(getActivity(), SMSsender.class);
@@ -1475,8 +1476,8 @@ public class WildguarderMmsSetup extends Fragment {
                 // With SEND_SMS the delivery line is shown as well, and it reads "no" until a
                 // third, delivered part exists. Without the permission only the send time is
                 // shown.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(getActivity(), "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getActivity().getPackageName()) == 0
-                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission("android.permission.SEND_SMS") == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(getActivity(), "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED
+                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED) {
                     // SMS permission has been granted.
 
                     sms = getString(R.string.comsent) + " " + new SimpleDateFormat("HH:mm:ss   dd-MM-yyyy").format(new Date(Long.valueOf(sentdeliv[1]))) + "\n" +

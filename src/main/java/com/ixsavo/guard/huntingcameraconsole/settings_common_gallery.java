@@ -115,7 +115,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 				smtpValues.put("push", "enabled");
 
 				// inflate custom dialog layout if api 23 +
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					final Dialog trD23 = new Dialog(this);
 					trD23.setContentView(R.layout.d23);
 					// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -129,7 +129,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 
 					// check battery optimization mode and init radio group
 					// accordingly
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 						PowerManager trPm = (PowerManager) getSystemService(POWER_SERVICE);
 
@@ -245,7 +245,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 
 				// On API 23 and 24, unchecking leads to the manual-removal dialog below, so the
 				// summary says so.
-				if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 25)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
 
 				{
 
@@ -291,7 +291,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 				// From 25 on it goes through ShortcutManager with the id "common". builder and
 				// shortcutManager stay null below 25, so every use of them sits behind the same
 				// version check.
-				if (Build.VERSION.SDK_INT < 25) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 					addIntent.putExtra("android.intent.extra.shortcut.INTENT",
 							shCamViewIntent);
 				} else {
@@ -304,7 +304,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 					builder.setIntent(shCamViewIntent);
 				}
 
-				if (Build.VERSION.SDK_INT < 25) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 					addIntent
 							.putExtra(
 									Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
@@ -321,7 +321,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 								false)) {
 					boolean pinFailed = false;
 
-					if (Build.VERSION.SDK_INT < 25) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 
 						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 								getString(R.string.commongallery));
@@ -336,7 +336,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 						// Pinning is requested only above API 25. On exactly 25 the preference is
 						// disabled in onCreate, but if this branch is reached there,
 						// "shortcutCreated" is still set below.
-						if (Build.VERSION.SDK_INT > 25) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 							try {
 								pinFailed = !shortcutManager.requestPinShortcut(shortcut, null);
 							} catch (Exception e) {
@@ -367,7 +367,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 								.getBoolean("shortcutRecreate", false))) {
 					// On API 23+ no removal request is sent. The user is told to remove the
 					// shortcut by hand, and the flag is cleared anyway.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// Api 23 + dialog asking the user to remove the shortcut
 
 						AlertDialog.Builder shortcutInfoD;
@@ -980,7 +980,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		if (pushState.equals("enabled")) {
 
 			// battery optimization mode for Api 23+
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				PowerManager trPm = (PowerManager) getSystemService(POWER_SERVICE);
 
 				if (!trPm.isIgnoringBatteryOptimizations(getPackageName())) {
@@ -1067,7 +1067,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		shortcutPref = (CheckBoxPreference) findPreference("shortcut");
 
 		// Shortcut creation is offered on every version except API 25.
-		if (Build.VERSION.SDK_INT == 25) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			shortcutPref.setSummary(getString(R.string.shnotavail));
 			shortcutPref.setEnabled(false);
 		}
@@ -1145,7 +1145,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						// Battery optimization mode for api 23+
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							
 							PowerManager trPm = (PowerManager) getSystemService(POWER_SERVICE);
 							if (!trPm.isIgnoringBatteryOptimizations(

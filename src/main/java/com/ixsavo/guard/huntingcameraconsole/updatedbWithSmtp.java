@@ -137,9 +137,9 @@ public class updatedbWithSmtp extends Activity {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.dimAmount=0.45f;
-        params.flags |= 2;
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         getWindow().setAttributes(params);
-        getWindow().setFlags(0x00000200, 0x00000200);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         super.onCreate(savedInstanceState);
 
