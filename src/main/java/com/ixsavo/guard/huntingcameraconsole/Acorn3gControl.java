@@ -127,9 +127,9 @@ public class Acorn3gControl extends Activity {
 
     public void setmode(View view) {
 
-        final Button sendSMS = (Button) modeDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = modeDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) modeDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = modeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) modeDialog.findViewById(R.id.radiogroup);
         // Preselects the stored mode. Lower-case "camera" is accepted like "Camera"; a value
         // matching no case leaves the group's previous selection.
@@ -157,7 +157,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // The child index decides the command, so the buttons in setmode must stay in the
                 // order Camera, Video, Cam+Video, giving "ltl01*0#aa", "ltl01*1#aa" and
@@ -182,9 +182,9 @@ public class Acorn3gControl extends Activity {
                 }
                 // The old Sent and Deliv icons are cleared, so only the result of this send is
                 // shown.
-                ImageView imageViewSent = (ImageView) findViewById(R.id.modeSent);
+                ImageView imageViewSent = findViewById(R.id.modeSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.modeDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.modeDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
 
                 modeDialog.dismiss();
@@ -194,7 +194,7 @@ public class Acorn3gControl extends Activity {
                     registerSmsReceiver();
                 }
                 // The spinner runs until the receiver gets sms_sent or sms_notsent for "mode".
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.modePB);
+                ProgressBar modePB = findViewById(R.id.modePB);
                 modePB.setVisibility(View.VISIBLE);
                 // "mode" is both the status column and the prefix of modePB, modeSent and
                 // modeDeliv.
@@ -218,9 +218,9 @@ public class Acorn3gControl extends Activity {
 
     public void setfotosize(View view) {
 
-        final Button sendSMS = (Button) fotoSizeDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = fotoSizeDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) fotoSizeDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = fotoSizeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) fotoSizeDialog.findViewById(R.id.radiogroup);
         // Stored values are "12MP", "5MP" and "2MP"; anything else leaves the group as it was.
         switch (fotoSize) {
@@ -238,7 +238,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // Layout order 12MP, 5MP, 2MP maps to codes 0, 1, 2. The stored name itself is
                 // shown as the label.
@@ -258,14 +258,14 @@ public class Acorn3gControl extends Activity {
                 }
                 fotoSizeText.setText(fotoSize);
                 fotoSizeDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.fotosizeSent);
+                ImageView imageViewSent = findViewById(R.id.fotosizeSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.fotosizeDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.fotosizeDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.fotosizePB);
+                ProgressBar modePB = findViewById(R.id.fotosizePB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "fotosize", fotoSize);
 
@@ -286,9 +286,9 @@ public class Acorn3gControl extends Activity {
 
     public void setvideosize(View view) {
 
-        final Button sendSMS = (Button) videoSizeDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = videoSizeDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) videoSizeDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = videoSizeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
         // Stored names are "fullHD", "halfHD" and "VGA"; onCreate maps them to the same resolution
         // labels as below.
@@ -307,7 +307,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // Layout order fullHD, halfHD, VGA maps to codes 0, 1, 2. The label shows the
                 // resolution rather than the stored name.
@@ -330,14 +330,14 @@ public class Acorn3gControl extends Activity {
                 }
 
                 videoSizeDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.videosizeSent);
+                ImageView imageViewSent = findViewById(R.id.videosizeSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.videosizeDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.videosizeDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.videosizePB);
+                ProgressBar modePB = findViewById(R.id.videosizePB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "videosize", videoSize);
 
@@ -358,9 +358,9 @@ public class Acorn3gControl extends Activity {
 
     public void setfotonumber(View view) {
 
-        final Button sendSMS = (Button) fotoNumberDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = fotoNumberDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) fotoNumberDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = fotoNumberDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) fotoNumberDialog.findViewById(R.id.radiogroup);
         switch (fotoNumber) {
             case "1":
@@ -376,7 +376,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // The code is the index, while the stored value is one more. For example, "3"
                 // photos sends "ltl04*2#aa".
@@ -396,14 +396,14 @@ public class Acorn3gControl extends Activity {
                 }
                 fotoNumberText.setText(fotoNumber);
                 fotoNumberDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.fotonumberSent);
+                ImageView imageViewSent = findViewById(R.id.fotonumberSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.fotonumberDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.fotonumberDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.fotonumberPB);
+                ProgressBar modePB = findViewById(R.id.fotonumberPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "fotonumber", fotoNumber);
 
@@ -424,9 +424,9 @@ public class Acorn3gControl extends Activity {
 
     public void setvideolength(View view) {
 
-        final Button sendSMS = (Button) videoLengthDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = videoLengthDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) videoLengthDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = videoLengthDialog.findViewById(R.id.btnModeCancel);
 
 
         sendSMS.setOnClickListener(new View.OnClickListener() {
@@ -437,14 +437,14 @@ public class Acorn3gControl extends Activity {
                 videoLengthText.setText(videoLength);
                 command = "ltl05*" + videoLength + "#aa";
                 videoLengthDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.videolengthSent);
+                ImageView imageViewSent = findViewById(R.id.videolengthSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.videolengthDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.videolengthDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.videolengthPB);
+                ProgressBar modePB = findViewById(R.id.videolengthPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "videolength", videoLength);
 
@@ -465,9 +465,9 @@ public class Acorn3gControl extends Activity {
 
     public void setdelay(View view) {
 
-        final Button sendSMS = (Button) delayDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = delayDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) delayDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = delayDialog.findViewById(R.id.btnModeCancel);
         // delayMin and delaySec must hold decimal strings, or Integer.valueOf throws before the
         // dialog opens.
         delayMinPicker.setValue(Integer.valueOf(delayMin));
@@ -506,14 +506,14 @@ public class Acorn3gControl extends Activity {
                 database.update("acorn3g", contentValues, "pphone=?", args);
                 database.close();
 
-                ImageView imageViewSent = (ImageView) findViewById(R.id.delayMinSent);
+                ImageView imageViewSent = findViewById(R.id.delayMinSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.delayMinDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.delayMinDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.delayMinPB);
+                ProgressBar modePB = findViewById(R.id.delayMinPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "delayMin", delayMin);
 
@@ -534,9 +534,9 @@ public class Acorn3gControl extends Activity {
 
     public void setSerial2(View view) {
 
-        final Button sendSMS = (Button) serialDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = serialDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) serialDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = serialDialog.findViewById(R.id.btnModeCancel);
         serialSwitch = (Switch) serialDialog.findViewById(R.id.switch1);
         serialEdit = (EditText) serialDialog.findViewById(R.id.editText55);
         // An empty serial means none is set: the switch starts off and the text field disabled.
@@ -582,14 +582,14 @@ public class Acorn3gControl extends Activity {
 
                 }
                 serialDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.serialSent);
+                ImageView imageViewSent = findViewById(R.id.serialSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.serialDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.serialDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.serialPB);
+                ProgressBar modePB = findViewById(R.id.serialPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "serial", serial);
 
@@ -615,9 +615,9 @@ public class Acorn3gControl extends Activity {
 
     public void setsense(View view) {
 
-        final Button sendSMS = (Button) senseDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = senseDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) senseDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = senseDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) senseDialog.findViewById(R.id.radiogroup);
         // Stored values are "High", "Normal", "Low" and "Off"; any other value leaves the group as
         // it was.
@@ -638,7 +638,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // The layout order is High, Normal, Low, Off, but the codes are 2, 1, 0, 3.
                 // Reordering the buttons changes what is sent.
@@ -665,14 +665,14 @@ public class Acorn3gControl extends Activity {
                         break;
                 }
                 senseDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.senseSent);
+                ImageView imageViewSent = findViewById(R.id.senseSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.senseDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.senseDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.sensePB);
+                ProgressBar modePB = findViewById(R.id.sensePB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "sense", sense);
 
@@ -693,9 +693,9 @@ public class Acorn3gControl extends Activity {
 
     public void settimestamp(View view) {
 
-        final Button sendSMS = (Button) timestampDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = timestampDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) timestampDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = timestampDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) timestampDialog.findViewById(R.id.radiogroup);
         // The timestamp layout also uses the ids radioPIRon and radioPIRoff. They are looked up in
         // this dialog's group only, so they do not clash with the side PIR dialog.
@@ -711,7 +711,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // On is the first button and sends 1; Off is the second and sends 0.
                 switch (checkedIndex) {
@@ -727,14 +727,14 @@ public class Acorn3gControl extends Activity {
                         break;
                 }
                 timestampDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.timestampSent);
+                ImageView imageViewSent = findViewById(R.id.timestampSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.timestampDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.timestampDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.timestampPB);
+                ProgressBar modePB = findViewById(R.id.timestampPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "timestamp", timestamp);
 
@@ -755,9 +755,9 @@ public class Acorn3gControl extends Activity {
 
     public void setsidepir(View view) {
 
-        final Button sendSMS = (Button) sidePirDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = sidePirDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) sidePirDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = sidePirDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) sidePirDialog.findViewById(R.id.radiogroup);
         switch (sidePir) {
             case "On":
@@ -771,7 +771,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // Same layout of buttons as the timestamp dialog: On sends "ltl10*1#aa", Off sends
                 // "ltl10*0#aa".
@@ -788,14 +788,14 @@ public class Acorn3gControl extends Activity {
                         break;
                 }
                 sidePirDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.sidePIRSent);
+                ImageView imageViewSent = findViewById(R.id.sidePIRSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.sidePIRDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.sidePIRDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.sidePIRPB);
+                ProgressBar modePB = findViewById(R.id.sidePIRPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "sidePIR", sidePir);
             }
@@ -815,9 +815,9 @@ public class Acorn3gControl extends Activity {
     ////////////////////////////////////////On Interval Set////////////////////////////////////////
 
     public void setInterval(View view) {
-        final Button sendSMS = (Button) intervalDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = intervalDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) intervalDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = intervalDialog.findViewById(R.id.btnModeCancel);
         // lapse is stored as "ON" or "OFF" by this dialog; only an exact "ON" checks the switch.
         if (lapse.equals("ON")) {
             intervalSwitch.setChecked(true);
@@ -904,14 +904,14 @@ public class Acorn3gControl extends Activity {
                 contentValues.put("lapseSS", lapseSecond);
                 database.update("acorn3g", contentValues, "pphone=?", args);
                 database.close();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.lapseSent);
+                ImageView imageViewSent = findViewById(R.id.lapseSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.lapseDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.lapseDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.lapsePB);
+                ProgressBar modePB = findViewById(R.id.lapsePB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "lapse", lapse);
 
@@ -932,9 +932,9 @@ public class Acorn3gControl extends Activity {
 
     public void setmmstype(View view) {
 
-        final Button sendSMS = (Button) mmsTypeDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = mmsTypeDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) mmsTypeDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = mmsTypeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) mmsTypeDialog.findViewById(R.id.radiogroup);
         // A stored "VGA" selects the same button as "MMS" and is shown as "MMS". Send itself only
         // ever stores "MMS", "Email" or "Off".
@@ -955,7 +955,7 @@ public class Acorn3gControl extends Activity {
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int checkedIndex = radioGroup.indexOfChild(radioButton);
                 // Layout order MMS, Email, Off maps to codes 1, 2, 0.
                 switch (checkedIndex) {
@@ -977,14 +977,14 @@ public class Acorn3gControl extends Activity {
 
                 }
                 mmsTypeDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.MMStypeSent);
+                ImageView imageViewSent = findViewById(R.id.MMStypeSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.MMStypeDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.MMStypeDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.MMStypePB);
+                ProgressBar modePB = findViewById(R.id.MMStypePB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "MMStype", mmsType);
             }
@@ -1004,9 +1004,9 @@ public class Acorn3gControl extends Activity {
 
     public void setmmslimit(View view) {
 
-        final Button sendSMS = (Button) mmsLimitDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = mmsLimitDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) mmsLimitDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = mmsLimitDialog.findViewById(R.id.btnModeCancel);
 
         // The picker is looked up and ranged on every open, allowing 0..99.
         mmsLimitPicker = (NumberPicker)mmsLimitDialog.findViewById(R.id.numberPicker2);
@@ -1029,14 +1029,14 @@ public class Acorn3gControl extends Activity {
                 }
                 command = "ltl17*" + mmsLimit + "#aa";
                 mmsLimitDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.MMSlimitSent);
+                ImageView imageViewSent = findViewById(R.id.MMSlimitSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.MMSlimitDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.MMSlimitDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.MMSlimitPB);
+                ProgressBar modePB = findViewById(R.id.MMSlimitPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "MMSlimit", mmsLimit);
 
@@ -1056,9 +1056,9 @@ public class Acorn3gControl extends Activity {
     ////////////////////////////////////////On Timer Set////////////////////////////////////////
 
     public void settimer(View view) {
-        final Button sendSMS = (Button) timerDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = timerDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) timerDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = timerDialog.findViewById(R.id.btnModeCancel);
         // Only an exact "On" checks the switch. onCreate has already set the pickers' values and
         // enabled state to match.
         if (timer.equals("On")) {
@@ -1138,14 +1138,14 @@ public class Acorn3gControl extends Activity {
                 database.update("acorn3g", contentValues, "pphone=?", args);
                 database.close();
 
-                ImageView imageViewSent = (ImageView) findViewById(R.id.timerSent);
+                ImageView imageViewSent = findViewById(R.id.timerSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.timerDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.timerDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.timerPB);
+                ProgressBar modePB = findViewById(R.id.timerPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "timer", timer);
 
@@ -1166,9 +1166,9 @@ public class Acorn3gControl extends Activity {
 
     public void settimer2(View view) {
         // Same flow as settimer, on the second timer's fields and dialog.
-        final Button sendSMS = (Button) timer2Dialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = timer2Dialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) timer2Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = timer2Dialog.findViewById(R.id.btnModeCancel);
         if (timer2.equals("On")) {
             timer2Switch.setChecked(true);
         } else {
@@ -1237,14 +1237,14 @@ public class Acorn3gControl extends Activity {
                 contentValues.put("timer2offMin", timer2OffMinute);
                 database.update("acorn3g", contentValues, "pphone=?", args);
                 database.close();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.timer2Sent);
+                ImageView imageViewSent = findViewById(R.id.timer2Sent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.timer2Deliv);
+                ImageView imageViewDeliv = findViewById(R.id.timer2Deliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.timer2PB);
+                ProgressBar modePB = findViewById(R.id.timer2PB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "timer2", timer2);
 
@@ -1267,9 +1267,9 @@ public class Acorn3gControl extends Activity {
 
     public void setSMSinterval(View view) {
 
-        final Button sendSMS = (Button) smsIntervalDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = smsIntervalDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) smsIntervalDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = smsIntervalDialog.findViewById(R.id.btnModeCancel);
 
         // Only "off" unchecks the switch; any other stored value, including a number, checks it.
         if (smsInterval.equals("off")) {
@@ -1302,9 +1302,9 @@ public class Acorn3gControl extends Activity {
 
     public void setphone1(View view) {
 
-        final Button sendSMS = (Button) phone1Dialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = phone1Dialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) phone1Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = phone1Dialog.findViewById(R.id.btnModeCancel);
 
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1324,14 +1324,14 @@ public class Acorn3gControl extends Activity {
                 }
                 phone1Dialog.dismiss();
 
-                ImageView imageViewSent = (ImageView) findViewById(R.id.phone1Sent);
+                ImageView imageViewSent = findViewById(R.id.phone1Sent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.phone1Deliv);
+                ImageView imageViewDeliv = findViewById(R.id.phone1Deliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.phone1PB);
+                ProgressBar modePB = findViewById(R.id.phone1PB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "phone1", phone1);
 
@@ -1355,9 +1355,9 @@ public class Acorn3gControl extends Activity {
 
     public void setphone2(View view) {
 
-        final Button sendSMS = (Button) phone2Dialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = phone2Dialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) phone2Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = phone2Dialog.findViewById(R.id.btnModeCancel);
 
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1374,14 +1374,14 @@ public class Acorn3gControl extends Activity {
                     phone2Text.setText(phone2);
                 }
                 phone2Dialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.phone2Sent);
+                ImageView imageViewSent = findViewById(R.id.phone2Sent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.phone2Deliv);
+                ImageView imageViewDeliv = findViewById(R.id.phone2Deliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.phone2PB);
+                ProgressBar modePB = findViewById(R.id.phone2PB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "phone2", phone2);
 
@@ -1404,9 +1404,9 @@ public class Acorn3gControl extends Activity {
 
     public void setmail1(View view) {
 
-        final Button sendSMS = (Button) mail1Dialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = mail1Dialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) mail1Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = mail1Dialog.findViewById(R.id.btnModeCancel);
 
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1424,14 +1424,14 @@ public class Acorn3gControl extends Activity {
                 }
                 mail1Dialog.dismiss();
 
-                ImageView imageViewSent = (ImageView) findViewById(R.id.Email1Sent);
+                ImageView imageViewSent = findViewById(R.id.Email1Sent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.Email1Deliv);
+                ImageView imageViewDeliv = findViewById(R.id.Email1Deliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.Email1PB);
+                ProgressBar modePB = findViewById(R.id.Email1PB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "Email1", email1);
 
@@ -1454,9 +1454,9 @@ public class Acorn3gControl extends Activity {
 
     public void setmail2(View view) {
 
-        final Button sendSMS = (Button) mail2Dialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = mail2Dialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) mail2Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = mail2Dialog.findViewById(R.id.btnModeCancel);
 
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1472,14 +1472,14 @@ public class Acorn3gControl extends Activity {
                     mail2Text.setText(email2);
                 }
                 mail2Dialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.Email2Sent);
+                ImageView imageViewSent = findViewById(R.id.Email2Sent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.Email2Deliv);
+                ImageView imageViewDeliv = findViewById(R.id.Email2Deliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.Email2PB);
+                ProgressBar modePB = findViewById(R.id.Email2PB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "Email2", email2);
             }
@@ -1501,9 +1501,9 @@ public class Acorn3gControl extends Activity {
 
     public void setmailf(View view) {
 
-        final Button sendSMS = (Button) mailFullDialog.findViewById(R.id.btnSendMode);
+        final Button sendSMS = mailFullDialog.findViewById(R.id.btnSendMode);
         sendSMS.setText(R.string.sendsms);
-        final Button cancel = (Button) mailFullDialog.findViewById(R.id.btnModeCancel);
+        final Button cancel = mailFullDialog.findViewById(R.id.btnModeCancel);
 
         sendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1519,14 +1519,14 @@ public class Acorn3gControl extends Activity {
                     mailFullText.setText(fullSizeEmail);
                 }
                 mailFullDialog.dismiss();
-                ImageView imageViewSent = (ImageView) findViewById(R.id.FullSizeEmailSent);
+                ImageView imageViewSent = findViewById(R.id.FullSizeEmailSent);
                 imageViewSent.setVisibility(View.INVISIBLE);
-                ImageView imageViewDeliv = (ImageView) findViewById(R.id.FullSizeEmailDeliv);
+                ImageView imageViewDeliv = findViewById(R.id.FullSizeEmailDeliv);
                 imageViewDeliv.setVisibility(View.INVISIBLE);
                 if (!receiverRegistered) {
                     registerSmsReceiver();
                 }
-                ProgressBar modePB = (ProgressBar) findViewById(R.id.FullSizeEmailPB);
+                ProgressBar modePB = findViewById(R.id.FullSizeEmailPB);
                 modePB.setVisibility(View.VISIBLE);
                 sendCommand(phone, command, "FullSizeEmail", fullSizeEmail);
             }
@@ -1597,7 +1597,7 @@ public class Acorn3gControl extends Activity {
                 // An AlertDialog builds its views only in show(), so the message view can be
                 // restyled only after that call. setLineSpacing(10, 1) adds 10 px per line and
                 // keeps the multiplier at 1.
-                TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView messageText = alertDialog.findViewById(android.R.id.message);
                 messageText.setTextSize(16);
                 messageText.setLineSpacing(10, 1);
             }
@@ -1623,23 +1623,23 @@ public class Acorn3gControl extends Activity {
                         case "sms_sent":
                             // Sent: the spinner stops and the Sent icon appears. The Deliv icon
                             // stays hidden until a delivery report arrives.
-                            ProgressBar Sentmodel = (ProgressBar) findViewById(context.getResources().getIdentifier(actionString + "PB", "id", context.getPackageName()));
+                            ProgressBar Sentmodel = findViewById(context.getResources().getIdentifier(actionString + "PB", "id", context.getPackageName()));
                             Sentmodel.setVisibility(View.INVISIBLE);
-                            ImageView Sentmodelss = (ImageView) findViewById(context.getResources().getIdentifier(actionString + "Sent", "id", context.getPackageName()));
+                            ImageView Sentmodelss = findViewById(context.getResources().getIdentifier(actionString + "Sent", "id", context.getPackageName()));
                             Sentmodelss.setVisibility(View.VISIBLE);
                             break;
                         // A failed send only stops the spinner. No icon is shown, so the row reads
                         // as neither sent nor delivered.
                         case "sms_notsent":
-                            ProgressBar Notmodel = (ProgressBar) findViewById(context.getResources().getIdentifier(actionString + "PB", "id", context.getPackageName()));
+                            ProgressBar Notmodel = findViewById(context.getResources().getIdentifier(actionString + "PB", "id", context.getPackageName()));
                             Notmodel.setVisibility(View.INVISIBLE);
                             break;
                         // Delivery replaces the Sent icon with the Deliv icon. The spinner was
                         // already hidden by sms_sent.
                         case "sms_delivered":
-                            ImageView Delmodel = (ImageView) findViewById(context.getResources().getIdentifier(actionString + "Sent", "id", context.getPackageName()));
+                            ImageView Delmodel = findViewById(context.getResources().getIdentifier(actionString + "Sent", "id", context.getPackageName()));
                             Delmodel.setVisibility(View.INVISIBLE);
-                            ImageView Delmodeldd = (ImageView) findViewById(context.getResources().getIdentifier(actionString + "Deliv", "id", context.getPackageName()));
+                            ImageView Delmodeldd = findViewById(context.getResources().getIdentifier(actionString + "Deliv", "id", context.getPackageName()));
                             Delmodeldd.setVisibility(View.VISIBLE);
                             break;
                     }
@@ -1724,10 +1724,10 @@ public class Acorn3gControl extends Activity {
                 // contains "remote.guard". That build offers to grant the permission; others offer
                 // a help screen.
                 if (getPackageName().contains("remote.guard")) {
-                    final TextView sendSMSWarning = (TextView) view.findViewById(R.id.textView126);
+                    final TextView sendSMSWarning = view.findViewById(R.id.textView126);
                     sendSMSWarning.setText(R.string.warningnosendsmspermission);
                 }
-                final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox27);
+                final CheckBox checkBox = view.findViewById(R.id.checkBox27);
                 // The preference follows the checkbox as soon as it changes, so it holds even if
                 // the dialog is then cancelled instead of confirmed.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1834,10 +1834,10 @@ public class Acorn3gControl extends Activity {
                     // Two fields, or "unknown" in the third, mean sent with no known delivery. Any
                     // other third field is a delivery time, so the Deliv icon is shown instead.
                     if (smsarray.length == 2 || smsarray[2].equals("unknown")) {
-                        ImageView deliveryReceipt = (ImageView) findViewById(getResources().getIdentifier(columns[i] + "Sent", "id", getPackageName()));
+                        ImageView deliveryReceipt = findViewById(getResources().getIdentifier(columns[i] + "Sent", "id", getPackageName()));
                         deliveryReceipt.setVisibility(View.VISIBLE);
                     } else {
-                        ImageView deliveryReceipt = (ImageView) findViewById(getResources().getIdentifier(columns[i] + "Deliv", "id", getPackageName()));
+                        ImageView deliveryReceipt = findViewById(getResources().getIdentifier(columns[i] + "Deliv", "id", getPackageName()));
                         deliveryReceipt.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1951,7 +1951,7 @@ public class Acorn3gControl extends Activity {
             cursor.close();
             writableDatabase.close();
 
-            TextView cameraPhone = (TextView) findViewById(R.id.textView13);
+            TextView cameraPhone = findViewById(R.id.textView13);
             cameraPhone.setText(cameraName + "\n" + phone);
 
             ////////////////////////////////////////Set Mode////////////////////////////////////////

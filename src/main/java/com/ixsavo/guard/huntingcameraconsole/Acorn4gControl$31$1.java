@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -24,14 +22,14 @@ final class Acorn4gControl$31$1 implements View.OnClickListener
       this.parent.outer.smsControlText.setText(R.string.off);
       // "off" is shown, stored and passed along with the command.
       this.parent.outer.smsControl = "off";
-      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
-      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
+      this.parent.outer.findViewById(R.id.SMScontrolSent).setVisibility(View.INVISIBLE);
+      this.parent.outer.findViewById(R.id.SMScontrolDeliv).setVisibility(View.INVISIBLE);
       if (!this.parent.outer.receiverRegistered) {
          // Registered before sending, so the receiver is in place when status for this command
          // arrives.
          this.parent.outer.registerSmsReceiver();
       }
-      ((ProgressBar)this.parent.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
+      this.parent.outer.findViewById(R.id.SMScontrolPB).setVisibility(View.VISIBLE);
       this.parent.outer.sendCommand(this.parent.outer.phone, this.parent.outer.command, "SMScontrol", this.parent.outer.smsControl);
       this.parent.outer.smsOffDialog.dismiss();
    }

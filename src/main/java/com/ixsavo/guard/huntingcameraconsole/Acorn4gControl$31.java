@@ -2,8 +2,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -28,21 +26,21 @@ final class Acorn4gControl$31
          this.outer.smsControlText.setText(this.outer.smsControl);
          // For example, a picker value of 30 gives "ltl21*30#aa".
          this.outer.command = ("ltl21*" + this.outer.smsControl + "#aa");
-         ((ImageView)this.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
-         ((ImageView)this.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
+         this.outer.findViewById(R.id.SMScontrolSent).setVisibility(View.INVISIBLE);
+         this.outer.findViewById(R.id.SMScontrolDeliv).setVisibility(View.INVISIBLE);
          // Icons are hidden (4 is View.INVISIBLE) so that only status for this command appears.
          // The receiver is registered before sending.
          if (!this.outer.receiverRegistered) {
             this.outer.registerSmsReceiver();
          }
-         ((ProgressBar)this.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
+         this.outer.findViewById(R.id.SMScontrolPB).setVisibility(View.VISIBLE);
          this.outer.sendCommand(this.outer.phone, this.outer.command, "SMScontrol", this.outer.smsControl);
       }
       else
       {
-         Button sendButton = (Button)this.outer.smsOffDialog.findViewById(R.id.btnSendMode);
+         Button sendButton = this.outer.smsOffDialog.findViewById(R.id.btnSendMode);
          sendButton.setText(R.string.sendsms);
-         Button cancelButton = (Button)this.outer.smsOffDialog.findViewById(R.id.btnModeCancel);
+         Button cancelButton = this.outer.smsOffDialog.findViewById(R.id.btnModeCancel);
          // setOnClickListener replaces earlier listeners, so reopening the dialog does not stack
          // handlers.
          sendButton.setOnClickListener(new Acorn4gControl$31$1(this));

@@ -899,7 +899,7 @@ public class Acorn4gControl extends Activity {
 		// modeDialog
 		btnMode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+				RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 				// The choice is taken from the checked button's position in the group, so the
 				// layout order of the radio buttons must match these cases. If nothing is checked,
 				// the index is -1, no case matches and command keeps its previous text.
@@ -2281,7 +2281,7 @@ public class Acorn4gControl extends Activity {
 					TextView warning=subview.findViewById(R.id.textView126);
 					warning.setText(R.string.warningnosendsmspermission);
 				}
-				final CheckBox checkBox=(CheckBox)subview.findViewById(R.id.checkBox27);
+				final CheckBox checkBox=subview.findViewById(R.id.checkBox27);
 				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

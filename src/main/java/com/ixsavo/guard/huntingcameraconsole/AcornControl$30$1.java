@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -25,14 +23,14 @@ final class AcornControl$30$1 implements View.OnClickListener
       this.parent.outer.smsControlValue = "off";
       // The dialog is closed before the status views are reset and the command is sent.
       this.parent.outer.smsOffDialog.dismiss();
-      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
-      ((ImageView)this.parent.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
+      this.parent.outer.findViewById(R.id.SMScontrolSent).setVisibility(View.INVISIBLE);
+      this.parent.outer.findViewById(R.id.SMScontrolDeliv).setVisibility(View.INVISIBLE);
       if (!this.parent.outer.receiverRegistered) {
          // Registered before sending, so the receiver is in place when status for this command
          // arrives.
          this.parent.outer.registerSmsStatusReceiver();
       }
-      ((ProgressBar)this.parent.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
+      this.parent.outer.findViewById(R.id.SMScontrolPB).setVisibility(View.VISIBLE);
       this.parent.outer.sendSmsCommand(this.parent.outer.phoneNumber, this.parent.outer.command, "SMScontrol", this.parent.outer.smsControlValue);
    }
 }

@@ -2,8 +2,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -29,21 +27,21 @@ final class AcornControl$30
          this.outer.smsControlView.setText(this.outer.smsControlValue);
          // For example, a picker value of 30 gives "ltl19*30#aa".
          this.outer.command = ("ltl19*" + this.outer.smsControlValue + "#aa");
-         ((ImageView)this.outer.findViewById(R.id.SMScontrolSent)).setVisibility(View.INVISIBLE);
-         ((ImageView)this.outer.findViewById(R.id.SMScontrolDeliv)).setVisibility(View.INVISIBLE);
+         this.outer.findViewById(R.id.SMScontrolSent).setVisibility(View.INVISIBLE);
+         this.outer.findViewById(R.id.SMScontrolDeliv).setVisibility(View.INVISIBLE);
          // Icons are hidden (4 is View.INVISIBLE) first. The receiver is registered before
          // sending.
          if (!this.outer.receiverRegistered) {
             this.outer.registerSmsStatusReceiver();
          }
-         ((ProgressBar)this.outer.findViewById(R.id.SMScontrolPB)).setVisibility(View.VISIBLE);
+         this.outer.findViewById(R.id.SMScontrolPB).setVisibility(View.VISIBLE);
          this.outer.sendSmsCommand(this.outer.phoneNumber, this.outer.command, "SMScontrol", this.outer.smsControlValue);
       }
       else
       {
-         Button sendButton = (Button)this.outer.smsOffDialog.findViewById(R.id.btnSendMode);
+         Button sendButton = this.outer.smsOffDialog.findViewById(R.id.btnSendMode);
          sendButton.setText(R.string.sendsms);
-         Button cancelButton = (Button)this.outer.smsOffDialog.findViewById(R.id.btnModeCancel);
+         Button cancelButton = this.outer.smsOffDialog.findViewById(R.id.btnModeCancel);
          // setOnClickListener replaces earlier listeners, so reopening the dialog does not stack
          // handlers.
          sendButton.setOnClickListener(new AcornControl$30$1(this));

@@ -144,11 +144,11 @@ public class AcornControl extends Activity {
                         // included. getIdentifier returns 0 for a missing name, and findViewById
                         // then gives null.
                         int sent = getResources().getIdentifier(setting+"Sent", "id", getPackageName());
-                        ImageView status = (ImageView) findViewById(sent);
+                        ImageView status = findViewById(sent);
                         status.setVisibility(View.VISIBLE);
                     } else {
                         int deliv = getResources().getIdentifier(setting+"Deliv", "id", getPackageName());
-                        ImageView status = (ImageView) findViewById(deliv);
+                        ImageView status = findViewById(deliv);
                         status.setVisibility(View.VISIBLE);
                     }
                 }
@@ -297,7 +297,7 @@ public class AcornControl extends Activity {
         db.close();
 
 
-        TextView tt= (TextView)findViewById(R.id.textView13); tt.setText(deviceName+"\n"+phoneNumber);
+        TextView tt= findViewById(R.id.textView13); tt.setText(deviceName+"\n"+phoneNumber);
 
 
 
@@ -814,7 +814,7 @@ public class AcornControl extends Activity {
                         pb =(ProgressBar) findViewById(pbView);
                         pb.setVisibility(View.INVISIBLE);
                         int cc = getResources().getIdentifier(param+"Sent", "id", getPackageName());
-                        ImageView sendicon =(ImageView) findViewById(cc);
+                        ImageView sendicon =findViewById(cc);
                         sendicon.setVisibility(View.VISIBLE);
 
                         break;
@@ -871,9 +871,9 @@ public class AcornControl extends Activity {
 
         // Every opener attaches its listeners again. setOnClickListener replaces the previous
         // listener, so reopening a dialog does not stack handlers.
-        final Button selectBtn = (Button) modeDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = modeDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) modeDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = modeDialog.findViewById(R.id.btnModeCancel);
 
 
         // radioGroup is a shared field that every dialog opener reassigns. The send handler reads
@@ -893,7 +893,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int modePosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 // The position is the button's order in the layout, not its id, so reordering the
                 // radio buttons changes which command is sent. If nothing is checked, the id is
                 // -1, the lookup gives null, indexOfChild returns -1 and nothing is sent.
@@ -921,9 +921,9 @@ public class AcornControl extends Activity {
 
                 // Both status icons are hidden before the spinner appears, so a status left from
                 // an earlier command does not show beside the new one.
-                ImageView clock = (ImageView) findViewById(R.id.modeSent);
+                ImageView clock = findViewById(R.id.modeSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.modeDeliv);
+                ImageView check = findViewById(R.id.modeDeliv);
                 check.setVisibility(View.INVISIBLE);
                 modeDialog.dismiss();
 
@@ -932,7 +932,7 @@ public class AcornControl extends Activity {
                 // receiver.
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.modePB);
+                ProgressBar pb = findViewById(R.id.modePB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -959,9 +959,9 @@ public class AcornControl extends Activity {
     public void setfotosize (View v) {
 
 
-        final Button selectBtn = (Button) fotoSizeDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = fotoSizeDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) fotoSizeDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = fotoSizeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) fotoSizeDialog.findViewById(R.id.radiogroup);
         switch (fotoSizeValue) {
             case "12MP": radioGroup.check(R.id.radio12MP); break;
@@ -974,7 +974,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int sizePosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 sizePosition = radioGroup.indexOfChild(rb);
 
                 switch (sizePosition){
@@ -993,14 +993,14 @@ public class AcornControl extends Activity {
                 }
                 fotoSizeView.setText(fotoSizeValue);
                 fotoSizeDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.fotosizeSent);
+                ImageView clock = findViewById(R.id.fotosizeSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.fotosizeDeliv);
+                ImageView check = findViewById(R.id.fotosizeDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.fotosizePB);
+                ProgressBar pb = findViewById(R.id.fotosizePB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1030,9 +1030,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) videoSizeDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = videoSizeDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) videoSizeDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = videoSizeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
         switch (videoSizeValue) {
             case "fullHD": radioGroup.check(R.id.radioFullHD); break;
@@ -1045,7 +1045,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int sizePosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 sizePosition = radioGroup.indexOfChild(rb);
 
                 switch (sizePosition){
@@ -1067,15 +1067,15 @@ public class AcornControl extends Activity {
 
                 }
                 videoSizeDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.videosizeSent);
+                ImageView clock = findViewById(R.id.videosizeSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.videosizeDeliv);
+                ImageView check = findViewById(R.id.videosizeDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.videosizePB);
+                ProgressBar pb = findViewById(R.id.videosizePB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1102,9 +1102,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) fotoNumberDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = fotoNumberDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) fotoNumberDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = fotoNumberDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) fotoNumberDialog.findViewById(R.id.radiogroup);
         switch (fotoNumberValue) {
             case "1": radioGroup.check(R.id.radiofoto1); break;
@@ -1117,7 +1117,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int fotoNumberPosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 fotoNumberPosition = radioGroup.indexOfChild(rb);
 
                 switch (fotoNumberPosition){
@@ -1138,16 +1138,16 @@ public class AcornControl extends Activity {
                 fotoNumberView.setText(fotoNumberValue);
 
                 fotoNumberDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.fotonumberSent);
+                ImageView clock = findViewById(R.id.fotonumberSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.fotonumberDeliv);
+                ImageView check = findViewById(R.id.fotonumberDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.fotonumberPB);
+                ProgressBar pb = findViewById(R.id.fotonumberPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1170,9 +1170,9 @@ public class AcornControl extends Activity {
 
     public void setvideolength (View v) {
 
-        final Button selectBtn = (Button) videoLengthDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = videoLengthDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) videoLengthDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = videoLengthDialog.findViewById(R.id.btnModeCancel);
 
 
         selectBtn.setOnClickListener(new View.OnClickListener() {
@@ -1185,14 +1185,14 @@ public class AcornControl extends Activity {
                     // "ltl05*45#aa".
                     command = "ltl05*" + videoLengthValue + "#aa";
                 videoLengthDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.videolengthSent);
+                ImageView clock = findViewById(R.id.videolengthSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.videolengthDeliv);
+                ImageView check = findViewById(R.id.videolengthDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.videolengthPB);
+                ProgressBar pb = findViewById(R.id.videolengthPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1216,9 +1216,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) delayDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = delayDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) delayDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = delayDialog.findViewById(R.id.btnModeCancel);
         // The pickers are reset from the stored values on each opening, so values left in them
         // after a cancel are discarded.
         delayMinPicker.setValue(Integer.valueOf(delayMinValue));
@@ -1258,15 +1258,15 @@ public class AcornControl extends Activity {
                 database.close();
 
 
-                ImageView clock = (ImageView) findViewById(R.id.delayMinSent);
+                ImageView clock = findViewById(R.id.delayMinSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.delayMinDeliv);
+                ImageView check = findViewById(R.id.delayMinDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.delayMinPB);
+                ProgressBar pb = findViewById(R.id.delayMinPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1299,9 +1299,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) serialDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = serialDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) serialDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = serialDialog.findViewById(R.id.btnModeCancel);
 
 
         serialSwitch = (Switch) serialDialog.findViewById(R.id.switch1);
@@ -1348,16 +1348,16 @@ public class AcornControl extends Activity {
 
 
                 serialDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.serialSent);
+                ImageView clock = findViewById(R.id.serialSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.serialDeliv);
+                ImageView check = findViewById(R.id.serialDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.serialPB);
+                ProgressBar pb = findViewById(R.id.serialPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1383,9 +1383,9 @@ public class AcornControl extends Activity {
 
     public void setsense (View v) {
 
-        final Button selectBtn = (Button) senseDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = senseDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) senseDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = senseDialog.findViewById(R.id.btnModeCancel);
         // Looked up again, though onCreate already set it. The result is the same view.
         senseView = (TextView)findViewById(R.id.txtsense);
         radioGroup = (RadioGroup) senseDialog.findViewById(R.id.radiogroup);
@@ -1401,7 +1401,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int sensePosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 sensePosition = radioGroup.indexOfChild(rb);
 
                 // The command digit does not follow the position: High sends 2, Normal 1, Low 0
@@ -1430,15 +1430,15 @@ public class AcornControl extends Activity {
 
                 }
                 senseDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.senseSent);
+                ImageView clock = findViewById(R.id.senseSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.senseDeliv);
+                ImageView check = findViewById(R.id.senseDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.sensePB);
+                ProgressBar pb = findViewById(R.id.sensePB);
                 pb.setVisibility(View.VISIBLE);
 
                 sendSmsCommand(phoneNumber, command, "sense", senseValue);
@@ -1461,9 +1461,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) sidePirDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = sidePirDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) sidePirDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = sidePirDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) sidePirDialog.findViewById(R.id.radiogroup);
         switch (pirValue) {
             case "On": radioGroup.check(R.id.radioPIRon); break;
@@ -1475,7 +1475,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int pirPosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 pirPosition = radioGroup.indexOfChild(rb);
 
                 // On sends 1 and Off sends 0, though On is at position 0.
@@ -1494,14 +1494,14 @@ public class AcornControl extends Activity {
 
                 }
                 sidePirDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.sidePIRSent);
+                ImageView clock = findViewById(R.id.sidePIRSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.sidePIRDeliv);
+                ImageView check = findViewById(R.id.sidePIRDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.sidePIRPB);
+                ProgressBar pb = findViewById(R.id.sidePIRPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1527,9 +1527,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) lapseDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = lapseDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) lapseDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = lapseDialog.findViewById(R.id.btnModeCancel);
 
 
         // The switch is restored only from the exact text "ON", the value this dialog stores. The
@@ -1622,14 +1622,14 @@ public class AcornControl extends Activity {
 
 
 
-                ImageView clock = (ImageView) findViewById(R.id.lapseSent);
+                ImageView clock = findViewById(R.id.lapseSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.lapseDeliv);
+                ImageView check = findViewById(R.id.lapseDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.lapsePB);
+                ProgressBar pb = findViewById(R.id.lapsePB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1655,9 +1655,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) mmsTypeDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = mmsTypeDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) mmsTypeDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = mmsTypeDialog.findViewById(R.id.btnModeCancel);
         radioGroup = (RadioGroup) mmsTypeDialog.findViewById(R.id.radiogroup);
         switch (mmsTypeValue) {
             case "SMS": radioGroup.check(R.id.radioMMSSMS); break;
@@ -1670,7 +1670,7 @@ public class AcornControl extends Activity {
 
             public void onClick(View v) {
                 int mmsPosition;
-                RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 mmsPosition = radioGroup.indexOfChild(rb);
 
                 // Position 0 is VGA and position 1 is SMS. The digits are VGA 1, SMS 2 and Off 0.
@@ -1693,15 +1693,15 @@ public class AcornControl extends Activity {
                 // The raw value, not a resource string, is shown.
                 mmsTypeView.setText(mmsTypeValue);
                 mmsTypeDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.MMStypeSent);
+                ImageView clock = findViewById(R.id.MMStypeSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.MMStypeDeliv);
+                ImageView check = findViewById(R.id.MMStypeDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.MMStypePB);
+                ProgressBar pb = findViewById(R.id.MMStypePB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1732,9 +1732,9 @@ public class AcornControl extends Activity {
     public void setmmslimit (View v) {
 
 
-        final Button selectBtn = (Button) mmsLimitDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = mmsLimitDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) mmsLimitDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = mmsLimitDialog.findViewById(R.id.btnModeCancel);
         mmsLimitPicker = (NumberPicker)mmsLimitDialog.findViewById(R.id.numberPicker2);
         // Range 0..99, where 0 means no limit, as the label below shows.
         mmsLimitPicker.setMaxValue(99);
@@ -1766,14 +1766,14 @@ public class AcornControl extends Activity {
 
 
                 mmsLimitDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.MMSlimitSent);
+                ImageView clock = findViewById(R.id.MMSlimitSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.MMSlimitDeliv);
+                ImageView check = findViewById(R.id.MMSlimitDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.MMSlimitPB);
+                ProgressBar pb = findViewById(R.id.MMSlimitPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1813,9 +1813,9 @@ public class AcornControl extends Activity {
     public void settimer (View v) {
 
 
-        final Button selectBtn = (Button) timerDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = timerDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) timerDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = timerDialog.findViewById(R.id.btnModeCancel);
 
         timerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1895,14 +1895,14 @@ public class AcornControl extends Activity {
                 database.close();
 
 
-                ImageView clock = (ImageView) findViewById(R.id.timerSent);
+                ImageView clock = findViewById(R.id.timerSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.timerDeliv);
+                ImageView check = findViewById(R.id.timerDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.timerPB);
+                ProgressBar pb = findViewById(R.id.timerPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -1928,9 +1928,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) timer2Dialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = timer2Dialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) timer2Dialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = timer2Dialog.findViewById(R.id.btnModeCancel);
 
         timer2Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -2006,15 +2006,15 @@ public class AcornControl extends Activity {
 
 
 
-                ImageView clock = (ImageView) findViewById(R.id.timer2Sent);
+                ImageView clock = findViewById(R.id.timer2Sent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.timer2Deliv);
+                ImageView check = findViewById(R.id.timer2Deliv);
                 check.setVisibility(View.INVISIBLE);
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.timer2PB);
+                ProgressBar pb = findViewById(R.id.timer2PB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -2047,9 +2047,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) smsIntervalDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = smsIntervalDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        Button cancelBtn = (Button) smsIntervalDialog.findViewById(R.id.btnModeCancel);
+        Button cancelBtn = smsIntervalDialog.findViewById(R.id.btnModeCancel);
 
         // Any text other than "off" turns the switch on.
         if (smsControlValue.equals("off")) { smsIntervalSwitch.setChecked(false);} else { smsIntervalSwitch.setChecked(true);}
@@ -2084,9 +2084,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) phone2Dialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = phone2Dialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        final Button cancelBtn = (Button) phone2Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancelBtn = phone2Dialog.findViewById(R.id.btnModeCancel);
 
 
 
@@ -2110,14 +2110,14 @@ public class AcornControl extends Activity {
                 if(phone2Value.equals("")) { phone2View.setText(R.string.phone2); } else { phone2View.setText(phone2Value); }
 
                 phone2Dialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.phone2orEmailSent);
+                ImageView clock = findViewById(R.id.phone2orEmailSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.phone2orEmailDeliv);
+                ImageView check = findViewById(R.id.phone2orEmailDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.phone2orEmailPB);
+                ProgressBar pb = findViewById(R.id.phone2orEmailPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -2148,9 +2148,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) phone3Dialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = phone3Dialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        final Button cancelBtn = (Button) phone3Dialog.findViewById(R.id.btnModeCancel);
+        final Button cancelBtn = phone3Dialog.findViewById(R.id.btnModeCancel);
 
 
 
@@ -2171,15 +2171,15 @@ public class AcornControl extends Activity {
                 if(phone3Value.equals("")) { phone3View.setText(R.string.phone3); } else { phone3View.setText(phone3Value);  }
 
                 phone3Dialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.phone3orEmailSent);
+                ImageView clock = findViewById(R.id.phone3orEmailSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.phone3orEmailDeliv);
+                ImageView check = findViewById(R.id.phone3orEmailDeliv);
                 check.setVisibility(View.INVISIBLE);
 
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.phone3orEmailPB);
+                ProgressBar pb = findViewById(R.id.phone3orEmailPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -2206,9 +2206,9 @@ public class AcornControl extends Activity {
 
 
 
-        final Button selectBtn = (Button) emailDialog.findViewById(R.id.btnSendMode);
+        final Button selectBtn = emailDialog.findViewById(R.id.btnSendMode);
         selectBtn.setText(R.string.sendsms);
-        final Button cancelBtn = (Button) emailDialog.findViewById(R.id.btnModeCancel);
+        final Button cancelBtn = emailDialog.findViewById(R.id.btnModeCancel);
 
 
 
@@ -2229,14 +2229,14 @@ public class AcornControl extends Activity {
                 if(emailValue.equals("")) { emailView.setText(R.string.email); } else { emailView.setText(emailValue); }
 
                 emailDialog.dismiss();
-                ImageView clock = (ImageView) findViewById(R.id.EmailSent);
+                ImageView clock = findViewById(R.id.EmailSent);
                 clock.setVisibility(View.INVISIBLE);
-                ImageView check = (ImageView) findViewById(R.id.EmailDeliv);
+                ImageView check = findViewById(R.id.EmailDeliv);
                 check.setVisibility(View.INVISIBLE);
 
                 if (!receiverRegistered) {registerSmsStatusReceiver();}
 
-                ProgressBar pb = (ProgressBar) findViewById(R.id.EmailPB);
+                ProgressBar pb = findViewById(R.id.EmailPB);
 
                 pb.setVisibility(View.VISIBLE);
 
@@ -2402,12 +2402,12 @@ public class AcornControl extends Activity {
                 // opens PermissionDialog. Other packages keep the layout's text and get a help
                 // button.
                 if (getPackageName().contains("remote.guard")) {
-                    TextView tv=(TextView)v.findViewById(R.id.textView126);
+                    TextView tv=v.findViewById(R.id.textView126);
                     tv.setText(R.string.warningnosendsmspermission);
                 }
 
 
-                CheckBox cb=(CheckBox)v.findViewById(R.id.checkBox27);
+                CheckBox cb=v.findViewById(R.id.checkBox27);
                 // The checkbox writes the preference at once, whichever button then closes the
                 // dialog.
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

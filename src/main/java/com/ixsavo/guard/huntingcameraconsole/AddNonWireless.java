@@ -58,7 +58,7 @@ public class AddNonWireless extends Fragment {
                 R.layout.fragment_add_non_wireless, container, false);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        final GridView gridView = (GridView) rootView.findViewById(R.id.gridView);
+        final GridView gridView = rootView.findViewById(R.id.gridView);
         gridView.setNumColumns(4);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setAdapter(new CameraBrandAdapter(getActivity(),false));
@@ -252,10 +252,10 @@ public class AddNonWireless extends Fragment {
         addDialog.setContentView(dialogView);
         dialogView.findViewById(R.id.txtkeepfilenumber).setVisibility(View.GONE);
         addDialog.setTitle(R.string.title_addcamera);
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.imcam);
+        ImageView imageView = dialogView.findViewById(R.id.imcam);
         imageView.setImageResource(iconRes);
         dialogView.findViewById(R.id.txtphone).setVisibility(View.GONE);
-        TextView textView = (TextView) dialogView.findViewById(R.id.txtname);
+        TextView textView = dialogView.findViewById(R.id.txtname);
         textView.setText(cameraName);
         dialogView.findViewById(R.id.txtemailto).setVisibility(View.GONE);
         dialogView.findViewById(R.id.txtemailfrom).setVisibility(View.GONE);
@@ -315,9 +315,9 @@ public class AddNonWireless extends Fragment {
                 }
             }
         });
-        Button button = (Button) addDialog.findViewById(R.id.btn3);
-        Button button1 = (Button) addDialog.findViewById(R.id.btn1);
-        Button button2 = (Button) addDialog.findViewById(R.id.btn2);
+        Button button = addDialog.findViewById(R.id.btn3);
+        Button button1 = addDialog.findViewById(R.id.btn1);
+        Button button2 = addDialog.findViewById(R.id.btn2);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,29 +457,29 @@ public class AddNonWireless extends Fragment {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.camaddphone, null);
         nameDialog.setContentView(dialogView);
         nameDialog.setTitle(R.string.title_addcamera);
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.imcam);
+        ImageView imageView = dialogView.findViewById(R.id.imcam);
         imageView.setImageResource(iconRes);
-        TextView phone = (TextView) dialogView.findViewById(R.id.txtphone);
+        TextView phone = dialogView.findViewById(R.id.txtphone);
         phone.setVisibility(View.GONE);
-        TextView txt = (TextView) dialogView.findViewById(R.id.txt);
+        TextView txt = dialogView.findViewById(R.id.txt);
         txt.setText(R.string.setnamemessagenw);
-        final EditText edtxt = (EditText) dialogView.findViewById(R.id.edtxt);
+        final EditText edtxt = dialogView.findViewById(R.id.edtxt);
         edtxt.setHint(defaultName);
         edtxt.setInputType(InputType.TYPE_CLASS_TEXT);
         if(cameraName != null && !cameraName.isEmpty()) {
             edtxt.setText(cameraName);
         }
-        Button button3 = (Button) dialogView.findViewById(R.id.btn3);
-        Button button4 = (Button) dialogView.findViewById(R.id.btn4);
+        Button button3 = dialogView.findViewById(R.id.btn3);
+        Button button4 = dialogView.findViewById(R.id.btn4);
         button4.setVisibility(View.GONE);
-        Button button1 = (Button) dialogView.findViewById(R.id.btn1);
+        Button button1 = dialogView.findViewById(R.id.btn1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nameDialog.dismiss();
             }
         });
-        Button button2 = (Button) dialogView.findViewById(R.id.btn2);
+        Button button2 = dialogView.findViewById(R.id.btn2);
         button2.setVisibility(View.GONE);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -36,30 +35,30 @@ final class AddWireless$20$5 implements CompoundButton.OnCheckedChangeListener {
 			else if(outer.wireless.smtpToMail.contains("@outlook.")) outer.wireless.imapServer = "outlook.office365.com";
 			else outer.wireless.imapServer = "imap." + outer.wireless.smtpToMail.substring(outer.wireless.smtpToMail.indexOf("@") + 1); //just first heuristic algorithm
 			((EditText)(dialogView.findViewById(R.id.edtxtimapServer))).setText(outer.wireless.imapServer);
-			((RelativeLayout)dialogView.findViewById(R.id.rl4)).setVisibility(View.VISIBLE);
-			((RelativeLayout)dialogView.findViewById(R.id.rl5)).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.rl4).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.rl5).setVisibility(View.VISIBLE);
 			// Missing preferences lock the fields: an absent "notpaid" counts as unpaid and an
 			// absent "allowIMAPparams" as not allowed. Locked fields stay visible but take no
 			// input, and taps on their rows open the unlock warning instead.
 			if (outer.wireless.preferences.getBoolean("notpaid", true) && !outer.wireless.preferences.getBoolean("allowIMAPparams", false)) {
-				((EditText)dialogView.findViewById(R.id.edtxtimapServer)).setFocusable(false);
-				((EditText)dialogView.findViewById(R.id.edtxtimapServer)).setClickable(false);
+				dialogView.findViewById(R.id.edtxtimapServer).setFocusable(false);
+				dialogView.findViewById(R.id.edtxtimapServer).setClickable(false);
 				((EditText)dialogView.findViewById(R.id.edtxtimapServer)).setKeyListener(null);
 				((EditText)dialogView.findViewById(R.id.edtxtimapServer)).setMovementMethod(null);
-				((EditText)dialogView.findViewById(R.id.edtxtimapPort)).setFocusable(false);
-				((EditText)dialogView.findViewById(R.id.edtxtimapPort)).setClickable(false);
+				dialogView.findViewById(R.id.edtxtimapPort).setFocusable(false);
+				dialogView.findViewById(R.id.edtxtimapPort).setClickable(false);
 				((EditText)dialogView.findViewById(R.id.edtxtimapPort)).setKeyListener(null);
 				((EditText)dialogView.findViewById(R.id.edtxtimapPort)).setMovementMethod(null);
-				((RelativeLayout)dialogView.findViewById(R.id.rl5)).setOnClickListener(new AddWireless$20$5$1(this));
-				((RelativeLayout)dialogView.findViewById(R.id.rl4)).setOnClickListener(new AddWireless$20$5$2(this));
+				dialogView.findViewById(R.id.rl5).setOnClickListener(new AddWireless$20$5$1(this));
+				dialogView.findViewById(R.id.rl4).setOnClickListener(new AddWireless$20$5$2(this));
 			}
 			
 		}
 		
 		else {
 			
-			((RelativeLayout)dialogView.findViewById(R.id.rl4)).setVisibility(View.GONE);
-			((RelativeLayout)dialogView.findViewById(R.id.rl5)).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.rl4).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.rl5).setVisibility(View.GONE);
 			
 		}
 		

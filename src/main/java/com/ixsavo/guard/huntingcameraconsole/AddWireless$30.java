@@ -24,7 +24,7 @@ final class AddWireless$30 implements DialogInterface.OnClickListener {
 		wireless.smtpFromMail = ((EditText)(view.findViewById(R.id.edSmtpFrom))).getText().toString();
 		((TextView)(wireless.mailDialog.findViewById(R.id.txtemailto))).setVisibility(View.VISIBLE);
 		((TextView)(wireless.mailDialog.findViewById(R.id.txtemailto))).setText(wireless.smtpToMail);
-		TextView txtEmailFrom = (TextView) wireless.mailDialog.findViewById(R.id.txtemailfrom);
+		TextView txtEmailFrom = wireless.mailDialog.findViewById(R.id.txtemailfrom);
 		txtEmailFrom.setVisibility(View.VISIBLE);
 		// An empty sender is displayed as the anymail text, while smtpFromMail itself stays empty.
 		if(wireless.smtpFromMail==null || wireless.smtpFromMail.isEmpty()) txtEmailFrom.setText(R.string.anymail);

@@ -78,7 +78,7 @@ final class AddWireless$41 implements CompoundButton.OnCheckedChangeListener {
                         AddWireless$41.this.owner.gdriveFrom = ((EditText) inflate.findViewById(R.id.edSmtpFrom)).getText().toString();
                         // keepFilesDialog must already exist, because its txtemailfrom line is
                         // updated here.
-                        TextView textView = (TextView) AddWireless$41.this.owner.keepFilesDialog.findViewById(R.id.txtemailfrom);
+                        TextView textView = AddWireless$41.this.owner.keepFilesDialog.findViewById(R.id.txtemailfrom);
                         textView.setVisibility(View.VISIBLE);
                         if (AddWireless$41.this.owner.gdriveFrom == null || AddWireless$41.this.owner.gdriveFrom.isEmpty()) {
                             textView.setText(R.string.anymail);

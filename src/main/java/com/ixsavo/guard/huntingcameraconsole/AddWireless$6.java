@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
-import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -37,7 +36,7 @@ final class AddWireless$6 implements OnCheckedChangeListener {
             return;
         }
         this.owner.smtpReady = false;
-        ((TextView) this.owner.mailDialog.findViewById(R.id.txtemailto)).setVisibility(View.GONE);
-        ((TextView) this.owner.mailDialog.findViewById(R.id.txtemailfrom)).setVisibility(View.GONE);
+        this.owner.mailDialog.findViewById(R.id.txtemailto).setVisibility(View.GONE);
+        this.owner.mailDialog.findViewById(R.id.txtemailfrom).setVisibility(View.GONE);
     }
 }

@@ -970,7 +970,7 @@ public class AddWireless extends Fragment {
         View v = LayoutInflater.from(wireless.getActivity()).inflate(R.layout.smtptodialog, null);
         wireless.smtpToDialog.setContentView(v);
         v.findViewById(R.id.imgear).setOnClickListener(new AddWireless$17(wireless, v));
-        ((Button)v.findViewById(R.id.btnCreate)).setOnClickListener(new AddWireless$18(wireless));
+        v.findViewById(R.id.btnCreate).setOnClickListener(new AddWireless$18(wireless));
         v.findViewById(R.id.imgmail).setOnClickListener(new AddWireless$19(wireless));
         v.findViewById(R.id.imemail).setOnClickListener(new AddWireless$20(wireless));
         v.findViewById(R.id.btnOk).setOnClickListener(new AddWireless$21(wireless));
@@ -1100,13 +1100,13 @@ public class AddWireless extends Fragment {
             wireless.gdriveSwitch.setText(wireless.getString(R.string.googledrive, ""));
         }
         wireless.gdriveSwitch.setOnCheckedChangeListener(new AddWireless$41(wireless));
-        Button btn3 = (Button)wireless.keepFilesDialog.findViewById(R.id.btn3);
+        Button btn3 = wireless.keepFilesDialog.findViewById(R.id.btn3);
         // The email gallery ends on this step, so its forward button reads Finish.
         if (wireless.cameraType.equals("common")) {
             btn3.setText(R.string.finish);
         }
-        Button btn1 = (Button)wireless.keepFilesDialog.findViewById(R.id.btn1);
-        Button btn2 = (Button)wireless.keepFilesDialog.findViewById(R.id.btn2);
+        Button btn1 = wireless.keepFilesDialog.findViewById(R.id.btn1);
+        Button btn2 = wireless.keepFilesDialog.findViewById(R.id.btn2);
         btn3.setOnClickListener(new AddWireless$42(wireless));
         btn1.setOnClickListener(new AddWireless$43(wireless));
         btn2.setOnClickListener(new AddWireless$44(wireless));
@@ -1273,14 +1273,14 @@ public class AddWireless extends Fragment {
         wireless.memoryDialog.setCanceledOnTouchOutside(false);
         wireless.memoryDialog.setContentView(R.layout.memorycontrol);
         wireless.memoryDialog.setTitle(R.string.memorycontrol);
-        NumberPicker picker = (NumberPicker)wireless.memoryDialog.findViewById(R.id.npMemory);
+        NumberPicker picker = wireless.memoryDialog.findViewById(R.id.npMemory);
         String[] values = {"10", "20", "50", "100", "200", "500"};
         picker.setDisplayedValues(values);
         picker.setMaxValue(5);
         picker.setMinValue(0);
         picker.setValue(0);
-        Button okButton = (Button)wireless.memoryDialog.findViewById(R.id.btn_OK);
-        Button cancelButton = (Button)wireless.memoryDialog.findViewById(R.id.btn_cancel);
+        Button okButton = wireless.memoryDialog.findViewById(R.id.btn_OK);
+        Button cancelButton = wireless.memoryDialog.findViewById(R.id.btn_cancel);
         okButton.setOnClickListener(new AddWireless$38(wireless, values, picker));
         cancelButton.setOnClickListener(new AddWireless$39(wireless));
         wireless.memoryDialog.setOnCancelListener(new AddWireless$40(wireless));

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -24,12 +22,12 @@ final class AlternCheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            ((TextView) outer.control.modeDialog.findViewById(R.id.textView133)).setVisibility(View.VISIBLE);
-            ((RadioButton) outer.control.modeDialog.findViewById(R.id.rbtnvideo)).setVisibility(View.VISIBLE);
+            outer.control.modeDialog.findViewById(R.id.textView133).setVisibility(View.VISIBLE);
+            outer.control.modeDialog.findViewById(R.id.rbtnvideo).setVisibility(View.VISIBLE);
             outer.control.altern = "on";
         } else {
-            ((TextView) outer.control.modeDialog.findViewById(R.id.textView133)).setVisibility(View.GONE);
-            ((RadioButton) outer.control.modeDialog.findViewById(R.id.rbtnvideo)).setVisibility(View.GONE);
+            outer.control.modeDialog.findViewById(R.id.textView133).setVisibility(View.GONE);
+            outer.control.modeDialog.findViewById(R.id.rbtnvideo).setVisibility(View.GONE);
             outer.control.altern = "off";
         }
         // Only the sifar35g row whose pphone equals control.phone is updated. If no row matches,

@@ -32,7 +32,7 @@ final class AlternClickListener implements  View.OnClickListener {
         builder.setView(alternRelativeLayout);
 
 
-        CheckBox alternCheckBox = (CheckBox) alternRelativeLayout.findViewById(R.id.checkBox34);
+        CheckBox alternCheckBox = alternRelativeLayout.findViewById(R.id.checkBox34);
         // The listener is attached before setChecked, so if the box starts unchecked, restoring
         // "on" runs it too and rewrites the same value to the database.
         alternCheckBox.setOnCheckedChangeListener(new AlternCheckedListener(this));

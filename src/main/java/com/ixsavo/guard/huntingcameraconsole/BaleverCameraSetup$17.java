@@ -22,7 +22,7 @@ final class BaleverCameraSetup$17 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RadioButton checkedRadioButton = (RadioButton) setup.optionGroup.findViewById(setup.optionGroup.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = setup.optionGroup.findViewById(setup.optionGroup.getCheckedRadioButtonId());
         int idx = setup.optionGroup.indexOfChild(checkedRadioButton);
         switch (idx){
             case 0:

@@ -30,7 +30,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -103,23 +102,23 @@ public class BaleverCameraSetup extends Fragment {
      * cover every name in the columns array of onCreateView.
      */
     public final void hideProgressBars() {
-        ((ProgressBar) rootView.findViewById(R.id.modePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.fotosizePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.videosizePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.fotonumberPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.videolengthPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.delayPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.sensePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.stampPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.timer1PB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.timer2PB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.passwordPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.serialPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.lapsePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.orgnamePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.cyclePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.audioPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) rootView.findViewById(R.id.gpsPB)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.modePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.fotosizePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.videosizePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.fotonumberPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.videolengthPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.delayPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.sensePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.stampPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.timer1PB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.timer2PB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.passwordPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.serialPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.lapsePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.orgnamePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.cyclePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.audioPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.gpsPB).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -669,7 +668,7 @@ public class BaleverCameraSetup extends Fragment {
                 timer2OffMinutePicker.setValue(Integer.valueOf(timer2OffMinutes));
             }
 
-            ((Button) rootView.findViewById(R.id.btnSendSms)).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.btnSendSms).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every ticked row appends its code in the fixed order below. For example,
@@ -682,37 +681,37 @@ public class BaleverCameraSetup extends Fragment {
                     if (((CheckBox) rootView.findViewById(R.id.checkBox9)).isChecked()) {
                         command += modeCode;
                         params += "mode&" + mode + ";";
-                        ((ImageView) rootView.findViewById(R.id.modeSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.modeDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.modePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.modeSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.modeDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.modePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox100)).isChecked()) {
                         command += photoSizeCode;
                         params += "fotosize&" + photoSize + ";";
-                        ((ImageView) rootView.findViewById(R.id.fotosizeSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.fotosizeDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.fotosizePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.fotosizeSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.fotosizeDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.fotosizePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox11)).isChecked()) {
                         command += videoSizeCode;
                         params += "videosize&" + videoSize + ";";
-                        ((ImageView) rootView.findViewById(R.id.videosizeSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.videosizeDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.videosizePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.videosizeSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.videosizeDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.videosizePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox12)).isChecked()) {
                         command += photoNumberCode;
                         params += "fotonumber&" + photoNumber + ";";
-                        ((ImageView) rootView.findViewById(R.id.fotonumberSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.fotonumberDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.fotonumberPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.fotonumberSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.fotonumberDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.fotonumberPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox13)).isChecked()) {
                         command += videoLengthCode;
                         params += "videolength&" + videoLength + ";";
-                        ((ImageView) rootView.findViewById(R.id.videolengthSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.videolengthDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.videolengthPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.videolengthSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.videolengthDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.videolengthPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox14)).isChecked()) {
                         command += delayCode;
@@ -720,86 +719,86 @@ public class BaleverCameraSetup extends Fragment {
                         // lives in the delayMM or delaySS column, which setdelay writes when its
                         // OK is pressed.
                         params += "delay&" + delayMode + ";";
-                        ((ImageView) rootView.findViewById(R.id.delaySent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.delayDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.delayPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.delaySent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.delayDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.delayPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox15)).isChecked()) {
                         command += senseCode;
                         params += "sense&" + senseLevel + ";";
-                        ((ImageView) rootView.findViewById(R.id.senseSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.senseDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.sensePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.senseSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.senseDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.sensePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox16)).isChecked()) {
                         command += stampCode;
                         params += "stamp&" + stampMode + ";";
-                        ((ImageView) rootView.findViewById(R.id.stampSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.stampDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.stampPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.stampSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.stampDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.stampPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox17)).isChecked()) {
                         command += timer1Code;
                         params += "timer1&" + timer1State + ";";
-                        ((ImageView) rootView.findViewById(R.id.timer1Sent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.timer1Deliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.timer1PB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.timer1Sent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.timer1Deliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.timer1PB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox18)).isChecked()) {
                         command += timer2Code;
                         params += "timer2&" + timer2State + ";";
-                        ((ImageView) rootView.findViewById(R.id.timer2Sent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.timer2Deliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.timer2PB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.timer2Sent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.timer2Deliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.timer2PB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox19)).isChecked()) {
                         command += passwordCode;
                         params += "password&" + cameraPassword + ";";
-                        ((ImageView) rootView.findViewById(R.id.passwordSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.passwordDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.passwordPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.passwordSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.passwordDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.passwordPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox20)).isChecked()) {
                         command += serialCode;
                         params += "serial&" + serialNumber + ";";
-                        ((ImageView) rootView.findViewById(R.id.serialSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.serialDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.serialPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.serialSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.serialDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.serialPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox21)).isChecked()) {
                         command += lapseCode;
                         params += "lapse&" + lapseState + ";";
-                        ((ImageView) rootView.findViewById(R.id.lapseSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.lapseDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.lapsePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.lapseSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.lapseDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.lapsePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox22)).isChecked()) {
                         command += orgNameCode;
                         params += "orgname&" + orgName.replaceAll("[;&]", "") + ";";
-                        ((ImageView) rootView.findViewById(R.id.orgnameSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.orgnameDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.orgnamePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.orgnameSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.orgnameDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.orgnamePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox23)).isChecked()) {
                         command += cycleCode;
                         params += "cycle&" + cycleState + ";";
-                        ((ImageView) rootView.findViewById(R.id.cycleSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.cycleDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.cyclePB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.cycleSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.cycleDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.cyclePB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox24)).isChecked()) {
                         command += audioCode;
                         params += "audio&" + audioState + ";";
-                        ((ImageView) rootView.findViewById(R.id.audioSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.audioDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.audioPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.audioSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.audioDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.audioPB).setVisibility(View.VISIBLE);
                     }
                     if (((CheckBox) rootView.findViewById(R.id.checkBox25)).isChecked()) {
                         command += gpsCode;
                         params += "gps&" + gpsState + ";";
-                        ((ImageView) rootView.findViewById(R.id.gpsSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) rootView.findViewById(R.id.gpsDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) rootView.findViewById(R.id.gpsPB)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.gpsSent).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.gpsDeliv).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.gpsPB).setVisibility(View.VISIBLE);
                     }
                     // A command still equal to "menu" means no row is ticked. The user is warned
                     // and nothing is sent.
@@ -840,7 +839,7 @@ public class BaleverCameraSetup extends Fragment {
                 }
             });
 
-            ((Button) rootView.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancel closes the whole host activity. Settings already written by the
@@ -894,9 +893,9 @@ public class BaleverCameraSetup extends Fragment {
      * out with the next send.
      */
     public void setmode(View view) {
-        Button btnOK = (Button) modeDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = modeDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) modeDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = modeDialog.findViewById(R.id.btnModeCancel);
 
         // optionGroup is shared by all the choice dialogs and reassigned on every open. The OK
         // listener therefore reads the group of the dialog that is on screen.
@@ -916,7 +915,7 @@ public class BaleverCameraSetup extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = optionGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) optionGroup.findViewById(selectedId);
+                RadioButton radioButton = optionGroup.findViewById(selectedId);
                 int idx = optionGroup.indexOfChild(radioButton);
                 // With no button checked, indexOfChild returns -1. The stored choice then stays as
                 // it was, and only the checkbox is ticked.
@@ -951,9 +950,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setfotosize(View view) {
-        Button btnOK = (Button) photoSizeDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = photoSizeDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) photoSizeDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = photoSizeDialog.findViewById(R.id.btnModeCancel);
 
         optionGroup = (RadioGroup) photoSizeDialog.findViewById(R.id.radiogroup);
         switch (photoSize) {
@@ -977,7 +976,7 @@ public class BaleverCameraSetup extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = optionGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) optionGroup.findViewById(selectedId);
+                RadioButton radioButton = optionGroup.findViewById(selectedId);
                 int idx = optionGroup.indexOfChild(radioButton);
                 switch (idx) {
                     case 0:
@@ -1012,9 +1011,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setvideosize(View view) {
-        Button btnOK = (Button) videoSizeDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = videoSizeDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) videoSizeDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = videoSizeDialog.findViewById(R.id.btnModeCancel);
 
         optionGroup = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
         switch (videoSize) {
@@ -1033,7 +1032,7 @@ public class BaleverCameraSetup extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = optionGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) optionGroup.findViewById(selectedId);
+                RadioButton radioButton = optionGroup.findViewById(selectedId);
                 int idx = optionGroup.indexOfChild(radioButton);
                 switch (idx) {
                     case 0:
@@ -1066,9 +1065,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setfotonumber(View view) {
-        Button btnOK = (Button) photoNumberDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = photoNumberDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) photoNumberDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = photoNumberDialog.findViewById(R.id.btnModeCancel);
 
         optionGroup = (RadioGroup) photoNumberDialog.findViewById(R.id.radiogroup);
         switch (photoNumber) {
@@ -1088,7 +1087,7 @@ public class BaleverCameraSetup extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = optionGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) optionGroup.findViewById(selectedId);
+                RadioButton radioButton = optionGroup.findViewById(selectedId);
                 int idx = optionGroup.indexOfChild(radioButton);
                 switch (idx) {
                     case 0:
@@ -1119,9 +1118,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setvideolength(View view) {
-        Button btnOK = (Button) videoLengthDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = videoLengthDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) videoLengthDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = videoLengthDialog.findViewById(R.id.btnModeCancel);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1145,9 +1144,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setdelay(View view) {
-        Button btnOK = (Button) delayDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = delayDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) delayDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = delayDialog.findViewById(R.id.btnModeCancel);
 
         // Changing the unit moves the picker's lower bound. NumberPicker raises the current value
         // to a new minimum, so 1 becomes 3 when switching to seconds.
@@ -1177,7 +1176,7 @@ public class BaleverCameraSetup extends Fragment {
                 ContentValues contentValues = new ContentValues();
 
                 int selectedId = delayGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) delayDialog.findViewById(selectedId);
+                RadioButton radioButton = delayDialog.findViewById(selectedId);
                 int idx = delayGroup.indexOfChild(radioButton);
                 // Position 0 is minutes and position 1 is seconds, by layout order.
                 switch (idx) {
@@ -1222,9 +1221,9 @@ public class BaleverCameraSetup extends Fragment {
      * closes the dialog.
      */
     public void setSerial2(final View v) {
-        Button btnOK = (Button) serialDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = serialDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) serialDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = serialDialog.findViewById(R.id.btnModeCancel);
 
         serialSwitch = (Switch) serialDialog.findViewById(R.id.switch1);
         input = (EditText) serialDialog.findViewById(R.id.editText55);
@@ -1356,9 +1355,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setsense(View view) {
-        Button btnOK = (Button) senseDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = senseDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) senseDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = senseDialog.findViewById(R.id.btnModeCancel);
 
         // senseView is looked up again on each open. It is the same view onCreateView assigned.
         senseView = (TextView) rootView.findViewById(R.id.txtsense);
@@ -1378,7 +1377,7 @@ public class BaleverCameraSetup extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = optionGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) optionGroup.findViewById(selectedId);
+                RadioButton radioButton = optionGroup.findViewById(selectedId);
                 int idx = optionGroup.indexOfChild(radioButton);
                 // Position 0 to 2 maps to high, normal and low.
                 switch (idx) {
@@ -1412,9 +1411,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void setInterval(View view) {
-        Button btnOK = (Button) lapseDialog.findViewById(R.id.btnSendMode);
+        Button btnOK = lapseDialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) lapseDialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = lapseDialog.findViewById(R.id.btnModeCancel);
 
         // Only the exact state "on" enables the pickers. The three stored parts must parse as
         // integers, or setValue below is never reached.
@@ -1495,9 +1494,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void settimer(View view) {
-        Button btnOK = (Button) timer1Dialog.findViewById(R.id.btnSendMode);
+        Button btnOK = timer1Dialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) timer1Dialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = timer1Dialog.findViewById(R.id.btnModeCancel);
 
         timer1Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1566,9 +1565,9 @@ public class BaleverCameraSetup extends Fragment {
     }
 
     public void settimer2(View view) {
-        Button btnOK = (Button) timer2Dialog.findViewById(R.id.btnSendMode);
+        Button btnOK = timer2Dialog.findViewById(R.id.btnSendMode);
         btnOK.setText("Ok");
-        Button btnCancel = (Button) timer2Dialog.findViewById(R.id.btnModeCancel);
+        Button btnCancel = timer2Dialog.findViewById(R.id.btnModeCancel);
 
         timer2Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

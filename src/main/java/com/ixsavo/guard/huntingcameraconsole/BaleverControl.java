@@ -36,7 +36,7 @@ public class BaleverControl extends AppCompatActivity {
         headerView = (TextView) findViewById(R.id.textView13);
         headerView.setText(tname + "\n" + phone);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.addTab(tabLayout.newTab().setText("Camera Setup"));
         tabLayout.addTab(tabLayout.newTab().setText("4G/MMS Setup"));
 
@@ -116,9 +116,9 @@ public class BaleverControl extends AppCompatActivity {
             case R.id.textView255:
                 // The send button is relabelled "Ok" because BaleverCameraSetup$15 only stores the
                 // choice and ticks the box.
-                Button sendmode = (Button) baleverCameraSetup.stampDialog.findViewById(R.id.btnSendMode);
+                Button sendmode = baleverCameraSetup.stampDialog.findViewById(R.id.btnSendMode);
                 sendmode.setText("Ok");
-                Button dismodemode = (Button) baleverCameraSetup.stampDialog.findViewById(R.id.btnModeCancel);
+                Button dismodemode = baleverCameraSetup.stampDialog.findViewById(R.id.btnModeCancel);
 
                 // optionGroup is one shared field; it must point at this dialog's group before the
                 // Ok handler reads the checked index.
@@ -197,9 +197,9 @@ public class BaleverControl extends AppCompatActivity {
                 // One dialog serves cycle, audio and gps; the title, the preselected radio and
                 // option come from the clicked view. A state other than "on" or "off" leaves the
                 // radio group as it was.
-                Button sendmode2 = (Button) baleverCameraSetup.pirDialog.findViewById(R.id.btnSendMode);
+                Button sendmode2 = baleverCameraSetup.pirDialog.findViewById(R.id.btnSendMode);
                 sendmode2.setText("Ok");
-                Button dismodemode2 = (Button) baleverCameraSetup.pirDialog.findViewById(R.id.btnModeCancel);
+                Button dismodemode2 = baleverCameraSetup.pirDialog.findViewById(R.id.btnModeCancel);
 
                 baleverCameraSetup.optionGroup = (RadioGroup) baleverCameraSetup.pirDialog.findViewById(R.id.radiogroup);
 

@@ -29,7 +29,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -230,19 +229,19 @@ public class BaleverMmsSetup extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.radioButton7) {
-                    ((EditText) mmsDialog.findViewById(R.id.editText2)).setVisibility(View.GONE);
-                    ((EditText) mmsDialog.findViewById(R.id.editText3)).setVisibility(View.GONE);
-                    ((EditText) mmsDialog.findViewById(R.id.editText5)).setVisibility(View.GONE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView121)).setVisibility(View.GONE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView122)).setVisibility(View.GONE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView123)).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.editText2).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.editText3).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.editText5).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.textView121).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.textView122).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.textView123).setVisibility(View.GONE);
                 } else {
-                    ((EditText) mmsDialog.findViewById(R.id.editText2)).setVisibility(View.VISIBLE);
-                    ((EditText) mmsDialog.findViewById(R.id.editText3)).setVisibility(View.VISIBLE);
-                    ((EditText) mmsDialog.findViewById(R.id.editText5)).setVisibility(View.VISIBLE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView121)).setVisibility(View.VISIBLE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView122)).setVisibility(View.VISIBLE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView123)).setVisibility(View.VISIBLE);
+                    mmsDialog.findViewById(R.id.editText2).setVisibility(View.VISIBLE);
+                    mmsDialog.findViewById(R.id.editText3).setVisibility(View.VISIBLE);
+                    mmsDialog.findViewById(R.id.editText5).setVisibility(View.VISIBLE);
+                    mmsDialog.findViewById(R.id.textView121).setVisibility(View.VISIBLE);
+                    mmsDialog.findViewById(R.id.textView122).setVisibility(View.VISIBLE);
+                    mmsDialog.findViewById(R.id.textView123).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -358,52 +357,52 @@ public class BaleverMmsSetup extends Fragment {
                 // radioButton3 shows the FTP fields, and radioButton4 hides both.
                 switch (checkedId) {
                     case R.id.radioButton2:
-                        ((TextView)dataDialog.findViewById(R.id.textView114)).setVisibility(View.VISIBLE);
-                        ((TextView)dataDialog.findViewById(R.id.textView115)).setVisibility(View.VISIBLE);
-                        ((TextView)dataDialog.findViewById(R.id.textView116)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail1)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail2)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail3)).setVisibility(View.VISIBLE);
-                        ((TextView)dataDialog.findViewById(R.id.textView117)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView118)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView119)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView120)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText6)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText7)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText8)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText9)).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView114).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView115).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView116).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.edtxtEmail1).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.edtxtEmail2).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.edtxtEmail3).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView117).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView118).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView119).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView120).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText6).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText7).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText8).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText9).setVisibility(View.GONE);
                         break;
                     case R.id.radioButton3:
-                        ((TextView)dataDialog.findViewById(R.id.textView114)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView115)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView116)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail1)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail2)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail3)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView117)).setVisibility(View.VISIBLE);
-                        ((TextView)dataDialog.findViewById(R.id.textView118)).setVisibility(View.VISIBLE);
-                        ((TextView)dataDialog.findViewById(R.id.textView119)).setVisibility(View.VISIBLE);
-                        ((TextView)dataDialog.findViewById(R.id.textView120)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.editText6)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.editText7)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.editText8)).setVisibility(View.VISIBLE);
-                        ((EditText)dataDialog.findViewById(R.id.editText9)).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView114).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView115).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView116).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail1).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail2).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail3).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView117).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView118).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView119).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView120).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText6).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText7).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText8).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText9).setVisibility(View.VISIBLE);
                         break;
                     case R.id.radioButton4:
-                        ((TextView)dataDialog.findViewById(R.id.textView114)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView115)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView116)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail1)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail2)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.edtxtEmail3)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView117)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView118)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView119)).setVisibility(View.GONE);
-                        ((TextView)dataDialog.findViewById(R.id.textView120)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText6)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText7)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText8)).setVisibility(View.GONE);
-                        ((EditText)dataDialog.findViewById(R.id.editText9)).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView114).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView115).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView116).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail1).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail2).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail3).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView117).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView118).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView119).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView120).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText6).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText7).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText8).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText9).setVisibility(View.GONE);
                         break;
                 }
             }
@@ -518,9 +517,9 @@ public class BaleverMmsSetup extends Fragment {
 
         if (!smsInterval.equals("off")) {
             intervalSwitch.setChecked(true);
-            ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.VISIBLE);
-            ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.VISIBLE);
-            ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.VISIBLE);
+            intervalDialog.findViewById(R.id.textView124).setVisibility(View.VISIBLE);
+            intervalDialog.findViewById(R.id.textView112).setVisibility(View.VISIBLE);
+            intervalDialog.findViewById(R.id.textView113).setVisibility(View.VISIBLE);
             hourPicker.setVisibility(View.VISIBLE);
             minutePicker.setVisibility(View.VISIBLE);
             // An active interval is sent as ",SI0;" followed by the "H:M" text. For example, "2:5"
@@ -528,9 +527,9 @@ public class BaleverMmsSetup extends Fragment {
             intervalCommand = ",SI0;" + smsInterval;
         } else {
             intervalSwitch.setChecked(false);
-            ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.GONE);
-            ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.GONE);
-            ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.GONE);
+            intervalDialog.findViewById(R.id.textView124).setVisibility(View.GONE);
+            intervalDialog.findViewById(R.id.textView112).setVisibility(View.GONE);
+            intervalDialog.findViewById(R.id.textView113).setVisibility(View.GONE);
             hourPicker.setVisibility(View.GONE);
             minutePicker.setVisibility(View.GONE);
             intervalCommand = ",SI1;";
@@ -554,9 +553,9 @@ public class BaleverMmsSetup extends Fragment {
                 String smsParam = "";
                 if(((CheckBox) rootView.findViewById(R.id.checkBoxmms)).isChecked()) {
                     smsCommand = smsCommand + mmsCommand;
-                    ((ProgressBar) rootView.findViewById(R.id.sendmmsPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.sendmmsDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.sendmmsSent)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.sendmmsPB).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.sendmmsDeliv).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.sendmmsSent).setVisibility(View.INVISIBLE);
                     // smsParam collects "column&value;" entries for the ticked sections, such as
                     // "sendmms&vga;senddata&ftp;". After sending, they are written back to the row
                     // with a timestamp.
@@ -564,16 +563,16 @@ public class BaleverMmsSetup extends Fragment {
                 }
                 if(((CheckBox) rootView.findViewById(R.id.checkBoxdata)).isChecked()) {
                     smsCommand = smsCommand + dataCommand;
-                    ((ProgressBar) rootView.findViewById(R.id.senddataPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.senddataDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.senddataSent)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.senddataPB).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.senddataDeliv).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.senddataSent).setVisibility(View.INVISIBLE);
                     smsParam = smsParam + "senddata&" + dataMode + ";";
                 }
                 if(((CheckBox) rootView.findViewById(R.id.checkBoxSms)).isChecked()) {
                     smsCommand = smsCommand + intervalCommand;
-                    ((ProgressBar) rootView.findViewById(R.id.SMSintervalPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.SMSintervalDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.SMSintervalSent)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.SMSintervalPB).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.SMSintervalDeliv).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.SMSintervalSent).setVisibility(View.INVISIBLE);
                     smsParam = smsParam + "SMSinterval&" + smsInterval + ";";
                 }
                 if(smsCommand.equals("menu")) {
@@ -1227,15 +1226,15 @@ public class BaleverMmsSetup extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.VISIBLE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.VISIBLE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.VISIBLE);
+                    intervalDialog.findViewById(R.id.textView124).setVisibility(View.VISIBLE);
+                    intervalDialog.findViewById(R.id.textView112).setVisibility(View.VISIBLE);
+                    intervalDialog.findViewById(R.id.textView113).setVisibility(View.VISIBLE);
                     hourPicker.setVisibility(View.VISIBLE);
                     minutePicker.setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.GONE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.GONE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.GONE);
+                    intervalDialog.findViewById(R.id.textView124).setVisibility(View.GONE);
+                    intervalDialog.findViewById(R.id.textView112).setVisibility(View.GONE);
+                    intervalDialog.findViewById(R.id.textView113).setVisibility(View.GONE);
                     hourPicker.setVisibility(View.GONE);
                     minutePicker.setVisibility(View.GONE);
                 }

@@ -33,7 +33,7 @@ final class BolyguardControl$17 implements View.OnClickListener {
         // There are twenty labels for indices 0..19. The index equals the limit up to 10, then the
         // labels step by ten, and the last entry is unlimited.
         String[] mmsValues = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "40", "50", "60", "70", "80", "90", this.control.getString(R.string.unlimited)};
-        NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.numberPicker2);
+        NumberPicker picker = dialogView.findViewById(R.id.numberPicker2);
         picker.setDisplayedValues(mmsValues);
         picker.setMinValue(0);
         picker.setMaxValue(19);

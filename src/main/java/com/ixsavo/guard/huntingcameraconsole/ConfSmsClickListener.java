@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -31,9 +29,9 @@ final class ConfSmsClickListener implements View.OnClickListener {
                 outer.confSmsText.setText(R.string.off);
                 break;
         }
-        ((ImageView) outer.findViewById(R.id.ConfsmsSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) outer.findViewById(R.id.ConfsmsDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) outer.findViewById(R.id.ConfsmsPB)).setVisibility(View.VISIBLE);
+        outer.findViewById(R.id.ConfsmsSent).setVisibility(View.INVISIBLE);
+        outer.findViewById(R.id.ConfsmsDeliv).setVisibility(View.INVISIBLE);
+        outer.findViewById(R.id.ConfsmsPB).setVisibility(View.VISIBLE);
         if (!outer.cloudMode) {
             if (!outer.cloudReady)
                 outer.registerSmsReceiver();

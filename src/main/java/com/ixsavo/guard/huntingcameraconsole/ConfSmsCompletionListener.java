@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -30,9 +28,9 @@ final class ConfSmsCompletionListener implements DatabaseReference.CompletionLis
             db1.update("phototrap", cv, "pphone=?", arguments);
             db1.close();
             try {
-                ((ImageView) owner.outer.findViewById(R.id.ConfsmsSent)).setVisibility(View.VISIBLE);
-                ((ImageView) owner.outer.findViewById(R.id.ConfsmsDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) owner.outer.findViewById(R.id.ConfsmsPB)).setVisibility(View.INVISIBLE);
+                owner.outer.findViewById(R.id.ConfsmsSent).setVisibility(View.VISIBLE);
+                owner.outer.findViewById(R.id.ConfsmsDeliv).setVisibility(View.INVISIBLE);
+                owner.outer.findViewById(R.id.ConfsmsPB).setVisibility(View.INVISIBLE);
             } catch (Exception ignored) {
             }
         } else

@@ -36,7 +36,7 @@ final class Constants$12 implements View.OnLongClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         console.photoDialog.getWindow().setAttributes(lp);
 
-        TextView title = (TextView) console.photoDialog.findViewById(android.R.id.title);
+        TextView title = console.photoDialog.findViewById(android.R.id.title);
         // Lets a long title wrap to up to three lines.
         title.setSingleLine(false);
         title.setMaxLines(3);
@@ -53,8 +53,8 @@ final class Constants$12 implements View.OnLongClickListener {
 
         ((EditText) console.photoDialog.findViewById(R.id.editbtngetphoto)).setText(result);
 
-        Button btnTrack = (Button) console.photoDialog.findViewById(R.id.btnSendMode);
-        Button btnModeCancel = (Button) console.photoDialog.findViewById(R.id.btnModeCancel);
+        Button btnTrack = console.photoDialog.findViewById(R.id.btnSendMode);
+        Button btnModeCancel = console.photoDialog.findViewById(R.id.btnModeCancel);
 
         btnTrack.setOnClickListener(new View.OnClickListener() {
             @Override

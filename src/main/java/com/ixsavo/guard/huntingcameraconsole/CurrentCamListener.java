@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -18,9 +16,9 @@ final class CurrentCamListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        ((ProgressBar) remoteControl.findViewById(R.id.CurrentcamPB)).setVisibility(View.VISIBLE);
-        ((ImageView) remoteControl.findViewById(R.id.CurrentcamSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) remoteControl.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
+        remoteControl.findViewById(R.id.CurrentcamPB).setVisibility(View.VISIBLE);
+        remoteControl.findViewById(R.id.CurrentcamSent).setVisibility(View.INVISIBLE);
+        remoteControl.findViewById(R.id.CurrentcamDeliv).setVisibility(View.INVISIBLE);
         remoteControl.currentCamValue = "front";
         remoteControl.cachedText = "$*CurrentCam*front";
 
@@ -34,9 +32,9 @@ final class CurrentCamListener implements View.OnClickListener {
             // written for this one.
             FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
-                    ((ProgressBar) remoteControl.findViewById(R.id.CurrentcamPB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) remoteControl.findViewById(R.id.CurrentcamSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) remoteControl.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
+                    remoteControl.findViewById(R.id.CurrentcamPB).setVisibility(View.INVISIBLE);
+                    remoteControl.findViewById(R.id.CurrentcamSent).setVisibility(View.VISIBLE);
+                    remoteControl.findViewById(R.id.CurrentcamDeliv).setVisibility(View.INVISIBLE);
                 } else
                     Toast.makeText(remoteControl, remoteControl.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
             });

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -33,11 +31,11 @@ final class DelayClickListener implements View.OnClickListener {
 
 
         //глушим значки, которые указывают передачу или получение
-        ((ImageView) owner.findViewById(R.id.DelaySent)).setVisibility(View.INVISIBLE);
-        ((ImageView) owner.findViewById(R.id.DelayDeliv)).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.DelaySent).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.DelayDeliv).setVisibility(View.INVISIBLE);
 
         //отображаем значок - передача данных
-        ((ProgressBar) owner.findViewById(R.id.DelayPB)).setVisibility(View.VISIBLE);
+        owner.findViewById(R.id.DelayPB).setVisibility(View.VISIBLE);
 
         // The receiver is registered only on the SMS path.
         if (!owner.cloudMode) {//отправка SMS комманды

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -46,9 +44,9 @@ final class DelayCompletionListener implements DatabaseReference.CompletionListe
             // Runs after the database is closed. View errors are dropped so the saved value
             // stands.
             try {
-                ((ImageView) parent.owner.findViewById(R.id.DelaySent)).setVisibility(View.VISIBLE);
-                ((ImageView) parent.owner.findViewById(R.id.DelayDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) parent.owner.findViewById(R.id.DelayPB)).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.DelaySent).setVisibility(View.VISIBLE);
+                parent.owner.findViewById(R.id.DelayDeliv).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.DelayPB).setVisibility(View.INVISIBLE);
             } catch (Exception ignored) {
             }
 

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -31,14 +29,14 @@ final class EmailCompletionListener implements DatabaseReference.CompletionListe
             db1.close();
             try {
                 if (owner.archive) {
-                    ((ProgressBar) owner.outer.findViewById(R.id.ArchivemailPB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.outer.findViewById(R.id.ArchivemailSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.outer.findViewById(R.id.ArchivemailDeliv)).setVisibility(View.INVISIBLE);
+                    owner.outer.findViewById(R.id.ArchivemailPB).setVisibility(View.INVISIBLE);
+                    owner.outer.findViewById(R.id.ArchivemailSent).setVisibility(View.VISIBLE);
+                    owner.outer.findViewById(R.id.ArchivemailDeliv).setVisibility(View.INVISIBLE);
 
                 } else {
-                    ((ImageView) owner.outer.findViewById(R.id.SendemailSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.outer.findViewById(R.id.SendemailDeliv)).setVisibility(View.INVISIBLE);
-                    ((ProgressBar) owner.outer.findViewById(R.id.SendemailPB)).setVisibility(View.INVISIBLE);
+                    owner.outer.findViewById(R.id.SendemailSent).setVisibility(View.VISIBLE);
+                    owner.outer.findViewById(R.id.SendemailDeliv).setVisibility(View.INVISIBLE);
+                    owner.outer.findViewById(R.id.SendemailPB).setVisibility(View.INVISIBLE);
                 }
             } catch (Exception ignored) {
             }

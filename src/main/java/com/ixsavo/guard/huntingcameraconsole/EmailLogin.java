@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,14 +90,14 @@ imapPort = text(c, "imapPort");
 c.close();
 db.close();
 
-TextView txt = (TextView)dialog.findViewById(R.id.receivinggmail);
+TextView txt = dialog.findViewById(R.id.receivinggmail);
 txt.setText(smtpToMail);
 
-final EditText edtxtrecemail = (EditText)dialog.findViewById(R.id.edtxtrecemail);
+final EditText edtxtrecemail = dialog.findViewById(R.id.edtxtrecemail);
 edtxtrecemail.setText(smtpToMail);
-final EditText edtxtrecpwd = (EditText)dialog.findViewById(R.id.edtxtrecpwd);
+final EditText edtxtrecpwd = dialog.findViewById(R.id.edtxtrecpwd);
 edtxtrecpwd.setText(smtpToPassword);
-final EditText edtxtimapServer = (EditText)dialog.findViewById(R.id.edtxtimapServer);
+final EditText edtxtimapServer = dialog.findViewById(R.id.edtxtimapServer);
 // A stored server always wins. Without one, only the three known domains get a default, and any
 // other address leaves the field blank.
 if (imapServer.equals("")) {
@@ -112,7 +111,7 @@ edtxtimapServer.setText("outlook.office365.com");
 } else {
 edtxtimapServer.setText(imapServer);
 }
-final EditText edtxtimapPort = (EditText)dialog.findViewById(R.id.edtxtimapPort);
+final EditText edtxtimapPort = dialog.findViewById(R.id.edtxtimapPort);
 edtxtimapPort.setText(imapPort);
 
 dialog.findViewById(R.id.imGear).setOnClickListener(new View.OnClickListener() {
@@ -163,9 +162,9 @@ Window dialogWindow = smtpDialog.getWindow();
 dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 (txtView = smtpDialog.findViewById(R.id.txtview)).setVisibility(View.VISIBLE);
-final EditText etSmtpTo = (EditText)smtpView.findViewById(R.id.etSmtpTo);
+final EditText etSmtpTo = smtpView.findViewById(R.id.etSmtpTo);
 etSmtpTo.setText(smtpToMail);
-final EditText etSmtpToPwd = (EditText)smtpView.findViewById(R.id.etSmtpToPwd);
+final EditText etSmtpToPwd = smtpView.findViewById(R.id.etSmtpToPwd);
 etSmtpToPwd.setText(smtpToPassword);
 // For a gmail.com address, any password length other than 16 shows the warning and the
 // app-password button.
@@ -248,8 +247,8 @@ else imapServer = "imap." + smtpToMail.substring(smtpToMail.indexOf("@") + 1);
 // "notpaid" defaults to true, so the server and port stay locked until a purchase clears it or
 // "allowIMAPparams" is set. Locked fields still get the known server for their domain.
 if (prefs.getBoolean("notpaid", true) && !prefs.getBoolean("allowIMAPparams", false)) {
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setEnabled(false);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setEnabled(false);
+smtpView.findViewById(R.id.edtxtimapServer).setEnabled(false);
+smtpView.findViewById(R.id.edtxtimapPort).setEnabled(false);
 if (smtpToMail.contains("@gmail.com")) {
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setText("imap.gmail.com");
 } else if (smtpToMail.contains("@yandex.ru")) {
@@ -258,10 +257,10 @@ if (smtpToMail.contains("@gmail.com")) {
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setText("outlook.office365.com");
 }
 } else {
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setEnabled(true);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setEnabled(true);
+smtpView.findViewById(R.id.edtxtimapServer).setEnabled(true);
+smtpView.findViewById(R.id.edtxtimapPort).setEnabled(true);
 }
-final CheckBox cbAdvanced = (CheckBox)smtpView.findViewById(R.id.checkBox27);
+final CheckBox cbAdvanced = smtpView.findViewById(R.id.checkBox27);
 cbAdvanced.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -274,20 +273,20 @@ else if (smtpToMail.contains("@yandex.com")) imapServer = "imap.yandex.com";
 else if (smtpToMail.contains("@outlook.")) imapServer = "outlook.office365.com";
 else imapServer = "imap." + smtpToMail.substring(smtpToMail.indexOf("@") + 1);
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setText(imapServer);
-((RelativeLayout)smtpView.findViewById(R.id.rl4)).setVisibility(View.VISIBLE);
-((RelativeLayout)smtpView.findViewById(R.id.rl5)).setVisibility(View.VISIBLE);
+smtpView.findViewById(R.id.rl4).setVisibility(View.VISIBLE);
+smtpView.findViewById(R.id.rl5).setVisibility(View.VISIBLE);
 // Removing focus, key listener and movement method makes the fields read-only. Taps on the
 // surrounding layouts open the unlock prompt instead.
 if (prefs.getBoolean("notpaid", true) && !prefs.getBoolean("allowIMAPparams", false)) {
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setFocusable(false);
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setClickable(false);
+smtpView.findViewById(R.id.edtxtimapServer).setFocusable(false);
+smtpView.findViewById(R.id.edtxtimapServer).setClickable(false);
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setKeyListener(null);
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setMovementMethod(null);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setFocusable(false);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setClickable(false);
+smtpView.findViewById(R.id.edtxtimapPort).setFocusable(false);
+smtpView.findViewById(R.id.edtxtimapPort).setClickable(false);
 ((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setKeyListener(null);
 ((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setMovementMethod(null);
-((RelativeLayout)smtpView.findViewById(R.id.rl5)).setOnClickListener(new View.OnClickListener() {
+smtpView.findViewById(R.id.rl5).setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {
 AlertDialog.Builder builder = new AlertDialog.Builder(EmailLogin.this).setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
 // Only package names containing "remoteguard" offer the purchase. Others get a plain notice.
@@ -303,7 +302,7 @@ builder.setPositiveButton( R.string.Ok, null);
 builder.create().show();
 }
 });
-((RelativeLayout)smtpView.findViewById(R.id.rl4)).setOnClickListener(new View.OnClickListener() {
+smtpView.findViewById(R.id.rl4).setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {
 AlertDialog.Builder builder = new AlertDialog.Builder(EmailLogin.this).setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
 if (getPackageName().contains("remoteguard")) {
@@ -320,8 +319,8 @@ builder.create().show();
 });
 }
 } else {
-((RelativeLayout)smtpView.findViewById(R.id.rl4)).setVisibility(View.GONE);
-((RelativeLayout)smtpView.findViewById(R.id.rl5)).setVisibility(View.GONE);
+smtpView.findViewById(R.id.rl4).setVisibility(View.GONE);
+smtpView.findViewById(R.id.rl5).setVisibility(View.GONE);
 }
 }
 });
@@ -421,9 +420,9 @@ Window dialogWindow = smtpDialog.getWindow();
 dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 (txtView = smtpDialog.findViewById(R.id.txtview)).setVisibility(View.VISIBLE);
-final EditText etSmtpTo = (EditText)smtpView.findViewById(R.id.etSmtpTo);
+final EditText etSmtpTo = smtpView.findViewById(R.id.etSmtpTo);
 etSmtpTo.setText(smtpToMail);
-final EditText etSmtpToPwd = (EditText)smtpView.findViewById(R.id.etSmtpToPwd);
+final EditText etSmtpToPwd = smtpView.findViewById(R.id.etSmtpToPwd);
 etSmtpToPwd.setText(smtpToPassword);
 // A gmail.com address with a password length other than 16 shows the warning and the app-password
 // button.
@@ -505,8 +504,8 @@ else imapServer = "imap." + smtpToMail.substring(smtpToMail.indexOf("@") + 1);
 ((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setText(imapPort);
 // Locked unless paid or "allowIMAPparams" is set, because "notpaid" defaults to true.
 if (prefs.getBoolean("notpaid", true) && !prefs.getBoolean("allowIMAPparams", false)) {
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setEnabled(false);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setEnabled(false);
+smtpView.findViewById(R.id.edtxtimapServer).setEnabled(false);
+smtpView.findViewById(R.id.edtxtimapPort).setEnabled(false);
 if (smtpToMail.contains("@gmail.com")) {
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setText("imap.gmail.com");
 } else if (smtpToMail.contains("@yandex.ru")) {
@@ -515,10 +514,10 @@ if (smtpToMail.contains("@gmail.com")) {
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setText("outlook.office365.com");
 }
 } else {
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setEnabled(true);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setEnabled(true);
+smtpView.findViewById(R.id.edtxtimapServer).setEnabled(true);
+smtpView.findViewById(R.id.edtxtimapPort).setEnabled(true);
 }
-final CheckBox cbAdvanced = (CheckBox)smtpView.findViewById(R.id.checkBox27);
+final CheckBox cbAdvanced = smtpView.findViewById(R.id.checkBox27);
 cbAdvanced.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -529,18 +528,18 @@ else if (smtpToMail.contains("@yandex.com")) imapServer = "imap.yandex.com";
 else if (smtpToMail.contains("@outlook.")) imapServer = "outlook.office365.com";
 else imapServer = "imap." + smtpToMail.substring(smtpToMail.indexOf("@") + 1);
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setText(imapServer);
-((RelativeLayout)smtpView.findViewById(R.id.rl4)).setVisibility(View.VISIBLE);
-((RelativeLayout)smtpView.findViewById(R.id.rl5)).setVisibility(View.VISIBLE);
+smtpView.findViewById(R.id.rl4).setVisibility(View.VISIBLE);
+smtpView.findViewById(R.id.rl5).setVisibility(View.VISIBLE);
 if (prefs.getBoolean("notpaid", true) && !prefs.getBoolean("allowIMAPparams", false)) {
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setFocusable(false);
-((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setClickable(false);
+smtpView.findViewById(R.id.edtxtimapServer).setFocusable(false);
+smtpView.findViewById(R.id.edtxtimapServer).setClickable(false);
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setKeyListener(null);
 ((EditText)smtpView.findViewById(R.id.edtxtimapServer)).setMovementMethod(null);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setFocusable(false);
-((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setClickable(false);
+smtpView.findViewById(R.id.edtxtimapPort).setFocusable(false);
+smtpView.findViewById(R.id.edtxtimapPort).setClickable(false);
 ((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setKeyListener(null);
 ((EditText)smtpView.findViewById(R.id.edtxtimapPort)).setMovementMethod(null);
-((RelativeLayout)smtpView.findViewById(R.id.rl5)).setOnClickListener(new View.OnClickListener() {
+smtpView.findViewById(R.id.rl5).setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {
 AlertDialog.Builder builder = new AlertDialog.Builder(EmailLogin.this).setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
 if (getPackageName().contains("remoteguard")) {
@@ -555,7 +554,7 @@ builder.setPositiveButton( R.string.Ok, null);
 builder.create().show();
 }
 });
-((RelativeLayout)smtpView.findViewById(R.id.rl4)).setOnClickListener(new View.OnClickListener() {
+smtpView.findViewById(R.id.rl4).setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {
 AlertDialog.Builder builder = new AlertDialog.Builder(EmailLogin.this).setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
 if (getPackageName().contains("remoteguard")) {
@@ -572,8 +571,8 @@ builder.create().show();
 });
 }
 } else {
-((RelativeLayout)smtpView.findViewById(R.id.rl4)).setVisibility(View.GONE);
-((RelativeLayout)smtpView.findViewById(R.id.rl5)).setVisibility(View.GONE);
+smtpView.findViewById(R.id.rl4).setVisibility(View.GONE);
+smtpView.findViewById(R.id.rl5).setVisibility(View.GONE);
 }
 }
 });
@@ -663,7 +662,7 @@ edtxtimapServer.setText("outlook.office365.com");
 edtxtimapServer.setText("imap." + tmpmail.substring(tmpmail.indexOf("@") + 1));
 };
 }});
-final CheckBox cbAdvanced = (CheckBox)dialog.findViewById(R.id.checkBox28);
+final CheckBox cbAdvanced = dialog.findViewById(R.id.checkBox28);
 cbAdvanced.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -712,7 +711,7 @@ edtxtimapPort.setVisibility(View.GONE);
 }
 }
 });
-Button btnClose = (Button)dialog.findViewById(R.id.btnClose);
+Button btnClose = dialog.findViewById(R.id.btnClose);
 btnClose.setOnClickListener(new View.OnClickListener() {
 public void onClick(View view) {
 // RESULT_CANCELED is set only for alert-mode callers. The activity closes in every mode.
@@ -722,7 +721,7 @@ setResult(RESULT_CANCELED);
 finish();
 }
 });
-Button btnReconnect = (Button)dialog.findViewById(R.id.btnReconnect);
+Button btnReconnect = dialog.findViewById(R.id.btnReconnect);
 btnReconnect.setOnClickListener(new View.OnClickListener() {
 public void onClick(View view) {
 // When both the loaded and the edited address are gmail.com, the table is left untouched and only
@@ -745,7 +744,7 @@ startService(new Intent(EmailLogin.this, IMAPListener.class).putExtra("action", 
 dialog.dismiss();
 finish();
 }});
-Button btnShutdown = (Button)dialog.findViewById(R.id.btnShutdown);
+Button btnShutdown = dialog.findViewById(R.id.btnShutdown);
 btnShutdown.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
@@ -769,7 +768,7 @@ if (getIntent().getBooleanExtra("alert", false)) {
 } else if ((getIntent().getStringExtra("action") != null) && (getIntent().getStringExtra("action").equals("blocked"))) {
 // restricted IMAP access
 dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
-Button btnWeb = (Button)dialog.findViewById(R.id.btnWeb);
+Button btnWeb = dialog.findViewById(R.id.btnWeb);
 btnWeb.setText(R.string.openwebmailtounblock);
 // Captured at start. The URL below uses this value even if the field changes later.
 final String mailAddress = smtpToMail;
@@ -784,7 +783,7 @@ startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://outlook.live.com
 } else if ((getIntent().getStringExtra("action") != null) && (getIntent().getStringExtra("action").equals("auth"))) {
 // auth lost
 dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
-Button btnWeb = (Button)dialog.findViewById(R.id.btnWeb);
+Button btnWeb = dialog.findViewById(R.id.btnWeb);
 // The button stays visible only for gmail.com and yandex addresses. Other providers get no webmail
 // link in this mode.
 if (smtpToMail.contains("@gmail.com") || smtpToMail.contains("@yandex.")) {
@@ -803,7 +802,7 @@ btnWeb.setVisibility(View.GONE);
 }
 } else if ((getIntent().getStringExtra("action") != null) && (getIntent().getStringExtra("action").equals("imap"))) {
 dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
-Button btnWeb = (Button)dialog.findViewById(R.id.btnWeb);
+Button btnWeb = dialog.findViewById(R.id.btnWeb);
 btnWeb.setText(R.string.openwebmailimap);
 btnWeb.setOnClickListener(new View.OnClickListener() {
 public void onClick(View view) {
@@ -814,7 +813,7 @@ startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mail.yandex.ru/u
 };
 }});
 } else {
-Button btnWeb = (Button)dialog.findViewById(R.id.btnWeb);
+Button btnWeb = dialog.findViewById(R.id.btnWeb);
 btnWeb.setText(R.string.openwebmail);
 btnWeb.setOnClickListener(new View.OnClickListener() {
 public void onClick(View view) {

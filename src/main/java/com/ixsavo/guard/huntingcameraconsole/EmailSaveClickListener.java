@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -53,16 +51,16 @@ final class EmailSaveClickListener implements View.OnClickListener {
                     outer.archiveMailEnabled = "on";
                     ((TextView) outer.findViewById(R.id.andtvarchivemail)).setText(R.string.on);
                     outer.cachedText = "$*Archivemail*" + outer.defaultMailTo + "*" + outer.senderEmail + "*" + outer.smtpPassword + "*" + outer.smtpHost + "," + outer.smtpPort + "*" + outer.sendMode + "*" + outer.notifyOption;
-                    ((ProgressBar) outer.findViewById(R.id.ArchivemailPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) outer.findViewById(R.id.ArchivemailSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) outer.findViewById(R.id.ArchivemailDeliv)).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.ArchivemailPB).setVisibility(View.VISIBLE);
+                    outer.findViewById(R.id.ArchivemailSent).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.ArchivemailDeliv).setVisibility(View.INVISIBLE);
                 } else {//regular email alert
                     outer.emailAlertState = "on";
                     outer.sendEmailText.setText(outer.defaultMailTo);
                     outer.cachedText = "$*Email*" + outer.defaultMailTo + "*" + outer.senderEmail + "*" + outer.smtpPassword + "*" + outer.smtpHost + "," + outer.smtpPort + "*" + outer.sendMode + "*" + outer.notifyOption;
-                    ((ProgressBar) outer.findViewById(R.id.SendemailPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) outer.findViewById(R.id.SendemailSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) outer.findViewById(R.id.SendemailDeliv)).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.SendemailPB).setVisibility(View.VISIBLE);
+                    outer.findViewById(R.id.SendemailSent).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.SendemailDeliv).setVisibility(View.INVISIBLE);
                 }
             }
         } else { // Switch disabled
@@ -71,16 +69,16 @@ final class EmailSaveClickListener implements View.OnClickListener {
                     outer.archiveMailEnabled = "off";
                     ((TextView) outer.findViewById(R.id.andtvarchivemail)).setText(R.string.off);
                     outer.cachedText = "$*Archivemail*off";
-                    ((ProgressBar) outer.findViewById(R.id.ArchivemailPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) outer.findViewById(R.id.ArchivemailSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) outer.findViewById(R.id.ArchivemailDeliv)).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.ArchivemailPB).setVisibility(View.VISIBLE);
+                    outer.findViewById(R.id.ArchivemailSent).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.ArchivemailDeliv).setVisibility(View.INVISIBLE);
                 } else {//normal email alert setting switched off
                     outer.emailAlertState = "off";
                     outer.sendEmailText.setText(R.string.off);
                     outer.cachedText = "$*Email*off";
-                    ((ProgressBar) outer.findViewById(R.id.SendemailPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) outer.findViewById(R.id.SendemailSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) outer.findViewById(R.id.SendemailDeliv)).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.SendemailPB).setVisibility(View.VISIBLE);
+                    outer.findViewById(R.id.SendemailSent).setVisibility(View.INVISIBLE);
+                    outer.findViewById(R.id.SendemailDeliv).setVisibility(View.INVISIBLE);
                 }
             } else { // disable already enabled email alert in power options dialog
                 if (outer.powerDialog != null && outer.powerDialog.isShowing())

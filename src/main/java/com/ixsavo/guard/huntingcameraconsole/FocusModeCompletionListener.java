@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -47,13 +45,13 @@ final class FocusModeCompletionListener implements DatabaseReference.CompletionL
             // undo that, and its exception is dropped here.
             try {
                 if (parent.isVideo) {
-                    ((ImageView) parent.owner.findViewById(R.id.FocusmodevideoSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) parent.owner.findViewById(R.id.FocusmodevideoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ProgressBar) parent.owner.findViewById(R.id.FocusmodevideoPB)).setVisibility(View.INVISIBLE);
+                    parent.owner.findViewById(R.id.FocusmodevideoSent).setVisibility(View.VISIBLE);
+                    parent.owner.findViewById(R.id.FocusmodevideoDeliv).setVisibility(View.INVISIBLE);
+                    parent.owner.findViewById(R.id.FocusmodevideoPB).setVisibility(View.INVISIBLE);
                 } else {
-                    ((ImageView) parent.owner.findViewById(R.id.FocusmodephotoSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) parent.owner.findViewById(R.id.FocusmodephotoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ProgressBar) parent.owner.findViewById(R.id.FocusmodephotoPB)).setVisibility(View.INVISIBLE);
+                    parent.owner.findViewById(R.id.FocusmodephotoSent).setVisibility(View.VISIBLE);
+                    parent.owner.findViewById(R.id.FocusmodephotoDeliv).setVisibility(View.INVISIBLE);
+                    parent.owner.findViewById(R.id.FocusmodephotoPB).setVisibility(View.INVISIBLE);
                 }
             } catch (Exception ignored) {
             }

@@ -13,8 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -105,7 +103,7 @@ public class HelpDialog extends AppCompatActivity {
             }
         });
 
-        ((TextView)form.findViewById(R.id.textView89)).setOnClickListener(new View.OnClickListener() {
+        form.findViewById(R.id.textView89).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -141,10 +139,10 @@ public class HelpDialog extends AppCompatActivity {
            // True when either of the two known app packages can open this URL.
            if(isSocialAppAvailable(vkUrl))
            {
-               ((Button)form.findViewById(R.id.button115)).setVisibility(View.INVISIBLE);
-               ((ImageView)form.findViewById(R.id.imageViewBK)).setVisibility(View.VISIBLE);
+               form.findViewById(R.id.button115).setVisibility(View.INVISIBLE);
+               form.findViewById(R.id.imageViewBK).setVisibility(View.VISIBLE);
 
-               ((ImageView)form.findViewById(R.id.imageViewBK)).setOnClickListener(new View.OnClickListener() {
+               form.findViewById(R.id.imageViewBK).setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v1) {
                        Intent photoPickerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalVkUrl));
@@ -163,10 +161,10 @@ public class HelpDialog extends AppCompatActivity {
                if(!facebookUrl.equals("")){
                    if(isSocialAppAvailable(finalFacebookUrl))
                    {
-                       ((Button) form.findViewById(R.id.button115)).setVisibility(View.INVISIBLE);
-                       ((ImageView) form.findViewById(R.id.imageViewFacebook)).setVisibility(View.VISIBLE);
+                       form.findViewById(R.id.button115).setVisibility(View.INVISIBLE);
+                       form.findViewById(R.id.imageViewFacebook).setVisibility(View.VISIBLE);
 
-                       ((ImageView) form.findViewById(R.id.imageViewFacebook)).setOnClickListener(new View.OnClickListener() {
+                       form.findViewById(R.id.imageViewFacebook).setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v1) {
                                Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookUrl));
@@ -185,7 +183,7 @@ public class HelpDialog extends AppCompatActivity {
                        // whatever app handles it.
                        if(Locale.getDefault().getLanguage().equals("ru")) {
                            ((Button)form.findViewById(R.id.button115)).setText("Группа Bконтакте");
-                           ((Button)form.findViewById(R.id.button115)).setOnClickListener(new View.OnClickListener() {
+                           form.findViewById(R.id.button115).setOnClickListener(new View.OnClickListener() {
                                @Override
                                public void onClick(View v) {
                                    HelpDialog.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(finalVkUrl)));
@@ -195,7 +193,7 @@ public class HelpDialog extends AppCompatActivity {
                        }
                        else{
                            ((Button)form.findViewById(R.id.button115)).setText("Facebook group");
-                           ((Button)form.findViewById(R.id.button115)).setOnClickListener(new View.OnClickListener() {
+                           form.findViewById(R.id.button115).setOnClickListener(new View.OnClickListener() {
                                @Override
                                public void onClick(View v) {
                                    HelpDialog.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookUrl)));
@@ -209,7 +207,7 @@ public class HelpDialog extends AppCompatActivity {
                {
                    if(Locale.getDefault().getLanguage().equals("ru")) {
                        ((Button)form.findViewById(R.id.button115)).setText("Группа Bконтакте");
-                       ((Button)form.findViewById(R.id.button115)).setOnClickListener(new View.OnClickListener() {
+                       form.findViewById(R.id.button115).setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
                                HelpDialog.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(finalVkUrl)));
@@ -219,7 +217,7 @@ public class HelpDialog extends AppCompatActivity {
                    }
                    else
                    {
-                       ((FrameLayout)form.findViewById(R.id.frameLayout2)).setVisibility(View.GONE);
+                       form.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
                    }
                }
            }
@@ -229,10 +227,10 @@ public class HelpDialog extends AppCompatActivity {
            if(!facebookUrl.equals("")){
                if(isSocialAppAvailable(facebookUrl))
                {
-                   ((Button)form.findViewById(R.id.button115)).setVisibility(View.INVISIBLE);
-                   ((ImageView)form.findViewById(R.id.imageViewFacebook)).setVisibility(View.VISIBLE);
+                   form.findViewById(R.id.button115).setVisibility(View.INVISIBLE);
+                   form.findViewById(R.id.imageViewFacebook).setVisibility(View.VISIBLE);
 
-                   ((ImageView)form.findViewById(R.id.imageViewFacebook)).setOnClickListener(new View.OnClickListener() {
+                   form.findViewById(R.id.imageViewFacebook).setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
                            Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookUrl));
@@ -245,7 +243,7 @@ public class HelpDialog extends AppCompatActivity {
                }
                else{
                    ((Button)form.findViewById(R.id.button115)).setText("Facebook group");
-                   ((Button)form.findViewById(R.id.button115)).setOnClickListener(new View.OnClickListener() {
+                   form.findViewById(R.id.button115).setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
                            HelpDialog.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookUrl)));
@@ -258,7 +256,7 @@ public class HelpDialog extends AppCompatActivity {
            else
            {
 
-               ((FrameLayout)form.findViewById(R.id.frameLayout2)).setVisibility(View.GONE);
+               form.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
            }
 
        }

@@ -30,7 +30,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -529,12 +528,12 @@ public class Live extends AppCompatActivity implements OnResultListener {
                 }else {
                     switch3.setChecked(false);
                     ((EditText)view.findViewById(R.id.editText5)).setText("Default server is used");
-                    ((EditText)view.findViewById(R.id.editText5)).setEnabled(false);
+                    view.findViewById(R.id.editText5).setEnabled(false);
                 }
                 switch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        ((EditText)view.findViewById(R.id.editText5)).setEnabled(b);
+                        view.findViewById(R.id.editText5).setEnabled(b);
                         if (b){
                             ((EditText)view.findViewById(R.id.editText5))
                                     .setText(prefs.getString("stunserver",""));
@@ -556,17 +555,17 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             setText(prefs.getString("turnuserpwd",""));
                 }else {
                     switch4.setChecked(false);
-                    ((EditText)view.findViewById(R.id.editText6)).setEnabled(false);
+                    view.findViewById(R.id.editText6).setEnabled(false);
                     ((EditText)view.findViewById(R.id.editText6)).setText("Default server is used");
-                    ((EditText)view.findViewById(R.id.editText7)).setVisibility(View.GONE);
-                    ((EditText)view.findViewById(R.id.editText8)).setVisibility(View.GONE);
-                    ((TextView) view.findViewById(R.id.textView33)).setVisibility(View.GONE);
-                    ((TextView) view.findViewById(R.id.textView39)).setVisibility(View.GONE);
+                    view.findViewById(R.id.editText7).setVisibility(View.GONE);
+                    view.findViewById(R.id.editText8).setVisibility(View.GONE);
+                    view.findViewById(R.id.textView33).setVisibility(View.GONE);
+                    view.findViewById(R.id.textView39).setVisibility(View.GONE);
                 }
                 switch4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        ((EditText)view.findViewById(R.id.editText6)).setEnabled(b);
+                        view.findViewById(R.id.editText6).setEnabled(b);
                         if (b){
                             ((EditText)view.findViewById(R.id.editText6))
                                     .setText(prefs.getString("turnserver",""));
@@ -574,8 +573,8 @@ public class Live extends AppCompatActivity implements OnResultListener {
                                     .setVisibility(View.VISIBLE);
                             ((EditText)view.findViewById(R.id.editText8))
                                     .setVisibility(View.VISIBLE);
-                          ((TextView) view.findViewById(R.id.textView33)).setVisibility(View.VISIBLE);
-                          ((TextView) view.findViewById(R.id.textView39)).setVisibility(View.VISIBLE);
+                          view.findViewById(R.id.textView33).setVisibility(View.VISIBLE);
+                          view.findViewById(R.id.textView39).setVisibility(View.VISIBLE);
                         }else{
                             ((EditText)view.findViewById(R.id.editText6))
                                     .setText("Default server is used");
@@ -583,8 +582,8 @@ public class Live extends AppCompatActivity implements OnResultListener {
                                     .setVisibility(View.GONE);
                             ((EditText)view.findViewById(R.id.editText8))
                                     .setVisibility(View.GONE);
-                            ((TextView) view.findViewById(R.id.textView33)).setVisibility(View.GONE);
-                            ((TextView) view.findViewById(R.id.textView39)).setVisibility(View.GONE);
+                            view.findViewById(R.id.textView33).setVisibility(View.GONE);
+                            view.findViewById(R.id.textView39).setVisibility(View.GONE);
                         }
                     }
                 });
@@ -760,13 +759,13 @@ public class Live extends AppCompatActivity implements OnResultListener {
                     statusText.setVisibility(View.GONE);
                 }
             });
-            ((ImageButton)findViewById(R.id.capturebtn)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.capturebtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     capture(v);
                 }
             });
-            ((ImageButton)findViewById(R.id.recordbtn)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.recordbtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     record(v);

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -65,9 +63,9 @@ final class NightModeClickListener implements View.OnClickListener {
         }
 
         //установка и отображения в виджете прогресс бара
-        ((ProgressBar) owner.findViewById(R.id.ForcednightmodePB)).setVisibility(View.VISIBLE);
-        ((ImageView) owner.findViewById(R.id.ForcednightmodeSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) owner.findViewById(R.id.ForcednightmodeDeliv)).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.ForcednightmodePB).setVisibility(View.VISIBLE);
+        owner.findViewById(R.id.ForcednightmodeSent).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.ForcednightmodeDeliv).setVisibility(View.INVISIBLE);
 
         // This runs whenever cloudReady is false, before the branch, so it also happens when the
         // command goes to the cloud.

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -72,10 +70,10 @@ final class PhotoFlashClickListener implements View.OnClickListener {
         }
 
         //глушим значки, которые указывают передачу или получение
-        ((ImageView) owner.findViewById(R.id.PhotoflashSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) owner.findViewById(R.id.PhotoflashDeliv)).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.PhotoflashSent).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.PhotoflashDeliv).setVisibility(View.INVISIBLE);
         //отображаем значок - передача данных
-        ((ProgressBar) owner.findViewById(R.id.PhotoflashPB)).setVisibility(View.VISIBLE);
+        owner.findViewById(R.id.PhotoflashPB).setVisibility(View.VISIBLE);
 
         // Unlike the night mode, focus and zoom handlers, the receiver is registered only for SMS
         // sends.

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -47,9 +45,9 @@ final class PhotoFlashCompletionListener implements DatabaseReference.Completion
             database.update("phototrap", row, "pphone=?", bind);
             database.close();//закрываем БД
             try {//показываем значок доставки комманды на сервер
-                ((ImageView) parent.owner.findViewById(R.id.PhotoflashSent)).setVisibility(View.VISIBLE);
-                ((ImageView) parent.owner.findViewById(R.id.PhotoflashDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) parent.owner.findViewById(R.id.PhotoflashPB)).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.PhotoflashSent).setVisibility(View.VISIBLE);
+                parent.owner.findViewById(R.id.PhotoflashDeliv).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.PhotoflashPB).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 // Only the trace is printed. The row is already saved.
                 e.printStackTrace();

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -63,11 +61,11 @@ final class PhotoResClickListener implements View.OnClickListener {
         }//закрываем switch
 
         //глушим значки, которые указывают передачу или получение
-        ((ImageView) owner.findViewById(R.id.PhotoresSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) owner.findViewById(R.id.PhotoresDeliv)).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.PhotoresSent).setVisibility(View.INVISIBLE);
+        owner.findViewById(R.id.PhotoresDeliv).setVisibility(View.INVISIBLE);
 
         //отображаем значок - передача данных
-        ((ProgressBar) owner.findViewById(R.id.PhotoresPB)).setVisibility(View.VISIBLE);
+        owner.findViewById(R.id.PhotoresPB).setVisibility(View.VISIBLE);
 
         // Here the receiver is registered only on the SMS path, unlike the night mode, focus and
         // zoom handlers.

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -48,9 +46,9 @@ final class PhotoResCompletionListener implements DatabaseReference.CompletionLi
             // This runs after the row is saved and closed, so a missing view affects only the
             // icons.
             try {//показываем значок доставки комманды на сервер
-                ((ImageView) parent.owner.findViewById(R.id.PhotoresSent)).setVisibility(View.VISIBLE);
-                ((ImageView) parent.owner.findViewById(R.id.PhotoresDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) parent.owner.findViewById(R.id.PhotoresPB)).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.PhotoresSent).setVisibility(View.VISIBLE);
+                parent.owner.findViewById(R.id.PhotoresDeliv).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.PhotoresPB).setVisibility(View.INVISIBLE);
             } catch (Exception ignored) {
             }
 

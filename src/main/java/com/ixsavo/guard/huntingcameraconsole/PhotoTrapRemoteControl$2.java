@@ -22,7 +22,7 @@ final class PhotoTrapRemoteControl$2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RadioGroup radioGroup = this.group;
-        RadioButton button = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton button = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         int index = this.group.indexOfChild(button);
         // Child 0 means on and child 1 means off. Any other index keeps the previous alarmSound
         // and cachedText, which are then sent again.

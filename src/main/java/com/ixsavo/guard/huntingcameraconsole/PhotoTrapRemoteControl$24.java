@@ -19,7 +19,7 @@ final class PhotoTrapRemoteControl$24 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PhotoTrapRemoteControl control = this.owner;
-        RadioButton button = (RadioButton) control.modeRadioGroup.findViewById(control.modeRadioGroup.getCheckedRadioButtonId());
+        RadioButton button = control.modeRadioGroup.findViewById(control.modeRadioGroup.getCheckedRadioButtonId());
         int index = this.owner.modeRadioGroup.indexOfChild(button);
         // Index 0 stores "maximum", but the command carries "max". Index 1 or 2 gives "middle". Any
         // other index keeps the previous values and sends them again.

@@ -18,7 +18,7 @@ final class PhotoTrapRemoteControl$26 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RadioButton onButton = (RadioButton) this.owner.archiveAudioDialog.findViewById(R.id.radioPIRon);
+        RadioButton onButton = this.owner.archiveAudioDialog.findViewById(R.id.radioPIRon);
         if (onButton.isChecked()) {
             this.owner.archiveAudioState = "on";
         } else {

@@ -24,7 +24,7 @@ final class PhotoTrapRemoteControl$32 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RadioGroup radioGroup = this.group;
-        RadioButton button = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton button = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         int index = this.group.indexOfChild(button);
         // Child 0 means on, and children 1 and 2 both mean off. Any other index sends the previous
         // state and text again.

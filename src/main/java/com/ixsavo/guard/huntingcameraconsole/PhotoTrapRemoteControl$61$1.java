@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -46,9 +44,9 @@ final class PhotoTrapRemoteControl$61$1 implements DatabaseReference.CompletionL
             // A failed view lookup or cast is swallowed here, so it cannot undo the row update
             // done above. Visibility 0 is VISIBLE and 4 is INVISIBLE.
             try {
-                ((ImageView) owner.control.findViewById(R.id.VideoflashSent)).setVisibility(View.VISIBLE);
-                ((ImageView) owner.control.findViewById(R.id.VideoflashDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) owner.control.findViewById(R.id.VideoflashPB)).setVisibility(View.INVISIBLE);
+                owner.control.findViewById(R.id.VideoflashSent).setVisibility(View.VISIBLE);
+                owner.control.findViewById(R.id.VideoflashDeliv).setVisibility(View.INVISIBLE);
+                owner.control.findViewById(R.id.VideoflashPB).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
             }
         } else {

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -59,9 +57,9 @@ final class PhotoTrapRemoteControl$61 implements View.OnClickListener {
             }
             control.flashStatusView.setText(R.string.flashforced);
         }
-        ((ImageView) control.findViewById(R.id.VideoflashSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) control.findViewById(R.id.VideoflashDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) control.findViewById(R.id.VideoflashPB)).setVisibility(View.VISIBLE);
+        control.findViewById(R.id.VideoflashSent).setVisibility(View.INVISIBLE);
+        control.findViewById(R.id.VideoflashDeliv).setVisibility(View.INVISIBLE);
+        control.findViewById(R.id.VideoflashPB).setVisibility(View.VISIBLE);
         // cloudMode picks the channel. The progress bar shown above stays until a result changes
         // the icons.
         if (control.cloudMode) {

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -31,51 +29,51 @@ final class PhotoTrapRemoteControl$63$1 implements DatabaseReference.CompletionL
             switch (owner.control.mode) {
                 // Only the camera icons change here, and the mode icons stay as they are.
                 case "switchcam":
-                    ((ProgressBar) owner.control.findViewById(R.id.CurrentcamPB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.CurrentcamSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.CurrentcamPB).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.CurrentcamSent).setVisibility(View.VISIBLE);
+                    owner.control.findViewById(R.id.CurrentcamDeliv).setVisibility(View.INVISIBLE);
                     break;
                 // Photo, video and stop each show their own Sent icon and hide the Sent and
                 // Delivered icons of the other two. The archive icons are left as they are in
                 // these three cases.
                 case "photo":
-                    ((ProgressBar) owner.control.findViewById(R.id.ModephotoPB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoPB).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoSent).setVisibility(View.VISIBLE);
+                    owner.control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
                     break;
                 case "video":
-                    ((ProgressBar) owner.control.findViewById(R.id.ModevideoPB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoPB).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoSent).setVisibility(View.VISIBLE);
+                    owner.control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
                     break;
                 case "stop":
-                    ((ProgressBar) owner.control.findViewById(R.id.ModestopPB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopPB).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopSent).setVisibility(View.VISIBLE);
+                    owner.control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
                     break;
                 // Archive hides the Sent and Delivered icons of every other mode as well.
                 case "archive":
-                    ((ProgressBar) owner.control.findViewById(R.id.ModearchivePB)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModearchiveSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModearchiveDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                    ((ImageView) owner.control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModearchivePB).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModearchiveSent).setVisibility(View.VISIBLE);
+                    owner.control.findViewById(R.id.ModearchiveDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                    owner.control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
                     break;
             }
             String[] whereArgs = new String[]{owner.control.phoneNumber};

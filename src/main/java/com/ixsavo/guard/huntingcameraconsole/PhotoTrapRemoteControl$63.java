@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -27,55 +25,55 @@ final class PhotoTrapRemoteControl$63 implements View.OnClickListener {
                 // already holds, so it must already match the mode.
                 control.currentCamValue = "back";
                 control.cachedText = "$*CurrentCam*back";
-                ((ProgressBar) control.findViewById(R.id.CurrentcamPB)).setVisibility(View.VISIBLE);
-                ((ImageView) control.findViewById(R.id.CurrentcamSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.CurrentcamDeliv)).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.CurrentcamPB).setVisibility(View.VISIBLE);
+                control.findViewById(R.id.CurrentcamSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.CurrentcamDeliv).setVisibility(View.INVISIBLE);
                 break;
             // The mode rows clear the Sent and Delivered icons of all four modes, so that only one
             // mode at a time can end up marked as sent.
             case "photo":
-                ((ProgressBar) control.findViewById(R.id.ModephotoPB)).setVisibility(View.VISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoPB).setVisibility(View.VISIBLE);
+                control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveDeliv).setVisibility(View.INVISIBLE);
                 break;
             case "video":
-                ((ProgressBar) control.findViewById(R.id.ModevideoPB)).setVisibility(View.VISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoPB).setVisibility(View.VISIBLE);
+                control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveDeliv).setVisibility(View.INVISIBLE);
                 break;
             case "stop":
-                ((ProgressBar) control.findViewById(R.id.ModestopPB)).setVisibility(View.VISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopPB).setVisibility(View.VISIBLE);
+                control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveDeliv).setVisibility(View.INVISIBLE);
                 break;
             case "archive":
-                ((ProgressBar) control.findViewById(R.id.ModearchivePB)).setVisibility(View.VISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModearchiveDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopSent)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModephotoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModevideoDeliv)).setVisibility(View.INVISIBLE);
-                ((ImageView) control.findViewById(R.id.ModestopDeliv)).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchivePB).setVisibility(View.VISIBLE);
+                control.findViewById(R.id.ModearchiveSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModearchiveDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopSent).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModephotoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModevideoDeliv).setVisibility(View.INVISIBLE);
+                control.findViewById(R.id.ModestopDeliv).setVisibility(View.INVISIBLE);
                 break;
         }
         // In cloud mode the completion listener updates the icons and the stored value once the

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -33,9 +31,9 @@ final class PhotoTrapRemoteControl$64 implements View.OnClickListener {
             control.cachedText = "$*Record*definedlength";
             control.infoView2.setText(R.string.definedlength);
         }
-        ((ImageView) control.findViewById(R.id.VideomodeSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) control.findViewById(R.id.VideomodeDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) control.findViewById(R.id.VideomodePB)).setVisibility(View.VISIBLE);
+        control.findViewById(R.id.VideomodeSent).setVisibility(View.INVISIBLE);
+        control.findViewById(R.id.VideomodeDeliv).setVisibility(View.INVISIBLE);
+        control.findViewById(R.id.VideomodePB).setVisibility(View.VISIBLE);
         // In cloud mode the completion listener stores the value. Otherwise the SMS receiver is
         // registered first if cloudReady is false.
         if (control.cloudMode) {

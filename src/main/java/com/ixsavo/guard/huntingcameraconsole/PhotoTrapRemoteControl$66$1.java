@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -35,9 +33,9 @@ final class PhotoTrapRemoteControl$66$1 implements DatabaseReference.CompletionL
             // A failed view lookup or cast is swallowed so it cannot undo the update already
             // written above.
             try {
-                ((ImageView) owner.control.findViewById(R.id.VideolengthSent)).setVisibility(View.VISIBLE);
-                ((ImageView) owner.control.findViewById(R.id.VideolengthDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) owner.control.findViewById(R.id.VideolengthPB)).setVisibility(View.INVISIBLE);
+                owner.control.findViewById(R.id.VideolengthSent).setVisibility(View.VISIBLE);
+                owner.control.findViewById(R.id.VideolengthDeliv).setVisibility(View.INVISIBLE);
+                owner.control.findViewById(R.id.VideolengthPB).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
             }
         } else {

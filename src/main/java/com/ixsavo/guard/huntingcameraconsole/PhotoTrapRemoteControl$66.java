@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -23,9 +21,9 @@ final class PhotoTrapRemoteControl$66 implements View.OnClickListener {
         control.videoLengthValue = String.valueOf(control.lengthSlider.getValue());
         control.archiveSizeText.setText(control.videoLengthValue);
         control.cachedText = "$*Length*" + control.videoLengthValue;
-        ((ImageView) control.findViewById(R.id.VideolengthSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) control.findViewById(R.id.VideolengthDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar) control.findViewById(R.id.VideolengthPB)).setVisibility(View.VISIBLE);
+        control.findViewById(R.id.VideolengthSent).setVisibility(View.INVISIBLE);
+        control.findViewById(R.id.VideolengthDeliv).setVisibility(View.INVISIBLE);
+        control.findViewById(R.id.VideolengthPB).setVisibility(View.VISIBLE);
         // In cloud mode the completion listener stores the value. Otherwise the SMS receiver is
         // registered first if cloudReady is false.
         if (control.cloudMode) {

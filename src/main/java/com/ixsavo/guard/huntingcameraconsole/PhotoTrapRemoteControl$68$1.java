@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -35,9 +33,9 @@ final class PhotoTrapRemoteControl$68$1 implements DatabaseReference.CompletionL
             // A failed view lookup or cast is swallowed so it cannot undo the update already
             // written above.
             try {
-                ((ImageView) owner.remote.findViewById(R.id.SendvideomodeSent)).setVisibility(View.VISIBLE);
-                ((ImageView) owner.remote.findViewById(R.id.SendvideomodeDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) owner.remote.findViewById(R.id.SendvideomodePB)).setVisibility(View.INVISIBLE);
+                owner.remote.findViewById(R.id.SendvideomodeSent).setVisibility(View.VISIBLE);
+                owner.remote.findViewById(R.id.SendvideomodeDeliv).setVisibility(View.INVISIBLE);
+                owner.remote.findViewById(R.id.SendvideomodePB).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
             }
         } else {

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -20,7 +18,7 @@ final class PhotoTrapRemoteControl$68 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final RadioButton radioButton = (RadioButton)remote.modeRadioGroup.findViewById(remote.modeRadioGroup.getCheckedRadioButtonId());
+        final RadioButton radioButton = remote.modeRadioGroup.findViewById(remote.modeRadioGroup.getCheckedRadioButtonId());
         // Only the first two buttons are handled. Any other index leaves sendType and cachedText
         // as the previous command set them, and that text is sent.
         switch (remote.modeRadioGroup.indexOfChild(radioButton)) {
@@ -37,9 +35,9 @@ final class PhotoTrapRemoteControl$68 implements View.OnClickListener {
                 break;
             }
         }
-        ((ImageView)remote.findViewById(R.id.SendvideomodeSent)).setVisibility(View.INVISIBLE);
-        ((ImageView)remote.findViewById(R.id.SendvideomodeDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)remote.findViewById(R.id.SendvideomodePB)).setVisibility(View.VISIBLE);
+        remote.findViewById(R.id.SendvideomodeSent).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.SendvideomodeDeliv).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.SendvideomodePB).setVisibility(View.VISIBLE);
         // SMS path. The receiver is registered first, and only when cloudReady is false.
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -31,9 +29,9 @@ final class PhotoTrapRemoteControl$75$1 implements DatabaseReference.CompletionL
             contentValues.put("motion", owner.remote.motionState + "&" + String.valueOf(System.currentTimeMillis()));
             writableDatabase.update("phototrap", contentValues, "pphone=?", new String[] { owner.remote.phoneNumber });
             writableDatabase.close();
-            ((ProgressBar)owner.remote.findViewById(R.id.MotionPB)).setVisibility(View.INVISIBLE);
-            ((ImageView)owner.remote.findViewById(R.id.MotionSent)).setVisibility(View.VISIBLE);
-            ((ImageView)owner.remote.findViewById(R.id.MotionDeliv)).setVisibility(View.INVISIBLE);
+            owner.remote.findViewById(R.id.MotionPB).setVisibility(View.INVISIBLE);
+            owner.remote.findViewById(R.id.MotionSent).setVisibility(View.VISIBLE);
+            owner.remote.findViewById(R.id.MotionDeliv).setVisibility(View.INVISIBLE);
         }
         else {
             // On failure only a long toast is shown. The spinner stays visible and the row keeps

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -82,9 +80,9 @@ final class PhotoTrapRemoteControl$75 implements View.OnClickListener {
             remote.cachedText = "$*Motion*off";
             remote.motionLabel.setText(remote.getString(R.string.off));
         }
-        ((ProgressBar)remote.findViewById(R.id.MotionPB)).setVisibility(View.VISIBLE);
-        ((ImageView)remote.findViewById(R.id.MotionSent)).setVisibility(View.INVISIBLE);
-        ((ImageView)remote.findViewById(R.id.MotionDeliv)).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.MotionPB).setVisibility(View.VISIBLE);
+        remote.findViewById(R.id.MotionSent).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.MotionDeliv).setVisibility(View.INVISIBLE);
         // Here the receiver is registered whenever cloudReady is false, even on the cloud path.
         if (!remote.cloudReady) {
             remote.registerSmsReceiver();

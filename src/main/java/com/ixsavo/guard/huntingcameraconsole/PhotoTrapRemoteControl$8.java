@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -42,9 +40,9 @@ final class PhotoTrapRemoteControl$8 implements View.OnClickListener
             remote.remoteSmsText.setText(R.string.off);
             remote.cachedText = "$*Ctrlphone*off";
         }
-        ((ImageView)remote.findViewById(R.id.RemotesmsSent)).setVisibility(View.INVISIBLE);
-        ((ImageView)remote.findViewById(R.id.RemotesmsDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)remote.findViewById(R.id.RemotesmsPB)).setVisibility(View.VISIBLE);
+        remote.findViewById(R.id.RemotesmsSent).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.RemotesmsDeliv).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.RemotesmsPB).setVisibility(View.VISIBLE);
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {
                 remote.registerSmsReceiver();

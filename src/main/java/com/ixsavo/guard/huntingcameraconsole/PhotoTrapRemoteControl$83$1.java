@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -35,9 +33,9 @@ final class PhotoTrapRemoteControl$83$1 implements DatabaseReference.CompletionL
             writableDatabase.close();
             // Errors in the icon updates are ignored. The row is already written at that point.
             try {
-                ((ImageView)this.this$1.remote.findViewById(R.id.IntervalSent)).setVisibility(View.VISIBLE);
-                ((ImageView)this.this$1.remote.findViewById(R.id.IntervalDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar)this.this$1.remote.findViewById(R.id.IntervalPB)).setVisibility(View.INVISIBLE);
+                this.this$1.remote.findViewById(R.id.IntervalSent).setVisibility(View.VISIBLE);
+                this.this$1.remote.findViewById(R.id.IntervalDeliv).setVisibility(View.INVISIBLE);
+                this.this$1.remote.findViewById(R.id.IntervalPB).setVisibility(View.INVISIBLE);
             }
             catch (Exception ex) {}
         }

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -23,9 +21,9 @@ final class PhotoTrapRemoteControl$83 implements View.OnClickListener
         // First picker × 60 plus the second, e.g. 1 and 30 give "90".
         remote.intervalValue = String.valueOf(remote.intervalHourPicker.getValue() * 60 + remote.intervalMinutePicker.getValue());
         remote.cachedText = "$*Interval*" + remote.intervalValue;
-        ((ImageView)remote.findViewById(R.id.IntervalSent)).setVisibility(View.INVISIBLE);
-        ((ImageView)remote.findViewById(R.id.IntervalDeliv)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)remote.findViewById(R.id.IntervalPB)).setVisibility(View.VISIBLE);
+        remote.findViewById(R.id.IntervalSent).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.IntervalDeliv).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.IntervalPB).setVisibility(View.VISIBLE);
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {
                 remote.registerSmsReceiver();

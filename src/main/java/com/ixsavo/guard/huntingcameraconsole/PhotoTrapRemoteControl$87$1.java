@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -40,9 +38,9 @@ final class PhotoTrapRemoteControl$87$1 implements DatabaseReference.CompletionL
             writableDatabase.close();
             // Errors in the icon updates are ignored. The row is already written at that point.
             try {
-                ((ImageView)this.this$1.remote.findViewById(R.id.DutytimerSent)).setVisibility(View.VISIBLE);
-                ((ImageView)this.this$1.remote.findViewById(R.id.DutytimerDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar)this.this$1.remote.findViewById(R.id.DutytimerPB)).setVisibility(View.INVISIBLE);
+                this.this$1.remote.findViewById(R.id.DutytimerSent).setVisibility(View.VISIBLE);
+                this.this$1.remote.findViewById(R.id.DutytimerDeliv).setVisibility(View.INVISIBLE);
+                this.this$1.remote.findViewById(R.id.DutytimerPB).setVisibility(View.INVISIBLE);
             }
             catch (Exception ex) {}
         }

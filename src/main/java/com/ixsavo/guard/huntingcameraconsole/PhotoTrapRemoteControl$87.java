@@ -3,9 +3,7 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -61,9 +59,9 @@ final class PhotoTrapRemoteControl$87 implements View.OnClickListener
         }
         // For example "$*Timer*07051930" or "$*Timer*off".
         remote.cachedText = "$*Timer*" + cachedText;
-        ((ProgressBar)remote.findViewById(R.id.DutytimerPB)).setVisibility(View.VISIBLE);
-        ((ImageView)remote.findViewById(R.id.DutytimerSent)).setVisibility(View.INVISIBLE);
-        ((ImageView)remote.findViewById(R.id.DutytimerDeliv)).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.DutytimerPB).setVisibility(View.VISIBLE);
+        remote.findViewById(R.id.DutytimerSent).setVisibility(View.INVISIBLE);
+        remote.findViewById(R.id.DutytimerDeliv).setVisibility(View.INVISIBLE);
         // SMS path. The receiver is registered first, and only when cloudReady is false.
         if (!remote.cloudMode) {
             if (!remote.cloudReady) {

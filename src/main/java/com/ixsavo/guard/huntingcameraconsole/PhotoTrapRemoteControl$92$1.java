@@ -40,13 +40,13 @@ final class PhotoTrapRemoteControl$92$1 implements DatabaseReference.CompletionL
             // The row is already written at this point, so an exception from the view updates is
             // swallowed and leaves the database change in place.
             try {
-                final ImageView imageView = (ImageView)this.clickListener.host.findViewById(R.id.LapseSent);
+                final ImageView imageView = this.clickListener.host.findViewById(R.id.LapseSent);
                 final int visibility = View.VISIBLE;
                 imageView.setVisibility(visibility);
-                final ImageView imageView2 = (ImageView)this.clickListener.host.findViewById(R.id.LapseDeliv);
+                final ImageView imageView2 = this.clickListener.host.findViewById(R.id.LapseDeliv);
                 final int visibility2 = View.INVISIBLE;
                 imageView2.setVisibility(visibility2);
-                final ProgressBar progressBar = (ProgressBar)this.clickListener.host.findViewById(R.id.LapsePB);
+                final ProgressBar progressBar = this.clickListener.host.findViewById(R.id.LapsePB);
                 final int visibility3 = View.INVISIBLE;
                 progressBar.setVisibility(visibility3);
             }

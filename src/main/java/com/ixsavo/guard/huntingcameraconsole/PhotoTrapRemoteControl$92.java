@@ -42,13 +42,13 @@ final class PhotoTrapRemoteControl$92 implements View.OnClickListener
         }
         // Pending state: the sent and delivered marks are hidden, and the progress bar stays
         // visible until a result comes back.
-        final ImageView imageView = (ImageView)this.host.findViewById(R.id.LapseSent);
+        final ImageView imageView = this.host.findViewById(R.id.LapseSent);
         final int visibility = View.INVISIBLE;
         imageView.setVisibility(visibility);
-        final ImageView imageView2 = (ImageView)this.host.findViewById(R.id.LapseDeliv);
+        final ImageView imageView2 = this.host.findViewById(R.id.LapseDeliv);
         final int visibility2 = View.INVISIBLE;
         imageView2.setVisibility(visibility2);
-        final ProgressBar progressBar = (ProgressBar)this.host.findViewById(R.id.LapsePB);
+        final ProgressBar progressBar = this.host.findViewById(R.id.LapsePB);
         final int visibility3 = View.VISIBLE;
         progressBar.setVisibility(visibility3);
         if (!this.host.cloudMode) {

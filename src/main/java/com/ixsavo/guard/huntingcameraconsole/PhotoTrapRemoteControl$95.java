@@ -37,13 +37,13 @@ final class PhotoTrapRemoteControl$95 implements View.OnClickListener
             this.host.sendSmsText.setText(R.string.off);
             this.host.cachedText = "$*Smsphone*off";
         }
-        final ImageView imageView = (ImageView)this.host.findViewById(R.id.SendsmsSent);
+        final ImageView imageView = this.host.findViewById(R.id.SendsmsSent);
         final int visibility = View.INVISIBLE;
         imageView.setVisibility(visibility);
-        final ImageView imageView2 = (ImageView)this.host.findViewById(R.id.SendsmsDeliv);
+        final ImageView imageView2 = this.host.findViewById(R.id.SendsmsDeliv);
         final int visibility2 = View.INVISIBLE;
         imageView2.setVisibility(visibility2);
-        final ProgressBar progressBar = (ProgressBar)this.host.findViewById(R.id.SendsmsPB);
+        final ProgressBar progressBar = this.host.findViewById(R.id.SendsmsPB);
         final int visibility3 = View.VISIBLE;
         // Pending state lasts until the cloud callback or the SMS path updates these views.
         progressBar.setVisibility(visibility3);

@@ -48,24 +48,24 @@ final class PhotoTrapRemoteControl$96$1 implements DatabaseReference.CompletionL
             // swallowed and leaves the database change in place.
             try {
                 if (this.clickListener.sensorUsb) {
-                    final ImageView imageView = (ImageView)this.clickListener.host.findViewById(R.id.SensorusbSent);
+                    final ImageView imageView = this.clickListener.host.findViewById(R.id.SensorusbSent);
                     final int visibility = View.VISIBLE;
                     imageView.setVisibility(visibility);
-                    final ImageView imageView2 = (ImageView)this.clickListener.host.findViewById(R.id.SensorusbDeliv);
+                    final ImageView imageView2 = this.clickListener.host.findViewById(R.id.SensorusbDeliv);
                     final int visibility2 = View.INVISIBLE;
                     imageView2.setVisibility(visibility2);
-                    final ProgressBar progressBar = (ProgressBar)this.clickListener.host.findViewById(R.id.SensorusbPB);
+                    final ProgressBar progressBar = this.clickListener.host.findViewById(R.id.SensorusbPB);
                     final int visibility3 = View.INVISIBLE;
                     progressBar.setVisibility(visibility3);
                 }
                 else {
-                    final ImageView imageView3 = (ImageView)this.clickListener.host.findViewById(R.id.SensorSent);
+                    final ImageView imageView3 = this.clickListener.host.findViewById(R.id.SensorSent);
                     final int visibility4 = View.VISIBLE;
                     imageView3.setVisibility(visibility4);
-                    final ImageView imageView4 = (ImageView)this.clickListener.host.findViewById(R.id.SensorDeliv);
+                    final ImageView imageView4 = this.clickListener.host.findViewById(R.id.SensorDeliv);
                     final int visibility5 = View.INVISIBLE;
                     imageView4.setVisibility(visibility5);
-                    final ProgressBar progressBar2 = (ProgressBar)this.clickListener.host.findViewById(R.id.SensorPB);
+                    final ProgressBar progressBar2 = this.clickListener.host.findViewById(R.id.SensorPB);
                     final int visibility6 = View.INVISIBLE;
                     progressBar2.setVisibility(visibility6);
                 }

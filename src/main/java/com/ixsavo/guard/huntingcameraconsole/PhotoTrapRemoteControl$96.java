@@ -26,7 +26,7 @@ final class PhotoTrapRemoteControl$96 implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        final RadioButton radioButton = (RadioButton)this.radioGroup.findViewById(this.radioGroup.getCheckedRadioButtonId());
+        final RadioButton radioButton = this.radioGroup.findViewById(this.radioGroup.getCheckedRadioButtonId());
         // The switch uses the checked button's position within the group, not its id, so
         // reordering the group's children changes what each choice sends.
         switch (this.radioGroup.indexOfChild(radioButton)) {
@@ -68,24 +68,24 @@ final class PhotoTrapRemoteControl$96 implements View.OnClickListener
             }
         }
         if (this.sensorUsb) {
-            final ImageView imageView = (ImageView)this.host.findViewById(R.id.SensorusbSent);
+            final ImageView imageView = this.host.findViewById(R.id.SensorusbSent);
             final int visibility = View.INVISIBLE;
             imageView.setVisibility(visibility);
-            final ImageView imageView2 = (ImageView)this.host.findViewById(R.id.SensorusbDeliv);
+            final ImageView imageView2 = this.host.findViewById(R.id.SensorusbDeliv);
             final int visibility2 = View.INVISIBLE;
             imageView2.setVisibility(visibility2);
-            final ProgressBar progressBar = (ProgressBar)this.host.findViewById(R.id.SensorusbPB);
+            final ProgressBar progressBar = this.host.findViewById(R.id.SensorusbPB);
             final int visibility3 = View.VISIBLE;
             progressBar.setVisibility(visibility3);
         }
         else {
-            final ImageView imageView3 = (ImageView)this.host.findViewById(R.id.SensorSent);
+            final ImageView imageView3 = this.host.findViewById(R.id.SensorSent);
             final int visibility4 = View.INVISIBLE;
             imageView3.setVisibility(visibility4);
-            final ImageView imageView4 = (ImageView)this.host.findViewById(R.id.SensorDeliv);
+            final ImageView imageView4 = this.host.findViewById(R.id.SensorDeliv);
             final int visibility5 = View.INVISIBLE;
             imageView4.setVisibility(visibility5);
-            final ProgressBar progressBar2 = (ProgressBar)this.host.findViewById(R.id.SensorPB);
+            final ProgressBar progressBar2 = this.host.findViewById(R.id.SensorPB);
             final int visibility6 = View.VISIBLE;
             progressBar2.setVisibility(visibility6);
         }

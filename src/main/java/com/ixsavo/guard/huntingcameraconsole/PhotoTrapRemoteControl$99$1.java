@@ -40,13 +40,13 @@ final class PhotoTrapRemoteControl$99$1 implements DatabaseReference.CompletionL
             // The row is already written at this point, so an exception from the view updates is
             // swallowed and leaves the database change in place.
             try {
-                final ImageView imageView = (ImageView)this.clickListener.host.findViewById(R.id.SendmmsSent);
+                final ImageView imageView = this.clickListener.host.findViewById(R.id.SendmmsSent);
                 final int visibility = View.VISIBLE;
                 imageView.setVisibility(visibility);
-                final ImageView imageView2 = (ImageView)this.clickListener.host.findViewById(R.id.SendmmsDeliv);
+                final ImageView imageView2 = this.clickListener.host.findViewById(R.id.SendmmsDeliv);
                 final int visibility2 = View.INVISIBLE;
                 imageView2.setVisibility(visibility2);
-                final ProgressBar progressBar = (ProgressBar)this.clickListener.host.findViewById(R.id.SendmmsPB);
+                final ProgressBar progressBar = this.clickListener.host.findViewById(R.id.SendmmsPB);
                 final int visibility3 = View.INVISIBLE;
                 progressBar.setVisibility(visibility3);
             }

@@ -37,13 +37,13 @@ final class PhotoTrapRemoteControl$99 implements View.OnClickListener
             this.host.sendMmsText.setText(R.string.off);
             this.host.cachedText = "$*Mmsphone*off";
         }
-        final ImageView imageView = (ImageView)this.host.findViewById(R.id.SendmmsSent);
+        final ImageView imageView = this.host.findViewById(R.id.SendmmsSent);
         final int visibility = View.INVISIBLE;
         imageView.setVisibility(visibility);
-        final ImageView imageView2 = (ImageView)this.host.findViewById(R.id.SendmmsDeliv);
+        final ImageView imageView2 = this.host.findViewById(R.id.SendmmsDeliv);
         final int visibility2 = View.INVISIBLE;
         imageView2.setVisibility(visibility2);
-        final ProgressBar progressBar = (ProgressBar)this.host.findViewById(R.id.SendmmsPB);
+        final ProgressBar progressBar = this.host.findViewById(R.id.SendmmsPB);
         final int visibility3 = View.VISIBLE;
         // Pending state lasts until the cloud callback or the SMS path updates these views.
         progressBar.setVisibility(visibility3);

@@ -52,7 +52,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -938,7 +937,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                             .show();
                 }
             });
-            ((View) subsView.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+            subsView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -1187,7 +1186,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             }
         };
         (tipView.findViewById(R.id.btnCreatePwd)).setOnClickListener(secrectPasswordListener);
-        ((TextView) tipView.findViewById(R.id.textView89)).setOnClickListener(secrectPasswordListener);
+        tipView.findViewById(R.id.textView89).setOnClickListener(secrectPasswordListener);
         String vkGroupAddress = ((PhotogalleryView) getActivity()).vkGroupAddress;
         String facebookGroupAddress = ((PhotogalleryView) getActivity()).facebookGroupAddress;
         // VK is offered only when its address is set and the locale country is "ru", "be" or "kk"
@@ -1201,10 +1200,10 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             // If a matching app is installed, the icon opens the address in the VK app's package.
             // Otherwise a plain button opens it in any handler.
             if (hasSocialApp(vkGroupAddress)) {
-                ((Button) tipView.findViewById(R.id.button115)).setVisibility(View.INVISIBLE);
-                ((ImageView) tipView.findViewById(R.id.imageViewBK)).setVisibility(View.VISIBLE);
+                tipView.findViewById(R.id.button115).setVisibility(View.INVISIBLE);
+                tipView.findViewById(R.id.imageViewBK).setVisibility(View.VISIBLE);
                 final String finalVkGroupAddress = vkGroupAddress;
-                ((ImageView) tipView.findViewById(R.id.imageViewBK)).setOnClickListener(new View.OnClickListener() {
+                tipView.findViewById(R.id.imageViewBK).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intentVk = new Intent(Intent.ACTION_VIEW, Uri.parse(finalVkGroupAddress));
@@ -1216,7 +1215,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 ((Button) tipView.findViewById(R.id.button115))
                         .setText("\u0413\u0440\u0443\u043f\u043f\u0430 B\u043a\u043e\u043d\u0442\u0430\u043a\u0442\u0435");
                 final String finalVkGroupAddress = vkGroupAddress;
-                ((Button) tipView.findViewById(R.id.button115)).setOnClickListener(new View.OnClickListener() {
+                tipView.findViewById(R.id.button115).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(finalVkGroupAddress)));
@@ -1225,10 +1224,10 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             }
         } else if (!facebookGroupAddress.equals("")) {
             if (hasSocialApp(facebookGroupAddress)) {
-                ((Button) tipView.findViewById(R.id.button115)).setVisibility(View.INVISIBLE);
-                ((ImageView) tipView.findViewById(R.id.imageViewFacebook)).setVisibility(View.VISIBLE);
+                tipView.findViewById(R.id.button115).setVisibility(View.INVISIBLE);
+                tipView.findViewById(R.id.imageViewFacebook).setVisibility(View.VISIBLE);
                 final String finalFacebookGroupAddress = facebookGroupAddress;
-                ((ImageView) tipView.findViewById(R.id.imageViewFacebook)).setOnClickListener(new View.OnClickListener() {
+                tipView.findViewById(R.id.imageViewFacebook).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intentFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookGroupAddress));
@@ -1239,7 +1238,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             } else {
                 ((Button) tipView.findViewById(R.id.button115)).setText("Facebook group");
                 final String finalFacebookGroupAddress = facebookGroupAddress;
-                ((Button) tipView.findViewById(R.id.button115)).setOnClickListener(new View.OnClickListener() {
+                tipView.findViewById(R.id.button115).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookGroupAddress)));
@@ -1247,9 +1246,9 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 });
             }
         } else {
-            ((FrameLayout) tipView.findViewById(R.id.frameLayout2)).setVisibility(View.GONE);
+            tipView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
         }
-        ((Button) tipView.findViewById(R.id.button14)).setOnClickListener(new View.OnClickListener() {
+        tipView.findViewById(R.id.button14).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -1272,7 +1271,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                 }
             }
         });
-        ((Button) tipView.findViewById(R.id.button13)).setOnClickListener(new View.OnClickListener() {
+        tipView.findViewById(R.id.button13).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), PrivacyPolicy.class));
@@ -1363,10 +1362,10 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                     ((TextView) storageDialog.findViewById(R.id.sdpath)).setText(
                             "SD/" + tree.getPath().split(":")[1]
                     );
-                    ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.VISIBLE);
+                    storageDialog.findViewById(R.id.sdpath).setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.GONE);
+                    storageDialog.findViewById(R.id.sdpath).setVisibility(View.GONE);
                 }
                 ((TextView) storageDialog.findViewById(R.id.sdmem)).setText(
                         getString(R.string.freememory, externalFreeBytes / 1024 / 1024)
@@ -1378,13 +1377,13 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                     ((TextView) storageDialog.findViewById(R.id.sdpath)).setText(
                             "Telephone/" + tree.getPath().split(":")[1]
                     );
-                    ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.VISIBLE);
+                    storageDialog.findViewById(R.id.sdpath).setVisibility(View.VISIBLE);
                     ((TextView) storageDialog.findViewById(R.id.sdmem)).setText(
                             getString(R.string.freememory, internalFreeBytes / 1024 / 1024)
                     );
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.GONE);
+                    storageDialog.findViewById(R.id.sdpath).setVisibility(View.GONE);
                 }
             }
 
@@ -2032,10 +2031,10 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                                 ((TextView) storageDialog.findViewById(R.id.sdpath)).setText(
                                         "SD/" + tree.getPath().split(":")[1]
                                 );
-                                ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.VISIBLE);
+                                storageDialog.findViewById(R.id.sdpath).setVisibility(View.VISIBLE);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.GONE);
+                                storageDialog.findViewById(R.id.sdpath).setVisibility(View.GONE);
                             }
                             ((TextView) storageDialog.findViewById(R.id.sdmem)).setText(
                                     getString(R.string.freememory, externalFreeBytes / 1024 / 1024)
@@ -2045,10 +2044,10 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
                                 ((TextView) storageDialog.findViewById(R.id.sdpath)).setText(
                                         "Telephone/" + tree.getPath().split(":")[1]
                                 );
-                                ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.VISIBLE);
+                                storageDialog.findViewById(R.id.sdpath).setVisibility(View.VISIBLE);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                ((TextView) storageDialog.findViewById(R.id.sdpath)).setVisibility(View.GONE);
+                                storageDialog.findViewById(R.id.sdpath).setVisibility(View.GONE);
                             }
                             ((TextView) storageDialog.findViewById(R.id.sdmem)).setText(
                                     getString(R.string.freememory, internalFreeBytes / 1024 / 1024)
@@ -2449,7 +2448,7 @@ public class PhotogalleryCoverFragment extends Fragment implements GoogleDriveBa
             adView.setVisibility(View.VISIBLE);
             yandexAdView.setVisibility(View.VISIBLE);
         }
-        final ImageView view = (ImageView) rootView.findViewById(R.id.usbfloatimage);
+        final ImageView view = rootView.findViewById(R.id.usbfloatimage);
         if (!usbMode) {
             view.setVisibility(View.INVISIBLE);
             return;

@@ -34,7 +34,7 @@ final class PhotogalleryView$22$1 extends AdListener {
             // text still shows, but tapping it does nothing.
             if (!parentTimer.owner.prefs.getString("ownAdsLink", "").equals("")) {
                 try {
-                    ((TextView) parentTimer.owner.rightPaneView.findViewById(R.id.ownadstxt)).setOnClickListener(new View.OnClickListener() {
+                    parentTimer.owner.rightPaneView.findViewById(R.id.ownadstxt).setOnClickListener(new View.OnClickListener() {
                         private PhotogalleryView$22$1 parentListener;
                         {parentListener=PhotogalleryView$22$1.this;}
 

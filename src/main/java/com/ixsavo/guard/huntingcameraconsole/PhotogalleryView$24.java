@@ -34,7 +34,7 @@ final class PhotogalleryView$24 extends AdListener {
             ((TextView) owner.rightPaneView.findViewById(R.id.ownadstxt)).setText(owner.prefs.getString("ownAdsText", ""));
             if (!owner.prefs.getString("ownAdsLink", "").equals("")) {
                 try {
-                    ((TextView) owner.rightPaneView.findViewById(R.id.ownadstxt)).setOnClickListener(new PhotogalleryView$24$1(this));
+                    owner.rightPaneView.findViewById(R.id.ownadstxt).setOnClickListener(new PhotogalleryView$24$1(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -66,7 +66,7 @@ final class PhotogalleryView$30$1 implements BannerAdEventListener {
             // own-ad text showing but not clickable.
             if (!parentTimer.owner.prefs.getString("ownAdsLink", "").equals("")) {
                 try {
-                    ((TextView) parentTimer.owner.rightPaneView.findViewById(R.id.ownadstxt)).setOnClickListener(new View.OnClickListener() {
+                    parentTimer.owner.rightPaneView.findViewById(R.id.ownadstxt).setOnClickListener(new View.OnClickListener() {
                         private PhotogalleryView$30$1 parentListener;
                         {parentListener=PhotogalleryView$30$1.this;}
 

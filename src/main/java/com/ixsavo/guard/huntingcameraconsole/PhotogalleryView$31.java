@@ -60,7 +60,7 @@ final class PhotogalleryView$31 implements BannerAdEventListener {
             ((TextView) owner.rightPaneView.findViewById(R.id.ownadstxt)).setText(owner.prefs.getString("ownAdsText", ""));
             if (!owner.prefs.getString("ownAdsLink", "").equals("")) {
                 try {
-                    ((TextView) owner.rightPaneView.findViewById(R.id.ownadstxt)).setOnClickListener(new PhotogalleryView$31$1(this));
+                    owner.rightPaneView.findViewById(R.id.ownadstxt).setOnClickListener(new PhotogalleryView$31$1(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

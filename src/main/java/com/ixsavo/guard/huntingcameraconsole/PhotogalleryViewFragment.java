@@ -1206,7 +1206,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             // Action buttons show only in portrait with items present; rl103 stays hidden while a
             // date filter is active.
             if (photos.size() > 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ((RelativeLayout) rootView.findViewById(R.id.rl101)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.rl101).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.rl104).setVisibility(View.VISIBLE);
                 if (!dateFilterActive) {
                     rootView.findViewById(R.id.rl103).setVisibility(View.VISIBLE);
@@ -1249,7 +1249,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             }
 
             if (photos.size() > 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ((RelativeLayout) rootView.findViewById(R.id.rl101)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.rl101).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.rl104).setVisibility(View.VISIBLE);
                 if (!dateFilterActive) {
                     rootView.findViewById(R.id.rl103).setVisibility(View.VISIBLE);
@@ -1597,7 +1597,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                 dialog.dismiss();
                                 datePickerDialog.setTitle(R.string.deloldtitle);
                                 ((Button) datePickerDialog.findViewById(R.id.btnOk)).setText(R.string.deloldbtn);
-                                ((Button) datePickerDialog.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+                                datePickerDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view3) {
                                         datePickerDialog.dismiss();
@@ -1633,7 +1633,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                         });
                                     }
                                 });
-                                ((Button) datePickerDialog.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+                                datePickerDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view3) {
                                         datePickerDialog.dismiss();
@@ -1653,7 +1653,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                 dialog.dismiss();
                                 datePickerDialog.setTitle(R.string.delnewtitle);
                                 ((Button) datePickerDialog.findViewById(R.id.btnOk)).setText(R.string.delnewbtn);
-                                ((Button) datePickerDialog.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+                                datePickerDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view3) {
                                         datePickerDialog.dismiss();
@@ -1692,7 +1692,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                         });
                                     }
                                 });
-                                ((Button) datePickerDialog.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+                                datePickerDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view3) {
                                         datePickerDialog.dismiss();
@@ -1973,7 +1973,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                 bindRemoteControl();
             } else {
                 ((ImageView) rootView.findViewById(R.id.imageremote)).setImageResource(R.drawable.video_white);
-                ((ImageView) rootView.findViewById(R.id.imageremote)).setOnClickListener(new View.OnClickListener() {
+                rootView.findViewById(R.id.imageremote).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
                         new android.app.AlertDialog.Builder(hostActivity)
@@ -2005,7 +2005,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                 bindSettingsButton();
             } else {
                 ((ImageView) rootView.findViewById(R.id.imagesettings)).setImageResource(R.drawable.photo_hd);
-                ((ImageView) rootView.findViewById(R.id.imagesettings)).setOnClickListener(new View.OnClickListener() {
+                rootView.findViewById(R.id.imagesettings).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {
                         new AlertDialog.Builder(hostActivity)
@@ -2042,22 +2042,22 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             thumbMode = prefs.getBoolean("thumb2", true);
             if (thumbMode) {
                 iv1.setImageResource(R.drawable.nothumbwhite);
-                ((RelativeLayout) rootView.findViewById(R.id.rl106)).setBackgroundResource(R.drawable.circle_orange);
+                rootView.findViewById(R.id.rl106).setBackgroundResource(R.drawable.circle_orange);
             } else {
                 iv1.setImageResource(R.drawable.thumb6white);
-                ((RelativeLayout) rootView.findViewById(R.id.rl106)).setBackgroundResource(R.drawable.circle_orange);
+                rootView.findViewById(R.id.rl106).setBackgroundResource(R.drawable.circle_orange);
             }
             View.OnTouchListener clickListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v1, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ((RelativeLayout) rootView.findViewById(R.id.rl106)).setBackgroundResource(R.drawable.circle);
+                            rootView.findViewById(R.id.rl106).setBackgroundResource(R.drawable.circle);
                             break;
 
                         case MotionEvent.ACTION_UP:
                             rootView.findViewById(R.id.relativeLayout2).setVisibility(View.GONE);
-                            ((RelativeLayout) rootView.findViewById(R.id.rl106)).setBackgroundResource(R.drawable.circle_orange);
+                            rootView.findViewById(R.id.rl106).setBackgroundResource(R.drawable.circle_orange);
                             if (thumbMode) {
                                 iv1.setImageResource(R.drawable.nothumbwhite);
                                 thumbMode = false;
@@ -2343,8 +2343,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                     rootView.findViewById(R.id.rlContrast).setClickable(false);
                     rootView.findViewById(R.id.imageView30).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.imageView31).setVisibility(View.INVISIBLE);
-                    ((SeekBar) rootView.findViewById(R.id.seekBarBrightness)).setVisibility(View.INVISIBLE);
-                    ((SeekBar) rootView.findViewById(R.id.seekBarContrast)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.seekBarBrightness).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.seekBarContrast).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.rlContrast).setClickable(false);
                 }
 
@@ -2652,8 +2652,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                                             rootView.findViewById(R.id.rlContrast).setClickable(false);
                                             rootView.findViewById(R.id.imageView30).setVisibility(View.INVISIBLE);
                                             rootView.findViewById(R.id.imageView31).setVisibility(View.INVISIBLE);
-                                            ((SeekBar) rootView.findViewById(R.id.seekBarBrightness)).setVisibility(View.INVISIBLE);
-                                            ((SeekBar) rootView.findViewById(R.id.seekBarContrast)).setVisibility(View.INVISIBLE);
+                                            rootView.findViewById(R.id.seekBarBrightness).setVisibility(View.INVISIBLE);
+                                            rootView.findViewById(R.id.seekBarContrast).setVisibility(View.INVISIBLE);
                                             rootView.findViewById(R.id.rlContrast).setClickable(false);
                                         }
                                         view.setOnClickListener(bigClickListener);
@@ -2702,14 +2702,14 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                 int action = event1.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        ((RelativeLayout) actionLayout.findViewById(R.id.rl102)).setBackgroundResource(R.drawable.circle);
+                        actionLayout.findViewById(R.id.rl102).setBackgroundResource(R.drawable.circle);
                         break;
 
                     case MotionEvent.ACTION_UP:
                         if (getResources().getConfiguration().orientation == 2) {
-                            ((RelativeLayout) actionLayout.findViewById(R.id.rl102)).setBackgroundResource(R.drawable.circle_orange);
+                            actionLayout.findViewById(R.id.rl102).setBackgroundResource(R.drawable.circle_orange);
                         } else {
-                            ((RelativeLayout) actionLayout.findViewById(R.id.rl102)).setBackgroundResource(R.drawable.circle_orange);
+                            actionLayout.findViewById(R.id.rl102).setBackgroundResource(R.drawable.circle_orange);
                         }
                         shareOrEditPhoto(isVideo ? null : bigImage, finalPhotoPosition, "share");
                         break;
@@ -2732,13 +2732,13 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                     int action = event1.getAction();
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
-                            ((RelativeLayout) actionLayout.findViewById(R.id.rl100)).setBackgroundResource(R.drawable.circle);
+                            actionLayout.findViewById(R.id.rl100).setBackgroundResource(R.drawable.circle);
                             break;
                         case MotionEvent.ACTION_UP:
                             if (getResources().getConfiguration().orientation == 2) {
-                                ((RelativeLayout) actionLayout.findViewById(R.id.rl100)).setBackgroundResource(R.drawable.circle_orange);
+                                actionLayout.findViewById(R.id.rl100).setBackgroundResource(R.drawable.circle_orange);
                             } else {
-                                ((RelativeLayout) actionLayout.findViewById(R.id.rl100)).setBackgroundResource(R.drawable.circle_orange);
+                                actionLayout.findViewById(R.id.rl100).setBackgroundResource(R.drawable.circle_orange);
                             }
                             shareOrEditPhoto(bigImage, finalPhotoPosition, "edit");
                             break;
@@ -2753,13 +2753,13 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                     int action = event1.getAction();
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
-                            ((RelativeLayout) actionLayout.findViewById(R.id.rl101)).setBackgroundResource(R.drawable.circle);
+                            actionLayout.findViewById(R.id.rl101).setBackgroundResource(R.drawable.circle);
                             break;
                         case MotionEvent.ACTION_UP:
                             if (getResources().getConfiguration().orientation == 2) {
-                                ((RelativeLayout) actionLayout.findViewById(R.id.rl101)).setBackgroundResource(R.drawable.circle_orange);
+                                actionLayout.findViewById(R.id.rl101).setBackgroundResource(R.drawable.circle_orange);
                             } else {
-                                ((RelativeLayout) actionLayout.findViewById(R.id.rl101)).setBackgroundResource(R.drawable.circle_orange);
+                                actionLayout.findViewById(R.id.rl101).setBackgroundResource(R.drawable.circle_orange);
                             }
                             showDeleteDialog(finalPhotoPosition, true);
                             break;
@@ -2858,8 +2858,8 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                             rootView.findViewById(R.id.rlContrast).setClickable(false);
                             rootView.findViewById(R.id.imageView30).setVisibility(View.INVISIBLE);
                             rootView.findViewById(R.id.imageView31).setVisibility(View.INVISIBLE);
-                            ((SeekBar) rootView.findViewById(R.id.seekBarBrightness)).setVisibility(View.INVISIBLE);
-                            ((SeekBar) rootView.findViewById(R.id.seekBarContrast)).setVisibility(View.INVISIBLE);
+                            rootView.findViewById(R.id.seekBarBrightness).setVisibility(View.INVISIBLE);
+                            rootView.findViewById(R.id.seekBarContrast).setVisibility(View.INVISIBLE);
                             rootView.findViewById(R.id.rlContrast).setClickable(false);
                         }
                     }
@@ -3005,7 +3005,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
         dialog.setTitle(R.string.delphoto);
         dialog.setContentView(R.layout.delphotos);
 
-        ((Button) dialog.findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -3014,7 +3014,7 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
             }
         });
 
-        ((Button) dialog.findViewById(R.id.button4)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

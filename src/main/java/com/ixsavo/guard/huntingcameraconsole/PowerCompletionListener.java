@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -27,9 +25,9 @@ final class PowerCompletionListener implements DatabaseReference.CompletionListe
                     + String.valueOf(System.currentTimeMillis()));
             db1.update("phototrap", cv, "pphone=?",  new String[]{owner.outer.phoneNumber});
             db1.close();
-            ((ProgressBar) owner.outer.findViewById(R.id.PowerctrlPB)).setVisibility(View.INVISIBLE);
-            ((ImageView) owner.outer.findViewById(R.id.PowerctrlSent)).setVisibility(View.VISIBLE);
-            ((ImageView) owner.outer.findViewById(R.id.PowerctrlDeliv)).setVisibility(View.INVISIBLE);
+            owner.outer.findViewById(R.id.PowerctrlPB).setVisibility(View.INVISIBLE);
+            owner.outer.findViewById(R.id.PowerctrlSent).setVisibility(View.VISIBLE);
+            owner.outer.findViewById(R.id.PowerctrlDeliv).setVisibility(View.INVISIBLE);
 
         } else
             Toast.makeText(owner.outer, owner.outer.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();

@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -55,9 +53,9 @@ final class PowerSaveClickListener implements View.OnClickListener {
                 }
         }
         outer.cachedText = "$*Powerctrl*" + outer.powerSettings;
-        ((ProgressBar) outer.findViewById(R.id.PowerctrlPB)).setVisibility(View.VISIBLE);
-        ((ImageView) outer.findViewById(R.id.PowerctrlSent)).setVisibility(View.INVISIBLE);
-        ((ImageView) outer.findViewById(R.id.PowerctrlDeliv)).setVisibility(View.INVISIBLE);
+        outer.findViewById(R.id.PowerctrlPB).setVisibility(View.VISIBLE);
+        outer.findViewById(R.id.PowerctrlSent).setVisibility(View.INVISIBLE);
+        outer.findViewById(R.id.PowerctrlDeliv).setVisibility(View.INVISIBLE);
         if (!outer.cloudReady)
             outer.registerSmsReceiver();
         if (!outer.cloudMode)//normal sms mode

@@ -3,7 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -35,26 +34,26 @@ final class PrefFragment$45$4 implements android.widget.CompoundButton.OnChecked
             else
                 this$1.this$0.imapServer = (new StringBuilder("imap.")).append(this$1.this$0.smtpToMail.substring(this$1.this$0.smtpToMail.indexOf("@") + 1)).toString();
             ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setText(this$1.this$0.imapServer);
-            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(View.VISIBLE);
-            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rl4).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rl5).setVisibility(View.VISIBLE);
             // Missing keys count as unpaid and not allowed. In that case the server and port
             // fields become read-only, with no key listener, and taps on rl4 and rl5 open the
             // unlock dialog instead.
             if (this$1.preferences.getBoolean("notpaid", true) && !this$1.preferences.getBoolean("allowIMAPparams", false)) {
-                ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setFocusable(false);
-                ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setClickable(false);
+                rootView.findViewById(R.id.edtxtimapServer).setFocusable(false);
+                rootView.findViewById(R.id.edtxtimapServer).setClickable(false);
                 ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setKeyListener(null);
                 ((EditText)rootView.findViewById(R.id.edtxtimapServer)).setMovementMethod(null);
-                ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setFocusable(false);
-                ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setClickable(false);
+                rootView.findViewById(R.id.edtxtimapPort).setFocusable(false);
+                rootView.findViewById(R.id.edtxtimapPort).setClickable(false);
                 ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setKeyListener(null);
                 ((EditText)rootView.findViewById(R.id.edtxtimapPort)).setMovementMethod(null);
-                ((RelativeLayout)rootView.findViewById(R.id.rl5)).setOnClickListener(new PrefFragment$45$4$1(this));
-                ((RelativeLayout)rootView.findViewById(R.id.rl4)).setOnClickListener(new PrefFragment$45$4$2(this));
+                rootView.findViewById(R.id.rl5).setOnClickListener(new PrefFragment$45$4$1(this));
+                rootView.findViewById(R.id.rl4).setOnClickListener(new PrefFragment$45$4$2(this));
             }
         } else {
-            ((RelativeLayout)rootView.findViewById(R.id.rl4)).setVisibility(View.GONE);
-            ((RelativeLayout)rootView.findViewById(R.id.rl5)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.rl4).setVisibility(View.GONE);
+            rootView.findViewById(R.id.rl5).setVisibility(View.GONE);
         }
     }
 

@@ -33,9 +33,9 @@ final class PrefFragment$45
     this$0.dialog.getWindow().setLayout(-2, -2);
     this$0.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     this$0.loadingView = localView.findViewById(R.id.txtview);
-    final EditText smtpToEdit = (EditText)localView.findViewById(R.id.etSmtpTo);
+    final EditText smtpToEdit = localView.findViewById(R.id.etSmtpTo);
     smtpToEdit.setText(this$0.smtpToMail);
-    final EditText smtpToPwdEdit = (EditText)localView.findViewById(R.id.etSmtpToPwd);
+    final EditText smtpToPwdEdit = localView.findViewById(R.id.etSmtpToPwd);
     smtpToPwdEdit.setText(this$0.smtpToPassword);
     // A Gmail app password has 16 characters
     if (this$0.smtpToMail.contains("@gmail.com"))
@@ -144,8 +144,8 @@ final class PrefFragment$45
     // Unpaid users cannot edit the IMAP parameters unless explicitly allowed
     if (preferences.getBoolean("notpaid", true) && !preferences.getBoolean("allowIMAPparams", false))
     {
-      ((EditText)localView.findViewById(R.id.edtxtimapServer)).setEnabled(false);
-      ((EditText)localView.findViewById(R.id.edtxtimapPort)).setEnabled(false);
+      localView.findViewById(R.id.edtxtimapServer).setEnabled(false);
+      localView.findViewById(R.id.edtxtimapPort).setEnabled(false);
       if (this$0.smtpToMail.contains("@gmail.com"))
       {
         ((EditText)localView.findViewById(R.id.edtxtimapServer)).setText("imap.gmail.com");
@@ -161,8 +161,8 @@ final class PrefFragment$45
     }
     else
     {
-      ((EditText)localView.findViewById(R.id.edtxtimapServer)).setEnabled(true);
-      ((EditText)localView.findViewById(R.id.edtxtimapPort)).setEnabled(true);
+      localView.findViewById(R.id.edtxtimapServer).setEnabled(true);
+      localView.findViewById(R.id.edtxtimapPort).setEnabled(true);
     }
     ((CheckBox)localView.findViewById(R.id.checkBox27)).setOnCheckedChangeListener(new PrefFragment$45$4(this, localView));
     localView.findViewById(R.id.btnOk).setOnClickListener(new PrefFragment$45$5(this, localView));

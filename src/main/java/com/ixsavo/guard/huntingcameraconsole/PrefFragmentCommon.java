@@ -352,9 +352,9 @@ public class PrefFragmentCommon extends PreferenceFragment
                 }
             }
         });
-        CheckBox alwaysOnCbx = (CheckBox) pushDialog.findViewById(R.id.checkBox);
-        CheckBox timerCbx = (CheckBox) pushDialog.findViewById(R.id.checkBox8);
-        CheckBox pollCbx = (CheckBox) pushDialog.findViewById(R.id.checkBox9);
+        CheckBox alwaysOnCbx = pushDialog.findViewById(R.id.checkBox);
+        CheckBox timerCbx = pushDialog.findViewById(R.id.checkBox8);
+        CheckBox pollCbx = pushDialog.findViewById(R.id.checkBox9);
 
         // "off" leaves the box unchecked; any other value is shown as "every N min".
         if (pollInterval.equals("off")){
@@ -453,10 +453,10 @@ public class PrefFragmentCommon extends PreferenceFragment
                     alwaysOn = "off";
                     timerCbx.setEnabled(true);
                     pollCbx.setEnabled(true);
-                    ((TextView) pushDialog.findViewById(R.id.textView103)).setAlpha(1);
-                    ((TextView) pushDialog.findViewById(R.id.textView104)).setAlpha(1);
-                    ((TextView) pushDialog.findViewById(R.id.textView106)).setAlpha(1);
-                    ((TextView) pushDialog.findViewById(R.id.textView107)).setAlpha(1);
+                    pushDialog.findViewById(R.id.textView103).setAlpha(1);
+                    pushDialog.findViewById(R.id.textView104).setAlpha(1);
+                    pushDialog.findViewById(R.id.textView106).setAlpha(1);
+                    pushDialog.findViewById(R.id.textView107).setAlpha(1);
                     ((TextView) pushDialog.findViewById(R.id.textView105)).setText("");
                 }else {
                     alwaysOn = "on";
@@ -464,10 +464,10 @@ public class PrefFragmentCommon extends PreferenceFragment
                     timerCbx.setEnabled(false);
                     pollCbx.setChecked(false);
                     pollCbx.setEnabled(false);
-                    ((TextView) pushDialog.findViewById(R.id.textView103)).setAlpha((float) 0.2);
-                    ((TextView) pushDialog.findViewById(R.id.textView104)).setAlpha((float) 0.2);
-                    ((TextView) pushDialog.findViewById(R.id.textView106)).setAlpha((float) 0.2);
-                    ((TextView) pushDialog.findViewById(R.id.textView107)).setAlpha((float) 0.2);
+                    pushDialog.findViewById(R.id.textView103).setAlpha((float) 0.2);
+                    pushDialog.findViewById(R.id.textView104).setAlpha((float) 0.2);
+                    pushDialog.findViewById(R.id.textView106).setAlpha((float) 0.2);
+                    pushDialog.findViewById(R.id.textView107).setAlpha((float) 0.2);
                     ((TextView) pushDialog.findViewById(R.id.textView105)).setText(getString(R.string.timersumm));
                 }
             }
@@ -493,20 +493,20 @@ public class PrefFragmentCommon extends PreferenceFragment
                 if (b){
                     alwaysOnCbx.setChecked(false);
                     alwaysOnCbx.setEnabled(false);
-                    ((TextView) pushDialog.findViewById(R.id.textView3)).setAlpha((float) 0.2);
-                    ((TextView) pushDialog.findViewById(R.id.textView105)).setAlpha((float) 0.2);
+                    pushDialog.findViewById(R.id.textView3).setAlpha((float) 0.2);
+                    pushDialog.findViewById(R.id.textView105).setAlpha((float) 0.2);
                     timerDialog.show();
                 }else {
                     alwaysOnCbx.setEnabled(true);
-                    ((TextView) pushDialog.findViewById(R.id.textView3)).setAlpha((float) 1);
-                    ((TextView) pushDialog.findViewById(R.id.textView105)).setAlpha((float) 1);
+                    pushDialog.findViewById(R.id.textView3).setAlpha((float) 1);
+                    pushDialog.findViewById(R.id.textView105).setAlpha((float) 1);
                     ((TextView) pushDialog.findViewById(R.id.textView106)).setText("");
                     timerEnabled = false;
                 }
             }
         });
-        Button btnOk = (Button) pushDialog.findViewById(R.id.btnSendMode);
-        Button btnCancel = (Button) pushDialog.findViewById(R.id.btnModeCancel);
+        Button btnOk = pushDialog.findViewById(R.id.btnSendMode);
+        Button btnCancel = pushDialog.findViewById(R.id.btnModeCancel);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -605,8 +605,8 @@ public class PrefFragmentCommon extends PreferenceFragment
         offMinutePicker.setMaxValue(59);
         offMinutePicker.setMinValue(0);
         offMinutePicker.setWrapSelectorWheel(false);
-        Button bOk = (Button) timerDialog.findViewById(R.id.btnSendMode);
-        Button bCancel = (Button) timerDialog.findViewById(R.id.btnModeCancel);
+        Button bOk = timerDialog.findViewById(R.id.btnSendMode);
+        Button bCancel = timerDialog.findViewById(R.id.btnModeCancel);
 
        if (alwaysOn.equals("on")){
            onHourPicker.setEnabled(false);
@@ -821,7 +821,7 @@ public class PrefFragmentCommon extends PreferenceFragment
         memoryDialog.setContentView(R.layout.memorycontrol);
         memoryDialog.setTitle(R.string.memorycontrol);
 
-        NumberPicker npMemory = (NumberPicker) memoryDialog.findViewById(R.id.npMemory);
+        NumberPicker npMemory = memoryDialog.findViewById(R.id.npMemory);
         // The choices for the file limit; the picker index selects the string.
         final String[] items = {"10","20","50","100","200","500","1000"};
         npMemory.setDisplayedValues(items);
@@ -837,8 +837,8 @@ public class PrefFragmentCommon extends PreferenceFragment
                 break;
             }
         }
-        Button btn_ok = (Button) memoryDialog.findViewById(R.id.btn_OK);
-        Button btn_cancel = (Button) memoryDialog.findViewById(R.id.btn_cancel);
+        Button btn_ok = memoryDialog.findViewById(R.id.btn_OK);
+        Button btn_cancel = memoryDialog.findViewById(R.id.btn_cancel);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1134,8 +1134,8 @@ public class PrefFragmentCommon extends PreferenceFragment
             ((TextView) batteryDialog.findViewById(R.id.textView108)).setText(R.string.enbattext);
             ((TextView) batteryDialog.findViewById(R.id.textView109)).setText(R.string.disbattext);
         }
-        RadioButton enableOpt = (RadioButton) batteryDialog.findViewById(R.id.rbEnableOpt);
-        RadioButton disableOpt = (RadioButton) batteryDialog.findViewById(R.id.rbDisableOpt);
+        RadioButton enableOpt = batteryDialog.findViewById(R.id.rbEnableOpt);
+        RadioButton disableOpt = batteryDialog.findViewById(R.id.rbDisableOpt);
         // The preselected radio button mirrors the current exemption state. It is set before
         // enableOpt's listener is attached below, so the preselection itself does not fire that
         // listener.
@@ -1201,7 +1201,7 @@ public class PrefFragmentCommon extends PreferenceFragment
             }
         });
         batteryDialog.show();
-        Button btnOk = (Button) batteryDialog.findViewById(R.id.btnOk);
+        Button btnOk = batteryDialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1637,8 +1637,8 @@ public class PrefFragmentCommon extends PreferenceFragment
                     @Override
                     public void onClick(View v) {
                         //Verify if email and password are valid
-                        EditText editTextO = (EditText) view.findViewById(R.id.edSmtpToEmail);
-                        EditText editText = (EditText) view.findViewById(R.id.edSmtpToPassword);
+                        EditText editTextO = view.findViewById(R.id.edSmtpToEmail);
+                        EditText editText = view.findViewById(R.id.edSmtpToPassword);
                         String userNameString = editTextO.getText().toString();
                         String userPasswordString = editText.getText().toString();
                         int atsign = userNameString.indexOf('@');

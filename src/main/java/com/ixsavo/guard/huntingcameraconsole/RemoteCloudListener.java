@@ -67,9 +67,9 @@ final class RemoteCloudListener implements View.OnClickListener {
                 // View update failures are ignored after the row is written; delivered stays
                 // hidden.
                 try {
-                    ((ImageView) remoteControl.findViewById(R.id.RemotecloudSent)).setVisibility(View.VISIBLE);
-                    ((ImageView) remoteControl.findViewById(R.id.RemotecloudDeliv)).setVisibility(View.INVISIBLE);
-                    ((ProgressBar) remoteControl.findViewById(R.id.RemotecloudPB)).setVisibility(View.INVISIBLE);
+                    remoteControl.findViewById(R.id.RemotecloudSent).setVisibility(View.VISIBLE);
+                    remoteControl.findViewById(R.id.RemotecloudDeliv).setVisibility(View.INVISIBLE);
+                    remoteControl.findViewById(R.id.RemotecloudPB).setVisibility(View.INVISIBLE);
                 } catch (Exception ignored) {}
             } else
                 Toast.makeText(remoteControl, remoteControl.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();

@@ -70,9 +70,9 @@ final class SendPictureListener implements View.OnClickListener {
                     // Exceptions while updating the views are swallowed; the database is already
                     // written.
                     try {
-                        ((ImageView) remoteControl.findViewById(R.id.SendpictureSent)).setVisibility(View.VISIBLE);
-                        ((ImageView) remoteControl.findViewById(R.id.SendpictureDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) remoteControl.findViewById(R.id.SendpicturePB)).setVisibility(View.INVISIBLE);
+                        remoteControl.findViewById(R.id.SendpictureSent).setVisibility(View.VISIBLE);
+                        remoteControl.findViewById(R.id.SendpictureDeliv).setVisibility(View.INVISIBLE);
+                        remoteControl.findViewById(R.id.SendpicturePB).setVisibility(View.INVISIBLE);
                     } catch (Exception ignored) {}
                 } else
                     Toast.makeText(remoteControl, remoteControl.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();

@@ -70,9 +70,9 @@ final class SendPreviewListener implements View.OnClickListener {
                     // Indicator errors are ignored because the row is already updated. Only the
                     // sent mark is shown on this path; delivered stays hidden.
                     try {
-                        ((ImageView) remoteControl.findViewById(R.id.SendpreviewSent)).setVisibility(View.VISIBLE);
-                        ((ImageView) remoteControl.findViewById(R.id.SendpreviewDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) remoteControl.findViewById(R.id.SendpreviewPB)).setVisibility(View.INVISIBLE);
+                        remoteControl.findViewById(R.id.SendpreviewSent).setVisibility(View.VISIBLE);
+                        remoteControl.findViewById(R.id.SendpreviewDeliv).setVisibility(View.INVISIBLE);
+                        remoteControl.findViewById(R.id.SendpreviewPB).setVisibility(View.INVISIBLE);
                     } catch (Exception ignored) {
                     }
                 } else

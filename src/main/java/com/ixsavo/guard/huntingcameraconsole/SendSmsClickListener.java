@@ -13,7 +13,6 @@ import android.provider.Telephony;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -148,9 +147,9 @@ final class SendSmsClickListener implements  View.OnClickListener {
                 android.os.Process.myPid(), android.os.Process.myUid(), control.getPackageName()) == PackageManager.PERMISSION_GRANTED) ||
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && control.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED)) {
             (control.findViewById(R.id.smsstatusPB)).setVisibility(View.VISIBLE);
-            ((ImageView) control.findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
-            ((ImageView) control.findViewById(R.id.smsstatusNotSent2)).setVisibility(View.INVISIBLE);
-            ((ImageView) control.findViewById(R.id.smsstatusDeliv)).setVisibility(View.INVISIBLE);
+            control.findViewById(R.id.smsstatusSent).setVisibility(View.INVISIBLE);
+            control.findViewById(R.id.smsstatusNotSent2).setVisibility(View.INVISIBLE);
+            control.findViewById(R.id.smsstatusDeliv).setVisibility(View.INVISIBLE);
             // The extras camtype "sifar35g" and param "smsstatus" match the table and column this
             // file writes on the other path.
             Intent intent = new Intent(control, SMSsender.class);

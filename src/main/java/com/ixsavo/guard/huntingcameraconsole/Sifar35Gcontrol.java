@@ -22,7 +22,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -199,25 +198,25 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         modeDialog.getWindow().setAttributes(layoutParams);
         modeDialog.setTitle(R.string.mode);
-        TextView t5 = (TextView) findViewById(R.id.tv4mode);
+        TextView t5 = findViewById(R.id.tv4mode);
         modeLabel = (TextView) findViewById(R.id.tv4modevalue);
 
         // The video radio and its caption are shown only when altern is exactly "on". INVISIBLE
         // keeps their layout space, so the dialog does not change size.
         if (altern.equals("on")) {
 
-            ((TextView) modeDialog.findViewById(R.id.textView133)).setVisibility(View.VISIBLE);
-            ((RadioButton) modeDialog.findViewById(R.id.rbtnvideo)).setVisibility(View.VISIBLE);
+            modeDialog.findViewById(R.id.textView133).setVisibility(View.VISIBLE);
+            modeDialog.findViewById(R.id.rbtnvideo).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) modeDialog.findViewById(R.id.textView133)).setVisibility(View.INVISIBLE);
-            ((RadioButton) modeDialog.findViewById(R.id.rbtnvideo)).setVisibility(View.INVISIBLE);
+            modeDialog.findViewById(R.id.textView133).setVisibility(View.INVISIBLE);
+            modeDialog.findViewById(R.id.rbtnvideo).setVisibility(View.INVISIBLE);
         }
 
-        ImageView imageView13 = (ImageView) modeDialog.findViewById(R.id.imageView13);
+        ImageView imageView13 = modeDialog.findViewById(R.id.imageView13);
         imageView13.setOnClickListener(new AlternClickListener(Sifar35Gcontrol.this));
 
 
-        final RadioGroup modeGroup = (RadioGroup) modeDialog.findViewById(R.id.sif_radiogroup);
+        final RadioGroup modeGroup = modeDialog.findViewById(R.id.sif_radiogroup);
         // Mode codes are Camera "1" and Video "3". Cam+Video is "3" when altern is "off" (the same
         // code as Video) and "2" for any other altern value. Both "camera" and "Camera" are
         // accepted, but OK always stores "Camera". An unrecognised mode leaves modeValue at "0"
@@ -289,13 +288,13 @@ public class Sifar35Gcontrol extends Activity {
             }
         });
 
-        Button setModeBtn = (Button) modeDialog.findViewById(R.id.btnSendMode);
-        Button modeCancelBtn = (Button) modeDialog.findViewById(R.id.btnModeCancel);
+        Button setModeBtn = modeDialog.findViewById(R.id.btnSendMode);
+        Button modeCancelBtn = modeDialog.findViewById(R.id.btnModeCancel);
         setModeBtn.setText("OK");
         setModeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) modeGroup.findViewById(modeGroup.getCheckedRadioButtonId());
+                RadioButton select = modeGroup.findViewById(modeGroup.getCheckedRadioButtonId());
                 // indexOfChild gives the checked radio's position. With nothing checked,
                 // findViewById(-1) returns no view and the index is -1, so no case matches and
                 // mode stays as it was.
@@ -334,9 +333,9 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         photoResDialog.getWindow().setAttributes(layoutParams);
         photoResDialog.setTitle(R.string.fotosize);
-        TextView t7 = (TextView) findViewById(R.id.tv4fotosize);
-        TextView photoSizeLabel = (TextView) findViewById(R.id.tv4fotosizevalue);
-        RadioGroup radioGroup = (RadioGroup) photoResDialog.findViewById(R.id.radiogroup);
+        TextView t7 = findViewById(R.id.tv4fotosize);
+        TextView photoSizeLabel = findViewById(R.id.tv4fotosizevalue);
+        RadioGroup radioGroup = photoResDialog.findViewById(R.id.radiogroup);
         // Photo size codes are "12MP" "1", "8MP" "2" and "5MP" "3". The radio is preset only when
         // the dialog opens, and OK writes both the name and the code.
         photoSizeLabel.setText(photoSize);
@@ -381,13 +380,13 @@ public class Sifar35Gcontrol extends Activity {
                 photoResDialog.show();
             }
         });
-        Button setSizeBtn = (Button) photoResDialog.findViewById(R.id.btnSendMode);
-        Button cancelBtn = (Button) photoResDialog.findViewById(R.id.btnModeCancel);
+        Button setSizeBtn = photoResDialog.findViewById(R.id.btnSendMode);
+        Button cancelBtn = photoResDialog.findViewById(R.id.btnModeCancel);
         setSizeBtn.setText("OK");
         setSizeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton select = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 switch (radioGroup.indexOfChild(select)) {
                     case 0:
                         photoSize = "12MP";
@@ -420,9 +419,9 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         videoResDialog.getWindow().setAttributes(layoutParams);
         videoResDialog.setTitle(R.string.videosize);
-        TextView videoSizeTextView = (TextView) findViewById(R.id.tv4videosize);
-        TextView videoSizeLabel = (TextView) findViewById(R.id.tv4videosizevalue);
-        RadioGroup videoSizeRadioGroup = (RadioGroup) videoResDialog.findViewById(R.id.radiogroup);
+        TextView videoSizeTextView = findViewById(R.id.tv4videosize);
+        TextView videoSizeLabel = findViewById(R.id.tv4videosizevalue);
+        RadioGroup videoSizeRadioGroup = videoResDialog.findViewById(R.id.radiogroup);
         // Video size codes are "HD1080p" "1", "HD720p" "2" and "VGA" "3". The radio is preset on
         // opening and OK writes both the name and the code.
         videoSizeLabel.setText(videoSize);
@@ -468,13 +467,13 @@ public class Sifar35Gcontrol extends Activity {
             }
         });
 
-        Button setVideoSizeBtn = (Button) videoResDialog.findViewById(R.id.btnSendMode);
-        Button videoSizeCancelBtn = (Button) videoResDialog.findViewById(R.id.btnModeCancel);
+        Button setVideoSizeBtn = videoResDialog.findViewById(R.id.btnSendMode);
+        Button videoSizeCancelBtn = videoResDialog.findViewById(R.id.btnModeCancel);
         setVideoSizeBtn.setText("OK");
         setVideoSizeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) videoSizeRadioGroup.findViewById(videoSizeRadioGroup.getCheckedRadioButtonId());
+                RadioButton select = videoSizeRadioGroup.findViewById(videoSizeRadioGroup.getCheckedRadioButtonId());
                 switch (videoSizeRadioGroup.indexOfChild(select)) {
                     case 0:
                         videoSize = "HD1080p";
@@ -514,8 +513,8 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         photoNumberDialog.getWindow().setAttributes(layoutParams);
         photoNumberDialog.setTitle(R.string.photonumber);
-        TextView t11 = (TextView) findViewById(R.id.tv4multishot);
-        TextView mTextView = (TextView) findViewById(R.id.tv4multishotvalue);
+        TextView t11 = findViewById(R.id.tv4multishot);
+        TextView mTextView = findViewById(R.id.tv4multishotvalue);
         mTextView.setText(photoNumber);
         t11.setOnClickListener(new View.OnClickListener() {
 
@@ -531,8 +530,8 @@ public class Sifar35Gcontrol extends Activity {
                 photoNumberDialog.show();
             }
         });
-        Button ok = (Button) photoNumberDialog.findViewById(R.id.btnSendMode);
-        Button canc = (Button) photoNumberDialog.findViewById(R.id.btnModeCancel);
+        Button ok = photoNumberDialog.findViewById(R.id.btnSendMode);
+        Button canc = photoNumberDialog.findViewById(R.id.btnModeCancel);
         ok.setText("OK");
         ok.setOnClickListener(new View.OnClickListener() {
 
@@ -560,8 +559,8 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         senseDialog.getWindow().setAttributes(layoutParams);
         senseDialog.setTitle(R.string.pirsens);
-        TextView t13 = (TextView) findViewById(R.id.tv4pir);
-        TextView senseLabel = (TextView) findViewById(R.id.tv4pirvalue);
+        TextView t13 = findViewById(R.id.tv4pir);
+        TextView senseLabel = findViewById(R.id.tv4pirvalue);
         // An unrecognised sense value leaves the label blank and senseValue at "0".
         switch (sense) {
             case "high":
@@ -617,14 +616,14 @@ public class Sifar35Gcontrol extends Activity {
                 senseDialog.show();
             }
         });
-        Button sOk = (Button) senseDialog.findViewById(R.id.btnSendMode);
-        Button sCanc = (Button) senseDialog.findViewById(R.id.btnModeCancel);
+        Button sOk = senseDialog.findViewById(R.id.btnSendMode);
+        Button sCanc = senseDialog.findViewById(R.id.btnModeCancel);
         sOk.setText("OK");
         sOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) senseGroup.findViewById(senseGroup.getCheckedRadioButtonId());
+                RadioButton select = senseGroup.findViewById(senseGroup.getCheckedRadioButtonId());
                 // OK stores "high", "mid" or "low" as sense. With nothing checked, the index is -1
                 // and sense is left as it was.
                 switch (senseGroup.indexOfChild(select)) {
@@ -677,7 +676,7 @@ public class Sifar35Gcontrol extends Activity {
             else rpMM = reportMM;
             reportText = rpHH + ":" + rpMM;
         }
-        Switch reportSwitch = (Switch) reportDialog.findViewById(R.id.switchreport);
+        Switch reportSwitch = reportDialog.findViewById(R.id.switchreport);
         // Switching off only disables the pickers; their values stay for the next opening.
         reportSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -699,7 +698,7 @@ public class Sifar35Gcontrol extends Activity {
         reportMMPicker.setMaxValue(59);
         reportMMPicker.setMinValue(0);
         reportMMPicker.setWrapSelectorWheel(false);
-        TextView reportName = (TextView) findViewById(R.id.tv4reportname);
+        TextView reportName = findViewById(R.id.tv4reportname);
         reportName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -736,8 +735,8 @@ public class Sifar35Gcontrol extends Activity {
                 reportDialog.show();
             }
         });
-        Button reportOk = (Button) reportDialog.findViewById(R.id.btnSendMode);
-        Button reportCancel = (Button) reportDialog.findViewById(R.id.btnModeCancel);
+        Button reportOk = reportDialog.findViewById(R.id.btnSendMode);
+        Button reportCancel = reportDialog.findViewById(R.id.btnModeCancel);
         reportOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -787,7 +786,7 @@ public class Sifar35Gcontrol extends Activity {
                 videoLengthDialog.show();
             }
         });
-        TextView tv4videoLength = (TextView) findViewById(R.id.tv4videolength);
+        TextView tv4videoLength = findViewById(R.id.tv4videolength);
         tv4videoLength.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -800,8 +799,8 @@ public class Sifar35Gcontrol extends Activity {
         // The stored video length must be numeric. New values are limited to 5–60 by the picker.
         videoLengthPicker.setValue(Integer.valueOf(videoLength));
         videoLengthPicker.setWrapSelectorWheel(false);
-        Button lenOk = (Button) videoLengthDialog.findViewById(R.id.btnSendMode);
-        Button lenCancel = (Button) videoLengthDialog.findViewById(R.id.btnModeCancel);
+        Button lenOk = videoLengthDialog.findViewById(R.id.btnSendMode);
+        Button lenCancel = videoLengthDialog.findViewById(R.id.btnModeCancel);
         lenOk.setText("OK");
         lenOk.setOnClickListener(new View.OnClickListener() {
 
@@ -928,7 +927,7 @@ public class Sifar35Gcontrol extends Activity {
                 delayDialog.show();
             }
         });
-        TextView tv4delay = (TextView) findViewById(R.id.tv4delay);
+        TextView tv4delay = findViewById(R.id.tv4delay);
         tv4delay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -949,8 +948,8 @@ public class Sifar35Gcontrol extends Activity {
                 delayDialog.show();
             }
         });
-        Button delayDialogOkBtn = (Button) delayDialog.findViewById(R.id.btnSendMode);
-        Button delayDialogCancelBtn = (Button) delayDialog.findViewById(R.id.btnModeCancel);
+        Button delayDialogOkBtn = delayDialog.findViewById(R.id.btnSendMode);
+        Button delayDialogCancelBtn = delayDialog.findViewById(R.id.btnModeCancel);
         delayDialogOkBtn.setText("OK");
         delayDialogOkBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -1007,8 +1006,8 @@ public class Sifar35Gcontrol extends Activity {
         cycleDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
         cycleDialog.setContentView(R.layout.sif3g_setcycle);
         cycleLabel = (TextView) findViewById(R.id.tv4sdcyclevalue);
-        TextView cycleTextView = (TextView) findViewById(R.id.tv4sdcycle);
-        RadioGroup cycleRadioGroup = (RadioGroup) cycleDialog.findViewById(R.id.rgroup_cycle);
+        TextView cycleTextView = findViewById(R.id.tv4sdcycle);
+        RadioGroup cycleRadioGroup = cycleDialog.findViewById(R.id.rgroup_cycle);
         cycleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1055,12 +1054,12 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         cycleDialog.getWindow().setAttributes(layoutParams);
         cycleDialog.setTitle(R.string.sdcycle);
-        Button setCycleBtn = (Button) cycleDialog.findViewById(R.id.btnSendMode);
-        Button cancelCycle = (Button) cycleDialog.findViewById(R.id.btnModeCancel);
+        Button setCycleBtn = cycleDialog.findViewById(R.id.btnSendMode);
+        Button cancelCycle = cycleDialog.findViewById(R.id.btnModeCancel);
         setCycleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) cycleRadioGroup.findViewById(cycleRadioGroup.getCheckedRadioButtonId());
+                RadioButton select = cycleRadioGroup.findViewById(cycleRadioGroup.getCheckedRadioButtonId());
                 switch (cycleRadioGroup.indexOfChild(select)) {
                     case 0:
                         cycle = "on";
@@ -1094,7 +1093,7 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         nightDialog.getWindow().setAttributes(layoutParams);
         nightDialog.setTitle(R.string.nightmode);
-        final RadioGroup nightGroup = (RadioGroup) nightDialog.findViewById(R.id.rgroup_nightmode);
+        final RadioGroup nightGroup = nightDialog.findViewById(R.id.rgroup_nightmode);
         // Night mode codes are max-dist "1", balanced "2" and blur "3". An unrecognised stored
         // value leaves the label unset and nightValue at its default "1".
         switch (nightMode) {
@@ -1131,7 +1130,7 @@ public class Sifar35Gcontrol extends Activity {
                 nightDialog.show();
             }
         });
-        TextView tv4nightMode = (TextView) findViewById(R.id.tv4nightmode);
+        TextView tv4nightMode = findViewById(R.id.tv4nightmode);
         tv4nightMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1152,12 +1151,12 @@ public class Sifar35Gcontrol extends Activity {
                 nightDialog.show();
             }
         });
-        Button setNightMode = (Button) nightDialog.findViewById(R.id.btnSendMode);
-        Button cancelNightMode = (Button) nightDialog.findViewById(R.id.btnModeCancel);
+        Button setNightMode = nightDialog.findViewById(R.id.btnSendMode);
+        Button cancelNightMode = nightDialog.findViewById(R.id.btnModeCancel);
         setNightMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) nightGroup.findViewById(nightGroup.getCheckedRadioButtonId());
+                RadioButton select = nightGroup.findViewById(nightGroup.getCheckedRadioButtonId());
                 // The radio order differs from the code order. Child 0 is max-dist ("1"), child 1
                 // is blur ("3") and child 2 is balanced ("2"). Both open handlers use the same
                 // index mapping, so any change to the layout order must be made in all three
@@ -1286,7 +1285,7 @@ public class Sifar35Gcontrol extends Activity {
                 lapseDialog.show();
             }
         });
-        TextView textView = (TextView) findViewById(R.id.tv4lapse);
+        TextView textView = findViewById(R.id.tv4lapse);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1310,8 +1309,8 @@ public class Sifar35Gcontrol extends Activity {
                 lapseDialog.show();
             }
         });
-        Button lapseDialogOkBtn = (Button) lapseDialog.findViewById(R.id.btnSendMode);
-        Button lapseDialogCancelBtn = (Button) lapseDialog.findViewById(R.id.btnModeCancel);
+        Button lapseDialogOkBtn = lapseDialog.findViewById(R.id.btnSendMode);
+        Button lapseDialogCancelBtn = lapseDialog.findViewById(R.id.btnModeCancel);
         lapseDialogOkBtn.setText("OK");
         lapseDialogOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1409,7 +1408,7 @@ public class Sifar35Gcontrol extends Activity {
                 mmsLimitDialog.show();
             }
         });
-        TextView textView2 = (TextView) findViewById(R.id.tv4mmslimit);
+        TextView textView2 = findViewById(R.id.tv4mmslimit);
         textView2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1425,8 +1424,8 @@ public class Sifar35Gcontrol extends Activity {
                 mmsLimitDialog.show();
             }
         });
-        Button mmsOk = (Button) mmsLimitDialog.findViewById(R.id.btnSendMode);
-        Button mmsCanc = (Button) mmsLimitDialog.findViewById(R.id.btnModeCancel);
+        Button mmsOk = mmsLimitDialog.findViewById(R.id.btnSendMode);
+        Button mmsCanc = mmsLimitDialog.findViewById(R.id.btnModeCancel);
         mmsOk.setText("OK");
         mmsOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1530,7 +1529,7 @@ public class Sifar35Gcontrol extends Activity {
                 timerDialog.show();
             }
         });
-        TextView textView3 = (TextView) findViewById(R.id.tv4timer);
+        TextView textView3 = findViewById(R.id.tv4timer);
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1554,8 +1553,8 @@ public class Sifar35Gcontrol extends Activity {
                 timerDialog.show();
             }
         });
-        Button timerOkBtn = (Button) timerDialog.findViewById(R.id.btnSendMode);
-        Button timerCancelBtn = (Button) timerDialog.findViewById(R.id.btnModeCancel);
+        Button timerOkBtn = timerDialog.findViewById(R.id.btnSendMode);
+        Button timerCancelBtn = timerDialog.findViewById(R.id.btnModeCancel);
         timerOkBtn.setText("OK");
         timerOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1593,7 +1592,7 @@ public class Sifar35Gcontrol extends Activity {
         smsControlDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
         smsControlDialog.setContentView(R.layout.sif_smscontrol);
         smsControlLabel = (TextView) findViewById(R.id.tv4smscntrlvalue);
-        RadioGroup radioGroup1 = (RadioGroup) smsControlDialog.findViewById(R.id.rgsmscontrol);
+        RadioGroup radioGroup1 = smsControlDialog.findViewById(R.id.rgsmscontrol);
         // Any stored value other than "upontrigger" is shown and sent as always, with code "1".
         // The radio is preset once here, not each time the dialog opens.
         if (smsControl.equals("upontrigger")) {
@@ -1618,7 +1617,7 @@ public class Sifar35Gcontrol extends Activity {
                 smsControlDialog.show();
             }
         });
-        TextView textView4 = (TextView) findViewById(R.id.tv4smscntrl);
+        TextView textView4 = findViewById(R.id.tv4smscntrl);
         textView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1626,8 +1625,8 @@ public class Sifar35Gcontrol extends Activity {
                 smsControlDialog.show();
             }
         });
-        Button smsControlOkBtn = (Button) smsControlDialog.findViewById(R.id.btnSendMode);
-        Button smsControlCancelBtn = (Button) smsControlDialog.findViewById(R.id.btnModeCancel);
+        Button smsControlOkBtn = smsControlDialog.findViewById(R.id.btnSendMode);
+        Button smsControlCancelBtn = smsControlDialog.findViewById(R.id.btnModeCancel);
         smsControlOkBtn.setText("OK");
         smsControlOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1695,15 +1694,15 @@ public class Sifar35Gcontrol extends Activity {
                 mmsDialog.show();
             }
         });
-        TextView ft4mms = (TextView) findViewById(R.id.tv4mms);
+        TextView ft4mms = findViewById(R.id.tv4mms);
         ft4mms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mmsDialog.show();
             }
         });
-        Button ftpOk = (Button) mmsDialog.findViewById(R.id.btnSendMode);
-        Button ftpCanc = (Button) mmsDialog.findViewById(R.id.btnModeCancel);
+        Button ftpOk = mmsDialog.findViewById(R.id.btnSendMode);
+        Button ftpCanc = mmsDialog.findViewById(R.id.btnModeCancel);
         ftpOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1757,15 +1756,15 @@ public class Sifar35Gcontrol extends Activity {
                 smtpDialog.show();
             }
         });
-        TextView ft4smtp = (TextView) findViewById(R.id.tv4smtp);
+        TextView ft4smtp = findViewById(R.id.tv4smtp);
         ft4smtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 smtpDialog.show();
             }
         });
-        Button ftpOk2 = (Button) smtpDialog.findViewById(R.id.btnSendMode);
-        Button ftpCanc2 = (Button) smtpDialog.findViewById(R.id.btnModeCancel);
+        Button ftpOk2 = smtpDialog.findViewById(R.id.btnSendMode);
+        Button ftpCanc2 = smtpDialog.findViewById(R.id.btnModeCancel);
         ftpOk2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1817,15 +1816,15 @@ public class Sifar35Gcontrol extends Activity {
                 ftpDialog.show();
             }
         });
-        TextView ft4ftp = (TextView) findViewById(R.id.tv4ftp);
+        TextView ft4ftp = findViewById(R.id.tv4ftp);
         ft4ftp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ftpDialog.show();
             }
         });
-        Button ftpOk3 = (Button) ftpDialog.findViewById(R.id.btnSendMode);
-        Button ftpCanc3 = (Button) ftpDialog.findViewById(R.id.btnModeCancel);
+        Button ftpOk3 = ftpDialog.findViewById(R.id.btnSendMode);
+        Button ftpCanc3 = ftpDialog.findViewById(R.id.btnModeCancel);
         ftpOk3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1857,7 +1856,7 @@ public class Sifar35Gcontrol extends Activity {
         camSwitchDialog.setContentView(R.layout.sif3g_setcycle);
         camSwitchLabel = findViewById(R.id.tv4camswitchvalue);
         TextView camSwitchTextView = findViewById(R.id.tv4camswitch);
-        RadioGroup camSwitchRadioGroup = (RadioGroup) camSwitchDialog.findViewById(R.id.rgroup_cycle);
+        RadioGroup camSwitchRadioGroup = camSwitchDialog.findViewById(R.id.rgroup_cycle);
         camSwitchLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1925,12 +1924,12 @@ public class Sifar35Gcontrol extends Activity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         camSwitchDialog.getWindow().setAttributes(layoutParams);
         camSwitchDialog.setTitle(R.string.camswitch);
-        Button camSwOkBtn = (Button) camSwitchDialog.findViewById(R.id.btnSendMode);
-        Button camSwCanc = (Button) camSwitchDialog.findViewById(R.id.btnModeCancel);
+        Button camSwOkBtn = camSwitchDialog.findViewById(R.id.btnSendMode);
+        Button camSwCanc = camSwitchDialog.findViewById(R.id.btnModeCancel);
         camSwOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton select = (RadioButton) camSwitchRadioGroup.findViewById(camSwitchRadioGroup.getCheckedRadioButtonId());
+                RadioButton select = camSwitchRadioGroup.findViewById(camSwitchRadioGroup.getCheckedRadioButtonId());
                 switch (camSwitchRadioGroup.indexOfChild(select)) {
                     case 0:
                         camSwitch = "on";
@@ -1996,10 +1995,10 @@ public class Sifar35Gcontrol extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((TextView) findViewById(R.id.btnsend)).setBackgroundColor(0xFFFF8B00);
+                        findViewById(R.id.btnsend).setBackgroundColor(0xFFFF8B00);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView) findViewById(R.id.btnsend)).setBackgroundResource(R.drawable.haki5);
+                        findViewById(R.id.btnsend).setBackgroundResource(R.drawable.haki5);
                         break;
                 }
                 return false;
@@ -2016,15 +2015,15 @@ public class Sifar35Gcontrol extends Activity {
                 onBackPressed();
             }
         });
-        ((TextView) findViewById(R.id.btncancel)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.btncancel).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((TextView) findViewById(R.id.btncancel)).setBackgroundColor(0xFFFF8B00);
+                        findViewById(R.id.btncancel).setBackgroundColor(0xFFFF8B00);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView) findViewById(R.id.btncancel)).setBackgroundResource(R.drawable.haki5);
+                        findViewById(R.id.btncancel).setBackgroundResource(R.drawable.haki5);
                         break;
                 }
                 return false;
@@ -2040,16 +2039,16 @@ public class Sifar35Gcontrol extends Activity {
                 // leaves the progress bar alone, since "sms_sent" has already hidden it.
                 switch (intent.getAction()) {
                     case "sms_notsent":
-                        ((ProgressBar) findViewById(R.id.smsstatusPB)).setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(R.id.smsstatusNotSent2)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.smsstatusNotSent2).setVisibility(View.VISIBLE);
                         break;
                     case "sms_delivered":
-                        ((ImageView) findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(R.id.smsstatusDeliv)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.smsstatusSent).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.smsstatusDeliv).setVisibility(View.VISIBLE);
                         break;
                     case "sms_sent": {
-                        ((ProgressBar) findViewById(R.id.smsstatusPB)).setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(R.id.smsstatusSent)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.smsstatusSent).setVisibility(View.VISIBLE);
                         // settings are stored here unless this is another build that holds the SMS permission
                         if (!getPackageName().contains("remoteguard")
                                 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || PermissionChecker.checkPermission(Sifar35Gcontrol.this, "android.permission.SEND_SMS", android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED)
@@ -2241,8 +2240,8 @@ public class Sifar35Gcontrol extends Activity {
         activity.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(activity.layoutParams);
         dialog.setTitle(R.string.warningtitle);
-        Button confOk = (Button) dialog.findViewById(R.id.btnSendMode);
-        Button confCancel = (Button) dialog.findViewById(R.id.btnModeCancel);
+        Button confOk = dialog.findViewById(R.id.btnSendMode);
+        Button confCancel = dialog.findViewById(R.id.btnModeCancel);
         confOk.setOnClickListener(new SendSmsClickListener(activity, dialog));
         confCancel.setOnClickListener(new CloseDialogClickListener(activity, dialog));
         // When SEND_SMS is missing at the moment the dialog is built, dismissing the dialog hides

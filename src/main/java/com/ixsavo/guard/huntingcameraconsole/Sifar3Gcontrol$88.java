@@ -13,9 +13,6 @@ import android.provider.Telephony;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import android.widget.Toast;
@@ -205,17 +202,17 @@ final class Sifar3Gcontrol$88 implements View.OnClickListener {
       Sifar3Gcontrol host = this.activity;
       String number = host.phone;
       String text = this.activity.spareText5;
-      ((FrameLayout)host.findViewById(R.id.smsstatus)).setVisibility(View.VISIBLE);
+      host.findViewById(R.id.smsstatus).setVisibility(View.VISIBLE);
       // The status area is shown before this check, so it appears on both paths. Below API 23 the
       // grant is read through PermissionChecker, and from 23 through checkSelfPermission. 0 is
       // PERMISSION_GRANTED.
       if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PermissionChecker.checkPermission(host, "android.permission.SEND_SMS",
             android.os.Process.myPid(), android.os.Process.myUid(), host.getPackageName()) == PackageManager.PERMISSION_GRANTED
             || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && host.checkSelfPermission("android.permission.SEND_SMS") == PackageManager.PERMISSION_GRANTED) {
-         ((ProgressBar)host.findViewById(R.id.smsstatusPB)).setVisibility(View.VISIBLE);
-         ((ImageView)host.findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
-         ((ImageView)host.findViewById(R.id.smsstatusNotSent2)).setVisibility(View.INVISIBLE);
-         ((ImageView)host.findViewById(R.id.smsstatusDeliv)).setVisibility(View.INVISIBLE);
+         host.findViewById(R.id.smsstatusPB).setVisibility(View.VISIBLE);
+         host.findViewById(R.id.smsstatusSent).setVisibility(View.INVISIBLE);
+         host.findViewById(R.id.smsstatusNotSent2).setVisibility(View.INVISIBLE);
+         host.findViewById(R.id.smsstatusDeliv).setVisibility(View.INVISIBLE);
          // With the permission, SMSsender sends directly. The progress bar shows, and the sent,
          // not-sent and delivered icons are reset to invisible. camtype and param match the
          // sifar3g table and smsstatus column written on the other path.

@@ -22,9 +22,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -210,11 +208,11 @@ public class Sifar3Gcontrol extends Activity {
         modeDialog.getWindow().setAttributes(dialogParams);
         modeDialog.setTitle(R.string.mode);
 
-        TextView modeText = (TextView) findViewById(R.id.tv4mode);
+        TextView modeText = findViewById(R.id.tv4mode);
         modeValue = (TextView) findViewById(R.id.tv4modevalue);
         // The radio group lives in the dialog's content view, so it is looked up through
         // modeDialog, not the activity.
-        final RadioGroup modeGroup = (RadioGroup) modeDialog.findViewById(R.id.sif_radiogroup);
+        final RadioGroup modeGroup = modeDialog.findViewById(R.id.sif_radiogroup);
 
         // "Camera" and "camera" select child 0 with code "1", and "Cam+Video" selects child 1 with
         // code "3". Any other value leaves no button checked, the label unset and modeCode at "0".
@@ -281,8 +279,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button sendMode = (Button) modeDialog.findViewById(R.id.btnSendMode);
-        Button cancelMode = (Button) modeDialog.findViewById(R.id.btnModeCancel);
+        final Button sendMode = modeDialog.findViewById(R.id.btnSendMode);
+        Button cancelMode = modeDialog.findViewById(R.id.btnModeCancel);
         sendMode.setText("OK");
 
         sendMode.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +289,7 @@ public class Sifar3Gcontrol extends Activity {
                 // With nothing checked the id is -1, findViewById returns null and indexOfChild
                 // gives -1. No case matches, so mode stays unchanged. A confirmed choice is always
                 // stored as "Camera" or "Cam+Video", never as lowercase "camera".
-                RadioButton rb_m = (RadioButton) modeGroup.findViewById(modeGroup.getCheckedRadioButtonId());
+                RadioButton rb_m = modeGroup.findViewById(modeGroup.getCheckedRadioButtonId());
                 switch (modeGroup.indexOfChild(rb_m)) {
                     case 0:
                         mode = "Camera";
@@ -321,8 +319,8 @@ public class Sifar3Gcontrol extends Activity {
         // reuses this layout with the same order.
         cycleDialog.setContentView(R.layout.sif3g_setcycle);
         cycleValue = (TextView) findViewById(R.id.tv4sdcyclevalue);
-        TextView cycleTitle = (TextView) findViewById(R.id.tv4sdcycle);
-        final RadioGroup cycleGroup = (RadioGroup) cycleDialog.findViewById(R.id.rgroup_cycle);
+        TextView cycleTitle = findViewById(R.id.tv4sdcycle);
+        final RadioGroup cycleGroup = cycleDialog.findViewById(R.id.rgroup_cycle);
 
         cycleTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -374,14 +372,14 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         cycleDialog.getWindow().setAttributes(dialogParams);
         cycleDialog.setTitle(R.string.sdcycle);
-        final Button sendCycle = (Button) cycleDialog.findViewById(R.id.btnSendMode);
-        Button cancelCycle = (Button) cycleDialog.findViewById(R.id.btnModeCancel);
+        final Button sendCycle = cycleDialog.findViewById(R.id.btnSendMode);
+        Button cancelCycle = cycleDialog.findViewById(R.id.btnModeCancel);
 
         sendCycle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Nothing checked gives index -1, and cycle stays unchanged.
-                RadioButton rb_cycle = (RadioButton) cycleGroup.findViewById(cycleGroup.getCheckedRadioButtonId());
+                RadioButton rb_cycle = cycleGroup.findViewById(cycleGroup.getCheckedRadioButtonId());
                 switch (cycleGroup.indexOfChild(rb_cycle)) {
                     case 0:
                         cycle = "on";
@@ -420,8 +418,8 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         nightModeDialog.getWindow().setAttributes(dialogParams);
         nightModeDialog.setTitle(R.string.nightmode);
-        TextView nightModeText = (TextView) findViewById(R.id.tv4nightmode);
-        final RadioGroup nightModeGroup = (RadioGroup) nightModeDialog.findViewById(R.id.rgroup_nightmode);
+        TextView nightModeText = findViewById(R.id.tv4nightmode);
+        final RadioGroup nightModeGroup = nightModeDialog.findViewById(R.id.rgroup_nightmode);
 
         // An unknown value leaves the label empty and nightModeCode at its default "1".
         switch (nightMode) {
@@ -489,13 +487,13 @@ public class Sifar3Gcontrol extends Activity {
                 nightModeDialog.show();
             }
         });
-        final Button sendNightMode = (Button) nightModeDialog.findViewById(R.id.btnSendMode);
-        Button cancelNightMode = (Button) nightModeDialog.findViewById(R.id.btnModeCancel);
+        final Button sendNightMode = nightModeDialog.findViewById(R.id.btnSendMode);
+        Button cancelNightMode = nightModeDialog.findViewById(R.id.btnModeCancel);
 
         sendNightMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb_nightmode = (RadioButton) nightModeGroup.findViewById(nightModeGroup.getCheckedRadioButtonId());
+                RadioButton rb_nightmode = nightModeGroup.findViewById(nightModeGroup.getCheckedRadioButtonId());
                 // The index-to-name mapping mirrors the open handlers: 1 → "blur" with code "3", 2
                 // → "balanced" with code "2".
                 switch (nightModeGroup.indexOfChild(rb_nightmode)) {
@@ -633,7 +631,7 @@ public class Sifar3Gcontrol extends Activity {
                 lapseDialog.show();
             }
         });
-        TextView lapseTitle = (TextView) findViewById(R.id.tv4lapse);
+        TextView lapseTitle = findViewById(R.id.tv4lapse);
         lapseTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -658,8 +656,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button sendLapse = (Button) lapseDialog.findViewById(R.id.btnSendMode);
-        final Button cancelLapse = (Button) lapseDialog.findViewById(R.id.btnModeCancel);
+        final Button sendLapse = lapseDialog.findViewById(R.id.btnSendMode);
+        final Button cancelLapse = lapseDialog.findViewById(R.id.btnModeCancel);
         sendLapse.setText("OK");
         sendLapse.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -766,7 +764,7 @@ public class Sifar3Gcontrol extends Activity {
                 mmsLimitDialog.show();
             }
         });
-        TextView mmsLimitText = (TextView) findViewById(R.id.tv4mmslimit);
+        TextView mmsLimitText = findViewById(R.id.tv4mmslimit);
         mmsLimitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -782,8 +780,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button sendMMSLimit = (Button) mmsLimitDialog.findViewById(R.id.btnSendMode);
-        Button cancelMMSLimit = (Button) mmsLimitDialog.findViewById(R.id.btnModeCancel);
+        final Button sendMMSLimit = mmsLimitDialog.findViewById(R.id.btnSendMode);
+        Button cancelMMSLimit = mmsLimitDialog.findViewById(R.id.btnModeCancel);
         sendMMSLimit.setText("OK");
         sendMMSLimit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -892,7 +890,7 @@ public class Sifar3Gcontrol extends Activity {
                 timerDialog.show();
             }
         });
-        TextView timerTitle = (TextView) findViewById(R.id.tv4timer);
+        TextView timerTitle = findViewById(R.id.tv4timer);
         timerTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -917,8 +915,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        Button sendTimer = (Button) timerDialog.findViewById(R.id.btnSendMode);
-        Button cancelTimer = (Button) timerDialog.findViewById(R.id.btnModeCancel);
+        Button sendTimer = timerDialog.findViewById(R.id.btnSendMode);
+        Button cancelTimer = timerDialog.findViewById(R.id.btnModeCancel);
         sendTimer.setText("OK");
         sendTimer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -972,7 +970,7 @@ public class Sifar3Gcontrol extends Activity {
                 videoLengthDialog.show();
             }
         });
-        TextView videoLengthText = (TextView) findViewById(R.id.tv4videolength);
+        TextView videoLengthText = findViewById(R.id.tv4videolength);
         videoLengthText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -989,8 +987,8 @@ public class Sifar3Gcontrol extends Activity {
         videoLengthPicker.setValue(Integer.valueOf(videoLength));
         videoLengthPicker.setWrapSelectorWheel(false);
 
-        final Button sendVlength = (Button) videoLengthDialog.findViewById(R.id.btnSendMode);
-        final Button cancelVlength = (Button) videoLengthDialog.findViewById(R.id.btnModeCancel);
+        final Button sendVlength = videoLengthDialog.findViewById(R.id.btnSendMode);
+        final Button cancelVlength = videoLengthDialog.findViewById(R.id.btnModeCancel);
         sendVlength.setText("OK");
         sendVlength.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1122,7 +1120,7 @@ public class Sifar3Gcontrol extends Activity {
                 delayDialog.show();
             }
         });
-        TextView delayTitle = (TextView) findViewById(R.id.tv4delay);
+        TextView delayTitle = findViewById(R.id.tv4delay);
         delayTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1144,8 +1142,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        Button sendDelay = (Button) delayDialog.findViewById(R.id.btnSendMode);
-        Button cancelDelay = (Button) delayDialog.findViewById(R.id.btnModeCancel);
+        Button sendDelay = delayDialog.findViewById(R.id.btnSendMode);
+        Button cancelDelay = delayDialog.findViewById(R.id.btnModeCancel);
         sendDelay.setText("OK");
         sendDelay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1203,8 +1201,8 @@ public class Sifar3Gcontrol extends Activity {
         // Reuses the cycle layout, so child 0 is "on" and child 1 is "off".
         camSwitchDialog.setContentView(R.layout.sif3g_setcycle);
         camSwitchValue = (TextView) findViewById(R.id.tv4camswitchvalue);
-        TextView camSwitchText = (TextView) findViewById(R.id.tv4camswitch);
-        final RadioGroup camSwitchGroup = (RadioGroup) camSwitchDialog.findViewById(R.id.rgroup_cycle);
+        TextView camSwitchText = findViewById(R.id.tv4camswitch);
+        final RadioGroup camSwitchGroup = camSwitchDialog.findViewById(R.id.rgroup_cycle);
         camSwitchValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1274,13 +1272,13 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         camSwitchDialog.getWindow().setAttributes(dialogParams);
         camSwitchDialog.setTitle(R.string.camswitch);
-        final Button camSwitchOK = (Button) camSwitchDialog.findViewById(R.id.btnSendMode);
-        final Button camSwitchCancel = (Button) camSwitchDialog.findViewById(R.id.btnModeCancel);
+        final Button camSwitchOK = camSwitchDialog.findViewById(R.id.btnSendMode);
+        final Button camSwitchCancel = camSwitchDialog.findViewById(R.id.btnModeCancel);
 
         camSwitchOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb_camSwitch = (RadioButton) camSwitchGroup.findViewById(camSwitchGroup.getCheckedRadioButtonId());
+                RadioButton rb_camSwitch = camSwitchGroup.findViewById(camSwitchGroup.getCheckedRadioButtonId());
                 // Nothing checked gives index -1, and camSwitch stays unchanged.
                 switch (camSwitchGroup.indexOfChild(rb_camSwitch)) {
                     case 0:
@@ -1319,8 +1317,8 @@ public class Sifar3Gcontrol extends Activity {
         // MMS, SMTP and FTP all use the sif3g_ftp layout. Each dialog inflates its own copy, so
         // rbftpon and rbftpoff do not clash between them.
         mmsDialog.setContentView(R.layout.sif3g_ftp);
-        TextView mmsSet = (TextView) findViewById(R.id.tv4mmsvalue);
-        final RadioGroup mmsGroup = (RadioGroup) mmsDialog.findViewById(R.id.rg_ftp);
+        TextView mmsSet = findViewById(R.id.tv4mmsvalue);
+        final RadioGroup mmsGroup = mmsDialog.findViewById(R.id.rg_ftp);
 
         // The radio group is set only here, not on each open. After a Cancel it keeps the
         // unconfirmed choice. Any value other than "on" is shown as off.
@@ -1347,7 +1345,7 @@ public class Sifar3Gcontrol extends Activity {
                 mmsDialog.show();
             }
         });
-        TextView mmstitle = (TextView) findViewById(R.id.tv4mms);
+        TextView mmstitle = findViewById(R.id.tv4mms);
         mmstitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1355,8 +1353,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button sendMMS = (Button) mmsDialog.findViewById(R.id.btnSendMode);
-        final Button cancelMMS = (Button) mmsDialog.findViewById(R.id.btnModeCancel);
+        final Button sendMMS = mmsDialog.findViewById(R.id.btnSendMode);
+        final Button cancelMMS = mmsDialog.findViewById(R.id.btnModeCancel);
         sendMMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1388,8 +1386,8 @@ public class Sifar3Gcontrol extends Activity {
         smtpDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
         // Same pattern as the MMS dialog, with the setting held in smtp.
         smtpDialog.setContentView(R.layout.sif3g_ftp);
-        TextView smtpSet = (TextView) findViewById(R.id.tv4smtpvalue);
-        final RadioGroup smtpGroup = (RadioGroup) smtpDialog.findViewById(R.id.rg_ftp);
+        TextView smtpSet = findViewById(R.id.tv4smtpvalue);
+        final RadioGroup smtpGroup = smtpDialog.findViewById(R.id.rg_ftp);
 
         if (smtp.equals("on")) {
             smtpSet.setText(R.string.on);
@@ -1414,7 +1412,7 @@ public class Sifar3Gcontrol extends Activity {
                 smtpDialog.show();
             }
         });
-        TextView smtpTitle = (TextView) findViewById(R.id.tv4smtp);
+        TextView smtpTitle = findViewById(R.id.tv4smtp);
         smtpTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1422,8 +1420,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button sendSMTP = (Button) smtpDialog.findViewById(R.id.btnSendMode);
-        final Button cancelSMTP = (Button) smtpDialog.findViewById(R.id.btnModeCancel);
+        final Button sendSMTP = smtpDialog.findViewById(R.id.btnSendMode);
+        final Button cancelSMTP = smtpDialog.findViewById(R.id.btnModeCancel);
         sendSMTP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1455,8 +1453,8 @@ public class Sifar3Gcontrol extends Activity {
         ftpDialog = new Dialog(this, R.style.DialogRoundedCornersWithTitle);
         // Same pattern as the MMS dialog, with the setting held in ftp.
         ftpDialog.setContentView(R.layout.sif3g_ftp);
-        TextView ftpSet = (TextView) findViewById(R.id.tv4ftpvalue);
-        final RadioGroup ftpGroup = (RadioGroup) ftpDialog.findViewById(R.id.rg_ftp);
+        TextView ftpSet = findViewById(R.id.tv4ftpvalue);
+        final RadioGroup ftpGroup = ftpDialog.findViewById(R.id.rg_ftp);
 
         if (ftp.equals("on")) {
             ftpSet.setText(R.string.on);
@@ -1481,7 +1479,7 @@ public class Sifar3Gcontrol extends Activity {
                 ftpDialog.show();
             }
         });
-        TextView ftpTitle = (TextView) findViewById(R.id.tv4ftp);
+        TextView ftpTitle = findViewById(R.id.tv4ftp);
         ftpTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1489,8 +1487,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button sendFTP = (Button) ftpDialog.findViewById(R.id.btnSendMode);
-        final Button cancelFTP = (Button) ftpDialog.findViewById(R.id.btnModeCancel);
+        final Button sendFTP = ftpDialog.findViewById(R.id.btnSendMode);
+        final Button cancelFTP = ftpDialog.findViewById(R.id.btnModeCancel);
         sendFTP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1527,8 +1525,8 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         senseDialog.getWindow().setAttributes(dialogParams);
         senseDialog.setTitle(R.string.pirsens);
-        TextView senseText = (TextView) findViewById(R.id.tv4pir);
-        final TextView senseValue = (TextView) findViewById(R.id.tv4pirvalue);
+        TextView senseText = findViewById(R.id.tv4pir);
+        final TextView senseValue = findViewById(R.id.tv4pirvalue);
 
         // Known values are "high", "mid" and "low". Any other value leaves the label empty.
         switch (sense) {
@@ -1589,13 +1587,13 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button btnSendSense = (Button) senseDialog.findViewById(R.id.btnSendMode);
-        final Button btnCancelSense = (Button) senseDialog.findViewById(R.id.btnModeCancel);
+        final Button btnSendSense = senseDialog.findViewById(R.id.btnSendMode);
+        final Button btnCancelSense = senseDialog.findViewById(R.id.btnModeCancel);
         btnSendSense.setText("OK");
         btnSendSense.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb_s = (RadioButton) senseGroup.findViewById(senseGroup.getCheckedRadioButtonId());
+                RadioButton rb_s = senseGroup.findViewById(senseGroup.getCheckedRadioButtonId());
                 // Nothing checked gives index -1, and sense stays unchanged.
                 switch (senseGroup.indexOfChild(rb_s)) {
                     case 0:
@@ -1657,7 +1655,7 @@ public class Sifar3Gcontrol extends Activity {
             reportText = h + ":" + m;
         }
 
-        final Switch reportSwitch = (Switch) reportDialog.findViewById(R.id.switchreport);
+        final Switch reportSwitch = reportDialog.findViewById(R.id.switchreport);
         // The listener reads the picker fields assigned just below. It works only because the
         // switch state does not change before those assignments.
         reportSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1681,7 +1679,7 @@ public class Sifar3Gcontrol extends Activity {
         reportMinutePicker.setMaxValue(59);
         reportMinutePicker.setMinValue(0);
         reportMinutePicker.setWrapSelectorWheel(false);
-        TextView reportTitle = (TextView) findViewById(R.id.tv4reportname);
+        TextView reportTitle = findViewById(R.id.tv4reportname);
 
         reportTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1720,8 +1718,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        Button sendReport = (Button) reportDialog.findViewById(R.id.btnSendMode);
-        Button cancelReport = (Button) reportDialog.findViewById(R.id.btnModeCancel);
+        Button sendReport = reportDialog.findViewById(R.id.btnSendMode);
+        Button cancelReport = reportDialog.findViewById(R.id.btnModeCancel);
         sendReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1774,8 +1772,8 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         fotoNumberDialog.getWindow().setAttributes(dialogParams);
         fotoNumberDialog.setTitle(R.string.photonumber);
-        TextView fotoNumberText = (TextView) findViewById(R.id.tv4multishot);
-        final TextView fotoNumberValue = (TextView) findViewById(R.id.tv4multishotvalue);
+        TextView fotoNumberText = findViewById(R.id.tv4multishot);
+        final TextView fotoNumberValue = findViewById(R.id.tv4multishotvalue);
         fotoNumberValue.setText(fotoNumber);
         fotoNumberText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1792,8 +1790,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button btnSendPhotoNumber = (Button) fotoNumberDialog.findViewById(R.id.btnSendMode);
-        Button btnCancelPhotoNumber = (Button) fotoNumberDialog.findViewById(R.id.btnModeCancel);
+        final Button btnSendPhotoNumber = fotoNumberDialog.findViewById(R.id.btnSendMode);
+        Button btnCancelPhotoNumber = fotoNumberDialog.findViewById(R.id.btnModeCancel);
         btnSendPhotoNumber.setText("OK");
         btnSendPhotoNumber.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1820,9 +1818,9 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         fotoSizeDialog.getWindow().setAttributes(dialogParams);
         fotoSizeDialog.setTitle(R.string.fotosize);
-        TextView fotoSizeText = (TextView) findViewById(R.id.tv4fotosize);
-        final TextView fotoSizeValue = (TextView) findViewById(R.id.tv4fotosizevalue);
-        final RadioGroup fotoSizeGroup = (RadioGroup) fotoSizeDialog.findViewById(R.id.radiogroup);
+        TextView fotoSizeText = findViewById(R.id.tv4fotosize);
+        final TextView fotoSizeValue = findViewById(R.id.tv4fotosizevalue);
+        final RadioGroup fotoSizeGroup = fotoSizeDialog.findViewById(R.id.radiogroup);
         // The label shows the stored size text unchanged.
         fotoSizeValue.setText(fotoSize);
         // The command carries the stored size even when the dialog is never opened.
@@ -1870,15 +1868,15 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button btnSendFotoSize = (Button) fotoSizeDialog.findViewById(R.id.btnSendMode);
-        Button btnCancelFotoSize = (Button) fotoSizeDialog.findViewById(R.id.btnModeCancel);
+        final Button btnSendFotoSize = fotoSizeDialog.findViewById(R.id.btnSendMode);
+        Button btnCancelFotoSize = fotoSizeDialog.findViewById(R.id.btnModeCancel);
         btnSendFotoSize.setText("OK");
         btnSendFotoSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With nothing checked fotoSize stays unchanged, and the label is rewritten with
                 // the same value.
-                RadioButton rb_f = (RadioButton) fotoSizeGroup.findViewById(fotoSizeGroup.getCheckedRadioButtonId());
+                RadioButton rb_f = fotoSizeGroup.findViewById(fotoSizeGroup.getCheckedRadioButtonId());
                 switch (fotoSizeGroup.indexOfChild(rb_f)) {
                     case 0:
                         fotoSize = "12MP";
@@ -1913,9 +1911,9 @@ public class Sifar3Gcontrol extends Activity {
         dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         videoSizeDialog.getWindow().setAttributes(dialogParams);
         videoSizeDialog.setTitle(R.string.videosize);
-        TextView videoSizeText = (TextView) findViewById(R.id.tv4videosize);
-        final TextView videoSizeValue = (TextView) findViewById(R.id.tv4videosizevalue);
-        final RadioGroup videoSizeGroup = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
+        TextView videoSizeText = findViewById(R.id.tv4videosize);
+        final TextView videoSizeValue = findViewById(R.id.tv4videosizevalue);
+        final RadioGroup videoSizeGroup = videoSizeDialog.findViewById(R.id.radiogroup);
         videoSizeValue.setText(videoSize);
         videoSizeCode = videoSize.equals("HD1080p") ? "1" : videoSize.equals("VGA") ? "3" : "2";
         videoSizeText.setOnClickListener(new View.OnClickListener() {
@@ -1961,13 +1959,13 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        final Button btnSendVideoSize = (Button) videoSizeDialog.findViewById(R.id.btnSendMode);
-        Button btnCancelVideoSize = (Button) videoSizeDialog.findViewById(R.id.btnModeCancel);
+        final Button btnSendVideoSize = videoSizeDialog.findViewById(R.id.btnSendMode);
+        Button btnCancelVideoSize = videoSizeDialog.findViewById(R.id.btnModeCancel);
         btnSendVideoSize.setText("OK");
         btnSendVideoSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb_v = (RadioButton) videoSizeGroup.findViewById(videoSizeGroup.getCheckedRadioButtonId());
+                RadioButton rb_v = videoSizeGroup.findViewById(videoSizeGroup.getCheckedRadioButtonId());
                 // Nothing checked leaves videoSize unchanged.
                 switch (videoSizeGroup.indexOfChild(rb_v)) {
                     case 0:
@@ -2000,7 +1998,7 @@ public class Sifar3Gcontrol extends Activity {
         // SMS control dialog.
         smsControlDialog.setContentView(R.layout.sif_smscontrol);
         smsControlValue = (TextView) findViewById(R.id.tv4smscntrlvalue);
-        final RadioGroup smsControlGroup = (RadioGroup) smsControlDialog.findViewById(R.id.rgsmscontrol);
+        final RadioGroup smsControlGroup = smsControlDialog.findViewById(R.id.rgsmscontrol);
 
         // Only "upontrigger" gives code "0" and child 0. Every other value is shown as always,
         // with code "1" and child 1.
@@ -2026,7 +2024,7 @@ public class Sifar3Gcontrol extends Activity {
                 smsControlDialog.show();
             }
         });
-        TextView smsControlText = (TextView) findViewById(R.id.tv4smscntrl);
+        TextView smsControlText = findViewById(R.id.tv4smscntrl);
         smsControlText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2034,8 +2032,8 @@ public class Sifar3Gcontrol extends Activity {
             }
         });
 
-        Button smsControlOK = (Button) smsControlDialog.findViewById(R.id.btnSendMode);
-        Button smsControlCancel = (Button) smsControlDialog.findViewById(R.id.btnModeCancel);
+        Button smsControlOK = smsControlDialog.findViewById(R.id.btnSendMode);
+        Button smsControlCancel = smsControlDialog.findViewById(R.id.btnModeCancel);
         smsControlOK.setText("OK");
         smsControlOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2073,10 +2071,10 @@ public class Sifar3Gcontrol extends Activity {
         });
 
         // Установка данных в окошки
-        final EditText p1 = (EditText) findViewById(R.id.edtxtphone1);
-        final EditText p2 = (EditText) findViewById(R.id.edtxtphone2);
-        final EditText mail1 = (EditText) findViewById(R.id.edtxtemail1);
-        final EditText mail2 = (EditText) findViewById(R.id.edtxtemail2);
+        final EditText p1 = findViewById(R.id.edtxtphone1);
+        final EditText p2 = findViewById(R.id.edtxtphone2);
+        final EditText mail1 = findViewById(R.id.edtxtemail1);
+        final EditText mail2 = findViewById(R.id.edtxtemail2);
         // The contact fields are filled from the values loaded in onCreate.
         p1.setText(phone1);
         p2.setText(phone2);
@@ -2084,7 +2082,7 @@ public class Sifar3Gcontrol extends Activity {
         mail2.setText(email2);
 
         // Send button click handler
-        TextView sendSetup = (TextView) findViewById(R.id.btnsend);
+        TextView sendSetup = findViewById(R.id.btnsend);
         // Shows the status area with the progress bar and hides the sent, delivered and not-sent
         // icons. It then opens a confirmation dialog whose OK button sends the settings.
         sendSetup.setOnClickListener(new View.OnClickListener() {
@@ -2105,8 +2103,8 @@ public class Sifar3Gcontrol extends Activity {
                 dialogParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setAttributes(dialogParams);
                 dialog.setTitle(R.string.warningtitle);
-                Button btnOK = (Button) dialog.findViewById(R.id.btnSendMode);
-                Button btnCancel = (Button) dialog.findViewById(R.id.btnModeCancel);
+                Button btnOK = dialog.findViewById(R.id.btnSendMode);
+                Button btnCancel = dialog.findViewById(R.id.btnModeCancel);
                 btnOK.setOnClickListener(new Sifar3Gcontrol$88(Sifar3Gcontrol.this, dialog));
                 btnCancel.setOnClickListener(new Sifar3Gcontrol$90(Sifar3Gcontrol.this, dialog));
 
@@ -2124,17 +2122,17 @@ public class Sifar3Gcontrol extends Activity {
         });
 
         // Фичи для кнопки "Send"
-        ((TextView) findViewById(R.id.btnsend)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.btnsend).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // This only gives press feedback: orange while pressed, the drawable again on
                 // release. Returning false passes the event on, so the click listener still runs.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((TextView)findViewById(R.id.btnsend)).setBackgroundColor(0xFFFF8B00); // Оранжевый
+                        findViewById(R.id.btnsend).setBackgroundColor(0xFFFF8B00); // Оранжевый
                        break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)findViewById(R.id.btnsend)).setBackgroundResource(R.drawable.haki5);
+                        findViewById(R.id.btnsend).setBackgroundResource(R.drawable.haki5);
                         break;
                 }
                 return false;
@@ -2142,7 +2140,7 @@ public class Sifar3Gcontrol extends Activity {
         });
 
         // Cancel button listener
-        TextView cancelSetup = (TextView) findViewById(R.id.btncancel);
+        TextView cancelSetup = findViewById(R.id.btncancel);
         cancelSetup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2152,17 +2150,17 @@ public class Sifar3Gcontrol extends Activity {
         });
 
         // Фичи для кнопки "Cancel"
-        ((TextView) findViewById(R.id.btncancel)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.btncancel).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                     // Same press feedback as the Send button. Returning false keeps the click
                     // listener working.
                     switch (motionEvent.getAction()) {
                        case MotionEvent.ACTION_DOWN:
-                            ((TextView)findViewById(R.id.btncancel)).setBackgroundColor(0xFFFF8B00); // Оранжевый
+                            findViewById(R.id.btncancel).setBackgroundColor(0xFFFF8B00); // Оранжевый
                             break;
                         case MotionEvent.ACTION_UP:
-                                ((TextView)findViewById(R.id.btncancel)).setBackgroundResource(R.drawable.haki5);
+                                findViewById(R.id.btncancel).setBackgroundResource(R.drawable.haki5);
                             break;
                     }
                 return false;
@@ -2177,8 +2175,8 @@ public class Sifar3Gcontrol extends Activity {
                 final String action = intent.getAction();
                 switch (action) {
                     case "sms_sent":
-                        ((ProgressBar)findViewById(R.id.smsstatusPB)).setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(R.id.smsstatusSent)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.smsstatusSent).setVisibility(View.VISIBLE);
 
                         // the settings are not saved for a foreign package that holds the SMS permission
                         if (!getPackageName().contains("remoteguard") && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ||
@@ -2238,13 +2236,13 @@ public class Sifar3Gcontrol extends Activity {
                         break;
                     // On failure only the icons change, and nothing is saved.
                     case "sms_notsent":
-                        ((ProgressBar)findViewById(R.id.smsstatusPB)).setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(R.id.smsstatusNotSent2)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.smsstatusNotSent2).setVisibility(View.VISIBLE);
                         break;
                     // Delivery replaces the sent icon with the delivered icon.
                     case "sms_delivered":
-                        ((ImageView) findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(R.id.smsstatusDeliv)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.smsstatusSent).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.smsstatusDeliv).setVisibility(View.VISIBLE);
                         break;
                 }
             }

@@ -73,8 +73,8 @@ final class Sifar4Gcontrol$48 implements View.OnClickListener {
             this.owner.timerOffMinutePicker.setValue(Integer.valueOf(this.owner.timerOffMinute).intValue());
         }
         this.owner.timerDialog.show();
-        Button button = (Button) this.owner.timerDialog.findViewById(R.id.btnSendMode);
-        Button button2 = (Button) this.owner.timerDialog.findViewById(R.id.btnModeCancel);
+        Button button = this.owner.timerDialog.findViewById(R.id.btnSendMode);
+        Button button2 = this.owner.timerDialog.findViewById(R.id.btnModeCancel);
         // The confirm button reuses the btnSendMode id and is relabelled "OK" for this dialog.
         button.setText("OK");
         button.setOnClickListener(new Sifar4Gcontrol$48$2(this));

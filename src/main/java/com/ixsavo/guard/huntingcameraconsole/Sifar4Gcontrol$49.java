@@ -72,8 +72,8 @@ final class Sifar4Gcontrol$49 implements View.OnClickListener {
             this.owner.timerOffMinutePicker.setValue(Integer.valueOf(this.owner.timer2OffMinute).intValue());
         }
         this.owner.timerDialog.show();
-        Button button = (Button) this.owner.timerDialog.findViewById(R.id.btnSendMode);
-        Button button2 = (Button) this.owner.timerDialog.findViewById(R.id.btnModeCancel);
+        Button button = this.owner.timerDialog.findViewById(R.id.btnSendMode);
+        Button button2 = this.owner.timerDialog.findViewById(R.id.btnModeCancel);
         // The confirm button reuses the btnSendMode id and is relabelled "OK" for this dialog.
         button.setText("OK");
         button.setOnClickListener(new Sifar4Gcontrol$49$2(this));

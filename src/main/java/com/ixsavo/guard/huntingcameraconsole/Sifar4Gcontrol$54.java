@@ -2,7 +2,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -30,8 +29,8 @@ final class Sifar4Gcontrol$54 implements View.OnClickListener {
         } else {
             ((RadioButton) dialog.findViewById(R.id.rbhalf)).setChecked(true);
         }
-        ((Button) dialog.findViewById(R.id.btnSendMode)).setOnClickListener(new Sifar4Gcontrol$54$1(this, dialog));
-        ((Button) dialog.findViewById(R.id.btnModeCancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnSendMode).setOnClickListener(new Sifar4Gcontrol$54$1(this, dialog));
+        dialog.findViewById(R.id.btnModeCancel).setOnClickListener(new View.OnClickListener() {
             private Sifar4Gcontrol$54 owner;
 
             {

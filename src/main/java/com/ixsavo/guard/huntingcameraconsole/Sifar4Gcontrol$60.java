@@ -2,7 +2,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.remoteguard.huntingcameraconsole.R;
@@ -32,8 +31,8 @@ final class Sifar4Gcontrol$60 implements View.OnClickListener {
         } else {
             ((RadioButton) this.owner.sendSizeDialog.findViewById(R.id.rbtnvideo)).setChecked(true);
         }
-        ((Button) this.owner.sendSizeDialog.findViewById(R.id.btnSendMode)).setOnClickListener(new Sifar4Gcontrol$60$1(this));
-        ((Button) this.owner.sendSizeDialog.findViewById(R.id.btnModeCancel)).setOnClickListener(new Sifar4Gcontrol$60$2(this));
+        this.owner.sendSizeDialog.findViewById(R.id.btnSendMode).setOnClickListener(new Sifar4Gcontrol$60$1(this));
+        this.owner.sendSizeDialog.findViewById(R.id.btnModeCancel).setOnClickListener(new Sifar4Gcontrol$60$2(this));
         this.owner.sendSizeDialog.show();
     }
 }

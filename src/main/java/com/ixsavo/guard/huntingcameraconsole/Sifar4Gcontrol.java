@@ -28,14 +28,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -308,8 +305,8 @@ public class Sifar4Gcontrol extends Activity {
 
                     switch (arg1.getAction()) {
                         case "sms_sent":
-                            ((ProgressBar) self.findViewById(R.id.smsstatusPB)).setVisibility(View.INVISIBLE);
-                            ((ImageView) self.findViewById(R.id.smsstatusSent)).setVisibility(View.VISIBLE);
+                            self.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+                            self.findViewById(R.id.smsstatusSent).setVisibility(View.VISIBLE);
 
                             // with the permission granted the settings are stored elsewhere
                             if (!self.getPackageName().contains("remoteguard")
@@ -407,15 +404,15 @@ public class Sifar4Gcontrol extends Activity {
                         // The sent icon is left as it is. When the fallback path already reported
                         // sms_sent, both the sent and not-sent icons can end up visible.
                         case "sms_notsent":
-                            ((ProgressBar) self.findViewById(R.id.smsstatusPB)).setVisibility(View.INVISIBLE);
-                            ((ImageView) self.findViewById(R.id.smsstatusNotSent2)).setVisibility(View.VISIBLE);
+                            self.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
+                            self.findViewById(R.id.smsstatusNotSent2).setVisibility(View.VISIBLE);
 
                             break;
                         // Delivery replaces the sent tick with the delivered tick. The progress
                         // bar was already hidden by sms_sent.
                         case "sms_delivered":
-                            ((ImageView) self.findViewById(R.id.smsstatusSent)).setVisibility(View.INVISIBLE);
-                            ((ImageView) self.findViewById(R.id.smsstatusDeliv)).setVisibility(View.VISIBLE);
+                            self.findViewById(R.id.smsstatusSent).setVisibility(View.INVISIBLE);
+                            self.findViewById(R.id.smsstatusDeliv).setVisibility(View.VISIBLE);
 
                             break;
                     }
@@ -537,19 +534,19 @@ public class Sifar4Gcontrol extends Activity {
             // but is still passed to the service.
             switch (param) {
                 case "smsstatus":
-                    FrameLayout linearLayout_14 = (FrameLayout) findViewById(R.id.smsstatus);
+                    FrameLayout linearLayout_14 = findViewById(R.id.smsstatus);
                     linearLayout_14.setVisibility(View.VISIBLE);
                     break;
                 case "smsstatusSend":
-                    FrameLayout linearLayout_15 = (FrameLayout) findViewById(R.id.smsstatusSend);
+                    FrameLayout linearLayout_15 = findViewById(R.id.smsstatusSend);
                     linearLayout_15.setVisibility(View.VISIBLE);
                     break;
                 case "smsstatusPhones":
-                    FrameLayout linearLayout_16 = (FrameLayout) findViewById(R.id.smsstatusPhones);
+                    FrameLayout linearLayout_16 = findViewById(R.id.smsstatusPhones);
                     linearLayout_16.setVisibility(View.VISIBLE);
                     break;
                 case "smsstatusEmails":
-                    FrameLayout linearLayout_17 = (FrameLayout) findViewById(R.id.smsstatusEmails);
+                    FrameLayout linearLayout_17 = findViewById(R.id.smsstatusEmails);
                     linearLayout_17.setVisibility(View.VISIBLE);
                     break;
             }
@@ -708,15 +705,15 @@ public class Sifar4Gcontrol extends Activity {
         modeDialog.getWindow().setAttributes(layoutParams);
         modeDialog.setTitle(R.string.mode);
 
-        TextView modeTV = (TextView) findViewById(R.id.tv4mode);
+        TextView modeTV = findViewById(R.id.tv4mode);
         modeValue = (TextView) findViewById(R.id.tv4modevalue);
 
-        final CheckBox photoCheck = (CheckBox) modeDialog.findViewById(R.id.chPhoto);
-        final CheckBox videoCheck = (CheckBox) modeDialog.findViewById(R.id.chVideo);
+        final CheckBox photoCheck = modeDialog.findViewById(R.id.chPhoto);
+        final CheckBox videoCheck = modeDialog.findViewById(R.id.chVideo);
 
         // The children are ordered photo, photo+video, video. The mode switch and the OK handler
         // rely on positions 0, 1 and 2 in that order.
-        final RadioGroup modeGroup = (RadioGroup) modeDialog.findViewById(R.id.sif_radiogroup);
+        final RadioGroup modeGroup = modeDialog.findViewById(R.id.sif_radiogroup);
         final Sifar4Gcontrol screen = this;
         modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -927,15 +924,15 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button modeOK = (Button) modeDialog.findViewById(R.id.btnSendMode);
-        final Button modeCancel = (Button) modeDialog.findViewById(R.id.btnModeCancel);
+        final Button modeOK = modeDialog.findViewById(R.id.btnSendMode);
+        final Button modeCancel = modeDialog.findViewById(R.id.btnModeCancel);
         modeOK.setText("OK");
         modeOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 // With nothing checked the position is -1 and no case matches. The committed
                 // values stay, but the dialog still closes.
-                RadioButton mRadioButton = (RadioButton) modeGroup.findViewById(modeGroup.getCheckedRadioButtonId());
+                RadioButton mRadioButton = modeGroup.findViewById(modeGroup.getCheckedRadioButtonId());
                 int checkedPosition = modeGroup.indexOfChild(mRadioButton);
                 // OK commits the mode text and the "on" or "off" send flags for storage, plus
                 // their "0" or "1" codes for the command. Photo mode forces video sending off and
@@ -1016,9 +1013,9 @@ public class Sifar4Gcontrol extends Activity {
         photoSizeDialog.getWindow().setAttributes(layoutParams);
         photoSizeDialog.setTitle(R.string.fotosize);
 
-        final TextView fotosizeText = (TextView) findViewById(R.id.tv4fotosize);
-        final TextView fotosizeValue = (TextView) findViewById(R.id.tv4fotosizevalue);
-        final RadioGroup fotosizeRG = (RadioGroup) photoSizeDialog.findViewById(R.id.radiogroup);
+        final TextView fotosizeText = findViewById(R.id.tv4fotosize);
+        final TextView fotosizeValue = findViewById(R.id.tv4fotosizevalue);
+        final RadioGroup fotosizeRG = photoSizeDialog.findViewById(R.id.radiogroup);
 
         // The stored text, such as "12MP", is shown as is, and photoSizeCode follows it.
         fotosizeValue.setText(photoSize);
@@ -1067,13 +1064,13 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button fotoBTNExit = (Button) photoSizeDialog.findViewById(R.id.btnSendMode);
-        final Button fotoBTNCancel = (Button) photoSizeDialog.findViewById(R.id.btnModeCancel);
+        final Button fotoBTNExit = photoSizeDialog.findViewById(R.id.btnSendMode);
+        final Button fotoBTNCancel = photoSizeDialog.findViewById(R.id.btnModeCancel);
         fotoBTNExit.setText("OK");
         fotoBTNExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                RadioButton mRadioButton = (RadioButton) fotosizeRG.findViewById(fotosizeRG.getCheckedRadioButtonId());
+                RadioButton mRadioButton = fotosizeRG.findViewById(fotosizeRG.getCheckedRadioButtonId());
                 int checkedPosition = fotosizeRG.indexOfChild(mRadioButton);
                 // The checked position maps back through the same order: 0 is 12MP, 1 is 8MP and 2
                 // is 5MP.
@@ -1112,10 +1109,10 @@ public class Sifar4Gcontrol extends Activity {
 
         videoSizeDialog.setTitle(R.string.videosize);
 
-        final TextView tvvideosize = (TextView) findViewById(R.id.tv4videosize);
-        final TextView tvvideosizevalue = (TextView) findViewById(R.id.tv4videosizevalue);
+        final TextView tvvideosize = findViewById(R.id.tv4videosize);
+        final TextView tvvideosizevalue = findViewById(R.id.tv4videosizevalue);
 
-        final RadioGroup videosizeRG = (RadioGroup) videoSizeDialog.findViewById(R.id.radiogroup);
+        final RadioGroup videosizeRG = videoSizeDialog.findViewById(R.id.radiogroup);
 
         // videoSizeCode likewise follows the stored video size.
         tvvideosizevalue.setText(videoSize);
@@ -1163,14 +1160,14 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button vOK = (Button) videoSizeDialog.findViewById(R.id.btnSendMode);
-        final Button vCancel = (Button) videoSizeDialog.findViewById(R.id.btnModeCancel);
+        final Button vOK = videoSizeDialog.findViewById(R.id.btnSendMode);
+        final Button vCancel = videoSizeDialog.findViewById(R.id.btnModeCancel);
         vOK.setText("OK");
 
         vOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                RadioButton mRadioButton = (RadioButton) videosizeRG.findViewById(videosizeRG.getCheckedRadioButtonId());
+                RadioButton mRadioButton = videosizeRG.findViewById(videosizeRG.getCheckedRadioButtonId());
                 int checkedPosition = videosizeRG.indexOfChild(mRadioButton);
                 switch (checkedPosition) {
                     case 0:
@@ -1207,11 +1204,11 @@ public class Sifar4Gcontrol extends Activity {
         photoNumberPicker.setValue(Integer.valueOf(photoNumber));
         photoNumberPicker.setWrapSelectorWheel(false);
 
-        final CheckBox bit16Check = (CheckBox) photoNumberDialog.findViewById(R.id.checkBox33);
-        final CheckBox bit8Check = (CheckBox) photoNumberDialog.findViewById(R.id.checkBox32);
-        final CheckBox bit4Check = (CheckBox) photoNumberDialog.findViewById(R.id.checkBox31);
-        final CheckBox bit2Check = (CheckBox) photoNumberDialog.findViewById(R.id.checkBox30);
-        final CheckBox bit1Check = (CheckBox) photoNumberDialog.findViewById(R.id.checkBox29);
+        final CheckBox bit16Check = photoNumberDialog.findViewById(R.id.checkBox33);
+        final CheckBox bit8Check = photoNumberDialog.findViewById(R.id.checkBox32);
+        final CheckBox bit4Check = photoNumberDialog.findViewById(R.id.checkBox31);
+        final CheckBox bit2Check = photoNumberDialog.findViewById(R.id.checkBox30);
+        final CheckBox bit1Check = photoNumberDialog.findViewById(R.id.checkBox29);
 
         // bit mask of the shots of a series that are sent
         final int sendPicturesMask = Integer.valueOf(sendPictures);
@@ -1314,8 +1311,8 @@ public class Sifar4Gcontrol extends Activity {
         photoNumberDialog.getWindow().setAttributes(layoutParams);
         photoNumberDialog.setTitle(R.string.photonumber);
 
-        TextView photoNumberTV = (TextView) findViewById(R.id.tv4multishot);
-        final TextView photoNumberValue = (TextView) findViewById(R.id.tv4multishotvalue);
+        TextView photoNumberTV = findViewById(R.id.tv4multishot);
+        final TextView photoNumberValue = findViewById(R.id.tv4multishotvalue);
 
         photoNumberValue.setText(photoNumber);
 
@@ -1333,8 +1330,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button photoNumberOK = (Button) photoNumberDialog.findViewById(R.id.btnSendMode);
-        final Button photoNumberCancel = (Button) photoNumberDialog.findViewById(R.id.btnModeCancel);
+        final Button photoNumberOK = photoNumberDialog.findViewById(R.id.btnSendMode);
+        final Button photoNumberCancel = photoNumberDialog.findViewById(R.id.btnModeCancel);
         photoNumberOK.setText("OK");
         photoNumberOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1397,8 +1394,8 @@ public class Sifar4Gcontrol extends Activity {
 
         senseDialog.setTitle(R.string.pirsens);
 
-        final TextView senseTv = (TextView) findViewById(R.id.tv4pir);
-        final TextView senseTV = (TextView) findViewById(R.id.tv4pirvalue);
+        final TextView senseTv = findViewById(R.id.tv4pir);
+        final TextView senseTV = findViewById(R.id.tv4pirvalue);
 
         // Codes are inverted against the wording: high is "0", mid is "1" and low is "2". A stored
         // value outside these three leaves senseCode at "0".
@@ -1463,14 +1460,14 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button senseExit = (Button) senseDialog.findViewById(R.id.btnSendMode);
-        final Button senseCancel = (Button) senseDialog.findViewById(R.id.btnModeCancel);
+        final Button senseExit = senseDialog.findViewById(R.id.btnSendMode);
+        final Button senseCancel = senseDialog.findViewById(R.id.btnModeCancel);
 
         senseExit.setText("OK");
         senseExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                RadioButton mRadioButton = (RadioButton) senseGroup.findViewById(senseGroup.getCheckedRadioButtonId());
+                RadioButton mRadioButton = senseGroup.findViewById(senseGroup.getCheckedRadioButtonId());
                 int checkedPosition = senseGroup.indexOfChild(mRadioButton);
                 switch (checkedPosition) {
                     case 0:
@@ -1521,7 +1518,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView videolengthTv = (TextView) findViewById(R.id.tv4videolength);
+        TextView videolengthTv = findViewById(R.id.tv4videolength);
 
         videolengthTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1539,8 +1536,8 @@ public class Sifar4Gcontrol extends Activity {
 
         videoLengthPicker.setWrapSelectorWheel(false);
 
-        final Button vLengthOK = (Button) videoLengthDialog.findViewById(R.id.btnSendMode);
-        final Button vLengthCancel = (Button) videoLengthDialog.findViewById(R.id.btnModeCancel);
+        final Button vLengthOK = videoLengthDialog.findViewById(R.id.btnSendMode);
+        final Button vLengthCancel = videoLengthDialog.findViewById(R.id.btnModeCancel);
 
         vLengthOK.setText("OK");
         vLengthOK.setOnClickListener(new View.OnClickListener() {
@@ -1683,7 +1680,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView delayTv = (TextView) findViewById(R.id.tv4delay);
+        TextView delayTv = findViewById(R.id.tv4delay);
 
         delayTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1710,8 +1707,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button delayOK = (Button) delayDialog.findViewById(R.id.btnSendMode);
-        final Button delayCancel = (Button) delayDialog.findViewById(R.id.btnModeCancel);
+        final Button delayOK = delayDialog.findViewById(R.id.btnSendMode);
+        final Button delayCancel = delayDialog.findViewById(R.id.btnModeCancel);
 
         delayOK.setText("OK");
         delayOK.setOnClickListener(new View.OnClickListener() {
@@ -1773,9 +1770,9 @@ public class Sifar4Gcontrol extends Activity {
 
         cycleValue = (TextView) findViewById(R.id.tv4sdcyclevalue);
 
-        TextView cycleTV = (TextView) findViewById(R.id.tv4sdcycle);
+        TextView cycleTV = findViewById(R.id.tv4sdcycle);
 
-        final RadioGroup cycleRG = (RadioGroup) cycleDialog.findViewById(R.id.rgroup_cycle);
+        final RadioGroup cycleRG = cycleDialog.findViewById(R.id.rgroup_cycle);
 
         cycleTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1828,13 +1825,13 @@ public class Sifar4Gcontrol extends Activity {
 
         cycleDialog.setTitle(R.string.sdcycle);
 
-        final Button cycleOK = (Button) cycleDialog.findViewById(R.id.btnSendMode);
-        final Button cycleCancel = (Button) cycleDialog.findViewById(R.id.btnModeCancel);
+        final Button cycleOK = cycleDialog.findViewById(R.id.btnSendMode);
+        final Button cycleCancel = cycleDialog.findViewById(R.id.btnModeCancel);
 
         cycleOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                RadioButton mRadioButton = (RadioButton) cycleRG.findViewById(cycleRG.getCheckedRadioButtonId());
+                RadioButton mRadioButton = cycleRG.findViewById(cycleRG.getCheckedRadioButtonId());
                 int checkedPosition = cycleRG.indexOfChild(mRadioButton);
                 switch (checkedPosition) {
                     case 0:
@@ -1873,7 +1870,7 @@ public class Sifar4Gcontrol extends Activity {
 
         nightModeDialog.setTitle(R.string.nightmode);
 
-        final RadioGroup nightModeGroup = (RadioGroup) nightModeDialog.findViewById(R.id.rgroup_nightmode);
+        final RadioGroup nightModeGroup = nightModeDialog.findViewById(R.id.rgroup_nightmode);
 
         // Codes are max-dist 1, balanced 2, blur 3. The radio children are ordered max-dist, blur,
         // balanced, so child index and code differ for the last two. Keep this ordering in the
@@ -1914,7 +1911,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView nightModeTV = (TextView) findViewById(R.id.tv4nightmode);
+        TextView nightModeTV = findViewById(R.id.tv4nightmode);
         nightModeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
@@ -1936,13 +1933,13 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button nightModeOK = (Button) nightModeDialog.findViewById(R.id.btnSendMode);
-        final Button nightModeCancel = (Button) nightModeDialog.findViewById(R.id.btnModeCancel);
+        final Button nightModeOK = nightModeDialog.findViewById(R.id.btnSendMode);
+        final Button nightModeCancel = nightModeDialog.findViewById(R.id.btnModeCancel);
 
         nightModeOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                RadioButton mRadioButton = (RadioButton) nightModeGroup.findViewById(nightModeGroup.getCheckedRadioButtonId());
+                RadioButton mRadioButton = nightModeGroup.findViewById(nightModeGroup.getCheckedRadioButtonId());
                 int checkedPosition = nightModeGroup.indexOfChild(mRadioButton);
                 switch (checkedPosition) {
                     case 0:
@@ -2078,7 +2075,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView lapseTv = (TextView) findViewById(R.id.tv4lapse);
+        TextView lapseTv = findViewById(R.id.tv4lapse);
 
         lapseTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2109,8 +2106,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button lapseOK = (Button) timelapseDialog.findViewById(R.id.btnSendMode);
-        final Button lapseCancel = (Button) timelapseDialog.findViewById(R.id.btnModeCancel);
+        final Button lapseOK = timelapseDialog.findViewById(R.id.btnSendMode);
+        final Button lapseCancel = timelapseDialog.findViewById(R.id.btnModeCancel);
 
         lapseOK.setText("OK");
         lapseOK.setOnClickListener(new View.OnClickListener() {
@@ -2182,7 +2179,7 @@ public class Sifar4Gcontrol extends Activity {
             timerCode = "OFF";
         }
 
-        ((TableRow) findViewById(R.id.tb4rowtimer)).setOnClickListener(new Sifar4Gcontrol$48(this));
+        findViewById(R.id.tb4rowtimer).setOnClickListener(new Sifar4Gcontrol$48(this));
 
         timer2Value = (TextView) findViewById(R.id.tv4timer2value);
 
@@ -2199,7 +2196,7 @@ public class Sifar4Gcontrol extends Activity {
             timer2Code = "OFF";
         }
 
-        ((TableRow) findViewById(R.id.tb4rowtimer2)).setOnClickListener(new Sifar4Gcontrol$49(this));
+        findViewById(R.id.tb4rowtimer2).setOnClickListener(new Sifar4Gcontrol$49(this));
 
         // This dialog reuses the SD-cycle layout and its rgroup_cycle group, so child 0 means on
         // and child 1 means off, the same as for cycle.
@@ -2208,9 +2205,9 @@ public class Sifar4Gcontrol extends Activity {
 
         camSwitchValue = (TextView) findViewById(R.id.tv4camswitchvalue);
 
-        TextView camSwitchTV = (TextView) findViewById(R.id.tv4camswitch);
+        TextView camSwitchTV = findViewById(R.id.tv4camswitch);
 
-        final RadioGroup camSwitchRG = (RadioGroup) camSwitchDialog.findViewById(R.id.rgroup_cycle);
+        final RadioGroup camSwitchRG = camSwitchDialog.findViewById(R.id.rgroup_cycle);
 
         camSwitchValue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2277,13 +2274,13 @@ public class Sifar4Gcontrol extends Activity {
 
         camSwitchDialog.setTitle(R.string.pirswitch);
 
-        final Button switchOK = (Button) camSwitchDialog.findViewById(R.id.btnSendMode);
-        final Button switchCancel = (Button) camSwitchDialog.findViewById(R.id.btnModeCancel);
+        final Button switchOK = camSwitchDialog.findViewById(R.id.btnSendMode);
+        final Button switchCancel = camSwitchDialog.findViewById(R.id.btnModeCancel);
 
         switchOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                RadioButton mRadioButton = (RadioButton) camSwitchRG.findViewById(camSwitchRG.getCheckedRadioButtonId());
+                RadioButton mRadioButton = camSwitchRG.findViewById(camSwitchRG.getCheckedRadioButtonId());
                 int checkedPosition = camSwitchRG.indexOfChild(mRadioButton);
                 switch (checkedPosition) {
                     case 0:
@@ -2328,9 +2325,9 @@ public class Sifar4Gcontrol extends Activity {
             flashPowerCode = "1";
         }
 
-        ((TableRow) findViewById(R.id.tb4rowflashpower)).setOnClickListener(new Sifar4Gcontrol$54(this));
+        findViewById(R.id.tb4rowflashpower).setOnClickListener(new Sifar4Gcontrol$54(this));
 
-        ((TextView) findViewById(R.id.btnsend)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnsend).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 findViewById(R.id.smsstatus).setVisibility(View.VISIBLE);
@@ -2344,24 +2341,24 @@ public class Sifar4Gcontrol extends Activity {
                 showConfirmDialog(Sifar4Gcontrol.this, "control");
             }
         });
-        ((TextView) findViewById(R.id.btnsend)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.btnsend).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(final View arg0, final MotionEvent arg1) {
                 // The button is highlighted while pressed and restored on release. Returning false
                 // lets the click listener still receive the tap.
                 switch (arg1.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((TextView) findViewById(R.id.btnsend)).setBackgroundColor(0xFFFF8B00);
+                        findViewById(R.id.btnsend).setBackgroundColor(0xFFFF8B00);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView) findViewById(R.id.btnsend)).setBackgroundResource(R.drawable.haki5);
+                        findViewById(R.id.btnsend).setBackgroundResource(R.drawable.haki5);
                         break;
                 }
 
                 return false;
             }
         });
-        ((TextView) findViewById(R.id.btncancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btncancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 // On the main screen this goes through onBackPressed, where no sub-screen flag is
@@ -2369,15 +2366,15 @@ public class Sifar4Gcontrol extends Activity {
                 onBackPressed();
             }
         });
-        ((TextView) findViewById(R.id.btncancel)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.btncancel).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(final View arg0, final MotionEvent arg1) {
                 switch (arg1.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((TextView) findViewById(R.id.btncancel)).setBackgroundColor(0xFFFF8B00);
+                        findViewById(R.id.btncancel).setBackgroundColor(0xFFFF8B00);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView) findViewById(R.id.btncancel)).setBackgroundResource(R.drawable.haki5);
+                        findViewById(R.id.btncancel).setBackgroundResource(R.drawable.haki5);
                         break;
                 }
 
@@ -2411,7 +2408,7 @@ public class Sifar4Gcontrol extends Activity {
             ((TextView) findViewById(R.id.tv4sendsizevalue)).setText(R.string.fullsize);
         }
 
-        ((TableRow) findViewById(R.id.tb4rowsendsize)).setOnClickListener(new Sifar4Gcontrol$60(this));
+        findViewById(R.id.tb4rowsendsize).setOnClickListener(new Sifar4Gcontrol$60(this));
 
         reportDialog = new Dialog(Sifar4Gcontrol.this, R.style.DialogRoundedCornersWithTitle);
         reportDialog.setContentView(R.layout.sif3g_setreport);
@@ -2444,7 +2441,7 @@ public class Sifar4Gcontrol extends Activity {
             reportCode = reportHourTemp + ":" + reportMinuteTemp;
         }
 
-        final Switch switchHM_2 = (Switch) reportDialog.findViewById(R.id.switchreport);
+        final Switch switchHM_2 = reportDialog.findViewById(R.id.switchreport);
         // The listener reads the picker fields when it runs. They are assigned just below, before
         // any click can toggle the switch.
         switchHM_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2470,7 +2467,7 @@ public class Sifar4Gcontrol extends Activity {
         reportMinutePicker.setMinValue(0);
         reportMinutePicker.setWrapSelectorWheel(false);
 
-        TextView reportTV = (TextView) findViewById(R.id.tv4reportname);
+        TextView reportTV = findViewById(R.id.tv4reportname);
 
         reportTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2512,8 +2509,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button reportOK = (Button) reportDialog.findViewById(R.id.btnSendMode);
-        final Button reportCancel = (Button) reportDialog.findViewById(R.id.btnModeCancel);
+        final Button reportOK = reportDialog.findViewById(R.id.btnSendMode);
+        final Button reportCancel = reportDialog.findViewById(R.id.btnModeCancel);
 
         reportOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2607,7 +2604,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView mmsLimitTV = (TextView) findViewById(R.id.tv4mmslimit);
+        TextView mmsLimitTV = findViewById(R.id.tv4mmslimit);
 
         mmsLimitTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2625,8 +2622,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button mmsLimitOK = (Button) mmsLimitDialog.findViewById(R.id.btnSendMode);
-        final Button mmsLimitCancel = (Button) mmsLimitDialog.findViewById(R.id.btnModeCancel);
+        final Button mmsLimitOK = mmsLimitDialog.findViewById(R.id.btnSendMode);
+        final Button mmsLimitCancel = mmsLimitDialog.findViewById(R.id.btnModeCancel);
 
         mmsLimitOK.setText("OK");
         mmsLimitOK.setOnClickListener(new View.OnClickListener() {
@@ -2655,7 +2652,7 @@ public class Sifar4Gcontrol extends Activity {
 
         smsControlValue = (TextView) findViewById(R.id.tv4smscntrlvalue);
 
-        final RadioGroup smsControlGroup = (RadioGroup) smsControlDialog.findViewById(R.id.rgsmscontrol);
+        final RadioGroup smsControlGroup = smsControlDialog.findViewById(R.id.rgsmscontrol);
 
         // Anything other than "upontrigger" counts as "alltime", with codes upontrigger "0" and
         // alltime "1". The radio state is set once here, so a cancelled choice stays selected in
@@ -2686,7 +2683,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView mmsControlTV = (TextView) findViewById(R.id.tv4smscntrl);
+        TextView mmsControlTV = findViewById(R.id.tv4smscntrl);
 
         mmsControlTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2695,8 +2692,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button smsControlOK = (Button) smsControlDialog.findViewById(R.id.btnSendMode);
-        final Button smsControlCancel = (Button) smsControlDialog.findViewById(R.id.btnModeCancel);
+        final Button smsControlOK = smsControlDialog.findViewById(R.id.btnSendMode);
+        final Button smsControlCancel = smsControlDialog.findViewById(R.id.btnModeCancel);
 
         smsControlOK.setText("OK");
         smsControlOK.setOnClickListener(new View.OnClickListener() {
@@ -2746,9 +2743,9 @@ public class Sifar4Gcontrol extends Activity {
         // 0 is on and child 1 is off.
         mmsDialog.setContentView(R.layout.sif3g_ftp);
 
-        final TextView mmsTV = (TextView) findViewById(R.id.tv4mmsvalue);
+        final TextView mmsTV = findViewById(R.id.tv4mmsvalue);
 
-        final RadioGroup mmsRG = (RadioGroup) mmsDialog.findViewById(R.id.rg_ftp);
+        final RadioGroup mmsRG = mmsDialog.findViewById(R.id.rg_ftp);
 
         // Only exactly "on" counts as on. The code is "1" for on and "0" for off, replacing the
         // initial "OFF".
@@ -2778,7 +2775,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView mmsTV2 = (TextView) findViewById(R.id.tv4mms);
+        TextView mmsTV2 = findViewById(R.id.tv4mms);
 
         mmsTV2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2787,8 +2784,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button mmsOK = (Button) mmsDialog.findViewById(R.id.btnSendMode);
-        final Button mmsCancel = (Button) mmsDialog.findViewById(R.id.btnModeCancel);
+        final Button mmsOK = mmsDialog.findViewById(R.id.btnSendMode);
+        final Button mmsCancel = mmsDialog.findViewById(R.id.btnModeCancel);
 
         mmsOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2820,9 +2817,9 @@ public class Sifar4Gcontrol extends Activity {
         smtpDialog = new Dialog(Sifar4Gcontrol.this, R.style.DialogRoundedCornersWithTitle);
         smtpDialog.setContentView(R.layout.sif3g_ftp);
 
-        final TextView smtpTV = (TextView) findViewById(R.id.tv4smtpvalue);
+        final TextView smtpTV = findViewById(R.id.tv4smtpvalue);
 
-        final RadioGroup smtpRG = (RadioGroup) smtpDialog.findViewById(R.id.rg_ftp);
+        final RadioGroup smtpRG = smtpDialog.findViewById(R.id.rg_ftp);
 
         // Only exactly "on" counts as on, with the same "1" or "0" codes as MMS.
         if (smtpEnabled.equals("on")) {
@@ -2851,7 +2848,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView smtpTV2 = (TextView) findViewById(R.id.tv4smtp);
+        TextView smtpTV2 = findViewById(R.id.tv4smtp);
 
         smtpTV2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2860,8 +2857,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button smtpOK = (Button) smtpDialog.findViewById(R.id.btnSendMode);
-        final Button smtpCancel = (Button) smtpDialog.findViewById(R.id.btnModeCancel);
+        final Button smtpOK = smtpDialog.findViewById(R.id.btnSendMode);
+        final Button smtpCancel = smtpDialog.findViewById(R.id.btnModeCancel);
 
         smtpOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2893,9 +2890,9 @@ public class Sifar4Gcontrol extends Activity {
         ftpDialog = new Dialog(Sifar4Gcontrol.this, R.style.DialogRoundedCornersWithTitle);
         ftpDialog.setContentView(R.layout.sif3g_ftp);
 
-        final TextView ftpTV = (TextView) findViewById(R.id.tv4ftpvalue);
+        final TextView ftpTV = findViewById(R.id.tv4ftpvalue);
 
-        final RadioGroup ftpRG = (RadioGroup) ftpDialog.findViewById(R.id.rg_ftp);
+        final RadioGroup ftpRG = ftpDialog.findViewById(R.id.rg_ftp);
 
         // Only exactly "on" counts as on, with the same "1" or "0" codes as MMS.
         if (ftpEnabled.equals("on")) {
@@ -2924,7 +2921,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        TextView ftpTV2 = (TextView) findViewById(R.id.tv4ftp);
+        TextView ftpTV2 = findViewById(R.id.tv4ftp);
 
         ftpTV2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2933,8 +2930,8 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        final Button ftpOK = (Button) ftpDialog.findViewById(R.id.btnSendMode);
-        final Button ftpCancel = (Button) ftpDialog.findViewById(R.id.btnModeCancel);
+        final Button ftpOK = ftpDialog.findViewById(R.id.btnSendMode);
+        final Button ftpCancel = ftpDialog.findViewById(R.id.btnModeCancel);
 
         ftpOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2963,7 +2960,7 @@ public class Sifar4Gcontrol extends Activity {
             }
         });
 
-        ((Button) findViewById(R.id.btnsend)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnsend).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 findViewById(R.id.smsstatusPB).setVisibility(View.VISIBLE);
@@ -2976,7 +2973,7 @@ public class Sifar4Gcontrol extends Activity {
                 showConfirmDialog(Sifar4Gcontrol.this, "send");
             }
         });
-        ((Button) findViewById(R.id.btncancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btncancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 onBackPressed();
@@ -3232,8 +3229,8 @@ public class Sifar4Gcontrol extends Activity {
 
         dialog.setTitle(R.string.warningtitle);
 
-        final Button OK = (Button) dialog.findViewById(R.id.btnSendMode);
-        final Button Cancel = (Button) dialog.findViewById(R.id.btnModeCancel);
+        final Button OK = dialog.findViewById(R.id.btnSendMode);
+        final Button Cancel = dialog.findViewById(R.id.btnModeCancel);
 
         OK.setOnClickListener(new Sifar4Gcontrol$96(gcontrol, command, dialog));
         Cancel.setOnClickListener(new Sifar4Gcontrol$97(gcontrol, command, dialog));

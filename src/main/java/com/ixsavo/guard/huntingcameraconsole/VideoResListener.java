@@ -91,9 +91,9 @@ final class VideoResListener implements View.OnClickListener {
 
                     // Failures here are ignored; only the sent mark is shown.
                     try {
-                        ((ImageView) remoteControl.findViewById(R.id.VideoresSent)).setVisibility(View.VISIBLE);
-                        ((ImageView) remoteControl.findViewById(R.id.VideoresDeliv)).setVisibility(View.INVISIBLE);
-                        ((ProgressBar) remoteControl.findViewById(R.id.VideoresPB)).setVisibility(View.INVISIBLE);
+                        remoteControl.findViewById(R.id.VideoresSent).setVisibility(View.VISIBLE);
+                        remoteControl.findViewById(R.id.VideoresDeliv).setVisibility(View.INVISIBLE);
+                        remoteControl.findViewById(R.id.VideoresPB).setVisibility(View.INVISIBLE);
                     } catch (Exception ignored) {}
                 } else
                     Toast.makeText(remoteControl, remoteControl.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();

@@ -30,7 +30,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -124,23 +123,23 @@ public class WildguarderCameraSetup extends Fragment {
      * the progress bars were switched on.
      */
     public final void hideProgressBars() {
-        ((ProgressBar)rootView.findViewById(R.id.modePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.fotosizePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.videosizePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.fotonumberPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.videolengthPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.delayPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.sensePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.stampPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.timer1PB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.timer2PB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.passwordPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.serialPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.lapsePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.orgnamePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.cyclePB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.audioPB)).setVisibility(View.INVISIBLE);
-        ((ProgressBar)rootView.findViewById(R.id.gpsPB)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.modePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.fotosizePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.videosizePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.fotonumberPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.videolengthPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.delayPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.sensePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.stampPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.timer1PB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.timer2PB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.passwordPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.serialPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.lapsePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.orgnamePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.cyclePB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.audioPB).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.gpsPB).setVisibility(View.INVISIBLE);
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -179,10 +178,10 @@ public class WildguarderCameraSetup extends Fragment {
                     if (res1.length == 2) {
                         // getIdentifier resolves the id by name at run time, so renaming a Sent or
                         // Deliv view in the layout breaks this lookup without a compile error.
-                        ImageView ivSent = (ImageView) rootView.findViewById(getActivity().getResources().getIdentifier(scmd + "Sent", "id", getActivity().getPackageName()));
+                        ImageView ivSent = rootView.findViewById(getActivity().getResources().getIdentifier(scmd + "Sent", "id", getActivity().getPackageName()));
                         ivSent.setVisibility(View.VISIBLE);
                     } else {
-                        ImageView ivDelivered = (ImageView) rootView.findViewById(getActivity().getResources().getIdentifier(scmd + "Deliv", "id", getActivity().getPackageName()));
+                        ImageView ivDelivered = rootView.findViewById(getActivity().getResources().getIdentifier(scmd + "Deliv", "id", getActivity().getPackageName()));
                         ivDelivered.setVisibility(View.VISIBLE);
                     }
                 }
@@ -516,119 +515,119 @@ public class WildguarderCameraSetup extends Fragment {
                     message += modeCode;
                     rootView.findViewById(R.id.modeSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.modeDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.modePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.modePB).setVisibility(View.VISIBLE);
                     param += "mode&" + mode +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox100)).isChecked()) {
                     message += photoSizeCode;
                     rootView.findViewById(R.id.fotosizeSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.fotosizeDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.fotosizePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.fotosizePB).setVisibility(View.VISIBLE);
                     param += "fotosize&" + photoSize +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox11)).isChecked()) {
                     message += videoSizeCode;
                     rootView.findViewById(R.id.videosizeSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.videosizeDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.videosizePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.videosizePB).setVisibility(View.VISIBLE);
                     param += "videosize&" + videoSize +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox12)).isChecked()) {
                     message += photoNumberCode;
                     rootView.findViewById(R.id.fotonumberSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.fotonumberDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.fotonumberPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.fotonumberPB).setVisibility(View.VISIBLE);
                     param += "fotonumber&" + photoNumber +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox13)).isChecked()) {
                     message += videoLengthCode;
                     rootView.findViewById(R.id.videolengthSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.videolengthDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.videolengthPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.videolengthPB).setVisibility(View.VISIBLE);
                     param += "videolength&" + videoLength +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox14)).isChecked()) {
                     message += delayCode;
                     rootView.findViewById(R.id.delaySent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.delayDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.delayPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.delayPB).setVisibility(View.VISIBLE);
                     param += "delay&" + delay +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox15)).isChecked()) {
                     message += senseCode;
                     rootView.findViewById(R.id.senseSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.senseDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.sensePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.sensePB).setVisibility(View.VISIBLE);
                     param += "sense&" + sense +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox16)).isChecked()) {
                     message += stampCode;
                     rootView.findViewById(R.id.stampSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.stampDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.stampPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.stampPB).setVisibility(View.VISIBLE);
                     param += "stamp&" + stamp +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox17)).isChecked()) {
                     message += timerCode;
                     rootView.findViewById(R.id.timer1Sent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.timer1Deliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.timer1PB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.timer1PB).setVisibility(View.VISIBLE);
                     param += "timer&" + timer +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox18)).isChecked()) {
                     message += timer2Code;
                     rootView.findViewById(R.id.timer2Sent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.timer2Deliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.timer2PB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.timer2PB).setVisibility(View.VISIBLE);
                     param += "timer2&" + timer2 +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox19)).isChecked()) {
                     message += passwordCode;
                     rootView.findViewById(R.id.passwordSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.passwordDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.passwordPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.passwordPB).setVisibility(View.VISIBLE);
                     param += "password&" + password +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox20)).isChecked()) {
                     message += serialCode;
                     rootView.findViewById(R.id.serialSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.serialDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.serialPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.serialPB).setVisibility(View.VISIBLE);
                     param += "serial&" + serial +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox21)).isChecked()) {
                     message += lapseCode;
                     rootView.findViewById(R.id.lapseSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.lapseDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.lapsePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.lapsePB).setVisibility(View.VISIBLE);
                     param += "lapse&" + lapse +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox22)).isChecked()) {
                     message += orgNameCode;
                     rootView.findViewById(R.id.orgnameSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.orgnameDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.orgnamePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.orgnamePB).setVisibility(View.VISIBLE);
                     param += "orgname&" + orgName.replaceAll("[;&]", "") +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox23)).isChecked()) {
                     message += cycleCode;
                     rootView.findViewById(R.id.cycleSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.cycleDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.cyclePB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.cyclePB).setVisibility(View.VISIBLE);
                     param += "cycle&" + cycle +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox24)).isChecked()) {
                     message += audioCode;
                     rootView.findViewById(R.id.audioSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.audioDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.audioPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.audioPB).setVisibility(View.VISIBLE);
                     param += "audio&" + audio +";";
                 }
                 if (((CheckBox) rootView.findViewById(R.id.checkBox25)).isChecked()) {
                     message += gpsCode;
                     rootView.findViewById(R.id.gpsSent).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.gpsDeliv).setVisibility(View.INVISIBLE);
-                    ((ProgressBar)rootView.findViewById(R.id.gpsPB)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.gpsPB).setVisibility(View.VISIBLE);
                     // The column is "gprsmode", while the row views use the prefix "gps" and the
                     // code is held in gpsCode.
                     param += "gprsmode&" + gprsMode +";";
@@ -797,7 +796,7 @@ public class WildguarderCameraSetup extends Fragment {
         btnSendMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rbCheckedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rbCheckedRadioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int irbCheckedRadioButtonID = radioGroup.indexOfChild(rbCheckedRadioButton);
                 // Radio order in the layout: 0 is 20 M, 1 is 12, 2 is 5, 3 is 1.3 and 4 is 0.3,
                 // matching IS0 to IS4.
@@ -862,7 +861,7 @@ public class WildguarderCameraSetup extends Fragment {
         btnSendMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rbCheckedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rbCheckedRadioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int irbCheckedRadioButtonID = radioGroup.indexOfChild(rbCheckedRadioButton);
                 // Radio order: 0 is 1080, 1 is 720, 2 is 640, matching VR0 to VR2.
                 switch (irbCheckedRadioButtonID) {
@@ -921,7 +920,7 @@ public class WildguarderCameraSetup extends Fragment {
         btnSendMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rbCheckedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rbCheckedRadioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int irbCheckedRadioButtonID = radioGroup.indexOfChild(rbCheckedRadioButton);
                 switch (irbCheckedRadioButtonID) {
                     case 0:
@@ -1042,7 +1041,7 @@ public class WildguarderCameraSetup extends Fragment {
                 database = dbHelper.getWritableDatabase();
                 String[] strings = {phone};
                 ContentValues cv = new ContentValues();
-                RadioButton rbCheckedRadioButton = (RadioButton) delayDialog.findViewById(delayRadioGroup.getCheckedRadioButtonId());
+                RadioButton rbCheckedRadioButton = delayDialog.findViewById(delayRadioGroup.getCheckedRadioButtonId());
                 int irbCheckedRadioButtonID = delayRadioGroup.indexOfChild(rbCheckedRadioButton);
                 switch (irbCheckedRadioButtonID) {
                     case 0:
@@ -1263,7 +1262,7 @@ public class WildguarderCameraSetup extends Fragment {
         btnSendMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rbCheckedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rbCheckedRadioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 int irbCheckedRadioButtonID = radioGroup.indexOfChild(rbCheckedRadioButton);
                 // Radio order: 0 high, 1 normal, 2 low, giving P0, P1 and P2.
                 switch (irbCheckedRadioButtonID) {

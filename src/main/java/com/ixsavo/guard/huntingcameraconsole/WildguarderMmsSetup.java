@@ -25,9 +25,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -404,9 +402,9 @@ public class WildguarderMmsSetup extends Fragment {
                 if (((CheckBox) rootView.findViewById(R.id.checkBoxmms)).isChecked()) {
 
                     smsBody += mmsCommand;
-                    ((ProgressBar) rootView.findViewById(R.id.sendmmsPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.sendmmsDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.sendmmsSent)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.sendmmsPB).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.sendmmsDeliv).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.sendmmsSent).setVisibility(View.INVISIBLE);
                     // param lists "column&value;" for each checked row, for example
                     // "MMSmode&vga;SMScontrol&2:5;". String.split drops the trailing empty piece,
                     // so the loops below see only real entries. Mode and interval columns are
@@ -418,9 +416,9 @@ public class WildguarderMmsSetup extends Fragment {
                 if (((CheckBox) rootView.findViewById(R.id.checkBoxdata)).isChecked()) {
 
                     smsBody += dataCommand;
-                    ((ProgressBar) rootView.findViewById(R.id.senddataPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.senddataDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.senddataSent)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.senddataPB).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.senddataDeliv).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.senddataSent).setVisibility(View.INVISIBLE);
                     param += "gprsmode&" + dataMode + ";";
 
                 }
@@ -428,9 +426,9 @@ public class WildguarderMmsSetup extends Fragment {
                 if (((CheckBox) rootView.findViewById(R.id.checkBoxSms)).isChecked()) {
 
                     smsBody += intervalCommand;
-                    ((ProgressBar) rootView.findViewById(R.id.SMSintervalPB)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.SMSintervalDeliv)).setVisibility(View.INVISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.SMSintervalSent)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.SMSintervalPB).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.SMSintervalDeliv).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.SMSintervalSent).setVisibility(View.INVISIBLE);
                     param += "SMScontrol&" + smsControl + ";";
 
                 }
@@ -528,11 +526,11 @@ public class WildguarderMmsSetup extends Fragment {
                     // permission and offer to grant it. Other builds offer a help screen instead.
                     if (getActivity().getPackageName().contains("remote.guard")) {
 
-                        TextView text = (TextView) smsView.findViewById(R.id.textView126);
+                        TextView text = smsView.findViewById(R.id.textView126);
                         text.setText(R.string.warningnosendsmspermission);
                     }
 
-                    CheckBox dontShowAgain = (CheckBox) smsView.findViewById(R.id.checkBox27);
+                    CheckBox dontShowAgain = smsView.findViewById(R.id.checkBox27);
                     dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -718,7 +716,7 @@ public class WildguarderMmsSetup extends Fragment {
         mmsDialog.getWindow().setAttributes(windowParams);
         mmsDialog.setTitle(R.string.baleversendmmstitle);
 
-        RadioGroup group = (RadioGroup) mmsDialog.findViewById(R.id.radioGroup2);
+        RadioGroup group = mmsDialog.findViewById(R.id.radioGroup2);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             // This will get the radiobutton that has changed in its check state
             @Override
@@ -728,21 +726,21 @@ public class WildguarderMmsSetup extends Fragment {
                 // them from the current phone fields.
                 if (checkedId == R.id.radioButton7) {
 
-                    ((EditText) mmsDialog.findViewById(R.id.editText2)).setVisibility(View.GONE);
-                    ((EditText) mmsDialog.findViewById(R.id.editText3)).setVisibility(View.GONE);
-                    ((EditText) mmsDialog.findViewById(R.id.editText5)).setVisibility(View.GONE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView121)).setVisibility(View.GONE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView122)).setVisibility(View.GONE);
-                    ((TextView) mmsDialog.findViewById(R.id.textView123)).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.editText2).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.editText3).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.editText5).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.textView121).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.textView122).setVisibility(View.GONE);
+                    mmsDialog.findViewById(R.id.textView123).setVisibility(View.GONE);
                     return;
                 }
 
-                ((EditText) mmsDialog.findViewById(R.id.editText2)).setVisibility(View.VISIBLE);
-                ((EditText) mmsDialog.findViewById(R.id.editText3)).setVisibility(View.VISIBLE);
-                ((EditText) mmsDialog.findViewById(R.id.editText5)).setVisibility(View.VISIBLE);
-                ((TextView) mmsDialog.findViewById(R.id.textView121)).setVisibility(View.VISIBLE);
-                ((TextView) mmsDialog.findViewById(R.id.textView122)).setVisibility(View.VISIBLE);
-                ((TextView) mmsDialog.findViewById(R.id.textView123)).setVisibility(View.VISIBLE);
+                mmsDialog.findViewById(R.id.editText2).setVisibility(View.VISIBLE);
+                mmsDialog.findViewById(R.id.editText3).setVisibility(View.VISIBLE);
+                mmsDialog.findViewById(R.id.editText5).setVisibility(View.VISIBLE);
+                mmsDialog.findViewById(R.id.textView121).setVisibility(View.VISIBLE);
+                mmsDialog.findViewById(R.id.textView122).setVisibility(View.VISIBLE);
+                mmsDialog.findViewById(R.id.textView123).setVisibility(View.VISIBLE);
                 ((EditText) mmsDialog.findViewById(R.id.editText2)).setText(phone1);
                 ((EditText) mmsDialog.findViewById(R.id.editText3)).setText(phone2);
                 ((EditText) mmsDialog.findViewById(R.id.editText5)).setText(phone3);
@@ -796,15 +794,15 @@ public class WildguarderMmsSetup extends Fragment {
         }
 
 
-        final Button button = (Button) mmsDialog.findViewById(R.id.btnSendMode);
-        final Button button2 = (Button) mmsDialog.findViewById(R.id.btnModeCancel);
+        final Button button = mmsDialog.findViewById(R.id.btnSendMode);
+        final Button button2 = mmsDialog.findViewById(R.id.btnModeCancel);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 int selectedId2 = group.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                RadioButton radioButton2 = (RadioButton) group.findViewById(selectedId2);
+                RadioButton radioButton2 = group.findViewById(selectedId2);
                 // The position in the radio group decides the mode: 0 is vga, 1 is qvga and 2 is
                 // off. The layout must keep the buttons in that order. With nothing checked the
                 // index is -1, no case runs, and only the checkbox is ticked.
@@ -973,7 +971,7 @@ public class WildguarderMmsSetup extends Fragment {
         dataDialog.getWindow().setAttributes(windowParams);
         dataDialog.setTitle(R.string.wildguardersenddata);
 
-        RadioGroup group = (RadioGroup) dataDialog.findViewById(R.id.radioGroup);
+        RadioGroup group = dataDialog.findViewById(R.id.radioGroup);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             // This will get the radiobutton that has changed in its check state
             @Override
@@ -984,20 +982,20 @@ public class WildguarderMmsSetup extends Fragment {
                 switch (checkedId) {
 
                     case R.id.radioButton3:
-                        ((TextView) dataDialog.findViewById(R.id.textView114)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView115)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView116)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail1)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail2)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail3)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView117)).setVisibility(View.VISIBLE);
-                        ((TextView) dataDialog.findViewById(R.id.textView118)).setVisibility(View.VISIBLE);
-                        ((TextView) dataDialog.findViewById(R.id.textView119)).setVisibility(View.VISIBLE);
-                        ((TextView) dataDialog.findViewById(R.id.textView120)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.editText6)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.editText7)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.editText8)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.editText9)).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView114).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView115).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView116).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail1).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail2).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail3).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView117).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView118).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView119).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView120).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText6).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText7).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText8).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.editText9).setVisibility(View.VISIBLE);
                         ((EditText) dataDialog.findViewById(R.id.editText6)).setText(ftpServer);
                         ((EditText) dataDialog.findViewById(R.id.editText7)).setText(ftpPort);
                         ((EditText) dataDialog.findViewById(R.id.editText8)).setText(ftpLogin);
@@ -1006,40 +1004,40 @@ public class WildguarderMmsSetup extends Fragment {
 
                     case R.id.radioButton2:
 
-                        ((TextView) dataDialog.findViewById(R.id.textView114)).setVisibility(View.VISIBLE);
-                        ((TextView) dataDialog.findViewById(R.id.textView115)).setVisibility(View.VISIBLE);
-                        ((TextView) dataDialog.findViewById(R.id.textView116)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail1)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail2)).setVisibility(View.VISIBLE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail3)).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView114).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView115).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.textView116).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.edtxtEmail1).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.edtxtEmail2).setVisibility(View.VISIBLE);
+                        dataDialog.findViewById(R.id.edtxtEmail3).setVisibility(View.VISIBLE);
                         ((EditText) dataDialog.findViewById(R.id.edtxtEmail1)).setText(email1);
                         ((EditText) dataDialog.findViewById(R.id.edtxtEmail2)).setText(email2);
                         ((EditText) dataDialog.findViewById(R.id.edtxtEmail3)).setText(email3);
-                        ((TextView) dataDialog.findViewById(R.id.textView117)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView118)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView119)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView120)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText6)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText7)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText8)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText9)).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView117).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView118).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView119).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView120).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText6).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText7).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText8).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText9).setVisibility(View.GONE);
                         break;
 
                     case R.id.radioButton4:
-                        ((TextView) dataDialog.findViewById(R.id.textView114)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView115)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView116)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail1)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail2)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.edtxtEmail3)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView117)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView118)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView119)).setVisibility(View.GONE);
-                        ((TextView) dataDialog.findViewById(R.id.textView120)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText6)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText7)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText8)).setVisibility(View.GONE);
-                        ((EditText) dataDialog.findViewById(R.id.editText9)).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView114).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView115).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView116).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail1).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail2).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.edtxtEmail3).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView117).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView118).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView119).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.textView120).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText6).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText7).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText8).setVisibility(View.GONE);
+                        dataDialog.findViewById(R.id.editText9).setVisibility(View.GONE);
                         break;
                 }
             }
@@ -1109,8 +1107,8 @@ public class WildguarderMmsSetup extends Fragment {
         }
 
 
-        final Button button = (Button) dataDialog.findViewById(R.id.btnSendMode);
-        final Button button2 = (Button) dataDialog.findViewById(R.id.btnModeCancel);
+        final Button button = dataDialog.findViewById(R.id.btnSendMode);
+        final Button button2 = dataDialog.findViewById(R.id.btnModeCancel);
 
         switch (dataMode) {
 
@@ -1134,7 +1132,7 @@ public class WildguarderMmsSetup extends Fragment {
 
                 int selectedId2 = group.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                RadioButton radioButton2 = (RadioButton) group.findViewById(selectedId2);
+                RadioButton radioButton2 = group.findViewById(selectedId2);
                 // The position in the radio group decides the data mode: 0 is smtp, 1 is ftp and 2
                 // is off. A different button order in the layout would save the wrong mode.
                 int idx2 = group.indexOfChild(radioButton2);
@@ -1314,9 +1312,9 @@ public class WildguarderMmsSetup extends Fragment {
         if (!smsControl.equals("off")) {
 
             intervalSwitch.setChecked(true);
-            ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.VISIBLE);
-            ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.VISIBLE);
-            ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.VISIBLE);
+            intervalDialog.findViewById(R.id.textView124).setVisibility(View.VISIBLE);
+            intervalDialog.findViewById(R.id.textView112).setVisibility(View.VISIBLE);
+            intervalDialog.findViewById(R.id.textView113).setVisibility(View.VISIBLE);
             hourPicker.setVisibility(View.VISIBLE);
             minutePicker.setVisibility(View.VISIBLE);
             intervalCommand = ",SI0;" + smsControl;
@@ -1324,9 +1322,9 @@ public class WildguarderMmsSetup extends Fragment {
         } else {
 
             intervalSwitch.setChecked(false);
-            ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.GONE);
-            ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.GONE);
-            ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.GONE);
+            intervalDialog.findViewById(R.id.textView124).setVisibility(View.GONE);
+            intervalDialog.findViewById(R.id.textView112).setVisibility(View.GONE);
+            intervalDialog.findViewById(R.id.textView113).setVisibility(View.GONE);
             hourPicker.setVisibility(View.GONE);
             minutePicker.setVisibility(View.GONE);
             intervalCommand = ",SI1;";
@@ -1340,8 +1338,8 @@ public class WildguarderMmsSetup extends Fragment {
         smsOffDialog.getWindow().setAttributes(windowParams);
         smsOffDialog.setTitle(R.string.warningtitle);
 
-        final Button button = (Button) intervalDialog.findViewById(R.id.btnSendMode);
-        final Button button2 = (Button) intervalDialog.findViewById(R.id.btnModeCancel);
+        final Button button = intervalDialog.findViewById(R.id.btnSendMode);
+        final Button button2 = intervalDialog.findViewById(R.id.btnModeCancel);
 
         if (smsControl.equals("off")) {
 
@@ -1373,16 +1371,16 @@ public class WildguarderMmsSetup extends Fragment {
 
                 if (isChecked) {
 
-                    ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.VISIBLE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.VISIBLE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.VISIBLE);
+                    intervalDialog.findViewById(R.id.textView124).setVisibility(View.VISIBLE);
+                    intervalDialog.findViewById(R.id.textView112).setVisibility(View.VISIBLE);
+                    intervalDialog.findViewById(R.id.textView113).setVisibility(View.VISIBLE);
                     hourPicker.setVisibility(View.VISIBLE);
                     minutePicker.setVisibility(View.VISIBLE);
 
                 } else {
-                    ((TextView) intervalDialog.findViewById(R.id.textView124)).setVisibility(View.GONE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView112)).setVisibility(View.GONE);
-                    ((TextView) intervalDialog.findViewById(R.id.textView113)).setVisibility(View.GONE);
+                    intervalDialog.findViewById(R.id.textView124).setVisibility(View.GONE);
+                    intervalDialog.findViewById(R.id.textView112).setVisibility(View.GONE);
+                    intervalDialog.findViewById(R.id.textView113).setVisibility(View.GONE);
                     hourPicker.setVisibility(View.GONE);
                     minutePicker.setVisibility(View.GONE);
                 }
@@ -1406,8 +1404,8 @@ public class WildguarderMmsSetup extends Fragment {
                     // Turning control off asks for confirmation in a second dialog. Only its OK
                     // button sets "off" and ",SI1;". Cancelling keeps the previous interval
                     // command, although the row checkbox has already been ticked below.
-                    Button button = (Button) smsOffDialog.findViewById(R.id.btnSendMode);
-                    final Button button2 = (Button) smsOffDialog.findViewById(R.id.btnModeCancel);
+                    Button button = smsOffDialog.findViewById(R.id.btnSendMode);
+                    final Button button2 = smsOffDialog.findViewById(R.id.btnModeCancel);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

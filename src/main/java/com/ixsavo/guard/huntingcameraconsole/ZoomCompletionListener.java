@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -48,9 +46,9 @@ final class ZoomCompletionListener implements DatabaseReference.CompletionListen
             // This comes after the database write, so a view error cannot lose the saved value.
             // The error is ignored.
             try {
-                ((ImageView) parent.owner.findViewById(R.id.ZoomSent)).setVisibility(View.VISIBLE);
-                ((ImageView) parent.owner.findViewById(R.id.ZoomDeliv)).setVisibility(View.INVISIBLE);
-                ((ProgressBar) parent.owner.findViewById(R.id.ZoomPB)).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.ZoomSent).setVisibility(View.VISIBLE);
+                parent.owner.findViewById(R.id.ZoomDeliv).setVisibility(View.INVISIBLE);
+                parent.owner.findViewById(R.id.ZoomPB).setVisibility(View.INVISIBLE);
             } catch (Exception ignored) {
             }
 

@@ -199,7 +199,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 
 					trD23.show();
 
-					Button okD23 = (Button) trD23.findViewById(R.id.btnOk);
+					Button okD23 = trD23.findViewById(R.id.btnOk);
 
 					okD23.setOnClickListener(new View.OnClickListener() {
 
@@ -501,7 +501,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		trPushDialog.getWindow().setAttributes(layoutParams);
-		TextView title1 = (TextView) trPushDialog.findViewById(android.R.id.title);
+		TextView title1 = trPushDialog.findViewById(android.R.id.title);
 		title1.setSingleLine(false);
 
 		trPushDialog.setTitle(R.string.autointtitle);
@@ -569,7 +569,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 						np.setValue(1);
 					}
 
-					Button ok = (Button) trTimeD.findViewById(R.id.btnSendMode);
+					Button ok = trTimeD.findViewById(R.id.btnSendMode);
 					ok.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
@@ -744,7 +744,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 			}
 		});
 
-		Button sendMode = (Button) trPushDialog.findViewById(R.id.btnSendMode);
+		Button sendMode = trPushDialog.findViewById(R.id.btnSendMode);
 		Button cancelMode = (Button) trPushDialog
 				.findViewById(R.id.btnModeCancel);
 
@@ -883,7 +883,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		}
 		cursor2.close();
 
-		Button sendMode2 = (Button) timerDialog.findViewById(R.id.btnSendMode);
+		Button sendMode2 = timerDialog.findViewById(R.id.btnSendMode);
 		Button cancelMode2 = (Button) timerDialog
 				.findViewById(R.id.btnModeCancel);
 

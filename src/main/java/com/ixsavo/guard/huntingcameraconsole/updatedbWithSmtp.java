@@ -2218,7 +2218,7 @@ public class updatedbWithSmtp extends Activity {
                 View layout = LayoutInflater.from(updatedbWithSmtp.this).inflate(R.layout.checklogin, null);
                 dialog.setContentView(layout);
 
-                ((Button) layout.findViewById(R.id.tryagainbtn)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.tryagainbtn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dismiss listener is removed first so that dismissing does not call
@@ -2231,7 +2231,7 @@ public class updatedbWithSmtp extends Activity {
                     }
                 });
 
-                ((Button) layout.findViewById(R.id.cancelbtn)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.cancelbtn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -2306,9 +2306,9 @@ public class updatedbWithSmtp extends Activity {
                 if (authFailed || blocked) {
                     if (authFailed) {
                         ((TextView) layout.findViewById(R.id.messagetxt)).setText(R.string.emailauth2);
-                        ((Button) layout.findViewById(R.id.webemailbtn)).setVisibility(View.GONE);
+                        layout.findViewById(R.id.webemailbtn).setVisibility(View.GONE);
 
-                        ((Button) layout.findViewById(R.id.chkloginbtn)).setOnClickListener(new View.OnClickListener() {
+                        layout.findViewById(R.id.chkloginbtn).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Request code 32 marks the login result.
@@ -2324,7 +2324,7 @@ public class updatedbWithSmtp extends Activity {
                         ((TextView) layout.findViewById(R.id.messagetxt)).setText(R.string.emailblocked);
                         layout.findViewById(R.id.chkloginbtn).setVisibility(View.GONE);
                         ((Button) layout.findViewById(R.id.webemailbtn)).setText(R.string.openwebmailtounblock);
-                        ((Button) layout.findViewById(R.id.webemailbtn)).setOnClickListener(new View.OnClickListener() {
+                        layout.findViewById(R.id.webemailbtn).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (smtpToMail.contains("@gmail.com")) {
@@ -2349,7 +2349,7 @@ public class updatedbWithSmtp extends Activity {
                         // finishes the activity. The isFinishing check below then keeps the dialog
                         // from showing.
                         Toast.makeText(updatedbWithSmtp.this, R.string.nointernet, Toast.LENGTH_SHORT).show();
-                        ((Button) layout.findViewById(R.id.cancelbtn)).performClick();
+                        layout.findViewById(R.id.cancelbtn).performClick();
                     } else {
                         if (inboxFailed) {
                             ((TextView) layout.findViewById(R.id.messagetxt)).setText(getString(R.string.cantconnect) + "\nError:" + errorMessage);
@@ -2359,8 +2359,8 @@ public class updatedbWithSmtp extends Activity {
                         // An error message that mentions IMAP gets the webmail button. Some
                         // failures, such as a closed folder, come without a message.
                         if (errorMessage != null && errorMessage.contains("IMAP")) {
-                            ((Button) layout.findViewById(R.id.webemailbtn)).setVisibility(View.VISIBLE);
-                            ((Button) layout.findViewById(R.id.webemailbtn)).setOnClickListener(new View.OnClickListener() {
+                            layout.findViewById(R.id.webemailbtn).setVisibility(View.VISIBLE);
+                            layout.findViewById(R.id.webemailbtn).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     startActivity(new Intent(Intent.ACTION_VIEW,
