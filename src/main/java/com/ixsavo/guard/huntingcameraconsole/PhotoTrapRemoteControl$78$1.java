@@ -14,10 +14,10 @@ import com.remoteguard.huntingcameraconsole.R;
  */
 final class PhotoTrapRemoteControl$78$1 implements DatabaseReference.CompletionListener
 {
-    private PhotoTrapRemoteControl$78 this$1;
+    private PhotoTrapRemoteControl$78 owner;
     
-    PhotoTrapRemoteControl$78$1(final PhotoTrapRemoteControl$78 this$1) {
-        this.this$1 = this$1;
+    PhotoTrapRemoteControl$78$1(final PhotoTrapRemoteControl$78 owner) {
+        this.owner = owner;
     }
     
     @Override
@@ -25,11 +25,11 @@ final class PhotoTrapRemoteControl$78$1 implements DatabaseReference.CompletionL
         if (error == null) {
             // On success a local "sms_sent" intent is handed on with param "photoreq" and value
             // "0", the same tags the SMS path passes to sendSms.
-            LocalBroadcastManager.getInstance(this.this$1.remote.getBaseContext()).sendBroadcast(new Intent("sms_sent").putExtra("param", "photoreq").putExtra("value", "0"));
+            LocalBroadcastManager.getInstance(this.owner.remote.getBaseContext()).sendBroadcast(new Intent("sms_sent").putExtra("param", "photoreq").putExtra("value", "0"));
         }
         else {
             // On failure only a toast is shown, and the spinner stays visible.
-            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.owner.remote, this.owner.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -14,35 +14,35 @@ import com.remoteguard.huntingcameraconsole.R;
  */
 final class PhotoTrapRemoteControl$8$1 implements DatabaseReference.CompletionListener
 {
-    private PhotoTrapRemoteControl$8 this$1;
+    private PhotoTrapRemoteControl$8 owner;
     
-    PhotoTrapRemoteControl$8$1(final PhotoTrapRemoteControl$8 this$1) {
-        this.this$1 = this$1;
+    PhotoTrapRemoteControl$8$1(final PhotoTrapRemoteControl$8 owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void onComplete(final DatabaseError error, final DatabaseReference databaseReference) {
         if (error == null) {
-            final SQLiteDatabase writableDatabase = this.this$1.remote.databaseHelper.getWritableDatabase();
-            final String[] whereArgs = { this.this$1.remote.phoneNumber };
+            final SQLiteDatabase writableDatabase = this.owner.remote.databaseHelper.getWritableDatabase();
+            final String[] whereArgs = { this.owner.remote.phoneNumber };
             final ContentValues contentValues = new ContentValues();
             // Stored as "on&" or "off&" followed by the send time in milliseconds, and only after
             // a successful send.
-            contentValues.put("remotesms", this.this$1.remote.remoteSmsEnabled + "&" + String.valueOf(System.currentTimeMillis()));
+            contentValues.put("remotesms", this.owner.remote.remoteSmsEnabled + "&" + String.valueOf(System.currentTimeMillis()));
             writableDatabase.update("phototrap", contentValues, "pphone=?", whereArgs);
             writableDatabase.close();
             // Errors in the icon updates are ignored. The row is already written at that point.
             try {
-                this.this$1.remote.findViewById(R.id.RemotesmsSent).setVisibility(View.VISIBLE);
-                this.this$1.remote.findViewById(R.id.RemotesmsDeliv).setVisibility(View.INVISIBLE);
-                this.this$1.remote.findViewById(R.id.RemotesmsPB).setVisibility(View.INVISIBLE);
+                this.owner.remote.findViewById(R.id.RemotesmsSent).setVisibility(View.VISIBLE);
+                this.owner.remote.findViewById(R.id.RemotesmsDeliv).setVisibility(View.INVISIBLE);
+                this.owner.remote.findViewById(R.id.RemotesmsPB).setVisibility(View.INVISIBLE);
             }
             catch (Exception ex) {}
         }
         else {
             // On failure only a long toast is shown. The remotesms column and the spinner are left
             // unchanged.
-            Toast.makeText(this.this$1.remote, this.this$1.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.owner.remote, this.owner.remote.getString(R.string.commandnotsent), Toast.LENGTH_LONG).show();
         }
     }
 }

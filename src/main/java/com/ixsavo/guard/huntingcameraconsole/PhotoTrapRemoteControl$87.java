@@ -16,41 +16,41 @@ import com.remoteguard.huntingcameraconsole.R;
 final class PhotoTrapRemoteControl$87 implements View.OnClickListener
 {
     final PhotoTrapRemoteControl remote;
-    private Switch val$sw;
-    private NumberPicker val$timerOffHour;
-    private NumberPicker val$timerOffMin;
-    private NumberPicker val$timerOnHour;
-    private NumberPicker val$timerOnMin;
+    private Switch sw;
+    private NumberPicker timerOffHour;
+    private NumberPicker timerOffMin;
+    private NumberPicker timerOnHour;
+    private NumberPicker timerOnMin;
     
-    PhotoTrapRemoteControl$87(final PhotoTrapRemoteControl remote, final Switch sw, final NumberPicker val$timerOnHour, final NumberPicker val$timerOnMin, final NumberPicker val$timerOffHour, final NumberPicker val$timerOffMin) {
+    PhotoTrapRemoteControl$87(final PhotoTrapRemoteControl remote, final Switch sw, final NumberPicker timerOnHour, final NumberPicker timerOnMin, final NumberPicker timerOffHour, final NumberPicker timerOffMin) {
         this.remote = remote;
-        this.val$sw = sw;
-        this.val$timerOnHour = val$timerOnHour;
-        this.val$timerOnMin = val$timerOnMin;
-        this.val$timerOffHour = val$timerOffHour;
-        this.val$timerOffMin = val$timerOffMin;
+        this.sw = sw;
+        this.timerOnHour = timerOnHour;
+        this.timerOnMin = timerOnMin;
+        this.timerOffHour = timerOffHour;
+        this.timerOffMin = timerOffMin;
     }
     
     @Override
     public final void onClick(final View view) {
         String s;
         String cachedText;
-        if (this.val$sw.isChecked()) {
+        if (this.sw.isChecked()) {
             s = "on";
             // Four values, each zero-padded to two digits in the order on-hour, on-minute,
             // off-hour, off-minute. For example, on 7:05 and off 19:30 give "07051930".
-            cachedText = String.format("%02d", this.val$timerOnHour.getValue()) + String.format("%02d", this.val$timerOnMin.getValue()) + String.format("%02d", this.val$timerOffHour.getValue()) + String.format("%02d", this.val$timerOffMin.getValue());
+            cachedText = String.format("%02d", this.timerOnHour.getValue()) + String.format("%02d", this.timerOnMin.getValue()) + String.format("%02d", this.timerOffHour.getValue()) + String.format("%02d", this.timerOffMin.getValue());
             // Picker values are saved only when the timer is enabled. Switching off keeps the
             // earlier times in the row.
             final SQLiteDatabase writableDatabase = remote.databaseHelper.getWritableDatabase();
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("timerOnH", String.valueOf(this.val$timerOnHour.getValue()));
-            contentValues.put("timerOnMin", String.valueOf(this.val$timerOnMin.getValue()));
-            contentValues.put("timerOffH", String.valueOf(this.val$timerOffHour.getValue()));
-            contentValues.put("timerOffMin", String.valueOf(this.val$timerOffMin.getValue()));
+            contentValues.put("timerOnH", String.valueOf(this.timerOnHour.getValue()));
+            contentValues.put("timerOnMin", String.valueOf(this.timerOnMin.getValue()));
+            contentValues.put("timerOffH", String.valueOf(this.timerOffHour.getValue()));
+            contentValues.put("timerOffMin", String.valueOf(this.timerOffMin.getValue()));
             writableDatabase.update("phototrap", contentValues, "pphone=?", new String[] { remote.phoneNumber });
             writableDatabase.close();
-            ((TextView)remote.findViewById(R.id.andtvdutyTimerTime)).setText(remote.getString(R.string.timerinterval, new Object[] { this.val$timerOnHour.getValue(), this.val$timerOnMin.getValue(), this.val$timerOffHour.getValue(), this.val$timerOffMin.getValue() }));
+            ((TextView)remote.findViewById(R.id.andtvdutyTimerTime)).setText(remote.getString(R.string.timerinterval, new Object[] { this.timerOnHour.getValue(), this.timerOnMin.getValue(), this.timerOffHour.getValue(), this.timerOffMin.getValue() }));
         }
         else {
             s = "off";

@@ -17,17 +17,17 @@ import java.util.Locale;
  * closes the choice and opens that provider's sign-up page.
  */
 final class PrefFragment$34 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    final PrefFragment this$0;
+    final PrefFragment fragment;
     private Dialog providerDialog;
 
     PrefFragment$34(PrefFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        providerDialog = new Dialog(this$0.getActivity(), R.style.DialogRoundedCornersWithTitle);
-        View providers = LayoutInflater.from(this$0.getActivity()).inflate(R.layout.createmail, null);
+        providerDialog = new Dialog(fragment.getActivity(), R.style.DialogRoundedCornersWithTitle);
+        View providers = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.createmail, null);
         providerDialog.setTitle(R.string.providerstitle);
         providerDialog.setContentView(providers);
         // Yandex is offered for these languages only, as in the add-camera screen.
@@ -45,6 +45,6 @@ final class PrefFragment$34 implements View.OnClickListener, CompoundButton.OnCh
         String page = button.getId() == R.id.rbgmail ? "https://accounts.google.com/signup"
                 : button.getId() == R.id.rboutlook ? "https://signup.live.com" : "https://passport.yandex.ru/registration";
         providerDialog.dismiss();
-        this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
     }
 }

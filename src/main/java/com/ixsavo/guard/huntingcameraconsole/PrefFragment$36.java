@@ -29,23 +29,23 @@ import java.util.HashMap;
  * photo folder, then leaves the screen.
  */
 final class PrefFragment$36 implements DialogInterface.OnClickListener {
-    final PrefFragment this$0;
+    final PrefFragment fragment;
     private String phone;
     private View rootView;
 
     PrefFragment$36(PrefFragment paramPrefFragment, String paramString, View paramView) {
-        this.this$0 = paramPrefFragment;
+        this.fragment = paramPrefFragment;
         this.phone = paramString;
         this.rootView = paramView;
     }
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        SQLiteDatabase localSQLiteDatabase = this.this$0.dbHelper.getWritableDatabase();
+        SQLiteDatabase localSQLiteDatabase = this.fragment.dbHelper.getWritableDatabase();
         Cursor localCursor = null;
         String type = "";
         String name = "Camera";
-        boolean shortcutCreated = this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).getBoolean("shortcutCreated", false);
+        boolean shortcutCreated = this.fragment.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).getBoolean("shortcutCreated", false);
         // Any other phone names a camera whose own table is "a" plus the phone without its first
         // character, e.g. "+123" gives "a123".
         if (!this.phone.equals("common")) {
@@ -65,10 +65,10 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 if (localCursor != null)
                     localCursor.close();
                 localSQLiteDatabase.close();
-                this.this$0.startActivity(new Intent(this.this$0.getActivity(), DbErrorDialog.class));
+                this.fragment.startActivity(new Intent(this.fragment.getActivity(), DbErrorDialog.class));
                 return;
             }
-            localSQLiteDatabase.delete("favorite", "pphone=?", new String[]{this.this$0.phone});
+            localSQLiteDatabase.delete("favorite", "pphone=?", new String[]{this.fragment.phone});
             // IF EXISTS keeps the drop from failing when the table is already gone.
             localSQLiteDatabase.execSQL("DROP TABLE IF EXISTS a".concat(String.valueOf(this.phone.substring(1))));
             String[] arrayString = new String[1];
@@ -94,21 +94,21 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
             localSQLiteDatabase.delete("common", "pphone=?", arrayString);
             // apply() writes in the background, but the in-memory clear is immediate, so any later
             // read of this preference file in this method sees no keys.
-            this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).edit().clear().apply();
+            this.fragment.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).edit().clear().apply();
         } else {
             // For the shared settings only the common table is emptied; no table is dropped.
             localSQLiteDatabase.execSQL("delete from common");
         }
         localSQLiteDatabase.close();
         // Runs after the deletions, so both counts reflect only the remaining cameras.
-        this.this$0.countMails();
-        if (((AddEditCamera) this.this$0.getActivity()).countGdriveEnabled() == 0)
+        this.fragment.countMails();
+        if (((AddEditCamera) this.fragment.getActivity()).countGdriveEnabled() == 0)
             AddEditCamera.releaseSignInHelper();
         // The observer file holds a serialized HashMap. A missing or unreadable file is ignored
         // and nothing is written back.
         FileInputStream fInput = null;
         try {
-            fInput = this.this$0.getActivity().openFileInput("observer");
+            fInput = this.fragment.getActivity().openFileInput("observer");
             ObjectInputStream oInput = new ObjectInputStream(fInput);
             HashMap localObject = (HashMap) oInput.readObject();
             oInput.close();
@@ -116,7 +116,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
             // An empty map is left untouched. The key removed is the fragment's phone, with
             // "+common" stored as "Common".
             if (localObject.size() != 0) {
-                String str = this.this$0.phone;
+                String str = this.fragment.phone;
                 if (str.equals("+common"))
                     str = "Common";
                 localObject.remove(str);
@@ -124,7 +124,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 try {
                     // The whole map is rewritten without this entry; a write failure is only
                     // printed.
-                    FileOutputStream fOutput = this.this$0.getActivity().openFileOutput("observer", 0);
+                    FileOutputStream fOutput = this.fragment.getActivity().openFileOutput("observer", 0);
                     ObjectOutputStream oos = new ObjectOutputStream(fOutput);
                     oos.writeObject(localObject);
                     oos.flush();
@@ -142,28 +142,28 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
-            this.this$0.unregisterShortcuts(this.phone);
+            this.fragment.unregisterShortcuts(this.phone);
         // shortcutCreated defaults to false, so a camera with no stored flag just closes the
         // screen.
         if (shortcutCreated) {
             // From API 23 the user is asked to remove the shortcut, and the screen closes only on
             // Ok. Older versions send the launcher uninstall broadcast and close at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.this$0.getActivity(), R.style.AlertDialogRoundedCornersWithTitle);
+                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity(), R.style.AlertDialogRoundedCornersWithTitle);
                 localBuilder.setTitle(R.string.warningtitle);
-                localBuilder.setMessage(this.this$0.getString(R.string.removeshortcut));
+                localBuilder.setMessage(this.fragment.getString(R.string.removeshortcut));
                 localBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                        this$0.getActivity().finish();
+                        fragment.getActivity().finish();
                     }
                 });
                 localBuilder.show();
                 // commit() clears these preferences synchronously while the dialog is still
                 // showing.
-                this.this$0.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).edit().clear().commit();
+                this.fragment.getActivity().getSharedPreferences("a" + this.phone.substring(1), Context.MODE_PRIVATE).edit().clear().commit();
             } else {
-                Intent localIntent = new Intent(this.this$0.getActivity(), PhotogalleryView.class);
+                Intent localIntent = new Intent(this.fragment.getActivity(), PhotogalleryView.class);
                 localIntent.setAction("cameraView");
                 localIntent.putExtra("tname", name);
                 localIntent.putExtra("phone", "a" + this.phone.substring(1));
@@ -173,34 +173,34 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 // Types without a case add no icon extra, but the broadcast is still sent.
                 switch (type) {
                     case "phototrap":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.appicon512));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.appicon512));
                         break;
                     case "acorn":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.ltl6210shortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.ltl6210shortcut1));
                         break;
                     case "acorn3g":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.acorn3gshortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.acorn3gshortcut1));
                         break;
                     case "acorn4g":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.acorn4gshortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.acorn4gshortcut1));
                         break;
                     case "sifar":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.ltl7310shortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.ltl7310shortcut1));
                         break;
                     case "sifar3g":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.sifar3gshortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.sifar3gshortcut1));
                         break;
                     case "balever":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.balevershortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.balevershortcut1));
                         break;
                     case "other":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.sg550shortcut1));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.sg550shortcut1));
                         break;
                     case "spromise":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.spromiseshortcut));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.spromiseshortcut));
                         break;
                     case "keepguard":
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.this$0.getActivity(), R.drawable.keepguardshortcut));
+                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", android.content.Intent.ShortcutIconResource.fromContext(this.fragment.getActivity(), R.drawable.keepguardshortcut));
                         break;
                 }
                 localIntent1.putExtra("duplicate", false);
@@ -211,16 +211,16 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                 else
                     localIntent1.putExtra("android.intent.extra.shortcut.NAME", name);
                 localIntent1.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-                this.this$0.getActivity().sendBroadcast(localIntent1);
-                this.this$0.getActivity().finish();
+                this.fragment.getActivity().sendBroadcast(localIntent1);
+                this.fragment.getActivity().finish();
             }
         } else {
-            this.this$0.getActivity().finish();
+            this.fragment.getActivity().finish();
         }
         // When checkBox35 is ticked, the camera's folder under consoleDir is removed too. "common"
         // keeps its full name; other phones lose their first character.
         if (((CheckBox) this.rootView.findViewById(R.id.checkBox35)).isChecked()) {
-            String dirPath = PreferenceManager.getDefaultSharedPreferences(this.this$0.getActivity()).getString("consoleDir", "");
+            String dirPath = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getString("consoleDir", "");
             // A value starting with "content" is parsed as a URI. Failures there are only printed,
             // and the remaining steps still run.
             if (dirPath.startsWith("content")) {
@@ -230,7 +230,7 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
                         str = "common";
                     else
                         str = this.phone.substring(1);
-                    DocumentFile.fromTreeUri(this.this$0.getActivity(), Uri.parse(dirPath)).findFile(str).delete();
+                    DocumentFile.fromTreeUri(this.fragment.getActivity(), Uri.parse(dirPath)).findFile(str).delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -257,10 +257,10 @@ final class PrefFragment$36 implements DialogInterface.OnClickListener {
 
         // Runs even after finish(): PhotogalleryView receives the "delete" action, then the
         // fragment's broadcast is sent.
-        Intent localIntent = new Intent(this.this$0.getActivity(), PhotogalleryView.class);
+        Intent localIntent = new Intent(this.fragment.getActivity(), PhotogalleryView.class);
         localIntent.setAction("delete");
         localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        this.this$0.startActivity(localIntent);
-        this.this$0.sendMyBroadcast();
+        this.fragment.startActivity(localIntent);
+        this.fragment.sendMyBroadcast();
     }
 }

@@ -10,16 +10,16 @@ final class PrefFragment$37 implements android.content.DialogInterface.OnClickLi
      */
     PrefFragment$37(PrefFragment prefFragment, String s) {
         super();
-        this$0 = prefFragment;
+        fragment = prefFragment;
         phone = s;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (phone.equals("common"))
-            this$0.countMails();
+            fragment.countMails();
     }
 
-    private PrefFragment this$0;
+    private PrefFragment fragment;
     private String phone;
 }

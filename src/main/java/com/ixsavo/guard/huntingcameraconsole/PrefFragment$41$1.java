@@ -9,21 +9,21 @@ import android.content.Intent;
  */
 final class PrefFragment$41$1 implements android.content.DialogInterface.OnClickListener {
 
-    PrefFragment$41$1(PrefFragment$41 _pcls41) {
+    PrefFragment$41$1(PrefFragment$41 owner) {
         super();
-        this$1 = _pcls41;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         try {
             Intent intent = (new Intent()).setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-            this$1.this$0.startActivity(intent);
+            owner.fragment.startActivity(intent);
         }
         catch(Exception e) {
             e.printStackTrace();
         }
     }
 
-    private PrefFragment$41 this$1;
+    private PrefFragment$41 owner;
 }

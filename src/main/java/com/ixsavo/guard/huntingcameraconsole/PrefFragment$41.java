@@ -16,7 +16,7 @@ final class PrefFragment$41 implements android.widget.CompoundButton.OnCheckedCh
 
     PrefFragment$41(PrefFragment prefFragment, Dialog dialog) {
         super();
-        this$0 = prefFragment;
+        fragment = prefFragment;
         this.dialog = dialog;
     }
 
@@ -25,13 +25,13 @@ final class PrefFragment$41 implements android.widget.CompoundButton.OnCheckedCh
         // Only when checking, and only in builds whose package name contains "remote.guard", does
         // it ask the system directly, with a package: URI for this app. Otherwise a tip is shown,
         // disableopt when checked and enableopt when unchecked, whose Ok opens the settings list.
-        if (this$0.getActivity().getPackageName().contains("remote.guard") && flag) {
+        if (fragment.getActivity().getPackageName().contains("remote.guard") && flag) {
             Intent intent = new Intent();
             intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
-            intent.setData(Uri.parse((new StringBuilder("package:")).append(this$0.getActivity().getPackageName()).toString()));
-            this$0.startActivity(intent);
+            intent.setData(Uri.parse((new StringBuilder("package:")).append(fragment.getActivity().getPackageName()).toString()));
+            fragment.startActivity(intent);
         } else {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this$0.getActivity(), R.style.AlertDialogRoundedCornersWithTitle);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.getActivity(), R.style.AlertDialogRoundedCornersWithTitle);
             builder.setTitle(R.string.tip);
             int i;
             if (flag)
@@ -49,10 +49,10 @@ final class PrefFragment$41 implements android.widget.CompoundButton.OnCheckedCh
             builder.show();
         }
         dialog.dismiss();
-        this$0.releaseSignInHelper();
+        fragment.releaseSignInHelper();
     }
 
-    final PrefFragment this$0;
+    final PrefFragment fragment;
     private Dialog dialog;
 
 }
