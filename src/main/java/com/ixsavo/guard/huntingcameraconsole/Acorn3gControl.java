@@ -1741,7 +1741,7 @@ public class Acorn3gControl extends Activity {
                     }
                 });
                 ad.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Post the sent state and store the timestamp first, then open the
                             // SMS app.

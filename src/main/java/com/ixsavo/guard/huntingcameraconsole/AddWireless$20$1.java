@@ -8,8 +8,8 @@ import android.view.View;
 final class AddWireless$20$1 implements View.OnClickListener {
     private AddWireless$20 outer;
 
-    AddWireless$20$1(AddWireless$20 arg) {
-        outer = arg;
+    AddWireless$20$1(AddWireless$20 outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class AddWireless$20$2$3 implements CompoundButton.OnCheckedChangeListener
     private AddWireless$20$2 outer;
     private Dialog dialog;
 
-    AddWireless$20$2$3(AddWireless$20$2 arg, Dialog dialog) {
-        this.outer = arg;
+    AddWireless$20$2$3(AddWireless$20$2 outer, Dialog dialog) {
+        this.outer = outer;
         this.dialog = dialog;
     }
 

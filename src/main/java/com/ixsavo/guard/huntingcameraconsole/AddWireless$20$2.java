@@ -17,9 +17,9 @@ final class AddWireless$20$2 implements View.OnClickListener {
 	
 	final AddWireless$20 outer;
 	
-	AddWireless$20$2(AddWireless$20 arg) {
+	AddWireless$20$2(AddWireless$20 outer) {
 		super();
-		outer = arg;
+		this.outer = outer;
 	}
 	public final void onClick(View v) {
 		Dialog createMailDialog = new Dialog(outer.wireless.getActivity(), R.style.DialogRoundedCornersWithTitle);

@@ -6,15 +6,15 @@ final class AddWireless$20$5$1$1 implements DialogInterface.OnClickListener {
 	
 	private AddWireless$20$5$1 outerListener;
 	
-	AddWireless$20$5$1$1(AddWireless$20$5$1 arg) {
+	AddWireless$20$5$1$1(AddWireless$20$5$1 outerListener) {
 	    super();
-	    outerListener = arg;
+	    this.outerListener = outerListener;
 	}
 	/**
 	 * Positive button of the unlock warning; opens the subscription dialog on the owning
 	 * AddWireless.
 	 */
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		outerListener.outer.outer.wireless.showSubscriptionDialog();
 	}
 	

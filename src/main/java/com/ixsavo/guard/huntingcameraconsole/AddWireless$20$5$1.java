@@ -13,11 +13,11 @@ final class AddWireless$20$5$1 implements View.OnClickListener {
 	
 	final AddWireless$20$5 outer;
 	
-	AddWireless$20$5$1(AddWireless$20$5 arg0) {
+	AddWireless$20$5$1(AddWireless$20$5 outer) {
 		super();
-		outer = arg0;
+		this.outer = outer;
 	}
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		AlertDialog.Builder unlockAlertBuilder = new AlertDialog.Builder(outer.outer.wireless.getActivity());
 		unlockAlertBuilder.setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
 		// Only a package name containing "remoteguard" gets an unlock button leading to

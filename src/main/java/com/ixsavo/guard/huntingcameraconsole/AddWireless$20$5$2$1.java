@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 		
 		private AddWireless$20$5$2 outerListener;
 		
-		AddWireless$20$5$2$1(AddWireless$20$5$2 arg) {
+		AddWireless$20$5$2$1(AddWireless$20$5$2 outerListener) {
 		    super();
-		    outerListener = arg;
+		    this.outerListener = outerListener;
 		}
 		/**
 		 * Unlock button for the rl4 row; opens the subscription dialog, the same as the rl5 path.
 		 */
-		public final void onClick(DialogInterface arg0, int arg1) {
+		public final void onClick(DialogInterface dialog, int which) {
 			outerListener.outer.outer.wireless.showSubscriptionDialog();			
 		}
 		

@@ -14,11 +14,11 @@ final class AddWireless$20$5$2 implements View.OnClickListener {
 	
 	final AddWireless$20$5 outer;
 	
-	AddWireless$20$5$2(AddWireless$20$5 arg0) {
+	AddWireless$20$5$2(AddWireless$20$5 outer) {
 		super();
-		outer = arg0;
+		this.outer = outer;
 	}
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		AlertDialog.Builder unlockAlertBuilder = new AlertDialog.Builder(outer.outer.wireless.getActivity());
 		unlockAlertBuilder.setTitle(R.string.warningtitle).setMessage(R.string.unlockmessage);
 		if (outer.outer.wireless.getActivity().getPackageName().contains("remoteguard"))

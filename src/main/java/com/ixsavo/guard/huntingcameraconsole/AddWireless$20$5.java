@@ -15,17 +15,17 @@ final class AddWireless$20$5 implements CompoundButton.OnCheckedChangeListener {
 	final AddWireless$20 outer;
 	private View dialogView;
 	
-	AddWireless$20$5(AddWireless$20 arg, View arg2) {
+	AddWireless$20$5(AddWireless$20 outer, View dialogView) {
 	
 		super();
-		outer = arg;
-		dialogView = arg2;
+		this.outer = outer;
+		this.dialogView = dialogView;
 		
 	}
 
-	public final void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		
-		if (arg1) {		
+		if (isChecked) {		
 				
 			// Reads the address currently typed, not the saved one, and stores it before the
 			// server is derived from it.

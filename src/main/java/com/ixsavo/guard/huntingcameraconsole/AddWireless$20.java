@@ -28,14 +28,14 @@ final class AddWireless$20 implements View.OnClickListener {
 
 	final AddWireless wireless;
 	
-	AddWireless$20(final AddWireless arg) {
+	AddWireless$20(final AddWireless wireless) {
 		
 		super();
-		wireless = arg;		
+		this.wireless = wireless;		
 		
 	}	
 
-	public final void onClick(View arg) {
+	public final void onClick(View v) {
 		
 		// Kept in pendingDialog so the OK and Cancel handlers below can dismiss it.
 		wireless.pendingDialog = new Dialog(wireless.getActivity(), R.style.DialogRoundedCornersWithTitle);
@@ -143,7 +143,7 @@ final class AddWireless$20 implements View.OnClickListener {
 		
 		dialogView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 
-			public final void onClick(View arg) { 
+			public final void onClick(View view) { 
 				if (((EditText)(dialogView.findViewById(R.id.etSmtpTo))).getText().toString().equals(wireless.smtpToMail)) {
 					((EditText)(dialogView.findViewById(R.id.etSmtpToPwd))).getText().toString().equals(wireless.smtpToPassword);
 				}
@@ -221,7 +221,7 @@ final class AddWireless$20 implements View.OnClickListener {
 	
 		dialogView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
 
-			public final void onClick(View arg) {
+			public final void onClick(View view) {
 				// Cancel clears only the address; the password and server keep their values.
 				wireless.smtpSwitch.setChecked(false);
 				wireless.smtpToMail = "";

@@ -10,14 +10,14 @@ final class AddWireless$21 implements View.OnClickListener {
 
 	private AddWireless wireless;
 	
-	AddWireless$21(final AddWireless arg) {
+	AddWireless$21(final AddWireless wireless) {
 		
 		super();
 		
-		wireless = arg;
+		this.wireless = wireless;
 	}
 	
-	public final void onClick(View arg) {
+	public final void onClick(View view) {
 		
 		// Same branching as the OK handler in AddWireless$20.
 		if (!wireless.cameraType.equals("common")) {		

@@ -12,7 +12,7 @@ final class AddWireless$24 implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		// On cancel the switch is turned off and the address cleared. The password is kept.
 		wireless.smtpSwitch.setChecked(false);
 		wireless.smtpToMail = "";		

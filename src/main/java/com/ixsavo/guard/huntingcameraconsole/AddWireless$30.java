@@ -15,10 +15,10 @@ final class AddWireless$30 implements DialogInterface.OnClickListener {
 	private AddWireless wireless;
 	private View view;
 	
-	AddWireless$30(final AddWireless arg, final View arg2) {
+	AddWireless$30(final AddWireless wireless, final View view) {
 		super();
-		wireless = arg;
-		view = arg2;
+		this.wireless = wireless;
+		this.view = view;
 	}
 	public final void onClick(DialogInterface dialogInterface, int whichButton) {
 		wireless.smtpFromMail = ((EditText)(view.findViewById(R.id.edSmtpFrom))).getText().toString();

@@ -6,17 +6,17 @@ final class AddWireless$31 implements DialogInterface.OnClickListener {
 	
 	private AddWireless wireless;
 	
-	AddWireless$31(final AddWireless arg) {
+	AddWireless$31(final AddWireless wireless) {
 		
 		super();
-		wireless = arg;
+		this.wireless = wireless;
 		
 	}
 	
 	/**
 	 * This button turns the switch off without clearing any mail fields.
 	 */
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		wireless.smtpSwitch.setChecked(false);	
 		

@@ -6,17 +6,17 @@ final class AddWireless$32 implements DialogInterface.OnCancelListener {
 	
 	private AddWireless wireless;
 	
-	AddWireless$32(final AddWireless arg) {
+	AddWireless$32(final AddWireless wireless) {
 		
 		super();
-		wireless = arg;
+		this.wireless = wireless;
 		
 	}
 	
 	/**
 	 * Cancelling the dialog turns the mail switch off as well.
 	 */
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		
 		wireless.smtpSwitch.setChecked(false);	
 	

@@ -9,16 +9,16 @@ final class AddWireless$38 implements View.OnClickListener {
 	private String items[];
 	private NumberPicker picker;
 	
-	AddWireless$38(final AddWireless arg, final String[] n, final NumberPicker numPicker) {
+	AddWireless$38(final AddWireless wireless, final String[] n, final NumberPicker numPicker) {
 		
 		super();		
-		wireless = arg;
+		this.wireless = wireless;
 		items = n;
 		picker = numPicker;
 		
 	}	
 	
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		
 		// The picker value is used as an index into items, so the picker's range must stay within
 		// the bounds of items.

@@ -6,14 +6,14 @@ final class AddWireless$39 implements View.OnClickListener {
 	
 	private AddWireless wireless;
 	
-	AddWireless$39(final AddWireless arg) {
+	AddWireless$39(final AddWireless wireless) {
 		
 		super();
-		wireless = arg;
+		this.wireless = wireless;
 		
 	}
 	
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		
 		// Closing the picker without a choice also turns the keep-files switch off.
 		wireless.memoryDialog.dismiss();

@@ -6,17 +6,17 @@ final class AddWireless$40 implements DialogInterface.OnCancelListener {
 
 	private AddWireless wireless;
 	
-	AddWireless$40(final AddWireless arg) {
+	AddWireless$40(final AddWireless wireless) {
 		
 		super();
-		wireless = arg;
+		this.wireless = wireless;
 		
 	}
 	
 	/**
 	 * Cancelling resets the keep-files switch, so it does not stay on with no choice made.
 	 */
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		
 		wireless.keepFilesSwitch.setChecked(false);	
 		

@@ -217,10 +217,10 @@ public class AddWireless extends Fragment {
             btn3.setEnabled(false);
         }
         edtxt.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -308,8 +308,8 @@ public class AddWireless extends Fragment {
             if (preferences.getString("common", "disabled").equals("enabled")) {
                 // The host activity is cast to ChooseCamera here and throughout this fragment, so
                 // it must be hosted there.
-                Intent i15 = new Intent(getActivity(), EditCommon.class);
-                startActivity(i15);
+                Intent editCommonIntent = new Intent(getActivity(), EditCommon.class);
+                startActivity(editCommonIntent);
                 ((ChooseCamera)getActivity()).finish();
                 return;
             }

@@ -1209,10 +1209,10 @@ public class BaleverMmsSetup extends Fragment {
 
         hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // At hour 0 the minute minimum becomes 10, so the shortest interval that can be
                 // picked is 0:10. Any other hour allows minute 0.
-                if (i1 == 0) {
+                if (newVal == 0) {
                     minutePicker.setMinValue(10);
                 } else {
                     minutePicker.setMinValue(0);

@@ -115,7 +115,7 @@ public final class CameraBrandAdapter extends BaseAdapter
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) 
+	public final View getView(int position, View convertView, ViewGroup parent) 
 	{
 		LinearLayout lilayout3 =new LinearLayout(context);
 		lilayout3.setOrientation(LinearLayout.VERTICAL);
@@ -158,16 +158,16 @@ public final class CameraBrandAdapter extends BaseAdapter
 		
 		imageView.setAdjustViewBounds(true);
 		if(shortcutMode)
-		  imageView.setImageResource(shortcutIconIds[arg0]);
+		  imageView.setImageResource(shortcutIconIds[position]);
 		else
-		  imageView.setImageResource(brandIcons[arg0]);
+		  imageView.setImageResource(brandIcons[position]);
 
 		TextView txt2 = new TextView(context);
-		txt2.setText(labels[arg0]);
+		txt2.setText(labels[position]);
 		txt2.setTextColor(0xffeaeaea);
 		txt2.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		if(shortcutMode && arg0==0)
+		if(shortcutMode && position==0)
 		{
 		   lilayout3.setPadding(12, 20, 8, 16);		   
 		   lilayout3.addView(imageView, lllp3);
@@ -181,7 +181,7 @@ public final class CameraBrandAdapter extends BaseAdapter
 			 lilayout3.addView(imageView, lllp3);
 			 // In shortcut mode, position 14 is the "other" entry, whose label may wrap. Brand
 			 // mode has only 12 entries, so every label there stays single-line.
-			 if(arg0!=14)
+			 if(position!=14)
 			  txt2.setSingleLine(true);
 		}
 		 
@@ -191,7 +191,7 @@ public final class CameraBrandAdapter extends BaseAdapter
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 

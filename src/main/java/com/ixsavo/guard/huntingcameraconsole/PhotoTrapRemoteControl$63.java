@@ -16,7 +16,7 @@ final class PhotoTrapRemoteControl$63 implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg) {
+    public final void onClick(View view) {
         // No radio group is read here, so control.mode must be set before this click. Each case
         // shows its own progress bar and hides the Sent and Delivered icons.
         switch (control.mode) {

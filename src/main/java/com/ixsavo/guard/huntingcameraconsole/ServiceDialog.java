@@ -58,7 +58,7 @@ public class ServiceDialog extends Activity {
         builder.setMessage(message);
         builder.setPositiveButton(R.string.close,
                 new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialog, int arg1) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         count = 0;
                         ServiceDialog.this.dialog.dismiss();
                         ServiceDialog.this.finish();
@@ -66,7 +66,7 @@ public class ServiceDialog extends Activity {
                 });
         builder.setNegativeButton(R.string.read, new DialogInterface.OnClickListener() {
 
-            public final void onClick(DialogInterface arg0, int arg1) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 count = 0;
                 // MMS opens the gallery for this name and phone. Any other type opens the
                 // gallery's showSms action and then the SMS list for this phone and camera type.

@@ -298,12 +298,12 @@ public class Sifar4Gcontrol extends Activity {
             // sending screen to the database.
             smsReceiver = new BroadcastReceiver() {
                 @Override
-                public final void onReceive(Context context, Intent arg1) {
+                public final void onReceive(Context context, Intent intent) {
 
-                    if (arg1 == null || arg1.getAction() == null)
+                    if (intent == null || intent.getAction() == null)
                         return;
 
-                    switch (arg1.getAction()) {
+                    switch (intent.getAction()) {
                         case "sms_sent":
                             self.findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
                             self.findViewById(R.id.smsstatusSent).setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class Sifar4Gcontrol extends Activity {
                             // param is the status column of the screen that sent the command. It
                             // selects which group of columns is written, so each screen persists
                             // only the values its command carried.
-                            if (arg1.getStringExtra("param").equals("smsstatus")) {
+                            if (intent.getStringExtra("param").equals("smsstatus")) {
                                 final ContentValues values = new ContentValues();
                                 values.put("mode", self.mode);
                                 values.put("sendphoto", self.sendPhoto);
@@ -356,7 +356,7 @@ public class Sifar4Gcontrol extends Activity {
                                 // than the codes.
                                 writableDatabase.update("sifar4g", values, "pphone=?", new String[]{self.phone});
                                 writableDatabase.close();
-                            } else if (arg1.getStringExtra("param").equals("smsstatusSend")) {
+                            } else if (intent.getStringExtra("param").equals("smsstatusSend")) {
                                 final SQLiteDatabase writableDatabase = self.databaseHelper.getWritableDatabase();
                                 final ContentValues values = new ContentValues();
                                 values.put("sendsize", self.sendSize);
@@ -375,7 +375,7 @@ public class Sifar4Gcontrol extends Activity {
                                 // the MMS, SMTP and FTP switches and the report time.
                                 writableDatabase.update("sifar4g", values, "pphone=?", new String[]{self.phone});
                                 writableDatabase.close();
-                            } else if (arg1.getStringExtra("param").equals("smsstatusPhones")) {
+                            } else if (intent.getStringExtra("param").equals("smsstatusPhones")) {
                                 final SQLiteDatabase writableDatabase = self.databaseHelper.getWritableDatabase();
                                 final ContentValues values = new ContentValues();
                                 values.put("phone1", self.phone1);
@@ -386,7 +386,7 @@ public class Sifar4Gcontrol extends Activity {
                                 // confirmation and are stored only now that the send was reported.
                                 writableDatabase.update("sifar4g", values, "pphone=?", new String[]{self.phone});
                                 writableDatabase.close();
-                            } else if (arg1.getStringExtra("param").equals("smsstatusEmails")) {
+                            } else if (intent.getStringExtra("param").equals("smsstatusEmails")) {
                                 final ContentValues values = new ContentValues();
                                 values.put("email1", self.email1);
                                 values.put("email2", self.email2);
@@ -618,10 +618,10 @@ public class Sifar4Gcontrol extends Activity {
 
                 ((CheckBox) view.findViewById(R.id.checkBox27)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public final void onCheckedChanged(final CompoundButton arg0, final boolean arg1) {
+                    public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
                         // The choice is saved as soon as the box changes, even if the dialog is
                         // then cancelled.
-                        if (arg1)
+                        if (isChecked)
                             PreferenceManager.getDefaultSharedPreferences(self).edit().putBoolean("smsdontshowagain", true).apply();
                         else
                             PreferenceManager.getDefaultSharedPreferences(self).edit().putBoolean("smsdontshowagain", false).apply();
@@ -630,7 +630,7 @@ public class Sifar4Gcontrol extends Activity {
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface arg0, final int arg1) {
+                    public final void onClick(final DialogInterface dialog, final int which) {
                         try {
                             // The OK path matches the no-warning path above: mark the command as
                             // sent, store the time with unknown delivery, then open the SMS app.
@@ -655,14 +655,14 @@ public class Sifar4Gcontrol extends Activity {
                 if (getPackageName().contains("remote.guard"))
                     builder.setNegativeButton(R.string.grantpermission, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(final DialogInterface arg0, final int arg1) {
+                        public final void onClick(final DialogInterface dialog, final int which) {
                             self.startActivity(new Intent(self, PermissionDialog.class).putExtra("permission", "sms"));
                         }
                     });
                 else
                     builder.setNegativeButton(R.string.help, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(final DialogInterface arg0, final int arg1) {
+                        public final void onClick(final DialogInterface dialog, final int which) {
                             self.startActivity(new Intent(self, HelpDialog.class));
 
                             // Opening help abandons this send, so the status shows not sent.
@@ -672,7 +672,7 @@ public class Sifar4Gcontrol extends Activity {
 
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public final void onCancel(final DialogInterface arg0) {
+                    public final void onCancel(final DialogInterface dialog) {
                         // Dismissing the warning with back or an outside tap also counts as not
                         // sent.
                         LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_notsent"));
@@ -1630,8 +1630,8 @@ public class Sifar4Gcontrol extends Activity {
         delaySwitch = (Switch) delayDialog.findViewById(R.id.switch2);
         delaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(final CompoundButton arg0, final boolean arg1) {
-                if (arg1) {
+            public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+                if (isChecked) {
                     delayPicker.setEnabled(true);
                     delayMinutePicker.setEnabled(true);
                     delaySecondPicker.setEnabled(true);
@@ -1996,8 +1996,8 @@ public class Sifar4Gcontrol extends Activity {
 
         lapseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(final CompoundButton arg0, final boolean arg1) {
-                if (arg1) {
+            public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+                if (isChecked) {
                     lapseHourPicker.setEnabled(true);
                     lapseMinutePicker.setEnabled(true);
                     lapseSecondPicker.setEnabled(true);
@@ -2343,10 +2343,10 @@ public class Sifar4Gcontrol extends Activity {
         });
         findViewById(R.id.btnsend).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public final boolean onTouch(final View arg0, final MotionEvent arg1) {
+            public final boolean onTouch(final View view, final MotionEvent event) {
                 // The button is highlighted while pressed and restored on release. Returning false
                 // lets the click listener still receive the tap.
-                switch (arg1.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         findViewById(R.id.btnsend).setBackgroundColor(0xFFFF8B00);
                         break;
@@ -2368,8 +2368,8 @@ public class Sifar4Gcontrol extends Activity {
         });
         findViewById(R.id.btncancel).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public final boolean onTouch(final View arg0, final MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public final boolean onTouch(final View view, final MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         findViewById(R.id.btncancel).setBackgroundColor(0xFFFF8B00);
                         break;
@@ -2446,8 +2446,8 @@ public class Sifar4Gcontrol extends Activity {
         // any click can toggle the switch.
         switchHM_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(final CompoundButton arg0, final boolean arg1) {
-                if (arg1) {
+            public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+                if (isChecked) {
                     reportHourPicker.setEnabled(true);
                     reportMinutePicker.setEnabled(true);
                 } else {
@@ -2578,8 +2578,8 @@ public class Sifar4Gcontrol extends Activity {
         mmsLimitSwitch = (Switch) mmsLimitDialog.findViewById(R.id.switch4);
         mmsLimitSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(final CompoundButton arg0, final boolean arg1) {
-                if (arg1) {
+            public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+                if (isChecked) {
                     mmsLimitPicker.setEnabled(true);
                 } else {
                     mmsLimitPicker.setEnabled(false);
@@ -3130,7 +3130,7 @@ public class Sifar4Gcontrol extends Activity {
         }
     }
 
-    final void updateStatus(String arg) {
+    final void updateStatus(String status) {
         try {
             // Only the current layout holds one of these four frames. findViewById returns null
             // for the other three, and the resulting NullPointerException is caught, so one call
@@ -3164,12 +3164,12 @@ public class Sifar4Gcontrol extends Activity {
         findViewById(R.id.smsstatusPB).setVisibility(View.INVISIBLE);
 
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
-        // arg is used as a column name. It must be one of smsstatus, smsstatusSend,
+        // status is used as a column name. It must be one of smsstatus, smsstatusSend,
         // smsstatusPhones or smsstatusEmails, matching the frame ids switched on below.
-        Cursor cursor = database.query("sifar4g", new String[] {arg}, "pphone=?", new String[] {phone}, null, null, null);
+        Cursor cursor = database.query("sifar4g", new String[] {status}, "pphone=?", new String[] {phone}, null, null, null);
         if (cursor.moveToFirst()) {
             // stored as "&<sent time>&<delivery time or unknown>"
-            statusParts = cursor.getString(cursor.getColumnIndex(arg)).split("&");
+            statusParts = cursor.getString(cursor.getColumnIndex(status)).split("&");
 
             if (statusParts.length > 1) {
                 // A third part other than "unknown" is a delivery time and shows the delivered
@@ -3177,7 +3177,7 @@ public class Sifar4Gcontrol extends Activity {
                 // status frame for this column is made visible.
                 if (statusParts.length > 2 && !statusParts[2].equals("unknown")) {
                     findViewById(R.id.smsstatusDeliv).setVisibility(View.VISIBLE);
-                    switch (arg) {
+                    switch (status) {
                         case "smsstatus":
                             findViewById(R.id.smsstatus).setVisibility(View.VISIBLE);
                             break;
@@ -3193,7 +3193,7 @@ public class Sifar4Gcontrol extends Activity {
                     }
                 } else if (statusParts.length > 1) {
                     findViewById(R.id.smsstatusSent).setVisibility(View.VISIBLE);
-                    switch (arg) {
+                    switch (status) {
                         case "smsstatus":
                             findViewById(R.id.smsstatus).setVisibility(View.VISIBLE);
                             break;

@@ -1840,7 +1840,7 @@ public class SpromiseControl extends Activity {
                         .setTitle(getString(R.string.comstatus))
                         .setMessage(newStr)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         })
                         .show();

@@ -242,8 +242,8 @@ public class WildguarderCameraSetup extends Fragment {
             // the activity finished before any listener or receiver is set up.
             cursor1.close();
             database.close();
-            Intent i35=new Intent(getActivity(),DbErrorDialog.class);
-            startActivity(i35);
+            Intent dbErrorDialogIntent=new Intent(getActivity(),DbErrorDialog.class);
+            startActivity(dbErrorDialogIntent);
             getActivity().finish();
             return rootView;
         }

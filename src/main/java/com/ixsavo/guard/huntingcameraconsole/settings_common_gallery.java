@@ -204,7 +204,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 					okD23.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							showInternetWarning();
 							trD23.dismiss();
 						}
@@ -751,7 +751,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		sendMode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// The timer flag lives in the default preferences. Poll and always-on are kept in
 				// fields until showInternetWarning writes them to the table.
@@ -796,7 +796,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		cancelMode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Cancelling drops the timer and turns push back off.
 				trDefaultPrefs.edit().putBoolean("timer", false).commit();
 				pushPref.setChecked(false);
@@ -910,7 +910,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		sendMode2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// Values are stored without zero padding. Hour 7 and minute 5 become "7" and "5",
 				// shown as "7h:5m".
@@ -945,7 +945,7 @@ public class settings_common_gallery extends PreferenceActivity implements
 		cancelMode2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				trDefaultPrefs.edit().putBoolean("timer", false).commit();
 				TextView tvbox = (TextView) trPushDialog
 						.findViewById(R.id.textView106);
@@ -1251,11 +1251,11 @@ public class settings_common_gallery extends PreferenceActivity implements
 							startService(trStartIntent);
 
 							// Restart the IMAP listener service
-							Intent i2 = new Intent(
+							Intent intent = new Intent(
 									settings_common_gallery.this,
 									IMAPListener.class);
-							i2.putExtra("action", "restart");
-							startService(i2);
+							intent.putExtra("action", "restart");
+							startService(intent);
 
 						}
 					}
