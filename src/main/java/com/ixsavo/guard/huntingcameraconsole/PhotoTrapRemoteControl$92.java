@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -42,15 +40,9 @@ final class PhotoTrapRemoteControl$92 implements View.OnClickListener
         }
         // Pending state: the sent and delivered marks are hidden, and the progress bar stays
         // visible until a result comes back.
-        final ImageView imageView = this.host.findViewById(R.id.LapseSent);
-        final int visibility = View.INVISIBLE;
-        imageView.setVisibility(visibility);
-        final ImageView imageView2 = this.host.findViewById(R.id.LapseDeliv);
-        final int visibility2 = View.INVISIBLE;
-        imageView2.setVisibility(visibility2);
-        final ProgressBar progressBar = this.host.findViewById(R.id.LapsePB);
-        final int visibility3 = View.VISIBLE;
-        progressBar.setVisibility(visibility3);
+        this.host.findViewById(R.id.LapseSent).setVisibility(View.INVISIBLE);
+        this.host.findViewById(R.id.LapseDeliv).setVisibility(View.INVISIBLE);
+        this.host.findViewById(R.id.LapsePB).setVisibility(View.VISIBLE);
         if (!this.host.cloudMode) {
             if (this.host.cloudReady == false) {
                 this.host.registerSmsReceiver();

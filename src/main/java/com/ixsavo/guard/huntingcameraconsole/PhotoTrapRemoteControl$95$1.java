@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -40,15 +38,9 @@ final class PhotoTrapRemoteControl$95$1 implements DatabaseReference.CompletionL
             // The row is already written at this point, so an exception from the view updates is
             // swallowed and leaves the database change in place.
             try {
-                final ImageView imageView = this.clickListener.host.findViewById(R.id.SendsmsSent);
-                final int visibility = View.VISIBLE;
-                imageView.setVisibility(visibility);
-                final ImageView imageView2 = this.clickListener.host.findViewById(R.id.SendsmsDeliv);
-                final int visibility2 = View.INVISIBLE;
-                imageView2.setVisibility(visibility2);
-                final ProgressBar progressBar = this.clickListener.host.findViewById(R.id.SendsmsPB);
-                final int visibility3 = View.INVISIBLE;
-                progressBar.setVisibility(visibility3);
+                this.clickListener.host.findViewById(R.id.SendsmsSent).setVisibility(View.VISIBLE);
+                this.clickListener.host.findViewById(R.id.SendsmsDeliv).setVisibility(View.INVISIBLE);
+                this.clickListener.host.findViewById(R.id.SendsmsPB).setVisibility(View.INVISIBLE);
             }
             catch (Exception ex) {}
         }

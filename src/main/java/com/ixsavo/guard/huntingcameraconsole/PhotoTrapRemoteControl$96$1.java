@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
@@ -48,26 +46,14 @@ final class PhotoTrapRemoteControl$96$1 implements DatabaseReference.CompletionL
             // swallowed and leaves the database change in place.
             try {
                 if (this.clickListener.sensorUsb) {
-                    final ImageView imageView = this.clickListener.host.findViewById(R.id.SensorusbSent);
-                    final int visibility = View.VISIBLE;
-                    imageView.setVisibility(visibility);
-                    final ImageView imageView2 = this.clickListener.host.findViewById(R.id.SensorusbDeliv);
-                    final int visibility2 = View.INVISIBLE;
-                    imageView2.setVisibility(visibility2);
-                    final ProgressBar progressBar = this.clickListener.host.findViewById(R.id.SensorusbPB);
-                    final int visibility3 = View.INVISIBLE;
-                    progressBar.setVisibility(visibility3);
+                    this.clickListener.host.findViewById(R.id.SensorusbSent).setVisibility(View.VISIBLE);
+                    this.clickListener.host.findViewById(R.id.SensorusbDeliv).setVisibility(View.INVISIBLE);
+                    this.clickListener.host.findViewById(R.id.SensorusbPB).setVisibility(View.INVISIBLE);
                 }
                 else {
-                    final ImageView imageView3 = this.clickListener.host.findViewById(R.id.SensorSent);
-                    final int visibility4 = View.VISIBLE;
-                    imageView3.setVisibility(visibility4);
-                    final ImageView imageView4 = this.clickListener.host.findViewById(R.id.SensorDeliv);
-                    final int visibility5 = View.INVISIBLE;
-                    imageView4.setVisibility(visibility5);
-                    final ProgressBar progressBar2 = this.clickListener.host.findViewById(R.id.SensorPB);
-                    final int visibility6 = View.INVISIBLE;
-                    progressBar2.setVisibility(visibility6);
+                    this.clickListener.host.findViewById(R.id.SensorSent).setVisibility(View.VISIBLE);
+                    this.clickListener.host.findViewById(R.id.SensorDeliv).setVisibility(View.INVISIBLE);
+                    this.clickListener.host.findViewById(R.id.SensorPB).setVisibility(View.INVISIBLE);
                 }
             }
             catch (Exception ex) {}

@@ -1,8 +1,6 @@
 package com.ixsavo.guard.huntingcameraconsole;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -68,26 +66,14 @@ final class PhotoTrapRemoteControl$96 implements View.OnClickListener
             }
         }
         if (this.sensorUsb) {
-            final ImageView imageView = this.host.findViewById(R.id.SensorusbSent);
-            final int visibility = View.INVISIBLE;
-            imageView.setVisibility(visibility);
-            final ImageView imageView2 = this.host.findViewById(R.id.SensorusbDeliv);
-            final int visibility2 = View.INVISIBLE;
-            imageView2.setVisibility(visibility2);
-            final ProgressBar progressBar = this.host.findViewById(R.id.SensorusbPB);
-            final int visibility3 = View.VISIBLE;
-            progressBar.setVisibility(visibility3);
+            this.host.findViewById(R.id.SensorusbSent).setVisibility(View.INVISIBLE);
+            this.host.findViewById(R.id.SensorusbDeliv).setVisibility(View.INVISIBLE);
+            this.host.findViewById(R.id.SensorusbPB).setVisibility(View.VISIBLE);
         }
         else {
-            final ImageView imageView3 = this.host.findViewById(R.id.SensorSent);
-            final int visibility4 = View.INVISIBLE;
-            imageView3.setVisibility(visibility4);
-            final ImageView imageView4 = this.host.findViewById(R.id.SensorDeliv);
-            final int visibility5 = View.INVISIBLE;
-            imageView4.setVisibility(visibility5);
-            final ProgressBar progressBar2 = this.host.findViewById(R.id.SensorPB);
-            final int visibility6 = View.VISIBLE;
-            progressBar2.setVisibility(visibility6);
+            this.host.findViewById(R.id.SensorSent).setVisibility(View.INVISIBLE);
+            this.host.findViewById(R.id.SensorDeliv).setVisibility(View.INVISIBLE);
+            this.host.findViewById(R.id.SensorPB).setVisibility(View.VISIBLE);
         }
         if (!this.host.cloudMode) {
             if (this.host.cloudReady == false) {

@@ -3,8 +3,6 @@ package com.ixsavo.guard.huntingcameraconsole;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.remoteguard.huntingcameraconsole.R;
 
@@ -37,16 +35,10 @@ final class PhotoTrapRemoteControl$99 implements View.OnClickListener
             this.host.sendMmsText.setText(R.string.off);
             this.host.cachedText = "$*Mmsphone*off";
         }
-        final ImageView imageView = this.host.findViewById(R.id.SendmmsSent);
-        final int visibility = View.INVISIBLE;
-        imageView.setVisibility(visibility);
-        final ImageView imageView2 = this.host.findViewById(R.id.SendmmsDeliv);
-        final int visibility2 = View.INVISIBLE;
-        imageView2.setVisibility(visibility2);
-        final ProgressBar progressBar = this.host.findViewById(R.id.SendmmsPB);
-        final int visibility3 = View.VISIBLE;
+        this.host.findViewById(R.id.SendmmsSent).setVisibility(View.INVISIBLE);
+        this.host.findViewById(R.id.SendmmsDeliv).setVisibility(View.INVISIBLE);
         // Pending state lasts until the cloud callback or the SMS path updates these views.
-        progressBar.setVisibility(visibility3);
+        this.host.findViewById(R.id.SendmmsPB).setVisibility(View.VISIBLE);
         if (!this.host.cloudMode) {
             if (this.host.cloudReady == false) {
                 this.host.registerSmsReceiver();

@@ -1163,8 +1163,7 @@ public class PrefFragmentCommon extends PreferenceFragment
             public void onCheckedChanged(CompoundButton compoundButton, boolean on) {
 
                 if (on) {
-                    String action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS;
-                    Intent intent = new Intent(action);
+                    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                     // When no activity handles the request action, startActivity throws
                     // ActivityNotFoundException and the general battery-optimisation settings list
                     // is opened instead.
