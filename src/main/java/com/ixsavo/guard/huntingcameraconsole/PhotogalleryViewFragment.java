@@ -2808,14 +2808,13 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                         sb14bc.setProgress(127);
 
                         /*Seekbars contrast and brightness ids: seekBarContrast, seekBarBrightness*/
-                        final SeekBar finalSb14bc = sb14bc;
                         sb14bc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBarContrast, int progress, boolean fromUser) {
                                 // Contrast comes from this bar and brightness from the brightness
                                 // bar. At progress 127 contrast is 1 + 127 / 255 ≈ 1.50; at 255 it
                                 // is 1 + 383 / 255 ≈ 2.50.
-                                bigImage.setColorFilter(makeContrastFilter(1 + ((2 * (int) progress) - 127) / 255f, sb15bc.getProgress() - 127));
+                                bigImage.setColorFilter(makeContrastFilter(1 + ((2 * progress) - 127) / 255f, sb15bc.getProgress() - 127));
                             }
 
                             @Override
@@ -2829,14 +2828,13 @@ public class PhotogalleryViewFragment extends Fragment implements SwipeRefreshLa
                             }
                         });
 
-                        final SeekBar finalSb15bc = sb15bc;
                         sb15bc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBarContrast, int progress, boolean fromUser) {
                                 // Both arguments come from this bar. At 127 contrast is 1 and
                                 // brightness 0; at 255 they are ≈ 2.00 and 128; at 0 they are ≈
                                 // 0.004 and -127.
-                                bigImage.setColorFilter(makeContrastFilter(1 + (2f * ((int) progress - 127)) / 255f, finalSb15bc.getProgress() - 127));
+                                bigImage.setColorFilter(makeContrastFilter(1 + (2f * (progress - 127)) / 255f, sb15bc.getProgress() - 127));
                             }
 
                             @Override
