@@ -1743,8 +1743,9 @@ public class Acorn3gControl extends Activity {
                 ad.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            // Post the sent state and store the timestamp first, then open the
-                            // SMS app.
+                            // As on the no-dialog path: open the SMS app, then post the sent state
+                            // and store the timestamp.
+                            startActivity(sendIntent);
                             LocalBroadcastManager.getInstance(Acorn3gControl.this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
                             if (param != null) {
                                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -1754,7 +1755,6 @@ public class Acorn3gControl extends Activity {
                                 writableDatabase.update("acorn3g", values, "pphone=?", args);
                                 writableDatabase.close();
                             }
-                            startActivity(sendIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(Acorn3gControl.this, "Error", Toast.LENGTH_LONG).show();

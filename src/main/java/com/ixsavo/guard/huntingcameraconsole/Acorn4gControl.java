@@ -2295,6 +2295,7 @@ public class Acorn4gControl extends Activity {
 				builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface d, int id) {
 						try {
+							startActivity(smsIntent);
 							// With a null param there is no column to update, so only the SMS app
 							// is opened and the broadcast sent.
 							if (param!=null) {
@@ -2306,7 +2307,6 @@ public class Acorn4gControl extends Activity {
 								db.update("acorn4g", values, selection, selectionArgs);
 								db.close();
 							}
-							startActivity(smsIntent);
                             LocalBroadcastManager.getInstance(Acorn4gControl.this).sendBroadcast(new Intent("sms_sent").putExtra("param", param).putExtra("value", value));
 						} catch (Exception e) {
 							e.printStackTrace();

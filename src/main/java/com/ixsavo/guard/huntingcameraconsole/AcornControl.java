@@ -2433,6 +2433,7 @@ public class AcornControl extends Activity {
 
 
                         try {
+                            AcornControl.this.startActivity(smsintent);
                             Intent smsIntent = new Intent("sms_sent");
                             smsIntent.putExtra("param", param);
                             LocalBroadcastManager.getInstance(AcornControl.this).sendBroadcast(smsIntent);
@@ -2445,7 +2446,6 @@ public class AcornControl extends Activity {
                                 writableDb.update("acorn", values,"pphone=?", phone);
                                 writableDb.close();
                             }
-                            AcornControl.this.startActivity(smsintent);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1824,6 +1824,7 @@ public class BolyguardControl extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
+                            BolyguardControl.this.startActivity(sendIntent);
                             // This path records the same sent state with "unknown" delivery as the
                             // skipped-dialog path above.
                             LocalBroadcastManager.getInstance(BolyguardControl.this).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
@@ -1845,7 +1846,6 @@ public class BolyguardControl extends Activity {
                                 db.update("bolyguard", values, "pphone=?", args);
                                 db.close();
                             }
-                            BolyguardControl.this.startActivity(sendIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(BolyguardControl.this, "Error", Toast.LENGTH_LONG).show();

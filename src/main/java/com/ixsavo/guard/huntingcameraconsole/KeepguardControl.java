@@ -1389,6 +1389,7 @@ public class KeepguardControl extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
+                                    startActivity(sendIntent);
                                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
 
                                     SQLiteDatabase db;
@@ -1397,7 +1398,6 @@ public class KeepguardControl extends Activity {
                                     values.put(param, value + "&" + String.valueOf(System.currentTimeMillis()));
                                     db.update("keepguard", values, "pphone=?", new String[]{number});
                                     db.close();
-                                    startActivity(sendIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toasty.error(self, "Error", Toast.LENGTH_LONG).show();
@@ -1524,6 +1524,7 @@ public class KeepguardControl extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
+                                    startActivity(sendIntent);
                                     LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
 
                                     SQLiteDatabase db;
@@ -1535,7 +1536,6 @@ public class KeepguardControl extends Activity {
                                     values.put(param + "smsstatus", "&" + System.currentTimeMillis());
                                     db.update("keepguard", values, "pphone=?", new String[]{number});
                                     db.close();
-                                    startActivity(sendIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toasty.error(self, "Error", Toast.LENGTH_LONG).show();

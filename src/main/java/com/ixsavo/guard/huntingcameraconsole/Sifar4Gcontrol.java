@@ -632,8 +632,9 @@ public class Sifar4Gcontrol extends Activity {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         try {
-                            // The OK path matches the no-warning path above: mark the command as
-                            // sent, store the time with unknown delivery, then open the SMS app.
+                            // The OK path matches the no-warning path above: open the SMS app, then
+                            // mark the command as sent and store the time with unknown delivery.
+                            startActivity(sendIntent);
                             LocalBroadcastManager.getInstance(self).sendBroadcast(new Intent("sms_sent").putExtra("param", param));
 
                             final ContentValues values = new ContentValues();
@@ -643,7 +644,6 @@ public class Sifar4Gcontrol extends Activity {
                             writableDatabase.update("sifar4g", values, "pphone=?", new String[]{number});
                             writableDatabase.close();
 
-                            startActivity(sendIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Toasty.error(self, "Error", Toast.LENGTH_LONG).show();

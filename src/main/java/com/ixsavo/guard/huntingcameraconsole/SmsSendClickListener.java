@@ -29,6 +29,7 @@ final class SmsSendClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
+            control.startActivity(smsIntent);
             LocalBroadcastManager.getInstance(control).sendBroadcast(new Intent("sms_sent"));
 
             ContentValues contentValues = new ContentValues();
@@ -38,7 +39,6 @@ final class SmsSendClickListener implements DialogInterface.OnClickListener {
             database.update("sifar35g", contentValues, "pphone=?", new String[]{phone});
             database.close();
 
-            control.startActivity(smsIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Toasty.error(control, "Error", Toast.LENGTH_LONG).show();

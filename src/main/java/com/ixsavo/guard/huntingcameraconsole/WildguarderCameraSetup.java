@@ -1754,6 +1754,7 @@ public class WildguarderCameraSetup extends Fragment {
                 {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
+                            startActivity(smsIntent);
 
                             // This intent carries no param extra; the receiver marks the
                             // ticked rows.
@@ -1777,12 +1778,11 @@ public class WildguarderCameraSetup extends Fragment {
                                     cv.put(params[i].split("&")[0], params[i].split("&")[1] + "&" + String.valueOf(System.currentTimeMillis()));
                                 }
                             }
-                            // Statuses are written before the SMS app opens. A send the user
+                            // Statuses are written once the SMS app has opened. A send the user
                             // abandons in that app still reads as sent.
                             db.update("wildguarder", cv, "pphone=?", new String[]{number});
                             cv.clear();
                             db.close();
-                            startActivity(smsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
@@ -1819,6 +1819,7 @@ public class WildguarderCameraSetup extends Fragment {
                 builder.show();
             } else {
                 try {
+                    startActivity(smsIntent);
                     // Same steps as the dialog's Ok button, run directly once the warning has been
                     // turned off.
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sms_sent"));
@@ -1837,7 +1838,6 @@ public class WildguarderCameraSetup extends Fragment {
                     db.update("wildguarder", cv, "pphone=?", new String[]{number});
                     cv.clear();
                     db.close();
-                    startActivity(smsIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(getActivity(), "Error", Toast.LENGTH_LONG).show();
