@@ -917,20 +917,11 @@ public class Live extends AppCompatActivity implements OnResultListener {
                             gallery.mkdirs();
 
                             File output=new File(gallery,formattedDate+"_record.mp4");
-                            FileOutputStream fos = null;
-                            try {
-                                fos = new FileOutputStream(output);
+                            try (FileOutputStream fos = new FileOutputStream(output)) {
                                 fos.write(((ByteArrayOutputStream) objects[0]).toByteArray());
                                 fos.flush();
-                                fos.close();
                             }catch (Exception e){
                                 Log.e("save error",e.toString());
-                                try {
-                                    if (fos != null) {
-                                        fos.close();
-                                    }
-                                }catch (Exception ignored){
-                                }
                                 return null;
                             }
                             PhotogalleryView.DatabaseHelper mDatabaseOpenHelper =

@@ -10,10 +10,8 @@ import com.remoteguard.huntingcameraconsole.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * Confirm handler of the storage dialog. It saves the chosen location in prefs and may start
@@ -62,8 +60,6 @@ final class PhotogalleryCoverFragment$42 implements View.OnClickListener {
     // Copies the file into the current document folder and deletes the original; returns the new URI or null.
     String copyToDocumentTree(File f) {
         DocumentFile documentFile2 = null;
-        BufferedInputStream stream = null;
-        BufferedOutputStream out = null;
         try {
             // A same-named file already in the folder is left alone. Null is returned, so the
             // source stays and its stored path is unchanged.
@@ -71,38 +67,26 @@ final class PhotogalleryCoverFragment$42 implements View.OnClickListener {
                 return null;
             }
             documentFile2 = documentFile.createFile("*/*", f.getName());
-            stream = new BufferedInputStream(new FileInputStream(f));
-            out = new BufferedOutputStream(owner.getActivity().getContentResolver().openOutputStream(documentFile2.getUri()));
-            while (true) {
-                int c = stream.read();
-                if (c == -1) {
-                    break;
-                }
+            try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(f));
+                 BufferedOutputStream out = new BufferedOutputStream(owner.getActivity().getContentResolver().openOutputStream(documentFile2.getUri()))) {
+                while (true) {
+                    int c = stream.read();
+                    if (c == -1) {
+                        break;
+                    }
 
-                out.write(c);
+                    out.write(c);
+                }
             }
-            stream.close();
-            out.close();
             // The original is deleted only after both streams close without error. Any exception
             // returns null and keeps it.
             f.delete();
             return documentFile2.getUri().toString();
         } catch (Exception e) {
-            closeQuietly(stream);
-            closeQuietly(out);
             if (documentFile2 != null) {
                 documentFile2.delete();
             }
             return null;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

@@ -1294,19 +1294,13 @@ public class updatedbWithSmtp extends Activity {
 
                                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
                                 int read;
-                                try {
+                                try (bufferedInputStream; bufferedOutputStream) {
                                     // Copies one byte at a time. The buffered wrappers keep this from
                                     // becoming one call per byte on the underlying streams.
                                     while ((read = bufferedInputStream.read()) != -1) {
                                         bufferedOutputStream.write(read);
                                     }
                                     bufferedOutputStream.flush();
-                                } finally {
-                                    try {
-                                        bufferedOutputStream.close();
-                                    } finally {
-                                        bufferedInputStream.close();
-                                    }
                                 }
 
                                 // The backup filter compares the full From string, display name
@@ -1396,17 +1390,11 @@ public class updatedbWithSmtp extends Activity {
 
                                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
                                 int read;
-                                try {
+                                try (bufferedInputStream; bufferedOutputStream) {
                                     while ((read = bufferedInputStream.read()) != -1) {
                                         bufferedOutputStream.write(read);
                                     }
                                     bufferedOutputStream.flush();
-                                } finally {
-                                    try {
-                                        bufferedOutputStream.close();
-                                    } finally {
-                                        bufferedInputStream.close();
-                                    }
                                 }
 
                                 if (gdriveState.equals("enabled") && (!camType.equals("common") || gdriveFrom.isEmpty() || messageSender.equals(gdriveFrom))) {
