@@ -44,11 +44,10 @@ final class MotionItemAdapter extends BaseAdapter {
         View cell = convertView != null ? convertView : new View(owner);
         cell.setLayoutParams(new AbsListView.LayoutParams(width, height));
         cell.setBackgroundColor(Color.parseColor("#FFC107"));
-        String shown = ";" + position % owner.columnCount + "," + position / owner.columnCount;
+        String entry = ";" + position % owner.columnCount + "," + position / owner.columnCount;
         String current = owner.scale.equals("8") ? owner.mask8 : owner.mask16;
-        cell.setAlpha((current + ";").contains(shown + ";") ? 1.0f : 0.2f);
+        cell.setAlpha((current + ";").contains(entry + ";") ? 1.0f : 0.2f);
         cell.setOnClickListener(v -> {
-            String entry = ";" + position % owner.columnCount + "," + position / owner.columnCount;
             String mask = owner.scale.equals("8") ? owner.mask8 : owner.mask16;
             boolean masked = (mask + ";").contains(entry + ";");
             mask = masked ? (mask + ";").replace(entry + ";", ";").replaceAll(";$", "") : mask + entry;

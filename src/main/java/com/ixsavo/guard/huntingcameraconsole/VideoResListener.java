@@ -69,16 +69,14 @@ final class VideoResListener implements View.OnClickListener {
         deliv.setVisibility(View.INVISIBLE);
         pb.setVisibility(View.VISIBLE);
 
+        // The column and mode follow nightModeIndex, so they name the same camera as the command.
+        final String column = remoteControl.nightModeIndex == 0 ? "videores" : "videores1";
+        final String mode = remoteControl.nightModeIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode;
         if (!remoteControl.cloudMode) {
             if (!remoteControl.cloudReady)
                 remoteControl.registerSmsReceiver();
-            // The key and value passed to sendSms follow nightModeIndex, so they name the same camera
-            // as the command.
-            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, remoteControl.nightModeIndex == 0 ? "videores" : "videores1",
-                    remoteControl.nightModeIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode);
+            remoteControl.sendSms(remoteControl.phoneNumber, remoteControl.cachedText, column, mode);
         } else {
-            final String column = remoteControl.nightModeIndex == 0 ? "videores" : "videores1";
-            final String mode = remoteControl.nightModeIndex == 0 ? remoteControl.videoResMode : remoteControl.videoRes1Mode;
             FirebaseHelper.usersReference.child(remoteControl.command).child("messages").setValue(remoteControl.cachedText, (error, ref) -> {
                 if (error == null) {
                     SQLiteDatabase db = remoteControl.databaseHelper.getWritableDatabase();
