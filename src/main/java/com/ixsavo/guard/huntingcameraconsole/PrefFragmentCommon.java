@@ -999,7 +999,6 @@ public class PrefFragmentCommon extends PreferenceFragment
                         } else {
                             break;
                         }
-                        db.delete("common", "path=?", new String[] {oldFileUri.toString()});
                         // The listing is refreshed after every deletion so the loop condition sees
                         // the current count. The limit is parsed on every pass; with "0" the loop
                         // runs until the folder is empty.
@@ -1032,7 +1031,6 @@ public class PrefFragmentCommon extends PreferenceFragment
                         } else {
                             break;
                         }
-                        db.delete("common", "path=?", new String[]{oldFilePath});
                         commonFolder = new File(extFolder, mail);
                         filesList = commonFolder.listFiles();
                     }
