@@ -143,7 +143,8 @@ public class AddNonWireless extends Fragment {
         SQLiteDatabase db1 = PhotogalleryView.databaseHelper.getWritableDatabase();
         String phone = name;
         // The name becomes an identifier by turning spaces and hyphens into underscores and
-        // dropping ( ) / . + and apostrophes. For example, "Ltl Acorn (2)" gives "Ltl_Acorn_2",
+        // dropping ( ) / . + apostrophes and any other ASCII character but letters, digits and _,
+        // which an SQL name can't hold unquoted. For example, "Ltl Acorn (2)" gives "Ltl_Acorn_2",
         // stored as pphone "+Ltl_Acorn_2" with file table "aLtl_Acorn_2". cameraExists repeats
         // these steps, so they must stay in step.
         phone = phone.replaceAll(" ", "_");
@@ -153,6 +154,7 @@ public class AddNonWireless extends Fragment {
         phone = phone.replaceAll("[.]", "");
         phone = phone.replaceAll("[+]", "");
         phone = phone.replaceAll("'", "");
+        phone = phone.replaceAll("[^\\w\\u0080-\\uffff]", "");
         ContentValues cv2 = new ContentValues();
         cv2.put("pphone", "+" + phone);
         cv2.put("name", name);
@@ -527,9 +529,8 @@ public class AddNonWireless extends Fragment {
         phone = phone.replaceAll("[.]", "");
         phone = phone.replaceAll("[+]", "");
         phone = phone.replaceAll("'", "");
-        // The name is spliced into the SQL string literal, which only works because the
-        // apostrophes were removed above.
-        Cursor tab = db4.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + phone + "'", null);
+        phone = phone.replaceAll("[^\\w\\u0080-\\uffff]", "");
+        Cursor tab = db4.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{phone});
         if (tab != null) {
             if (tab.getCount() > 0) {
                 tab.close();

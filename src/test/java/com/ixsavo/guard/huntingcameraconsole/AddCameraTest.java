@@ -145,6 +145,22 @@ public class AddCameraTest {
     }
 
     @Test
+    public void aNameWithSqlPunctuationStillGetsItsTableAndCountsAsTheSameNameAgain() {
+        ChooseCamera activity = start("fragment", 1);
+        pick(activity, "AddNonWireless", 0);
+        type("Gate, \"3\";");
+        click(R.id.btn3);
+        dialog().findViewById(R.id.btn3).performClick();
+        assertEquals(1, count("acorn", "pphone='+Gate_3'"));
+        assertEquals(1, count("aGate_3", "camtype='acorn'"));
+
+        pick(activity, "AddNonWireless", 0);
+        type("Gate [3]");
+        click(R.id.btn3);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.samename)));
+    }
+
+    @Test
     public void wirelessCameraGoesThroughEachStepToAddCameraAsync() throws InterruptedException {
         ChooseCamera activity = start("main", 0);
         pick(activity, "AddWireless", 1);
