@@ -308,6 +308,7 @@ public class AddEditCamera extends AppCompatActivity {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this,R.style.AlertDialogRoundedCornersWithTitle);
         builder.setTitle(R.string.hint);
+        builder.setMessage(R.string.smtprefreshhelp);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -22,6 +22,7 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PaidStore;
@@ -144,6 +145,15 @@ public class EditTest {
         assertFalse(tableExists("a111"));
         assertEquals("acorn", read("a222", "camtype", null));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theMailRefreshHelpSaysWhatItDoes() {
+        camera("acorn", "+111");
+        AddEditCamera screen = edit("+111");
+        ViewGroup widget = settings(screen, "PrefFragment").findPreference("smtprefresh").getView(null, null).findViewById(android.R.id.widget_frame);
+        ((ViewGroup) widget.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(app.getString(R.string.smtprefreshhelp), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
