@@ -166,11 +166,12 @@ public class Live extends AppCompatActivity implements OnResultListener {
                     Cursor cursor=dbb.query("phototrap",null,myquery,new String[]{phone},
                             null,null,null);
                     if (cursor.moveToFirst()){
-                        String turnSet=cursor.getString(cursor.getColumnIndex("turn"));
-                        String turnServer=cursor.getString(cursor.getColumnIndex("turnserver"));
-                        String turnUsername=cursor.getString(cursor.getColumnIndex("turnusername"));
-                        String turnUserpwd=cursor.getString(cursor.getColumnIndex("turnuserpwd"));
-                        if (turnSet.equals("on")){
+                        ////the TURN server of the settings dialog
+                        SharedPreferences turnPrefs=getSharedPreferences(camName,MODE_PRIVATE);
+                        String turnServer=turnPrefs.getString("turnserver","");
+                        String turnUsername=turnPrefs.getString("turnusername","");
+                        String turnUserpwd=turnPrefs.getString("turnuserpwd","");
+                        if (turnPrefs.getBoolean("turn",false)){
                             webView.loadUrl("file:///android_asset/webrtc/index.html?C" +
                                     "audio=" +audioOn+",video="+videoOn+
                             ","+turnServer+","+turnUsername+","+turnUserpwd);

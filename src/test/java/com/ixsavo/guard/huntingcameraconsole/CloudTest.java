@@ -301,6 +301,25 @@ public class CloudTest {
     }
 
     @Test
+    public void liveConnectsThroughTheTurnServerSetInItsSettings() {
+        Intent intent = new Intent(app, Live.class).putExtra("pphone", PHONE).putExtra("camname", "Trap_1")
+                .putExtra("consoleDir", app.getFilesDir().getPath());
+        Live live = Robolectric.buildActivity(Live.class, intent).setup().get();
+        shadowOf(live).getOptionsMenu().performIdentifierAction(R.id.settings, 0);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((CompoundButton) settings.findViewById(R.id.switch4)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.editText6)).setText("turn:localhost:3478");
+        ((EditText) settings.findViewById(R.id.editText7)).setText("user");
+        ((EditText) settings.findViewById(R.id.editText8)).setText("secret");
+        ((AlertDialog) settings).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        live = Robolectric.buildActivity(Live.class, intent).setup().get();
+        live.onResult("isConnectedToDatabase", true);
+        assertEquals("file:///android_asset/webrtc/index.html?Caudio=false,video=true,turn:localhost:3478,user,secret",
+                shadowOf((WebView) live.findViewById(R.id.webViewLive)).getLastLoadedUrl());
+    }
+
+    @Test
     public void liveTakesOnlyTheCamerasAnswerAsAnAnswer() {
         Live live = Robolectric.buildActivity(Live.class, new Intent(app, Live.class).putExtra("pphone", PHONE)
                 .putExtra("camname", "Trap_1").putExtra("consoleDir", app.getFilesDir().getPath())).setup().get();
