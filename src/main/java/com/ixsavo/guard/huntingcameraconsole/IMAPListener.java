@@ -114,15 +114,15 @@ public class IMAPListener extends Service {
                     .setSmallIcon(R.drawable.hunting_camera2)
                     .setContentTitle(getString(R.string.connectionToEmail)).build());
         }
-        if (intent != null && intent.getBooleanExtra("wakelock", false) && !wakeLock.isHeld()) {
-            wakeLock.acquire();
-        }
         if (action.equals("poll") && isRunning) {
             synchronized (pollLock) {
                 pollLock.notifyAll();
             }
         } else if (action.equals("restart") || action.equals("coldrestart") || action.equals("networkUp")) {
             stopListening();
+        }
+        if (intent != null && intent.getBooleanExtra("wakelock", false) && !wakeLock.isHeld()) {
+            wakeLock.acquire();
         }
         if (!isRunning) {
             isRunning = true;

@@ -46,6 +46,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import jakarta.activation.CommandMap;
@@ -383,6 +384,15 @@ public class EmailTest {
         Intent login = shadowOf(refresh.get()).getNextStartedActivity();
         assertEquals(EmailLogin.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("alert", false));
+    }
+
+    @Test
+    public void aRestartAskedWithTheWakeLockListensAgainHoldingIt() throws Exception {
+        mailbox(MAILBOX, PASSWORD);
+        addCamera();
+        listener = Robolectric.buildService(IMAPListener.class, new Intent().putExtra("action", "restart").putExtra("wakelock", true)).create().startCommand(0, 1);
+        waitFor(() -> IMAPListener.sharedInbox != null);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
